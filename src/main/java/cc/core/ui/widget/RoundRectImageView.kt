@@ -1,0 +1,3 @@
+package cc.core.ui.widget
+
+class RoundRectImageView

@@ -1,0 +1,11 @@
+package com.wellarel.code.network.response
+
+/**
+ * 考勤提醒
+ */
+data class Appoint(
+        val date: String?,
+        val device: String?,
+        val name:String?,
+        override val stime: String? = ""
+):TempNotice()

@@ -1,0 +1,1 @@
+package com.wellarel.code.network.response

@@ -1,0 +1,9 @@
+package com.welverio.smartcampus.apps.dynamic
+
+/**
+ * Position callback that does nothing for any position.
+ */
+internal object ClassDynamicListFragmentOnCreateLambda : (Int) -> Unit {
+    override fun invoke(pos: Int) {
+    }
+}

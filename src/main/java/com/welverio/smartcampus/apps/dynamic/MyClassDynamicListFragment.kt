@@ -1,0 +1,36 @@
+package com.welverio.smartcampus.apps.dynamic
+
+import android.os.Bundle
+import android.view.View
+import com.wellarel.code.model.model.ResultModel
+import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.data.DynamicRequest
+import com.welverio.smartcampus.common.net.api.GlobalApiHolder
+import io.reactivex.Observable
+
+class MyClassDynamicListFragment : ClassDynamicListFragment() {
+
+    /**
+     * pageIndex and pageSize are ignored, so every page sends the same request.
+     */
+    override fun getDataObservable(pageIndex: Int, pageSize: Int): Observable<ResultModel<List<DynamicRequest.Dynamic>>> {
+        return GlobalApiHolder.newApi.getMineClassMomentsList()
+    }
+
+
+    /**
+     * Runs after super so this bottom padding comes last; left, top and right keep their current
+     * values.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?){
+      super.onViewCreated(view,savedInstanceState)
+        // 列表底部间距
+        lv.setPadding(lv.paddingLeft,lv.paddingTop,lv.paddingRight,resources.getDimensionPixelOffset(R.dimen.normal))
+    }
+
+    // 我的动态必定是自己动态
+    override fun isMine(uid:Int): Boolean {
+        return true
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.welverio.smartcampus.apps.dynamic
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.wellarel.code.base.getBaseActivity
+import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.MediaPreviewActivity
+import com.welverio.smartcampus.common.data.DynamicRequest
+import com.welverio.smartcampus.common.net.api.request.AddUserPhotoRequest
+import com.welverio.smartcampus.common.view.exoplayer.ExoPlayerExt
+
+internal class PreviewClickListener(
+    val itemView: View, val adapter: DynamicListAdapter,
+    val item: DynamicRequest.Dynamic,
+    val position: Int
+) : View.OnClickListener {
+    /**
+     * Sends item.imgs with the inline player's position (0 without a player) as a seekPosition
+     * query parameter. PlayerSeekHandler then applies the position the preview returns.
+     */
+    override fun onClick(v: View) {
+        MediaPreviewActivity.goHere(getBaseActivity(adapter.fragment)!! as FragmentActivity,
+            mutableListOf(
+                "${item.imgs}?seekPosition=${itemView.findViewById<ExoPlayerExt>(R.id.pv).player?.currentPosition
+                    ?: 0}"
+            ), 0, AddUserPhotoRequest(item.dcontent, item.did.toString(), 2, null,
+                coverurl = item.coverurl), PlayerSeekHandler(this))
+    }
+
+}

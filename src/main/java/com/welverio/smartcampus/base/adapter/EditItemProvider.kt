@@ -1,0 +1,38 @@
+package com.welverio.smartcampus.base.adapter
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.welverio.smartcampus.common.base.adapter.EditData
+import com.welverio.smartcampus.common.extensions.empty
+import com.welverio.smartcampus.extensions.R
+import unnamed.addTextChangeListener
+import unnamed.setHint
+import unnamed.setMaxLength
+import unnamed.setSingleLine
+
+class EditItemProvider : BaseItemProvider<EditData, BaseViewHolder>() {
+
+    override fun layout(): Int {
+        return R.layout.item_edit;
+    }
+
+    override fun viewType(): Int {
+        return 21;
+    }
+
+    /**
+     * Binds hint, single-line mode and an optional length cap on the item_edit layout; typed text
+     * goes into data.content, with null stored as an empty string.
+     */
+    override fun convert(helper: BaseViewHolder, data: EditData, position: Int) {
+        helper.setHint(R.id.editText, data.hint).setSingleLine(R.id.editText, data.singleLine)
+            .addTextChangeListener(R.id.editText) {
+                data.content = it?.toString() ?: String.empty();
+            }
+
+        // Zero means unlimited, so setMaxLength is skipped.
+        if (data.maxLength != 0) {
+            helper.setMaxLength(R.id.editText, data.maxLength);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.welverio.smartcampus.common.base
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+
+/**
+ * A BaseSubscriber that also holds a LiveData, observed only when the context is a LifecycleOwner.
+ */
+class LiveDataSubscriber<T>(
+    context: Context?,
+    onNext: ((T) -> Unit),
+    needDialog: Boolean? = true,
+    onError: ((Throwable) -> Unit)
+) : BaseSubscriber<T>(context, onNext, onError, null, needDialog) {
+    val liveData = MutableLiveData<T>()
+
+    init {
+        (context as? LifecycleOwner)?.let {
+            // The observer follows the owner's lifecycle, and other contexts get no observer at
+            // all.
+            liveData.observe(it, object : Observer<T> {
+                override fun onChanged(t: T) {
+                    // The annotated lambda is only created here and never invoked
+                    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY) {
+                        dispose()
+                    }
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.welverio.smartcampus.common.base.adapter
+
+import android.graphics.Rect
+
+/**
+ * spanSize defaults to 1 rather than 3, so an image takes a single span.
+ */
+class ImageData(
+    id: Long,
+    val url: String,
+    rect: Rect? = null,
+    spanSize: Int = 1
+) : MultiItem(
+    type = 12,
+    spanSize = spanSize,
+    id = id,
+    offsetRect = rect
+)

@@ -1,0 +1,9 @@
+package com.welverio.smartcampus.common.base.adapter
+
+import kotlin.collections.mutableListOf
+
+/**
+ * The default list holds one isAction entry, so a new MediaData is never empty.
+ */
+class MediaData(val medias: List<MediaItemData> = mutableListOf(MediaItemData(isAction = true)))
+    : MultiItem(10)

@@ -1,0 +1,6 @@
+package com.welverio.smartcampus.common.data
+
+data class ActiveCardStatus(
+        val prdName: String,
+        val prdType: String
+)

@@ -1,0 +1,4 @@
+package com.welverio.smartcampus.common.dynamic
+
+class CDynamicListHelper {
+}

@@ -1,0 +1,47 @@
+package com.welverio.smartcampus.common.dynamic
+
+import android.view.View
+import com.welverio.smartcampus.common.base.SimpleSubscriber
+import com.welverio.smartcampus.common.data.DynamicRequest
+import com.welverio.smartcampus.common.data.User
+import com.welverio.smartcampus.common.event.LiveDataBus
+import com.welverio.smartcampus.common.feature.LoginUser
+import com.welverio.smartcampus.common.net.api.GlobalApiHolder
+import com.welverio.smartcampus.common.net.api.request.ReplyInfoReq
+
+/**
+ * Replies to the dynamic itself rather than to a comment, so the reply target passed is null.
+ */
+internal class ReplyClickListener(
+    private val rvAdapter: DynamicRvAdapter,
+    private val item: DynamicRequest.Dynamic,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        rvAdapter.owner.fragment.showReplay(v, "想说点什么")
+        // Each click registers a send handler for this item. Role id is taken from "key_switch"
+        // only when it holds a User, else null. Identity is sent as currentIdentity minus one. On
+        // success the list reloads.
+        rvAdapter.owner.fragment.replayFragment.setOnSend { content ->
+            GlobalApiHolder.newApi
+                .publishCommentAndReply(
+                    ReplyInfoReq(
+                        content,
+                        item.did,
+                        null,
+                        item.tname,
+                        LiveDataBus.get("key_switch").run { if (value is User) (value as User).roleId else null },
+                        -1L,
+                        LoginUser.currentIdentity - 1
+                    )
+                )
+                .compose(rvAdapter.owner.fragment.applyLife())
+                .subscribe(
+                    SimpleSubscriber(
+                        rvAdapter.owner.fragment.context,
+                        { rvAdapter.startLoad() },
+                        { rvAdapter.owner.fragment.showToast(it.message) }
+                    )
+                )
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.welverio.smartcampus.common.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.welverio.smartcampus.common.R
+
+class SideTextItemView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    init {
+        // Uses the same layout_select_class as SideSwitchItemView, so it has the same titleTv and
+        // selectedItemTv ids.
+        View.inflate(context, R.layout.layout_select_class, this)
+    }
+
+    fun setTitle(title: String) {
+        findViewById<TextView>(R.id.titleTv).text = title
+    }
+
+    fun setSelectedText(text: String) {
+        findViewById<TextView>(R.id.selectedItemTv).text = text
+    }
+}

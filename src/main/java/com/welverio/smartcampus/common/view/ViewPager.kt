@@ -1,0 +1,31 @@
+package com.welverio.smartcampus.common.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+class ViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : androidx.viewpager.widget.ViewPager(context, attrs) {
+
+    var scrollable = true
+    var animation = true
+
+    /**
+     * When scrollable is false, swipes are neither intercepted nor consumed, so children and
+     * parents get them.
+     */
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        return scrollable && super.onInterceptTouchEvent(ev)
+    }
+
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
+        return scrollable && super.onTouchEvent(ev)
+    }
+
+    /**
+     * Single-argument calls follow the animation flag.
+     */
+    override fun setCurrentItem(item: Int) {
+        super.setCurrentItem(item, animation)
+    }
+
+}

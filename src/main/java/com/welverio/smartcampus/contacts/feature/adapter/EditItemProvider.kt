@@ -1,0 +1,30 @@
+package com.welverio.smartcampus.contacts.feature.adapter
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.welverio.smartcampus.R
+import unnamed.addTextChangeListener
+import unnamed.setHint
+import unnamed.setMaxLength
+
+class EditItemProvider : BaseItemProvider<EditableData, BaseViewHolder>() {
+
+    override fun convert(helper: BaseViewHolder, item: EditableData, position: Int) {
+        helper.setText(R.id.editDescTv, item.title)
+            .setHint(R.id.editText, item.hint)
+            .setText(R.id.editText, item.content)
+            .addTextChangeListener(R.id.editText) {
+                // A null text leaves the stored content unchanged; otherwise each edit is written
+                // back, so rebinding restores typed text.
+                item.content = it?.toString() ?: return@addTextChangeListener
+            }
+            .setMaxLength(R.id.editText, item.wordLimit)
+    }
+
+    /**
+     * Matches the type 21 that EditableData passes to MultiItem.
+     */
+    override fun viewType(): Int = 21
+
+    override fun layout(): Int = R.layout.item_edit_with_title
+}

@@ -1,0 +1,17 @@
+package com.welverio.smartcampus.contacts.feature.students
+
+import com.welverio.smartcampus.common.base.old.DetailResult
+import com.welverio.smartcampus.common.extensions.remove
+import com.welverio.smartcampus.common.feature.contacts.response.Student
+
+/**
+ * Removes the deleted parent from the cached student detail.
+ */
+internal class DeleteParentStudentRemover(val done: DeleteParentDone) : (DetailResult<Student>) -> Unit {
+    override fun invoke(p1: DetailResult<Student>) {
+        // If the detail or its parent list is null, nothing is removed.
+        p1.detail?.parentList?.apply {
+            this.remove(DeleteParentIdMatcher(this@DeleteParentStudentRemover))
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.welverio.smartcampus.contacts.feature.students
+
+import com.welverio.smartcampus.common.exception.Failure
+import com.welverio.smartcampus.common.functional.Either
+
+/**
+ * Result callback for a class edit.
+ */
+internal class EditClassHandler(val viewModel: FamilyViewModel) : (Either<Failure, Boolean>) -> Unit {
+    override fun invoke(p1: Either<Failure, Boolean>) {
+
+        viewModel.handle(p1, EditClassDone(this))
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.welverio.smartcampus.contacts.feature.students
+
+import com.welverio.smartcampus.common.base.old.DetailResult
+import com.welverio.smartcampus.common.feature.contacts.response.UserDetail
+
+internal class EditParentDone(
+        private val handler: EditParentHandler
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        class ParentDetailUpdate : (DetailResult<UserDetail>) -> Unit {
+            override fun invoke(p1: DetailResult<UserDetail>) {
+                // The id is set even when detail is null. The phone changes only when detail is
+                // present.
+                p1.id = handler.parentId
+                p1.detail?.apply {
+                    // Only the phone is patched locally. Other fields keep their cached values.
+                    phone = handler.phone
+                }
+            }
+        }
+
+        handler.viewModel.handleDetail(handler.viewModel.mUserDetail, ParentDetailUpdate())
+    }
+}

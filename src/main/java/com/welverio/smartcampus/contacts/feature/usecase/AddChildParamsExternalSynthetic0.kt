@@ -1,0 +1,1 @@
+package com.welverio.smartcampus.contacts.feature.usecase

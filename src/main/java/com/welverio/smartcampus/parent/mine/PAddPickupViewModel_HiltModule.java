@@ -1,0 +1,20 @@
+package com.welverio.smartcampus.parent.mine;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+public interface PAddPickupViewModel_HiltModule {
+  /**
+   * The key must equal the ViewModel's fully qualified class name. If the class is renamed without
+   * it, the lookup fails.
+   */
+  @Binds
+  @IntoMap
+  @StringKey("com.welverio.smartcampus.parent.mine.PAddPickupViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(PAddPickupViewModel_AssistedFactory factory);
+}

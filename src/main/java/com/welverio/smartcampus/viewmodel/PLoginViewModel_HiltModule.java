@@ -1,0 +1,19 @@
+package com.welverio.smartcampus.viewmodel;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+public interface PLoginViewModel_HiltModule {
+  /**
+   * The key must equal PLoginViewModel's fully qualified name. Update it on rename or move.
+   */
+  @Binds
+  @IntoMap
+  @StringKey("com.welverio.smartcampus.viewmodel.PLoginViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(PLoginViewModel_AssistedFactory factory);
+}

@@ -1,0 +1,12 @@
+package com.welverio.smartcampus.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Every invoke returns a fresh MutableLiveData, so callers never share one instance.
+ */
+object UserViewModelGetAssociatedUserResult2 : () -> MutableLiveData<Boolean> {
+    override fun invoke(): MutableLiveData<Boolean> {
+        return MutableLiveData()
+    }
+}

@@ -1,0 +1,12 @@
+package com.welverio.smartcampus.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Each call yields a separate MutableLiveData whose value stays null until set.
+ */
+object UserViewModelGetFamilyResult2 : () -> MutableLiveData<Boolean> {
+    override fun invoke(): MutableLiveData<Boolean> {
+        return MutableLiveData()
+    }
+}
