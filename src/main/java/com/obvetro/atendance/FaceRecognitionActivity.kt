@@ -53,7 +53,7 @@ class FaceRecognitionActivity : BaseActivity() {
         }
         // When either own-face check passes, the flag is cleared and the front camera is forced,
         // ignoring the "use_front_camera" extra.
-        if (FaceUtil.isMyFace(LoginUser.nimId) || FaceUtil.isMyFace()) {
+        if (FaceUtil.isMyFace(LoginUser.getNimId()) || FaceUtil.isMyFace()) {
             FaceUtil.setMyFace(false)
             (cv as CameraView).facing = CameraView.FACING_FRONT
         } else {

@@ -6,7 +6,14 @@ object EnvironmentConfig {
     const val RELEASE = "release"
 
     /**
-     * Both getters throw UninitializedPropertyAccessException until init has been called.
+     * Java system property that, when set (e.g. "http://127.0.0.1:8080"), replaces the gateway URL
+     * of every environment.
+     */
+    const val GATEWAY_PROPERTY = "smartcampus.gateway"
+
+    /**
+     * Both getters throw UninitializedPropertyAccessException until init has been called, except
+     * getApiUrl while GATEWAY_PROPERTY is set.
      */
     private lateinit var curEnv: String
     fun init(env: String) {
@@ -24,6 +31,7 @@ object EnvironmentConfig {
     }
 
     fun getApiUrl(): String {
+        System.getProperty(GATEWAY_PROPERTY)?.let { return it.removeSuffix("/") }
         // Unrecognised environment names fall back to the release gateway.
         return when(curEnv) {
             DEV -> "https://gateway-api-dev.school-portal.example"

@@ -95,7 +95,7 @@ class StudentActivateActivity : BaseActivity() {
                     val bundle = Bundle()
                     bundle.putParcelable(
                         "active_user_info",
-                        ActiveUserInfo(item!!.userName, item.userId, LoginUser.schoolId, "A")
+                        ActiveUserInfo(item!!.userName, item.userId, LoginUser.getSchoolId(), "A")
                     )
                     RouterHelper.startActivityForResult(
                         this@StudentActivateActivity,

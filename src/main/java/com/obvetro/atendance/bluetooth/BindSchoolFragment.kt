@@ -58,7 +58,7 @@ class BindSchoolFragment : BaseFragment() {
             getAdminData()
         }
         // A sub-authority of 13 loads the admin list as well, even after the branches above.
-        LoginUser.subAuthority?.forEach {
+        LoginUser.getSubAuthority()?.forEach {
             if (it == 13) getAdminData()
         }
         bind_title.leftButton.setOnClickListener {
@@ -75,7 +75,7 @@ class BindSchoolFragment : BaseFragment() {
     var isBinding = false
     private var bindingSchoolAdapter: BindingSchoolAdapter? = null
     private fun getAgentData() {
-        GlobalApiHolder.faceApi.getAgentSchool(getSchoolRequest(LoginUser.agentId))
+        GlobalApiHolder.faceApi.getAgentSchool(getSchoolRequest(LoginUser.getAgentId()))
             .compose(applyLife())
             .subscribe(
                 SimpleSubscriber(context, {
@@ -290,7 +290,7 @@ class BindSchoolFragment : BaseFragment() {
     //管理员获取
     private fun getAdminData() {
         if (LoginUser.userInfo != null) {
-            GlobalApiHolder.faceApi.getAdimnSchool(getAdminSchoolRequest(LoginUser.ruserId))
+            GlobalApiHolder.faceApi.getAdimnSchool(getAdminSchoolRequest(LoginUser.getRuserId()))
                 .compose(applyLife())
                 .subscribe(
                     SimpleSubscriber(context, {

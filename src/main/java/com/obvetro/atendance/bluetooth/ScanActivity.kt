@@ -252,7 +252,7 @@ class ScanActivity : BaseActivity() {
                             } else {
                                 // 需要子权限 13
                                 val hasDhkh =
-                                    LoginUser.subAuthority?.any { x -> x == 13 }
+                                    LoginUser.getSubAuthority()?.any { x -> x == 13 }
                                         ?: false
                                 if (hasDhkh) {
                                     bluetooth(result)

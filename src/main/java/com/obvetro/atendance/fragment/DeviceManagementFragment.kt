@@ -148,7 +148,7 @@ class DeviceManagementFragment : BaseFragment() {
     private fun setData() {
         // Loads the current school's devices; the subscription is tied to the fragment's lifecycle
         // by applyLife.
-        GlobalApiHolder.faceApi.getSchoolDevices(SchoolRequest(true, LoginUser.schoolId, LoginUser.school))
+        GlobalApiHolder.faceApi.getSchoolDevices(SchoolRequest(true, LoginUser.getSchoolId(), LoginUser.getSchool()))
                 .compose(applyLife())
                 .subscribe(SimpleSubscriber(context, {
                     // A null list throws, and an empty list hides the footer margin.

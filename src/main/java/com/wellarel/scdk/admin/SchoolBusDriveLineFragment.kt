@@ -175,7 +175,7 @@ class SchoolBusDriveLineFragment : BaseFragment() {
     }
 
     fun getData() {
-        GlobalApiHolder.schoolBusApi.getSchoolBusLineList(LoginUser.schoolId).compose(applyLife())
+        GlobalApiHolder.schoolBusApi.getSchoolBusLineList(LoginUser.getSchoolId()).compose(applyLife())
             .subscribe(
                 SimpleSubscriber(context, { result ->
                     result.data?.let { data ->

@@ -146,7 +146,7 @@ class SchoolBusHistoryFragment : BaseFragment() {
         // The request date uses the same yyyy-MM-dd pattern that getWeek later parses from each
         // day row.
         val dateStr = formatter.format(Date(time))
-        GlobalApiHolder.schoolBusApi.getSchoolBusTaskHistoryList(LoginUser.schoolId.toInt(), dateStr)
+        GlobalApiHolder.schoolBusApi.getSchoolBusTaskHistoryList(LoginUser.getSchoolId().toInt(), dateStr)
             .compose(applyLife())
             .subscribe(BaseSubscriberForUI(requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout),
                 0,

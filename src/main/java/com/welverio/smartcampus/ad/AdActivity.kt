@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.ad
 
+import com.welverio.smartcampus.common.CBaseActivity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Parcel
@@ -42,7 +43,7 @@ import com.zackratos.ultimatebarx.ultimatebarx.statusBar
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseActivity::class)
 class AdActivity : Hilt_AdActivity() {
     companion object {
         const val ADVERTISE = "advertise"

@@ -309,7 +309,7 @@ class AppsFragment : BaseFragment() {
     private fun hasAttendanceFace(list: MutableList<MultiItem>) {
         // Admins and class admins always get face access. Other users get one entry for each 13
         // found in subAuthority.
-        if (LoginUser.isAdmin || LoginUser.subAuthority != null) {
+        if (LoginUser.isAdmin || LoginUser.getSubAuthority() != null) {
             if (LoginUser.isAdmin || LoginUser.isClassAdmin) {
                 list.add(
                     ActionData(
@@ -319,7 +319,7 @@ class AppsFragment : BaseFragment() {
                     )
                 )
             } else {
-                LoginUser.subAuthority?.forEach {
+                LoginUser.getSubAuthority()?.forEach {
                     if (it == 13) {
                         // 开通智能人脸识别
                         list.add(
@@ -347,7 +347,7 @@ class AppsFragment : BaseFragment() {
         } else {
             // Non-admin users need 14 in subAuthority. find stops at the first match, so at most
             // one bus entry is added.
-            if (LoginUser.subAuthority?.find {
+            if (LoginUser.getSubAuthority()?.find {
                     it == 14
                 } != null
             ) {
@@ -387,7 +387,7 @@ class AppsFragment : BaseFragment() {
         // add or remove exactly one "测温" item.
         val oldNeedShowTemp = needShowTemp
         GlobalApiHolder.faceApi.getTodayTemp(
-            TodayTempRequest(LoginUser.userId.toInt(),LoginUser.schoolId.toInt()))
+            TodayTempRequest(LoginUser.getUserId().toInt(),LoginUser.getSchoolId().toInt()))
             .compose(applyAsync())
             .subscribe(
                 AppSubscriber(

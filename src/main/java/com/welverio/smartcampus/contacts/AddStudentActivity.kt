@@ -68,7 +68,7 @@ class AddStudentActivity : BaseActivity() {
                             // passed even when no face was captured.
                             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
                                 FaceRecognizeHelper.addFace(
-                                    this@AddStudentActivity, it.data?.uid, 0, LoginUser.schoolId, fe, false
+                                    this@AddStudentActivity, it.data?.uid, 0, LoginUser.getSchoolId(), fe, false
                                 ) { state, str ->
                                     emitter.onNext(state)
                                     emitter.onComplete()

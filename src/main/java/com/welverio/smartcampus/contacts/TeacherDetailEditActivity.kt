@@ -170,7 +170,7 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
                         }.subscribe(SimpleSubscriber(this, {
                             // The cached teacher name is refreshed only when the edited teacher is
                             // the logged-in user.
-                            if (imId == LoginUser.nimId) FaceUtil.teacherName = teacherName
+                            if (imId == LoginUser.getNimId()) FaceUtil.teacherName = teacherName
                             // In add mode the result carrying "model" was already set inside
                             // flatMap. Calling setResult here without an intent would replace it.
                             if (!isAdd()) {
@@ -382,7 +382,7 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
     }
 
     override fun getSchoolId(): Long {
-        return LoginUser.schoolId
+        return LoginUser.getSchoolId()
     }
 
     private fun initFace(haveFace: Boolean) {

@@ -12,6 +12,8 @@ import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ApplicationComponent
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -23,6 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * 有关http的依赖
  */
 @Module
+@InstallIn(ApplicationComponent::class)
 object HttpModule {
     /**
      * One lazily built Gson, shared by the Retrofit converter.
@@ -32,6 +35,7 @@ object HttpModule {
     }
 
 
+    @AuthInterceptorOkHttpClient
     @Provides
     @Singleton
     fun provideAuthInterceptorOKHttpClient(authInterceptor: AuthInterceptor): OkHttpClient {
@@ -47,6 +51,7 @@ object HttpModule {
     }
 
 
+    @OtherInterceptorOkHttpClient
     @Provides
     @Singleton
     fun provideOtherInterceptorOKHttpClient(otherInterceptor: OtherInterceptor): OkHttpClient {
@@ -62,7 +67,7 @@ object HttpModule {
 
     @Provides
     @Singleton
-    fun provideUserService(okHttpClient: OkHttpClient): NetInterface {
+    fun provideUserService(@AuthInterceptorOkHttpClient okHttpClient: OkHttpClient): NetInterface {
         // Every call on NetInterface goes through the injected client. Responses are wrapped by
         // NetworkResponseAdapterFactory and parsed with the shared Gson.
         return Retrofit.Builder()

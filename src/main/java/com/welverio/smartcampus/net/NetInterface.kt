@@ -76,16 +76,16 @@ interface NetInterface {
     suspend fun teacherLoginWithCode(@Body body: LoginWithCodeRequest): NetworkResponse<CResponse<LoginCodeToken>, CResponseErr>
 
     @POST("app-server/v1_1_0/user/loginOut")
-    suspend fun logout(): NetworkResponse<CResponse, CResponseErr>
+    suspend fun logout(): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_6_0/user/tokenRefresh")
     suspend fun updateToken(@Body body: UpdateTokenRequest): NetworkResponse<CResponse<UpdateTokenInfo>, CResponseErr>
 
     @POST("app-server/msg/getMoreVerifyCode")
-    suspend fun getVerificationCode(@Body body: PhoneRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun getVerificationCode(@Body body: PhoneRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_6_0/user/checkPhoneCode")
-    suspend fun verifyCode(@Body body: PhoneCodeRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun verifyCode(@Body body: PhoneCodeRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_6_0/user/checkUserPwd")
     suspend fun checkPhoneStatus(@Body body: PhoneIdentityRequest): NetworkResponse<CResponse<Int>, CResponseErr>
@@ -95,19 +95,19 @@ interface NetInterface {
      * calls.
      */
     @POST("app-server/v1_5_0/user/register")
-    suspend fun parentRegister(@Body body: RegisterRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun parentRegister(@Body body: RegisterRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     /**
      * This has the same path as teacherSupplementRegister, just as the register pair does.
      */
     @POST("app-server/v1_5_0/user/saveSupplyData")
-    suspend fun parentSupplementRegister(@Body body: SupplementRegisterRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun parentSupplementRegister(@Body body: SupplementRegisterRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_5_0/user/register")
-    suspend fun teacherRegister(@Body body: RegisterRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun teacherRegister(@Body body: RegisterRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_5_0/user/saveSupplyData")
-    suspend fun teacherSupplementRegister(@Body body: SupplementRegisterRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun teacherSupplementRegister(@Body body: SupplementRegisterRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_1_0/user/getSchoolProdutList")
     suspend fun getSchoolProductList(@Body body: SchoolProductRequest): NetworkResponse<CResponse<List<Int>>, CResponseErr>
@@ -161,16 +161,16 @@ interface NetInterface {
     suspend fun getCustomerData(): NetworkResponse<CResponse<CustomerData>, CResponseErr>
 
     @POST("app-server/v1_1_0/user/saveImage")
-    suspend fun updateAvatar(@Body body: UpdateAvatarRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun updateAvatar(@Body body: UpdateAvatarRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_6_0/user/modifyNickName")
-    suspend fun modifyNickname(@Body body: ModifyNicknameRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun modifyNickname(@Body body: ModifyNicknameRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_5_0/user/updatePassword")
-    suspend fun changePwd(@Body body: ChangePwdRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun changePwd(@Body body: ChangePwdRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_0_0/contacts/dissolutionRelations")
-    suspend fun relieveFamily(@Body relieveRequest: RelieveRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun relieveFamily(@Body relieveRequest: RelieveRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_0_0/msg/teacherJoinClass")
     suspend fun teacherJoinClass(@Body body: TJoinClassRequest): NetworkResponse<CResponse<String>, CResponseErr>
@@ -218,7 +218,7 @@ interface NetInterface {
      * the read.
      */
     @PUT("app-server/v1_5_0/parent/relation")
-    suspend fun modifyRelation(@Body body: ModifyRelationRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun modifyRelation(@Body body: ModifyRelationRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @GET("app-server/v1_5_0/parent/relation")
     suspend fun getRelation(@Query("studentUid") studentUid: Int): NetworkResponse<CResponse<List<String>>, CResponseErr>
@@ -237,17 +237,17 @@ interface NetInterface {
      * kind of pickup is added.
      */
     @POST("app-server/shuttle/addUserShuttle")
-    suspend fun addPhonePickup(@Body body: PhonePickupRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun addPhonePickup(@Body body: PhonePickupRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/shuttle/addUserShuttle")
-    suspend fun addFamilyPickup(@Body body: FamilyPickupRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun addFamilyPickup(@Body body: FamilyPickupRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     /**
      * Unlike the "/"-prefixed card status queries, this path is relative and stays under the base
      * URL's path.
      */
     @POST("active-card/v1_1_0/activecard/app/newActiveCard")
-    suspend fun activePickup(@Body body: ActivePickupRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun activePickup(@Body body: ActivePickupRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     /**
      * This is the same root-level endpoint as getTodayTempTeacher, differing only in request body
@@ -269,12 +269,12 @@ interface NetInterface {
     suspend fun getRecordList(@Body attendRequest: AttendRequest): NetworkResponse<CResponse<List<AttendRequest.AttendInfo>>, CResponseErr>
 
     @POST("app-server/v1_1_0/msg/sendInviteUrl")
-    fun sendInviteMsg(@Body body: InviteContentRequest): NetworkResponse<CResponse, CResponseErr>
+    fun sendInviteMsg(@Body body: InviteContentRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_1_0/msg/shareInviteWxQq")
     suspend fun getInviteLink(@Body body: InviteLinkRequest): NetworkResponse<CResponse<InviteLinkRequest.InviteLink>, CResponseErr>
     @POST("app-server/v1_1_0/msg/modifyApply")
-    suspend fun modifyApply(@Body body: ModifyApplyRequest): NetworkResponse<CResponse, CResponseErr>
+    suspend fun modifyApply(@Body body: ModifyApplyRequest): NetworkResponse<CResponse<Any>, CResponseErr>
 
     @POST("app-server/v1_1_0/dynamic/getDynamicListByClassId")
     suspend fun getDynamicList(@Body body: DynamicRequest): NetworkResponse<CResponse<List<DynamicRequest.Dynamic>>, CResponseErr>

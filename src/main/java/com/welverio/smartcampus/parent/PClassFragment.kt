@@ -32,6 +32,15 @@ import com.welverio.smartcampus.web.AgentWebActivity
 import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.EventBus
 
+/**
+ * Public across the app, unlike the file-private index constants below.
+ */
+const val DEFAULT_PAGE_COUNT = 4
+const val DEFAULT_DISPLAY = true
+private const val INDEX_CLASS_NOTICE = 3
+private const val INDEX_HOMEWORK = 2
+private const val INDEX_FACE = 5
+
 @AndroidEntryPoint
 class PClassFragment : CBaseClassFragment<User>() {
     override fun getLayoutId(): Int {
@@ -56,7 +65,7 @@ class PClassFragment : CBaseClassFragment<User>() {
     }
 
     override suspend fun getBottomList(responseListener: (NetworkResponse<CResponse<List<User>>, CResponseErr>) -> Unit) {
-        userViewModel.getAssociatedUser(requireContext(), LoginUser.userId.toInt(), responseListener = responseListener)
+        userViewModel.getAssociatedUser(requireContext(), LoginUser.getUserId().toInt(), responseListener = responseListener)
     }
 
     override fun getIdentityList(data: List<User>?): List<User> {
@@ -95,7 +104,7 @@ class PClassFragment : CBaseClassFragment<User>() {
         LiveDataBus.get<Boolean>("key_refresh_tab").observe(viewLifecycleOwner) {
             showBottomDialog(requireView(), false, true)
         }
-        updateFunctions(LoginUser.schoolId)
+        updateFunctions(LoginUser.getSchoolId())
     }
 
     private fun updateFunctions(schoolId: Long?) = lifecycleScope.launchWhenResumed {

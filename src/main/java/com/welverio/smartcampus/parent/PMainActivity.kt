@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent
 
+import com.wellarel.code.base.BaseActivity
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
@@ -67,7 +68,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class PMainActivity : Hilt_PMainActivity() {
 
     private val tabArray = arrayOf("班级", "消息", "我的")

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent
 
+import com.welverio.smartcampus.common.CBaseActivity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -37,8 +38,8 @@ import kotlinx.android.synthetic.main.p_activity_todo.*
 import org.json.JSONException
 import org.json.JSONObject
 
-@AndroidEntryPoint
-class PTodoActivity : BaseActivity() {
+@AndroidEntryPoint(CBaseActivity::class)
+class PTodoActivity : Hilt_PTodoActivity() {
 
     /**
      * Set only by toConfirm, so returning from the confirm web page reloads the list once; other

@@ -23,7 +23,7 @@ import javax.inject.Inject
  * and passes showDialog through unchanged. The result type comes from the UserOp parameter, whose
  * payload is CResponse<out Any>, so each method narrows it to the caller's U.
  */
-class UserRepo @Inject constructor(
+open class UserRepo @Inject constructor(
         private val net: NetInterface
 ) : UserOp<NetworkResponse<CResponse<out Any>, CResponseErr>> {
     /**

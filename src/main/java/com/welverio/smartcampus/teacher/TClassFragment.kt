@@ -13,6 +13,7 @@ import com.welverio.smartcampus.apps.classwork.ClassWorkActivity
 import com.welverio.smartcampus.apps.notice.ClassNoticeActivity
 import com.welverio.smartcampus.apps.dynamic.PublishDynamicActivity
 import com.welverio.smartcampus.common.FunctionAdapter
+import com.welverio.smartcampus.common.CBaseClassFragment
 import com.welverio.smartcampus.common.data.ClassInfo
 import com.welverio.smartcampus.common.dynamic.CClassDynamicFragment
 import com.welverio.smartcampus.common.event.LiveDataBus
@@ -37,7 +38,7 @@ private const val INDEX_ABSENCE = 1
 private const val INDEX_CLASS_NOTICE = 3
 
 @AndroidEntryPoint
-class TClassFragment : Hilt_TClassFragment() {
+class TClassFragment : CBaseClassFragment<ClassInfo>() {
 
     /**
      * Order matters because the INDEX_ constants point into this list. The trailing number is the

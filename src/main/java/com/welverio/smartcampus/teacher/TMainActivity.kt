@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher
 
+import com.wellarel.code.base.BaseActivity
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
@@ -67,8 +68,8 @@ import java.io.File
 
 import org.greenrobot.eventbus.Subscribe
 
-@AndroidEntryPoint
-class TMainActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class TMainActivity : Hilt_TMainActivity() {
     private var currentFragment: Fragment? = null
     private var mNotificationManager: NotificationManager? = null
 

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher
 
+import com.welverio.smartcampus.common.CBaseFragment
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -41,7 +42,7 @@ import kotlinx.android.synthetic.main.t_fragment_school.view.*
 import org.greenrobot.eventbus.EventBus
 import unnamed.observe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseFragment::class)
 class TSchoolFragment : Hilt_TSchoolFragment() {
     /**
      * The inflated layout is cached and returned again on later onCreateView calls, so the same

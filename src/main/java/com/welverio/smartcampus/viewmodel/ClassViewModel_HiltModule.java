@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface ClassViewModel_HiltModule {
   /**
    * The key must equal ClassViewModel's fully qualified name. Update it on rename or move.

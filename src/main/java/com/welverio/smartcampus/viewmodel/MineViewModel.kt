@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Each MineOp call launches on viewModelScope and returns its Job, so the start* functions return
  * before the response arrives, and results reach the UI only through the LiveData fields below.
  */
-class MineViewModel(val mineRepo: MineRepo) : ViewModel(), MineOp<Job> {
+open class MineViewModel(val mineRepo: MineRepo) : ViewModel(), MineOp<Job> {
     /**
      * Every failure path posts the same code, 1001, so observers cannot tell which request failed
      * from this value alone.
@@ -77,7 +77,7 @@ class MineViewModel(val mineRepo: MineRepo) : ViewModel(), MineOp<Job> {
 
     // 1. 获取身份信息列表
     suspend fun startGetIdentityInfoList(context: Context) {
-        getIdentityInfoList<List<IdentityInfo>>(context, LoginUser.account) {
+        getIdentityInfoList<List<IdentityInfo>>(context, LoginUser.getAccount()) {
             when (it) {
                 is NetworkResponse.Success -> {
                     val body = it.body.data
@@ -117,7 +117,7 @@ class MineViewModel(val mineRepo: MineRepo) : ViewModel(), MineOp<Job> {
         // update fails.
         LoginUser.userInfoHeader = ""//清空用户信息header
         updateToken<UpdateTokenInfo>(context, UpdateTokenRequest(
-                account = LoginUser.account,
+                account = LoginUser.getAccount(),
                 identity = identity
         ))
         {
@@ -147,7 +147,7 @@ class MineViewModel(val mineRepo: MineRepo) : ViewModel(), MineOp<Job> {
     // 5.更新头像
     suspend fun startUpdateAvatar(context: Context,avatarUrl:String){
         updateAvatar<Any>(context,UpdateAvatarRequest(
-                account = LoginUser.account,
+                account = LoginUser.getAccount(),
                 headimg = avatarUrl
         ))
         {
@@ -243,7 +243,7 @@ class MineViewModel(val mineRepo: MineRepo) : ViewModel(), MineOp<Job> {
     
     // 11. 检查是否有历史照片
     suspend fun startHasHistoryPhoto(context: Context) {
-        hasHistoryPhoto<Boolean>(context, LoginUser.userId) {
+        hasHistoryPhoto<Boolean>(context, LoginUser.getUserId()) {
             if (it is NetworkResponse.Success) {
                 // Failures leave the previous value untouched, and a null payload counts as false.
                 hasHistoryPhotoResult.value = it.body.data ?: false

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Each start* call returns as soon as its request is launched in viewModelScope. Results reach the
  * UI only through the LiveData fields below, never through the return value.
  */
-class PickupViewModel(private val pickupRepo: PickupRepo) : ViewModel(), PickupOp<Job> {
+open class PickupViewModel(private val pickupRepo: PickupRepo) : ViewModel(), PickupOp<Job> {
 
     val pickupList = mutableListOf<PickupRequest.PickupInfo>()
 
@@ -59,8 +59,8 @@ class PickupViewModel(private val pickupRepo: PickupRepo) : ViewModel(), PickupO
     suspend fun startGetActiveCardStatus(
         context: Context,
         cardNo: String,
-        userId: Long? = LoginUser.userId,
-        sid: Int = LoginUser.schoolId.toInt()
+        userId: Long? = LoginUser.getUserId(),
+        sid: Int = LoginUser.getSchoolId().toInt()
     ) {
         getActiveCardStatus<ActiveCardStatus>(context, cardNo, userId, sid) { result ->
             if (result is NetworkResponse.Success) {
@@ -168,7 +168,7 @@ class PickupViewModel(private val pickupRepo: PickupRepo) : ViewModel(), PickupO
         activePickup<Any>(
             context, ActivePickupRequest(
                 cardNo,
-                LoginUser.username,
+                LoginUser.getUsername(),
                 pickupRelation,
                 pickupSid,
                 pickupUid,

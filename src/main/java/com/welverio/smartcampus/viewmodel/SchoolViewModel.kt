@@ -39,9 +39,9 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
      */
     private var tempType: Int = -1
     private val schoolInfoList = ArrayList<SchoolInfo>()
-    val schoolName get() = LoginUser.school
+    val schoolName get() = LoginUser.getSchool()
     val school: SchoolInfo
-        get() = SchoolInfo(LoginUser.school, LoginUser.schoolId)
+        get() = SchoolInfo(LoginUser.getSchool(), LoginUser.getSchoolId())
     /**
      * Exposes the backing list itself, so its contents change after a later successful fetch.
      */
@@ -53,9 +53,9 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
             var index = 0
             val iterator = schoolInfoList.iterator()
             while (iterator.hasNext()) {
-                // sid is widened to Long to match LoginUser.schoolId; -1 means the current school
+                // sid is widened to Long to match LoginUser.getSchoolId(); -1 means the current school
                 // is not in the stored list, as before any successful fetch.
-                if (iterator.next().sid.toLong() == LoginUser.schoolId) {
+                if (iterator.next().sid.toLong() == LoginUser.getSchoolId()) {
                     return index
                 }
                 index++
@@ -89,7 +89,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
     suspend fun startGetTodayTempTeacher(context: Context?) {
         getTodayTempTeacher<Int>(
             context,
-            TodayTempTeacherRequest(LoginUser.userId.toInt(), LoginUser.schoolId.toInt())
+            TodayTempTeacherRequest(LoginUser.getUserId().toInt(), LoginUser.getSchoolId().toInt())
         ) {
             when (it) {
                 is NetworkResponse.Success -> {
@@ -151,7 +151,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
     }
 
     suspend fun startGetSchoolAdmin(context: Context?) {
-        getSchoolAdmin<SchoolAdmin>(context, LoginUser.schoolId.toInt()) {
+        getSchoolAdmin<SchoolAdmin>(context, LoginUser.getSchoolId().toInt()) {
             when (it) {
                 is NetworkResponse.Success -> {
                     val cResponse = (it.body as CResponse<SchoolAdmin?>).data

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface SchoolViewModel_HiltModule {
   /**
    * The key must equal SchoolViewModel's fully qualified name. Update it on rename or move.

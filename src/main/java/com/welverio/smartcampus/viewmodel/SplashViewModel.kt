@@ -68,7 +68,7 @@ class SplashViewModel(private val splashRepo: SplashRepo) : ViewModel(), SplashO
             val token = SPUtils.getString("key_user_token")!!
             // Identity 0 counts as no chosen identity, so a stored token alone does not restore
             // the session.
-            val check = LoginUser.currentIdentity == 0
+            val check = LoginUser.getCurrentIdentity() == 0
             if (token.isNotEmpty() && !check) {
                 LoginUser.token = token
                 getLoginUserInfoResult.value = true
@@ -95,11 +95,11 @@ class SplashViewModel(private val splashRepo: SplashRepo) : ViewModel(), SplashO
     }
 
     fun isCurrentParent(): Boolean {
-        return LoginUser.currentIdentity == 3
+        return LoginUser.getCurrentIdentity() == 3
     }
 
     fun getCurrentIdentity(): Int {
-        return LoginUser.currentIdentity
+        return LoginUser.getCurrentIdentity()
     }
 
     /**
@@ -128,7 +128,7 @@ class SplashViewModel(private val splashRepo: SplashRepo) : ViewModel(), SplashO
      */
     private fun parseVersion(policyList: List<UserPolicyVersion>) {
         policyList.forEach {
-            if (it.isPrivacyPolicy) {
+            if (it.isPrivacyPolicy()) {
                 policyVersion = it.id
             } else {
                 agreementVersion = it.id

@@ -24,7 +24,7 @@ import com.welverio.smartcampus.repo.TLoginRepo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class TLoginViewModel(private val teacher: TLoginRepo) : UserViewModel(teacher),
+open class TLoginViewModel(private val teacher: TLoginRepo) : UserViewModel(teacher),
     LoginOp<Job> {
 
     /**

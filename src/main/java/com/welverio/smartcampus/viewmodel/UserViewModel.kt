@@ -27,7 +27,7 @@ import com.welverio.smartcampus.repo.UserRepo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class UserViewModel(private val userRepo: UserRepo) : ViewModel(), UserOp<Job> {
+open class UserViewModel(private val userRepo: UserRepo) : ViewModel(), UserOp<Job> {
 
     /**
      * Every failed request posts the same code, 1001, so observers cannot tell which call failed
@@ -69,7 +69,7 @@ class UserViewModel(private val userRepo: UserRepo) : ViewModel(), UserOp<Job> {
      * 获取当前用户所有孩子
      */
     suspend fun startGetAssociatedUser(context: Context) {
-        getAssociatedUser<List<User>>(context, LoginUser.userId.toInt()) {
+        getAssociatedUser<List<User>>(context, LoginUser.getUserId().toInt()) {
             if (it is NetworkResponse.Success) {
                 // Only entries with job == 1 and a non-zero classId count as children. A null body
                 // and an all-filtered list both end in the false branch.
@@ -177,7 +177,7 @@ class UserViewModel(private val userRepo: UserRepo) : ViewModel(), UserOp<Job> {
     }
 
     suspend fun startGetPhotoList(context: Context) {
-        getPhotoList<List<User>>(context, LoginUser.userId.toInt()) {
+        getPhotoList<List<User>>(context, LoginUser.getUserId().toInt()) {
             if (it is NetworkResponse.Success) {
                 val photos = it.body.data
                 // Null and empty data are treated alike: false is posted and photoList keeps its

@@ -76,21 +76,21 @@ class AgentWebActivity : BaseAgentWebActivity() {
         //提供给H5调用原生的方法（第一个参数取默认值）
         mAgentWeb.jsInterfaceHolder.addJavaObject(
             "android", AndroidInterface(
-                advertiseFun = advertiseFun,
-                homeFun = homeFun,
-                requestFaceFun = requestFaceFun,
-                activateFun = activateFun,
-                photoUrl = photoUrl,
-                inviteWX = inviteWX,
-                downApp = downApp,
-                inviteStudentsFun = inviteStudentsFun,
-                chatPage = chatPage
+                toAdvertise = advertiseFun,
+                toHome = homeFun,
+                toRequestFace = requestFaceFun,
+                toActivate = activateFun,
+                toPhotoUrl = photoUrl,
+                toWXinvite = inviteWX,
+                toDownApp = downApp,
+                toInviteStudents = inviteStudentsFun,
+                toChatPage = chatPage
             )
         )
     }
 
     /** 打开广告页 */
-    private val advertiseFun: (s: String) -> Unit = { json ->
+    private val advertiseFun: (s: String?) -> Unit = { json ->
 
         try {
             val h5Advertise = GsonModule.gson.fromJson(json, AdActivity.H5Advertise::class.java)
@@ -103,13 +103,13 @@ class AgentWebActivity : BaseAgentWebActivity() {
     }
 
     /** 返回首页 */
-    private val homeFun: (s: String) -> Unit = { json ->
+    private val homeFun: (s: String?) -> Unit = { json ->
         if (json == "1") {
             finish()
         }
     }
     /** 更新人脸信息 */
-    private val requestFaceFun: (s: String) -> Unit = { json ->
+    private val requestFaceFun: (s: String?) -> Unit = { json ->
         val h5RequestFace = GsonModule.gson.fromJson(json, H5RequestFace::class.java)
         FaceRecognizeHelper.addFace(this, h5RequestFace.uid, h5RequestFace.type, h5RequestFace.sid, false) { faceUrl ->
             mAgentWeb.jsAccessEntrace.quickCallJs("getInit")
@@ -117,7 +117,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
     }
 
     /** 启动智能考勤 */
-    private val activateFun: (s: String) -> Unit = { json ->
+    private val activateFun: (s: String?) -> Unit = { json ->
         val h5RequestScan = GsonModule.gson.fromJson(json, H5RequestScan::class.java)
 
         RouterHelper.startActivityForResult(this, "action_parent_start_scan_h5", { _, result ->
@@ -134,7 +134,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
     }
 
     /** 获取照片url, 特征值 */
-    private val photoUrl: (s: String) -> Unit = {
+    private val photoUrl: (s: String?) -> Unit = {
 
         FaceRecognizeHelper.getFaceFeatureValue(this, {
             mAgentWeb.jsAccessEntrace.quickCallJs(
@@ -147,7 +147,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
     }
 
     /** 微信邀请 */
-    private val inviteWX: (s: String) -> Unit = { json ->
+    private val inviteWX: (s: String?) -> Unit = { json ->
         val h5RequestWX = GsonModule.gson.fromJson(json, H5RequestWXInvite::class.java)
         val params = h5RequestWX?.let {
             ("studentUid=${it.studentUid}&uid=${it.uid}&phone=${it.phone}&createUser=${it.createUser}" +
@@ -170,7 +170,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
     }
 
     /** 微信邀请下载应用 */
-    private val downApp: (s: String) -> Unit = { json ->
+    private val downApp: (s: String?) -> Unit = { json ->
         val h5RequestDownApp = GsonModule.gson.fromJson(json, H5RequestDownApp::class.java)
         val web = UMWeb(h5RequestDownApp.url)
         web.title = h5RequestDownApp.userName + "向你推荐示例校园"
@@ -186,7 +186,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
     }
 
     /** 邀请学生 */
-    private val inviteStudentsFun: (s: String) -> Unit = {
+    private val inviteStudentsFun: (s: String?) -> Unit = {
         val user = LiveDataBus.get("key_switch").value
         if (user is ClassInfo) {
             RouterHelper.startActivityForResult(this, AddStudentActivity::class.java, { _, result ->
@@ -201,7 +201,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
     }
 
     /** 网易云信跳转 */
-    private val chatPage: (s: String) -> Unit = { json ->
+    private val chatPage: (s: String?) -> Unit = { json ->
         val chat = GsonModule.gson.fromJson(json, H5RequestChat::class.java)
         if (chat != null) {
             IMGoActivityUtil.toP2pSession(this, chat.accid)
@@ -389,7 +389,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
             val user = LiveDataBus.get("key_switch").value as ClassInfo?
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
-                        + "&schoolId=" + LoginUser.schoolId
+                        + "&schoolId=" + LoginUser.getSchoolId()
                         + "&userId=" + it.userId
                         + "&userName=" + it.userName
                         + "&classId=" + user!!.cid

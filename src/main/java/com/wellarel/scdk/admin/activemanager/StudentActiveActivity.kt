@@ -102,7 +102,7 @@ class StudentActiveActivity : BaseActivity() {
             }
         },  Bundle().apply {
             // The "B" type matches the product type convert() checks for.
-            putParcelable("active_user_info", ActiveUserInfo(user.userName, user.userId, LoginUser.schoolId, "B"))
+            putParcelable("active_user_info", ActiveUserInfo(user.userName, user.userId, LoginUser.getSchoolId(), "B"))
         })
     }
 

@@ -51,7 +51,7 @@ open class ClassDynamicListFragment : BaseFragment() {
     }
 
     open fun isTeacher(): Boolean {
-        return LoginUser.currentIdentity == 2
+        return LoginUser.getCurrentIdentity() == 2
     }
 
     open fun isMine(uid: Int): Boolean {

@@ -29,7 +29,7 @@ class ReplyClickListener(
                 ReplyInfoReq(
                     it, item.did, null, item.tname,
                     identify, -1L,
-                    LoginUser.currentIdentity - 1
+                    LoginUser.getCurrentIdentity() - 1
                 )
             )
                 .compose(adapter.factory.fragment.applyLife())

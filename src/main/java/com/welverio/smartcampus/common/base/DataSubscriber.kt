@@ -61,10 +61,10 @@ abstract class DataSubscriber<T> : Observer<T> {
             return
         }
         var isDataSuccess = false
-        if (t is ResultModel) {
+        if (t is ResultModel<*>) {
             // Short-circuit: checkData runs only when the code is 200.
             isDataSuccess = checkResponseCode(t.responseCode, t.responseMessage) && checkData(t)
-        } else if (t is Response) {
+        } else if (t is Response<*>) {
             isDataSuccess = checkResponseCode(t.code, t.message) && checkData(t)
         } else {
             // Types other than ResultModel and Response pass without any check.

@@ -70,7 +70,7 @@ open class CClassDynamicFragment : BaseFragment() {
     private var isVisibleToUser = false
 
     open fun isTeacher() =
-        LoginUser.currentIdentity == 2
+        LoginUser.getCurrentIdentity() == 2
 
     open fun isMine(uid: Int) =
         LoginUser.userInfo?.teacherVo?.tid?.toInt() == uid

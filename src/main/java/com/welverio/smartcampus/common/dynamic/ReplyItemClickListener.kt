@@ -39,7 +39,7 @@ internal class ReplyItemClickListener(
                             item.tname,
                             LiveDataBus.get("key_switch").run { if (value is User) (value as User).roleId else null },
                             -1L,
-                            LoginUser.currentIdentity - 1
+                            LoginUser.getCurrentIdentity() - 1
                         )
                     )
                     .compose(rvAdapter.owner.fragment.applyLife())

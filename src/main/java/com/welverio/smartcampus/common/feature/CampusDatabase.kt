@@ -9,6 +9,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.welverio.smartcampus.common.feature.contacts.ContactsDao
 import com.welverio.smartcampus.common.feature.dynamic.DynamicDao
 import com.welverio.smartcampus.common.feature.user.UserDao
+import com.welverio.smartcampus.common.feature.user.response.TeacherBean
+import com.welverio.smartcampus.common.feature.user.response.UserToken
 
 /**
  * @description 本地缓存

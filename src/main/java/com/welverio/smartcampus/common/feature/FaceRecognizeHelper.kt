@@ -88,7 +88,7 @@ object FaceRecognizeHelper {
                     ))
             },
             // 为当前登录用户本人采集时使用前置摄像头
-            userId != null && userId == LoginUser.ruserId,
+            userId != null && userId == LoginUser.getRuserId(),
             userId, type, schoolId
         )
     }

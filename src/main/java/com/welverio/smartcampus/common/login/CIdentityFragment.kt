@@ -5,14 +5,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import com.welverio.smartcampus.features.userpolicy.UserPolicyDialog
 import com.welverio.smartcampus.features.userpolicy.UserPolicyDialogBuilder
 import com.welverio.smartcampus.viewmodel.SplashViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
-class CIdentityFragment : BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class CIdentityFragment : Hilt_CIdentityFragment() {
 
     private var isReLogin = false
     private val viewModel by viewModels<SplashViewModel>()

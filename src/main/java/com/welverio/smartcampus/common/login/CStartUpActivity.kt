@@ -3,12 +3,13 @@ package com.welverio.smartcampus.common.login
 import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.CBaseActivity
 import com.welverio.smartcampus.common.event.LiveDataBus
 import com.welverio.smartcampus.im.NIMUtils
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class CStartUpActivity : BaseActivity() {
+@AndroidEntryPoint(CBaseActivity::class)
+class CStartUpActivity : Hilt_CStartUpActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

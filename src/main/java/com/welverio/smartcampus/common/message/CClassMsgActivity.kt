@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.common.message
 
+import com.welverio.smartcampus.common.CBaseActivity
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
@@ -24,8 +25,8 @@ import com.zackratos.ultimatebarx.ultimatebarx.bean.BarBackground
 import com.zackratos.ultimatebarx.ultimatebarx.statusBar
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class CClassMsgActivity : BaseActivity(){
+@AndroidEntryPoint(CBaseActivity::class)
+class CClassMsgActivity : Hilt_CClassMsgActivity(){
 
     private val classViewModel by viewModels<ClassViewModel>()
     /**

@@ -11,11 +11,11 @@ import com.welverio.smartcampus.common.getDate
 class CClassMsgAdapter : BaseMultiItemQuickAdapter<ClassMsgRequest.ClassMsg, BaseViewHolder>(mutableListOf()) {
 
     /**
-     * Evaluated on first access only, so a later change of LoginUser.currentIdentity is not seen
+     * Evaluated on first access only, so a later change of LoginUser.getCurrentIdentity() is not seen
      * by this adapter instance.
      */
     private val isTeacher: Boolean by lazy {
-        LoginUser.currentIdentity == 2
+        LoginUser.getCurrentIdentity() == 2
     }
 
     init {

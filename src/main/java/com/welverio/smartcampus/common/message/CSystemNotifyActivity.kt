@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.common.message
 
+import com.welverio.smartcampus.common.CBaseActivity
 import android.content.Intent
 import android.graphics.Color
 import android.widget.ImageView
@@ -20,7 +21,7 @@ import com.zackratos.ultimatebarx.ultimatebarx.statusBar
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.c_activity_system_notify.*
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseActivity::class)
 class CSystemNotifyActivity : Hilt_CSystemNotifyActivity() {
 
     private val classViewModel by viewModels<ClassViewModel>()

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.common.mine
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.text.Editable
 import android.text.Selection
 import android.text.Spannable
@@ -20,8 +21,8 @@ import com.welverio.smartcampus.features.login.utils.encodePhone
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
-class CMineChangePwdFragment : BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class CMineChangePwdFragment : Hilt_CMineChangePwdFragment() {
     override fun getLayoutId(): Int {
         return R.layout.c_fragment_mine_change_pwd
     }

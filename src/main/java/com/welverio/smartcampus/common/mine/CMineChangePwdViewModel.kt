@@ -15,7 +15,7 @@ class CMineChangePwdViewModel(mineRepo: MineRepo) : MineViewModel(mineRepo) {
     val isTimerFinished: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
     val timerTickText: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
-    val phoneNumber get() = LoginUser.account
+    val phoneNumber get() = LoginUser.getAccount()
 
     /**
      * Set only by saveInputPwd; getPwd throws if called before the first save.

@@ -22,9 +22,9 @@ class CMineCommonViewModel : ViewModel() {
 
     val cacheResult: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
-    fun getAccountNumber(): String = LoginUser.account
+    fun getAccountNumber(): String = LoginUser.getAccount()
 
-    fun getNickName(): String = LoginUser.nickName
+    fun getNickName(): String = LoginUser.getNickName()
 
     /**
      * Only one path is uploaded, so the first returned URL is the avatar; any failure reports code

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.common.mine
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Button
@@ -18,8 +19,8 @@ import com.welverio.smartcampus.viewmodel.UserViewModel
 import com.wellarel.code.utils.ToastUtils
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class CMineModifyNicknameFragment : BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class CMineModifyNicknameFragment : Hilt_CMineModifyNicknameFragment() {
 
     private val userViewModel: UserViewModel by viewModels()
 

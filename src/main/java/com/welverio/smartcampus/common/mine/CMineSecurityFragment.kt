@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.common.mine
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -9,8 +10,8 @@ import com.welverio.smartcampus.R
 import com.welverio.smartcampus.features.login.utils.encodePhone
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class CMineSecurityFragment : BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class CMineSecurityFragment : Hilt_CMineSecurityFragment() {
 
     /**
      * viewModels() scopes this instance to this fragment, so it is not shared with the other mine

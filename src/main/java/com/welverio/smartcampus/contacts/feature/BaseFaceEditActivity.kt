@@ -164,7 +164,7 @@ abstract class BaseFaceEditActivity : BaseActivity() {
     }
 
     internal fun useFront(): Boolean {
-        val loginUserId = LoginUser.userId
+        val loginUserId = LoginUser.getUserId()
         // The front camera is used only when editing the logged-in user's own face; a null userId
         // never matches.
         val useFont = userId != null && loginUserId == userId

@@ -193,7 +193,7 @@ object ImHelper {
                                 context,
                                 team.id,
                                 team.creator,
-                                team.creator == LoginUser.nimId,
+                                team.creator == LoginUser.getNimId(),
                                 team.isAllMute,
                                 team.messageNotifyType == TeamMessageNotifyTypeEnum.Mute,
                                 team.name

@@ -182,7 +182,7 @@ class ChildFaceActivity : BaseActivity() {
                 2 -> {
                     if (item.relation != null) {
                         helper.tvName?.text = item.relation
-                        val ruserId = LoginUser.ruserId
+                        val ruserId = LoginUser.getRuserId()
                         // A missing userId compares as 0. Only the entry belonging to the
                         // logged-in user sets relation.
                         if (ruserId == (item.userId ?: 0).toLong()) {

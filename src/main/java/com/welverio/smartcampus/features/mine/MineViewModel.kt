@@ -57,7 +57,7 @@ class MineViewModel(
         uploadFiles(listOf(filePath), {
             // Only the first uploaded URL is used, since exactly one path is sent.
             val url = it[0]
-            saveAvatar.invoke(SaveAvatar.Params(LoginUser.account, url)) {
+            saveAvatar.invoke(SaveAvatar.Params(LoginUser.getAccount(), url)) {
                 handle(it, {
                     // Observers see the new URL only after the server save succeeds, not right
                     // after the upload.
@@ -137,7 +137,7 @@ class MineViewModel(
     }
 
     fun changePhoneNumber(phone: String, verificationCode: String) {
-        changePhoneNumber.invoke(ChangePhoneNumber.Params(LoginUser.account, phone, verificationCode)) {
+        changePhoneNumber.invoke(ChangePhoneNumber.Params(LoginUser.getAccount(), phone, verificationCode)) {
             handle(it, {
                 changePhoneResult.value = it
             })

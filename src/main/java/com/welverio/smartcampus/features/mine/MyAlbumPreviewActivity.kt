@@ -50,7 +50,7 @@ class MyAlbumPreviewActivity : MediaPreviewActivity() {
                     request?.let { r ->
                         //用户属性
                         (LiveDataBus.get("key_switch").value as? User)?.let { u ->
-                            r.uid = LoginUser.userId.toInt()
+                            r.uid = LoginUser.getUserId().toInt()
                             r.sid = u.schoolId
                             r.cid = u.classId.toInt()
                             r.csid = u.roleId

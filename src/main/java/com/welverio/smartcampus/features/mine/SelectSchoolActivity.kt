@@ -25,8 +25,8 @@ class SelectSchoolActivity : BaseActivity() {
              */
             override fun getRefreshObservable() = GlobalApiHolder.newApi.schoolList.mapResult { it.data ?: ArrayList() }
             override fun cover(position: Int, vh: RecyclerView.ViewHolder, item: School) {
-                // The check mark follows LoginUser.schoolId, so only the current school is marked.
-                val selected = LoginUser.schoolId == item.id
+                // The check mark follows LoginUser.getSchoolId(), so only the current school is marked.
+                val selected = LoginUser.getSchoolId() == item.id
                 vh.itemView.findViewById<View>(R.id.checkIv).visibility = if (selected) View.VISIBLE else View.GONE
                 vh.itemView.findViewById<TextView>(R.id.usernameTv).text = item.name
             }
@@ -42,13 +42,13 @@ class SelectSchoolActivity : BaseActivity() {
             val item = userAdapter.getItem(position) as School
             // Tapping the school already in use does nothing; the confirm dialog appears only for
             // a different school.
-            if (item.id != LoginUser.schoolId) {
+            if (item.id != LoginUser.getSchoolId()) {
                 val textView = LayoutInflater.from(this).inflate(R.layout.layout_textview, null) as TextView
                 textView.text = "是否切换到:${item.name}"
                 DialogUtils.showDialog(this, "切换学校", textView) {
                     val intent = Intent().apply {
                         // The chosen School goes back to the caller under "model"; this screen
-                        // never changes LoginUser.schoolId itself.
+                        // never changes LoginUser.getSchoolId() itself.
                         putExtra("model", item)
                     }
                     // The result must be set before onBackPressed finishes the activity, or the

@@ -99,8 +99,8 @@ class UserInfoFragment : BaseFragment() {
     }
 
     internal fun initData() {
-        phoneTv.text = LoginUser.account
-        schoolTv.text = LoginUser.school
+        phoneTv.text = LoginUser.getAccount()
+        schoolTv.text = LoginUser.getSchool()
 
         //头像
         avatarIv.loadAvatar(LoginUser.avatar())

@@ -142,7 +142,7 @@ class TestTempActivity : BaseActivity() {
 
     private fun getTodayTeacher() {
         GlobalApiHolder.faceApi
-            .getTodayTemp(TodayTempRequest(LoginUser.userId.toInt(), LoginUser.schoolId.toInt()))
+            .getTodayTemp(TodayTempRequest(LoginUser.getUserId().toInt(), LoginUser.getSchoolId().toInt()))
             .compose(applyAsync())
             .subscribe(SimpleSubscriber(this, { model ->
                 val todayTv = todayTv

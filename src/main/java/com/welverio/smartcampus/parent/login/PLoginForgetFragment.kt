@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent.login
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Button
@@ -21,7 +22,7 @@ import unnamed.observe
  * Forgot-password screen: enter a phone number, request a code, verify it, then go to the
  * set-password screen with both values.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseLoginFragment::class)
 class PLoginForgetFragment : Hilt_PLoginForgetFragment() {
     private val viewModel: PLoginRegisterCodeViewModel by viewModels()
     override fun getLayoutId(): Int {

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent.login
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.graphics.Color
 import android.text.Editable
 import android.text.Selection
@@ -25,8 +26,8 @@ import com.welverio.smartcampus.features.userpolicy.UserPolicyContent
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
-class PLoginPwdFragment : BaseFragment(){
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class PLoginPwdFragment : Hilt_PLoginPwdFragment(){
 
     override fun getLayoutId(): Int = R.layout.p_fragment_login_pwd
 

@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface PLoginPwdViewModel_HiltModule {
   /**
    * The key must match the ViewModel's class name exactly. If the class is renamed without it, the

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent.login
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
@@ -22,8 +23,8 @@ import com.welverio.smartcampus.features.userpolicy.UserPolicyContent
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
-class PLoginRegisterCodeFragment : BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class PLoginRegisterCodeFragment : Hilt_PLoginRegisterCodeFragment() {
     private val viewModel by viewModels<PLoginRegisterCodeViewModel>()
 
     override fun getLayoutId(): Int {

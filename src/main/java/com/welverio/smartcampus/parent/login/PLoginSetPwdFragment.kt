@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent.login
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.text.Editable
 import android.text.Selection
 import android.text.Spannable
@@ -19,8 +20,8 @@ import com.welverio.smartcampus.common.showToast
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
-class PLoginSetPwdFragment : BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class PLoginSetPwdFragment : Hilt_PLoginSetPwdFragment() {
 
     internal val viewModel: PLoginSetPwdViewModel by viewModels()
 

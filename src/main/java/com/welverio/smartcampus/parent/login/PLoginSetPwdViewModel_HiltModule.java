@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface PLoginSetPwdViewModel_HiltModule {
   /**
    * The key must equal the ViewModel's fully qualified class name. If the class is renamed without

@@ -11,7 +11,7 @@ import com.welverio.smartcampus.viewmodel.PickupViewModel
  */
 class PAddPickupViewModel(pickupRepo: PickupRepo) : PickupViewModel(pickupRepo) {
 
-    val myUid = LoginUser.userId.toInt()
+    val myUid = LoginUser.getUserId().toInt()
     val showCustomRelation by lazy { MutableLiveData<Boolean>() }
     val pickupRelation by lazy { MutableLiveData<String>() }
     val isNumberRelationValid by lazy { MutableLiveData<Boolean>() }

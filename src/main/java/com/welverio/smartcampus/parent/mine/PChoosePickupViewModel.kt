@@ -7,7 +7,7 @@ import com.welverio.smartcampus.repo.PickupRepo
 import com.welverio.smartcampus.viewmodel.PickupViewModel
 
 class PChoosePickupViewModel(pickupRepo: PickupRepo) : PickupViewModel(pickupRepo) {
-    val myUid = LoginUser.userId.toInt()
+    val myUid = LoginUser.getUserId().toInt()
     val faceStatus by lazy { MutableLiveData<Boolean>() }
     val chosenRelation by lazy { MutableLiveData<String>() }
     var pickupUid: Int = 0

@@ -1,10 +1,11 @@
 package com.welverio.smartcampus.parent.mine
 
+import com.welverio.smartcampus.common.mine.CMineFlowActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.welverio.smartcampus.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CMineFlowActivity::class)
 class PMineFlowActivity : Hilt_PMineFlowActivity() {
     override fun setNavigation() {
         with(getNavHostFragment()){

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent.mine
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -18,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.p_fragment_mine.view.*
 import unnamed.observe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseLoginFragment::class)
 class PMineFragment : Hilt_PMineFragment() {
 
     internal val userViewModel by viewModels<UserViewModel>()

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent.mine
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.widget.ImageView
@@ -25,8 +26,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.EventBus
 import unnamed.observe
 
-@AndroidEntryPoint
-class PMineUserInfoFragment:BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class PMineUserInfoFragment :Hilt_PMineUserInfoFragment() {
     private val mineViewModel: MineViewModel by viewModels()
     private val userViewModel: UserViewModel by viewModels()
     private val commonViewModel: CMineCommonViewModel by viewModels()

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent.mine
 
+import com.welverio.smartcampus.common.CBaseFragment
 import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
@@ -26,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import unnamed.observe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseFragment::class)
 class PScanFragment : Hilt_PScanFragment() {
 
     lateinit var cardNo: String

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.parent.mine
 
+import com.welverio.smartcampus.common.CBaseFragment
 import android.Manifest
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -25,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import unnamed.observe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseFragment::class)
 class PScanH5Fragment : Hilt_PScanH5Fragment() {
 
     private var isInit = false

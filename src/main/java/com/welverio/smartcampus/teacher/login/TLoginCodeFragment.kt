@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher.login
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -24,7 +25,7 @@ import com.welverio.smartcampus.features.userpolicy.UserPolicyContent
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseLoginFragment::class)
 class TLoginCodeFragment : Hilt_TLoginCodeFragment() {
 
     private val viewModel: TLoginCodeViewModel by viewModels()

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher.login
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Button
@@ -17,8 +18,8 @@ import com.welverio.smartcampus.common.visible
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
-class TLoginForgetFragment : BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class TLoginForgetFragment : Hilt_TLoginForgetFragment() {
     val viewModel by viewModels<TLoginCodeViewModel>()
 
     override fun initViewModel() {

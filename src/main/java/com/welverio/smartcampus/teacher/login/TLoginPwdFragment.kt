@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher.login
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -31,7 +32,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import unnamed.observe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseLoginFragment::class)
 class TLoginPwdFragment : Hilt_TLoginPwdFragment() {
 
     private val viewModel: TLoginPwdViewModel by viewModels()

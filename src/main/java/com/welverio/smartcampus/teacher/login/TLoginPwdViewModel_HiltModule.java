@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface TLoginPwdViewModel_HiltModule {
   /**
    * The key must equal TLoginPwdViewModel's full class name, because Hilt looks up the factory by

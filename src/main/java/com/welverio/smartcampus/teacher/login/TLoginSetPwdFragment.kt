@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher.login
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.text.Editable
 import android.text.Selection
 import android.text.Spannable
@@ -22,8 +23,8 @@ import unnamed.observe
 /**
  * 教师端登录修改用户密码界面
  */
-@AndroidEntryPoint
-class TLoginSetPwdFragment: Hilt_TLoginSetPwdFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class TLoginSetPwdFragment : Hilt_TLoginSetPwdFragment() {
 
     var phoneNumber: String = ""
     private var isForgetPwd: Boolean = false

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher.mine
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -16,7 +17,7 @@ import com.welverio.smartcampus.viewmodel.UserViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseLoginFragment::class)
 class TActivationFragment : Hilt_TActivationFragment() {
 
     private val viewModel: TActivationViewModel by viewModels()

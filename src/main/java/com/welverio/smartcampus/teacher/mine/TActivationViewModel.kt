@@ -11,9 +11,9 @@ class TActivationViewModel(
     /**
      * These are read once, when the view model is created, and are not refreshed afterwards.
      */
-    val myName = LoginUser.username
-    val myUid = LoginUser.userId
-    val mySchoolId = LoginUser.schoolId
+    val myName = LoginUser.getUsername()
+    val myUid = LoginUser.getUserId()
+    val mySchoolId = LoginUser.getSchoolId()
 
     val faceStatus: MutableLiveData<Boolean> by lazy { // 是否录入过人脸
         MutableLiveData<Boolean>()

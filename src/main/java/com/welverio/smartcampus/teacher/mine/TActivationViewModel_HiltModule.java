@@ -8,6 +8,7 @@ import dagger.multibindings.IntoMap;
 import dagger.multibindings.StringKey;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
 public interface TActivationViewModel_HiltModule {
   /**
    * The key must match TActivationViewModel's fully qualified name. Change it if the class moves.

@@ -1,9 +1,10 @@
 package com.welverio.smartcampus.teacher.mine
 
+import com.welverio.smartcampus.common.mine.CMineFlowActivity
 import com.welverio.smartcampus.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CMineFlowActivity::class)
 class TMineFlowActivity : Hilt_TMineFlowActivity() {
     override fun setNavigation() {
         val navHostFragment = this.navHostFragment

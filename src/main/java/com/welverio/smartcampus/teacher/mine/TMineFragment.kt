@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher.mine
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -10,7 +11,7 @@ import com.welverio.smartcampus.common.event.LiveDataBus
 import com.welverio.smartcampus.common.mine.CMineCommonViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseLoginFragment::class)
 class TMineFragment : Hilt_TMineFragment() {
 
     private val viewModel: CMineCommonViewModel by viewModels()

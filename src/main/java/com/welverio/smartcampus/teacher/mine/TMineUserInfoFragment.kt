@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher.mine
 
+import com.welverio.smartcampus.common.CBaseLoginFragment
 import android.app.Activity
 import android.content.Intent
 import android.widget.ImageView
@@ -26,8 +27,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.EventBus
 import unnamed.observe
 
-@AndroidEntryPoint
-class TMineUserInfoFragment :BaseFragment() {
+@AndroidEntryPoint(CBaseLoginFragment::class)
+class TMineUserInfoFragment :Hilt_TMineUserInfoFragment() {
     private val mineViewModel by viewModels<MineViewModel>()
     private val userViewModel by viewModels<UserViewModel>()
     private val commonViewModel by viewModels<CMineCommonViewModel>()

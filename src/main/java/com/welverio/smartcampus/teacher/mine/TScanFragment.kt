@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.teacher.mine
 
+import com.welverio.smartcampus.common.CBaseFragment
 import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -30,7 +31,7 @@ import com.uuzuche.lib_zxing.camera.PreviewCallback
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CBaseFragment::class)
 class TScanFragment : Hilt_TScanFragment() {
 
     private val pickupViewModel: PickupViewModel by viewModels()
@@ -116,7 +117,7 @@ class TScanFragment : Hilt_TScanFragment() {
                     // Device codes are accepted only for admins, agents, or users whose
                     // subAuthority contains 13.
                     var isOpen: Int? = null
-                    val subAuthority = LoginUser.subAuthority
+                    val subAuthority = LoginUser.getSubAuthority()
                     if (subAuthority != null) {
                         isOpen =
                             subAuthority.firstOrNull { it == 13 }

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 object GlobalApiHolder {
 
     /**
-     * Uses the factory's default base URL, unlike the APIs that pass EnvironmentConfig.apiUrl.
+     * Uses the factory's default base URL, unlike the APIs that pass EnvironmentConfig.getApiUrl().
      * That URL is read once on first access, and later changes do not reach the built instance.
      */
     val globalApi by lazy {
@@ -22,7 +22,7 @@ object GlobalApiHolder {
     }
 
     val faceApi by lazy {
-        HttpApiFactory.retrofitClient(FaceApi::class.java, EnvironmentConfig.apiUrl)
+        HttpApiFactory.retrofitClient(FaceApi::class.java, EnvironmentConfig.getApiUrl())
     }
 
     val userService by lazy {
@@ -54,7 +54,7 @@ object GlobalApiHolder {
      * 有效卡卡片api
      */
     val activeCardApi by lazy {
-        HttpApiFactory.retrofitClient(ActiveCardApi::class.java,EnvironmentConfig.apiUrl)
+        HttpApiFactory.retrofitClient(ActiveCardApi::class.java,EnvironmentConfig.getApiUrl())
     }
 
     fun initActiveCardApiAsync():Observable<ActiveCardApi> {
@@ -69,7 +69,7 @@ object GlobalApiHolder {
      * 校车定位api
      */
     val schoolBusApi by lazy {
-        HttpApiFactory.retrofitClient(SchoolBusApi::class.java,EnvironmentConfig.apiUrl)
+        HttpApiFactory.retrofitClient(SchoolBusApi::class.java,EnvironmentConfig.getApiUrl())
     }
 
     fun initSchoolBusApiAsync():Observable<SchoolBusApi> {
@@ -82,7 +82,7 @@ object GlobalApiHolder {
     }
 
     val newApi by lazy {
-        HttpApiFactory.retrofitClient(NewApi::class.java, EnvironmentConfig.apiUrl)
+        HttpApiFactory.retrofitClient(NewApi::class.java, EnvironmentConfig.getApiUrl())
     }
 
 }

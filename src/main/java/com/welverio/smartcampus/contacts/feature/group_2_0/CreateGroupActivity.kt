@@ -79,7 +79,7 @@ class CreateGroupActivity : BaseActivity() {
 
             val request = CreateGroupRequest(
                     "", "", 0, listInserIds,
-                    "${LoginUser.username}邀请您加入群聊", groupName, 2, listAvatarUrls
+                    "${LoginUser.getUsername()}邀请您加入群聊", groupName, 2, listAvatarUrls
             )
             GlobalApiHolder.newApi.createGroup(request)
                     .compose(applyLife())

@@ -89,8 +89,8 @@ class GroupViewModel(private val getGroupDetail: GetGroupDetail,
     }
 
     fun createGroup(memberIds: List<String>, groupName: String) {
-        // The invite text uses LoginUser.username as it is at the moment of creation.
-        createGroup(CreateGroup.Params(0, memberIds, "${LoginUser.username}邀请您加入群聊", groupName, 2)) {
+        // The invite text uses LoginUser.getUsername() as it is at the moment of creation.
+        createGroup(CreateGroup.Params(0, memberIds, "${LoginUser.getUsername()}邀请您加入群聊", groupName, 2)) {
             handle(it, {
                 // Marks the cached group list dirty rather than fetching it here; the new group
                 // appears on the next load.

@@ -242,7 +242,7 @@ class NewGroupDetailFragment : BaseFragment() {
                 // The current user is removed from mDataList itself, not from a copy, so the
                 // delete screen never offers the user themselves. mDataList stays without that
                 // entry until the next detail refresh refills it.
-                var group_member = mDataList.firstOrNull { LoginUser.nimId == it.imId }
+                var group_member = mDataList.firstOrNull { LoginUser.getNimId() == it.imId }
                 if (group_member != null) {
                     mDataList.remove(group_member)
                 }

@@ -158,7 +158,7 @@ class AddStudentFragment : BaseFragment() {
                                 activity as FragmentActivity,
                                 it.data?.uid,
                                 0,
-                                LoginUser.schoolId,
+                                LoginUser.getSchoolId(),
                                 fe,
                                 false
                             ) { success, errorText ->

@@ -124,7 +124,7 @@ class ClassMemberListFragment : BaseListFragment<MultiItem>() {
 
     private fun showAddTeacherMenu(view: View) {
         PopupUtil.showAddUserBottomView(requireActivity(), view, "邀请家长加入 $mClassName",
-                "加入申请需要 ${LoginUser.username}审批") { position ->
+                "加入申请需要 ${LoginUser.getUsername()}审批") { position ->
             when (position) {
                 0 -> showLocalContacts()
                 // If the link is already loaded, share at once. Otherwise mark the request and
@@ -156,7 +156,7 @@ class ClassMemberListFragment : BaseListFragment<MultiItem>() {
             if (!success) return@startActivityForResult
             val model = data.getParcelableExtra<ContactsItem>("model") ?: return@startActivityForResult
             GlobalApiHolder.globalApi
-                    .sendInvidateMsg(AddContentPeopleRequest(mClassId.toString(), model.phone, 1, LoginUser.schoolId.toInt()))
+                    .sendInvidateMsg(AddContentPeopleRequest(mClassId.toString(), model.phone, 1, LoginUser.getSchoolId().toInt()))
                     .compose(applyLife())
                     .subscribe(SimpleSubscriber(context, { ToastUtils.showToast("发送成功") }, {}))
         })

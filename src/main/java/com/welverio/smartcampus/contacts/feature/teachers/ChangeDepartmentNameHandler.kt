@@ -8,6 +8,6 @@ import com.welverio.smartcampus.common.functional.Either
  */
 internal class ChangeDepartmentNameHandler constructor(val model: TeachersViewModel, val departmentId: Long, val name: String) : Function1<Either<Failure, Boolean>, Unit> {
     override fun invoke(result: Either<Failure, Boolean>) {
-        model.handle(result, ChangeDepartmentNameResult(this))
+        model.handle(result, ChangeDepartmentNameSuccess(model, departmentId, name))
     }
 }

@@ -131,7 +131,7 @@ class TeachersViewModel(
 
 
     fun inviteTeacherBySms(phone: String) {
-        inviteUserBySms(InviteUserBySms.Params(LoginUser.schoolId, phone, 1)) {
+        inviteUserBySms(InviteUserBySms.Params(LoginUser.getSchoolId(), phone, 1)) {
             handle(it,InviteTeacherBySmsMapper)
         }
     }
@@ -147,7 +147,7 @@ class TeachersViewModel(
     }
 
     fun loadTeacherShareLink() {
-        loadShareInviteLink(LoginUser.schoolId, 0)
+        loadShareInviteLink(LoginUser.getSchoolId(), 0)
     }
 
     fun loadParentShareLink(classId: Long) {

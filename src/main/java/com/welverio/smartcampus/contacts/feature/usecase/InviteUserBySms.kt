@@ -14,7 +14,7 @@ class InviteUserBySms(private val repository: MessageRepository) : UseCase<Boole
     override suspend fun run(params: Params): Either<Failure, Boolean> {
         // schoolId is read from LoginUser when this runs, so it follows the user logged in at that
         // moment.
-        return repository.inviteUserBySms(params.targetId, params.phone, params.userType, LoginUser.schoolId)
+        return repository.inviteUserBySms(params.targetId, params.phone, params.userType, LoginUser.getSchoolId())
     }
 
     data class Params(val targetId: Long, val phone: String, val userType: Int)

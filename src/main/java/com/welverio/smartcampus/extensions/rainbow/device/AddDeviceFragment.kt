@@ -70,7 +70,7 @@ class AddDeviceFragment : BaseFragment() {
         hasOptionMenu(true)
 
         val belongSchoolTv = requireView().findViewById<TextView>(R.id.belongSchoolTv)
-        belongSchoolTv.text = LoginUser.school
+        belongSchoolTv.text = LoginUser.getSchool()
 
         requireView().findViewById<LinearLayout>(R.id.deviceTypeLl).setOnClickListener {
             // The picker index becomes mDeviceType: 0 for the first option, 1 for the second.

@@ -36,7 +36,7 @@ class ActiveCenterActivity : BaseActivity() {
 
     private val TAG = "ActiveCenterActivity"
     private var hasAuthorization = false
-    private val identity = LoginUser.currentIdentity
+    private val identity = LoginUser.getCurrentIdentity()
     private val adapter = ActiveCenterAdapter()
     var currentSchoolId = 0L
     var userActiveInfos = arrayListOf<UserActiveInfo>()
@@ -51,8 +51,8 @@ class ActiveCenterActivity : BaseActivity() {
         // Guests skip the initial load and the school picker. A pull to refresh still queries
         // currentSchoolId, which is 0 unless setData ran.
         if (!LoginUser.isGuest) {
-            setData(LoginUser.schoolId)
-            setCurrentSchool(LoginUser.school)
+            setData(LoginUser.getSchoolId())
+            setCurrentSchool(LoginUser.getSchool())
             getSchoolList()
         }
         refreshData()

@@ -138,7 +138,7 @@ class TemporaryOkActivity : BaseActivity() {
      * 录入临时用户
      */
     private fun saveTemporary(endTime:String,relation: String){
-        val bean = SaveTempUserReq(endTime,mFaceFeature,mFaceUrl,mPhoneKey,relation,studentUid,LoginUser.ruserId.toInt())
+        val bean = SaveTempUserReq(endTime,mFaceFeature,mFaceUrl,mPhoneKey,relation,studentUid,LoginUser.getRuserId().toInt())
         GlobalApiHolder.faceApi.saveTemporary(bean).compose(applyLife()).subscribe(SimpleSubscriber(this,{
             setResult(RESULT_OK)
             // Finishes through onBackPressed, which sets RESULT_OK again.

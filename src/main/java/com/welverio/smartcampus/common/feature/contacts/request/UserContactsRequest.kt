@@ -13,5 +13,5 @@ data class UserContactsRequest(
      * Read once per construction and still serialized, but outside equals, hashCode and copy's
      * arguments.
      */
-    val sid = LoginUser.schoolId
+    val sid = LoginUser.getSchoolId()
 }

@@ -1,10 +1,13 @@
 package com.welverio.smartcampus.common.feature.user.response
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 /**
  * isAdmin is an Int flag, not a Boolean, and schoolId is an Int even though School.id is a Long.
  */
+@Entity
 data class TeacherBean(
         @SerializedName(value = "gid")
         val gradeId: String,
@@ -20,6 +23,7 @@ data class TeacherBean(
         val name: String,
         @SerializedName(value = "isadmin")
         val isAdmin: Int,
+        @PrimaryKey
         @SerializedName(value = "uid")
         val userId: Int
 )

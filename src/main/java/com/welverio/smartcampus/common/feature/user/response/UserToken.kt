@@ -1,5 +1,8 @@
 package com.welverio.smartcampus.common.feature.user.response
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
 import com.welverio.smartcampus.common.extensions.empty
 import com.google.gson.annotations.SerializedName
 
@@ -7,6 +10,8 @@ import com.google.gson.annotations.SerializedName
  * class name: UserToken
  */
 @Deprecated(message = "app的登录流程已经修改，此模型已经失效。")
+@Entity
+@TypeConverters(Converters::class)
 data class UserToken(
     @SerializedName("accToken") var imToken: String?,
     @SerializedName("accid") var imUserId: String?,
@@ -15,7 +20,7 @@ data class UserToken(
     @SerializedName("userId") val ruserId: Int,
     @SerializedName("shiro") val authority: Int,
     @SerializedName("subShiro") val subAuthority: List<Int>?,
-    @SerializedName("token") var token: String,
+    @PrimaryKey @SerializedName("token") var token: String,
     @SerializedName("uid") val userId: Long?,
     @SerializedName("uname") val username: String?,
     @SerializedName("sname") val schoolName: String?,

@@ -131,7 +131,7 @@ class StudentClassDetailActivity : BaseActivity() {
                     // Spaces in the picked phone number are stripped before sending, so "1 2 3"
                     // becomes "123".
                     GlobalApiHolder.getGlobalApi().sendInvidateMsg(AddContentPeopleRequest(classInfo?.cid?.toString(),
-                            model.phone.replace(" ", ""), 1, LoginUser.schoolId.toInt())).compose(applyLife())
+                            model.phone.replace(" ", ""), 1, LoginUser.getSchoolId().toInt())).compose(applyLife())
                             .subscribe(SimpleSubscriber(this, { ToastUtils.showToast("发送成功") }, { showToast(it.message) }))
                 }
             }

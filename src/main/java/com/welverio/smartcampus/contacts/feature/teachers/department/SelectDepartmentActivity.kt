@@ -38,7 +38,7 @@ class SelectDepartmentActivity : BaseActivity() {
         mViewModel = ViewModelProviders.of(this, ViewModelFactory.get(this)).get(TeachersViewModel::class.java)
         observe(mViewModel.selectedDepartmentLiveData, ::handleDepartmentResult)
 
-        loadSubDepartmentFragment(-1, LoginUser.school)
+        loadSubDepartmentFragment(-1, LoginUser.getSchool())
 
         initAdapter()
         confirmBtn.setOnClickListener { handleResult() }

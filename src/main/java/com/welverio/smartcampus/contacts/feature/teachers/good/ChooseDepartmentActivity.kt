@@ -68,7 +68,7 @@ class ChooseDepartmentActivity : BaseActivity() {
                 supportFragmentManager.popBackStackImmediate()
             }
         }
-        ChooseDpHolder.addTop(LoginUser.schoolName)
+        ChooseDpHolder.addTop(LoginUser.getSchoolName())
 
         rvBottom.layoutManager = LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false)
         rvBottom.adapter = bottomAdapter

@@ -263,7 +263,7 @@ class DepartmentDetailActivity : BaseActivity() {
     internal var teacherNoFaceList: ArrayList<TeacherModel> = ArrayList()
 
     private fun getNoFaceTeacher() {
-        GlobalApiHolder.getFaceApi().getNoFaceTeacherListObservable(SchoolIdRequest(LoginUser.schoolId.toString() + ""))
+        GlobalApiHolder.getFaceApi().getNoFaceTeacherListObservable(SchoolIdRequest(LoginUser.getSchoolId().toString() + ""))
                 .compose<ResultModel<List<TeacherModel>>>(applyLife<ResultModel<List<TeacherModel>>>())
                 .subscribe(SimpleSubscriber<ResultModel<List<TeacherModel>>>(this, { result ->
                     val data = result.data
@@ -326,8 +326,8 @@ class DepartmentDetailActivity : BaseActivity() {
                 val model = result.getParcelableExtra<ContactsItem>("model")
                 if (model != null) {
                     GlobalApiHolder.getGlobalApi()
-                            .sendInvidateMsg(AddContentPeopleRequest(LoginUser.schoolId.toString() + "",
-                                    model.phone.replace(" ", ""), 0, LoginUser.schoolId.toInt()))
+                            .sendInvidateMsg(AddContentPeopleRequest(LoginUser.getSchoolId().toString() + "",
+                                    model.phone.replace(" ", ""), 0, LoginUser.getSchoolId().toInt()))
                             .compose(applyLife()).subscribe(SimpleSubscriber<Response>(this, { result ->
                         ToastUtils.showToast("发送成功")
                     }, {

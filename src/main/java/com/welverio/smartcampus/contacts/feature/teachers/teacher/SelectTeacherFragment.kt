@@ -89,7 +89,7 @@ class SelectTeacherFragment : BaseFragment() {
             list.add(ActionData(0, "添加教师"))
             // The logged-in user starts out selected
             list.addAll(result.dataSet.map {
-                val checked = LoginUser.userId == it.tid
+                val checked = LoginUser.getUserId() == it.tid
                 if (checked) {
                     count++
                 }

@@ -26,7 +26,7 @@ class VerifyPwdFragment : BaseFragment() {
 
     // Read once when the fragment is created, so the request and the masked number shown always
     // use this account.
-    private val account = LoginUser.account
+    private val account = LoginUser.getAccount()
     private var verifyPwd = ""
     private val reason by lazy {
         SPUtils.getString("key_delete_account_reason", "")

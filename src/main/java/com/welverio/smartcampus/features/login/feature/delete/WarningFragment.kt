@@ -17,7 +17,7 @@ class WarningFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val account = LoginUser.account
+        val account = LoginUser.getAccount()
         // Same guard as the password step: accounts that are not phone numbers leave the flow at
         // once.
         if (!account.isPhoneNumber()) {

@@ -1,0 +1,20 @@
+package com.welverio.smartcampus.viewmodel;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
+
+@dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
+public interface TLoginViewModel_HiltModule {
+  /**
+   * The key must equal TLoginViewModel's fully qualified name. Update it on rename or move.
+   */
+  @Binds
+  @IntoMap
+  @StringKey("com.welverio.smartcampus.viewmodel.TLoginViewModel")
+  ViewModelAssistedFactory<? extends ViewModel> bind(TLoginViewModel_AssistedFactory factory);
+}

@@ -1,0 +1,10 @@
+// Stand-in for CalendarView 1.x (com.github.kizitonwose:CalendarView, JitPack only; the Maven registry here serves only
+// com.kizitonwose.calendar:view 2.5+, with other packages and API). Written only from the app's call sites; Kotlin
+// because the app uses its Kotlin forms (extension properties, named arguments).
+package com.kizitonwose.calendarview.model
+
+/** Where the days of the previous month ("in-dates") are shown before the first of a month. */
+enum class InDateStyle {
+    /** Every month starts its first row with the previous month's days. */
+    ALL_MONTHS
+}

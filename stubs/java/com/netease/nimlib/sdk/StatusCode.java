@@ -1,0 +1,10 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), which is not served here. Written only from the
+// app's call sites; plain and in memory (see InMemoryImServer), no network.
+package com.netease.nimlib.sdk;
+
+/** Sign-in state of the client. */
+public enum StatusCode {
+    UNLOGIN,
+    LOGINING,
+    LOGINED
+}
