@@ -253,7 +253,7 @@ fun View.hideSoftInputMethod() {
     inputMethodManager.hideSoftInputFromWindow(this.windowToken, 0)
 }
 
-fun ViewGroup.inflate(@LayoutRes layoutRes: Int): View =
+infix fun ViewGroup.inflate(@LayoutRes layoutRes: Int): View =
     LayoutInflater.from(context).inflate(layoutRes, this, false)
 
 @BindingAdapter("app:uri")

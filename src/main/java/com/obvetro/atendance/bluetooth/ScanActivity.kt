@@ -101,7 +101,7 @@ class ScanActivity : BaseActivity() {
     private fun getIntentData() {
         val activeUserInfo = intent.getParcelableExtra<ActiveUserInfo>("active_user_info")
         if (activeUserInfo != null) {
-            activeUserName = activeUserInfo.activeUserName
+            activeUserName = activeUserInfo.activeUserName ?: ""
             activeUserId = activeUserInfo.activeUserId
             activeUserSchoolId = activeUserInfo.activeUserSchoolId
             activeType = activeUserInfo.activeType

@@ -143,7 +143,7 @@ open class BaseActivity : RxFragmentActivity(), BaseActivityCompat {
         }
     }
 
-    fun showToast(text: String) {
+    fun showToast(text: String?) {
         ToastUtils.showToast(text)
     }
 

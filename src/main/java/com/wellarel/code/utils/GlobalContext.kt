@@ -21,7 +21,7 @@ object GlobalContext {
             return context1
         } else {
             //重新初始化contextReference
-            val topActivity = ActivityHelper.topActivity
+            val topActivity = ActivityHelper.getTopActivity()
             if (topActivity != null) {
                 context1 = topActivity.applicationContext
                 contextReference = SoftReference(topActivity.applicationContext)

@@ -201,7 +201,7 @@ class AdActivity : Hilt_AdActivity() {
         advertise?.let {
             lifecycleScope.launchWhenCreated {
                 // uid and sid must be numeric strings, or toLong and toInt throw. cid may be null.
-                attendViewModel.getRecordInfo(
+                attendViewModel.getRecordInfo<List<AttendRequest.AttendInfo>>(
                     this@AdActivity,
                     AttendRequest(
                         it.uid.toLong(),

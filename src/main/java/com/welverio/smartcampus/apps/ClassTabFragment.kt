@@ -33,7 +33,7 @@ open class ClassTabFragment : BaseFragment() {
 
     lateinit var helper: RootEmptyViewHelper
     var emptyViewParent: ViewGroup? = null
-    var onDataLoaded: ((List<ClassInfo>) -> Unit)? = null
+    private var onDataLoaded: ((MutableList<ClassInfo>) -> Unit)? = null
     var onError: ((Throwable) -> Unit)? = null
     var tipViewType = 1
 
@@ -48,6 +48,10 @@ open class ClassTabFragment : BaseFragment() {
             getData()
         }
         tab.setTabIndicatorWidth(resources.getDimensionPixelSize(R.dimen.dp_24))
+    }
+
+    fun setOnDataLoaded(onDataLoaded: (MutableList<ClassInfo>) -> Unit) {
+        this.onDataLoaded = onDataLoaded
     }
 
     open fun autoLoad(): Boolean {
@@ -106,7 +110,7 @@ open class ClassTabFragment : BaseFragment() {
                                                     ?.commitNowAllowingStateLoss()
                                         }
                                         it.data?.let { list ->
-                                            onDataLoaded?.invoke(list)
+                                            onDataLoaded?.invoke(list as MutableList<ClassInfo>)
                                         }
                                     }
                                 },

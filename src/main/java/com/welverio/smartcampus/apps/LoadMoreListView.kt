@@ -110,7 +110,7 @@ class LoadMoreListView : ListView {
                 totalItemCount: Int
             ) {
                 scrollListeners.forEach { it.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount) }
-                if (scrollState != SCROLL_STATE_IDLE && loadMoreEnable) {
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && loadMoreEnable) {
                     // Fires only while the user is scrolling, the list is full, and the last row,
                     // footer included, is visible.
                     if (isChillFull && totalItemCount > 0 && firstVisiblePosition + visibleItemCount == totalItemCount) {

@@ -33,7 +33,7 @@ abstract class LoadMoreRVAdapter<T, V : BaseViewHolder>(
                 getLoadMoreObservable(pageIndex, pageSize)?.compose(activity.applyLife())
                     ?.subscribe(BaseSubscriberForAdapter(
                         recyclerView.parent as ViewGroup,
-                        noDataTipType,
+                        getNoDataTipType(),
                         { _, t ->
                             if (hasNextPage(t)) {
                                 loadMoreComplete()

@@ -70,12 +70,10 @@ class ReplayFragment : BasePopFragment() {
         et_replay!!.showSoftInputMethod()
     }
 
-    fun getEditText(): EditText {
-        return et_replay
-    }
+    val editText: EditText
+        get() = et_replay
 
-    fun getCommentView():View{
-        return fl_replay
-    }
+    val commentView: View
+        get() = fl_replay
 
 }

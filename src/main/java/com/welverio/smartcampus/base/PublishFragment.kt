@@ -125,7 +125,7 @@ abstract class PublishFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.selectedContentTv).text = classNames
             data.content = classNames
         }
-        getCompatActivity()?.addCompatFragment(selectClassFragment)
+        compatActivity?.addCompatFragment(selectClassFragment)
     }
 
     protected fun mergeClassNames(classes: List<ClassInfo>): String {

@@ -307,7 +307,7 @@ abstract class CBaseClassFragment<T> : CBaseFragment() {
 
         // The subclass switch runs first, then the selection is posted on "key_switch".
         switch_(currentSelectUser, init, refresh)
-        LiveDataBus.get("key_switch").value = currentSelectUser
+        LiveDataBus.get<Any>("key_switch").value = currentSelectUser
     }
 
     abstract suspend fun getBottomList(responseListener: (NetworkResponse<CResponse<List<T>>, CResponseErr>) -> Unit)

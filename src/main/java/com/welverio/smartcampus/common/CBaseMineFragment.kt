@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.apps.attendance.layoutInflater
 import com.welverio.smartcampus.common.base.WebActivity
+import com.welverio.smartcampus.common.data.CustomerData
 import com.welverio.smartcampus.common.data.User
 import com.welverio.smartcampus.common.utils.PictureSelector
 import com.welverio.smartcampus.features.login.feature.delete.DeleteFlowActivity
@@ -158,11 +159,11 @@ abstract class CBaseMineFragment : CBaseFragment() {
         // Waits until the lifecycle is at least STARTED before the request. Responses other than
         // Success show nothing. A Success with null data shows the server message as a toast.
         lifecycleScope.launchWhenStarted {
-            mineViewModel.getCustomerData(requireContext()) {
+            mineViewModel.getCustomerData<CustomerData>(requireContext()) {
                 if (it is NetworkResponse.Success) {
                     it.body.data?.also { data ->
                         showCustomServiceDialog(data.url, data.phone)
-                    } ?: showToast(requireContext(), it.body.responseMessage)
+                    } ?: requireContext().showToast(it.body.responseMessage)
                 }
             }
         }
@@ -220,7 +221,7 @@ abstract class CBaseMineFragment : CBaseFragment() {
             getString(R.string.mine_feature_customer_service_wechat_number)
         )
         clipboard.setPrimaryClip(clipData)
-        showToast(requireContext(), R.string.mine_feature_customer_service_wechat_copy)
+        requireContext().showToast(R.string.mine_feature_customer_service_wechat_copy)
     }
 
     /**
@@ -252,7 +253,7 @@ abstract class CBaseMineFragment : CBaseFragment() {
             customServiceDialog.dismiss()
         }
         customServiceDialog.setContentView(dialogContent)
-        customServiceDialog.setWhiteNavigationBar()
+        setWhiteNavigationBar(customServiceDialog)
         customServiceDialog.show()
     }
 }

@@ -57,7 +57,7 @@ class AddStudentActivity : BaseActivity() {
         selectTitleBar.setRightTextClickListener {
             // The student is created first, and flatMap then registers the face against the uid
             // from the response. A null class id is sent as 0.
-            GlobalApiHolder.getGlobalApi().addStudent(AddStudentRequest(mClassId?:0,nameEdit.text.toString(),mSex?:"女"))
+            GlobalApiHolder.globalApi.addStudent(AddStudentRequest(mClassId?:0,nameEdit.text.toString(),mSex?:"女"))
                 .compose(applyLife())
                 .flatMap {
                     // Register the captured face for the newly created student

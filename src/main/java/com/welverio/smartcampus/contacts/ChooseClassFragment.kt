@@ -141,7 +141,7 @@ class ChooseClassFragment : BaseFragment() {
      * On failure the existing list and selection stay unchanged; only a toast is shown.
      */
     fun getData() {
-        GlobalApiHolder.getNewApi()
+        GlobalApiHolder.newApi
             .getClassInfoByUser(appType, isAll)
             .compose(applyLife())
             .subscribe(SimpleSubscriber(context, {

@@ -121,7 +121,7 @@ class TeacherDetailActivity : BaseActivity() {
                     GlobalApiHolder.faceApi
                         .getUserFace(GetUserFaceRequest(userDetails.uid, true, 1))
                         .compose(applyLife())
-                        .subscribe(SimpleSubscriber<ResultModel<MyFaceModel?>>(
+                        .subscribe(SimpleSubscriber<ResultModel<MyFaceModel>>(
                             null,
                             onNext = {
                                 myFaceModel = it.data

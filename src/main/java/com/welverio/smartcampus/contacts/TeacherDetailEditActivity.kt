@@ -65,7 +65,7 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
             imId = it.accid ?: ""
             teacherName = it.tname
             // A null accid is stored as an empty string.
-            FaceUtil.teacherId = imId
+            FaceUtil.setTeacherId(imId)
         }
         if (teacherGradeVo == null) {
             NeedDialogUtil.needDialog(false)
@@ -92,7 +92,7 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
         myFaceModel?.let { model ->
             model.myUserFace?.let {
                 faceAccessUrl = it.faceAccessUrl
-                findViewById<AvatarImageHoldView>(R.id.aiv).imageView.loadAvatar(it.faceAccessUrl)
+                findViewById<AvatarImageHoldView>(R.id.aiv).getImageView().loadAvatar(it.faceAccessUrl)
                 findViewById<AvatarImageHoldView>(R.id.aiv).showDeleteIcon()
             }
             // A face counts only when the model has a user face with a non-empty URL.
@@ -147,8 +147,8 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
                 // Sex is sent in two forms. When isAdd() is true the label text ("男", "女" or
                 // empty) is passed as is. When editing, "男" becomes "1" and anything else,
                 // including empty, becomes "0".
-                val request = EditTeacherRequest(claList, deList, teacherId, teacherName, if (isAdd()) findViewById<TextView>(R.id.tv_sex).text.toString() else if (findViewById<TextView>(R.id.tv_sex).text.toString() == "男") "1" else "0", phone)
-                (if (isAdd()) GlobalApiHolder.globalApi.addTeacher(AddTeacherRequest(claList, deList, teacherName, phone, if (isAdd()) findViewById<TextView>(R.id.tv_sex).text.toString() else if (findViewById<TextView>(R.id.tv_sex).text.toString() == "男") "1" else "0"))
+                val request = EditTeacherRequest(claList, deList, teacherId, teacherName, if (isAdd) findViewById<TextView>(R.id.tv_sex).text.toString() else if (findViewById<TextView>(R.id.tv_sex).text.toString() == "男") "1" else "0", phone)
+                (if (isAdd) GlobalApiHolder.globalApi.addTeacher(AddTeacherRequest(claList, deList, teacherName, phone, if (isAdd) findViewById<TextView>(R.id.tv_sex).text.toString() else if (findViewById<TextView>(R.id.tv_sex).text.toString() == "男") "1" else "0"))
                         .compose(applyLife()) else
                     GlobalApiHolder.globalApi.editTeacherInfo(request)
                             .compose(applyLife()))
@@ -158,7 +158,7 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
                                 // with the server message and saveFace is never reached.
                                 throw IllegalAccessException(res.message)
                             }
-                            if (isAdd()) {
+                            if (isAdd) {
                                 // The new teacher's uid falls back to 0 when the response has no
                                 // data. The same value is handed to saveFace below.
                                 val m = TeacherGradeVo(null, res.data?.uid ?: 0L, teacherName)
@@ -173,7 +173,7 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
                             if (imId == LoginUser.getNimId()) FaceUtil.teacherName = teacherName
                             // In add mode the result carrying "model" was already set inside
                             // flatMap. Calling setResult here without an intent would replace it.
-                            if (!isAdd()) {
+                            if (!isAdd) {
                                 setResult(Activity.RESULT_OK)
                             }
                             finish()
@@ -185,7 +185,7 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
         findViewById<TextView>(R.id.btn_delete).also {
             // Deleting only applies to an existing teacher, so the button is hidden when isAdd()
             // is true.
-            it.visibility = if (isAdd()) View.GONE else View.VISIBLE
+            it.visibility = if (isAdd) View.GONE else View.VISIBLE
         }
         findViewById<TextView>(R.id.btn_delete).setOnClickListener {
             BottomMenuDialog(this, null, arrayOf(BottomMenuItem("确定删除该教师?\n删除后教师不可恢复!", resources.getColor(R.color._66), 14f), BottomMenuItem("确定", Color.RED, 16f))) { view, i ->
@@ -219,7 +219,7 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
         GlobalApiHolder.globalApi.getTeacherParentDetail(TeacherParentDetailRequest(teacherId, 0L))
                 .compose(applyLife()).subscribe(BaseSubscriberForUI(findViewById<SwipeRefreshLayout>(R.id.srl), 1, {
                     it.data?.let { de ->
-                        if (!isAdd()) {
+                        if (!isAdd) {
                             initData(de)
                         }
                         getFace(de.uid, 1)
@@ -373,15 +373,18 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
         return view
     }
 
-    override fun getUserName(): String? {
+    override val userName: String?
+        get() {
         return userDetail?.username
     }
 
-    override fun getUserId_2(): Long? {
+    override val userId: Long?
+        get() {
         return userDetail?.uid
     }
 
-    override fun getSchoolId(): Long {
+    override val schoolId: Long
+        get() {
         return LoginUser.getSchoolId()
     }
 
@@ -417,5 +420,5 @@ class TeacherDetailEditActivity : BaseFaceEditActivity() {
         NewContactMessageActivity.goHere(this, "1", ChooseTeacherActivity::class.java, arrayListOf(messageTeacherId), arrayListOf(teacherName))
     }
 
-    override fun getType(): Int = 1
+    override val type: Int get() = 1
 }

@@ -38,6 +38,7 @@ object HttpModule {
     @AuthInterceptorOkHttpClient
     @Provides
     @Singleton
+    @JvmStatic
     fun provideAuthInterceptorOKHttpClient(authInterceptor: AuthInterceptor): OkHttpClient {
         // Application interceptors run in the order added, so logging sees the request after
         // authInterceptor has changed it. NetInterceptor is a network interceptor here and runs
@@ -54,6 +55,7 @@ object HttpModule {
     @OtherInterceptorOkHttpClient
     @Provides
     @Singleton
+    @JvmStatic
     fun provideOtherInterceptorOKHttpClient(otherInterceptor: OtherInterceptor): OkHttpClient {
         // All three are application interceptors here, including NetInterceptor, and run in the
         // order added.
@@ -67,6 +69,7 @@ object HttpModule {
 
     @Provides
     @Singleton
+    @JvmStatic
     fun provideUserService(@AuthInterceptorOkHttpClient okHttpClient: OkHttpClient): NetInterface {
         // Every call on NetInterface goes through the injected client. Responses are wrapped by
         // NetworkResponseAdapterFactory and parsed with the shared Gson.

@@ -94,7 +94,7 @@ object DataMapper {
                 item
             }.toMutableList()
             data.addAll(items)
-            data.add(ActionData(it.id, getTextByRoleAndStatus(it.status), status = it.status))
+            data.add(ActionData(it.id, getTextByRoleAndStatus(it.status), extras = it.status))
         }
         return data
     }
@@ -110,19 +110,19 @@ object DataMapper {
             it.images = mediaUrls?.split(String.comma())
             data.add(it)
 
-            if (it.isImageType) {
+            if (it.isImageType()) {
                 it.images?.forEach { image ->
                     if (image.length > 0){
                         data.add(ImageData(it.id, image))
                     }
                 }
-            } else if (it.isVideoType) {
+            } else if (it.isVideoType()) {
                 // For video, the whole mediaUrls string is the video URL. Both values must be
                 // non-null or this throws.
                 data.add(VideoData(it.id, it.videoCoverUrl!!, it.mediaUrls!!))
             }
 
-            data.add(DynamicLikeCountData(it.id, it.likeCount, it.isLike))
+            data.add(DynamicLikeCountData(it.id, it.likeCount, it.isLike()))
             // A like row is added only when likes is non-null. Its text is built once, here.
             if (it.likes != null) {
                 data.add(DynamicLikeData(it.id, String.empty(), it.likes).also { data ->

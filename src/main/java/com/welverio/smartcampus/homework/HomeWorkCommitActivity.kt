@@ -23,7 +23,7 @@ class HomeWorkCommitActivity : BaseActivity() {
         val fragment =
             supportFragmentManager.findFragmentByTag(HomeWorkCommitFragment::class.java.name) as HomeWorkCommitFragment?
         fragment?.let {
-            if (!it.isResultOk()) {
+            if (!it.isResultOk) {
                 val intent = Intent().apply {
                     putExtra("commit_data", it.getCommitData())
                 }

@@ -34,7 +34,7 @@ import com.welverio.smartcampus.common.net.api.response.CommitTaskRsp
 import com.welverio.smartcampus.common.utils.ItemDragHelperCallback
 import com.welverio.smartcampus.common.utils.OssHelper
 import com.welverio.smartcampus.common.utils.PublishGuideHelper
-import com.welverio.smartcampus.common.utils.SpacingDecoration
+import com.welverio.smartcampus.apps.dynamic.SpacingDecoration
 import com.welverio.smartcampus.extensions.R
 import kotlinx.android.synthetic.main.fragment_home_work_commit.*
 import unnamed.gone
@@ -124,7 +124,7 @@ class HomeWorkCommitFragment : BaseChoosePhotoFragment() {
                     commitTaskRequest.annexPath = listOf(it)
                 } else
                     commitTaskRequest.annexPath = it
-                GlobalApiHolder.getNewApi().commitHomeWork(commitTaskRequest)
+                GlobalApiHolder.newApi.commitHomeWork(commitTaskRequest)
             }.compose(applyLife())
                 .subscribe(SimpleSubscriber<ResultModel<CommitTaskRsp>>(context, {
                     if (it.data != null) {
@@ -316,7 +316,7 @@ class HomeWorkCommitFragment : BaseChoosePhotoFragment() {
                                 .into(object : BitmapImageViewTarget(videoView) {
                                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                         super.onResourceReady(resource, transition)
-                                        val file = resource.saveImage(GlobalConstants.APP_PATH_TEMP,
+                                        val file = saveImage(resource, GlobalConstants.APP_PATH_TEMP,
                                                 "video_thum_${System.currentTimeMillis()}.jpg")
                                         videoPathPair = Pair(it, file.path)
                                     }

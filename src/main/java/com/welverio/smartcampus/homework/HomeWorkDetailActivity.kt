@@ -32,7 +32,7 @@ class HomeWorkDetailActivity : BaseActivity() {
     }
 
     private fun getData() {
-        GlobalApiHolder.getNewApi()
+        GlobalApiHolder.newApi
             .getHomeWorkTaskInfo(taskId)
             .compose(applyLife())
             .subscribe(

@@ -30,7 +30,7 @@ class HomeWorkFirstDialog(context: Context) : BaseFullScreenDialog(context) {
       ObjectAnimator.ofFloat(
           parentLayout,
           View.TRANSLATION_Y,
-          interval + height - context.getStatusBarHeight()
+          interval + height - getStatusBarHeight(context)
       )
           .apply {
             duration = 1500

@@ -28,7 +28,7 @@ class HomeWorkLateDialog(context: Context) : BaseFullScreenDialog(context) {
       ObjectAnimator.ofFloat(
           parentLayout,
           View.TRANSLATION_Y,
-          interval + height - context.getStatusBarHeight()
+          interval + height - getStatusBarHeight(context)
       )
           .apply {
             duration = 1500

@@ -108,7 +108,7 @@ class PClassFragment : CBaseClassFragment<User>() {
     }
 
     private fun updateFunctions(schoolId: Long?) = lifecycleScope.launchWhenResumed {
-        userViewModel.getSchoolProductList(requireContext(), SchoolProductRequest(schoolId), responseListener = {
+        userViewModel.getSchoolProductList<List<Int>>(requireContext(), SchoolProductRequest(schoolId), responseListener = {
             if (it is NetworkResponse.Success) {
                 // Face management is only offered when the school has product 2
                 if (it.body.data?.contains(2) == true) {
@@ -196,8 +196,8 @@ class PClassFragment : CBaseClassFragment<User>() {
         if (init || refresh) return
         val info = LoginUser.userInfo
         if (info != null) {
-            if (info.schoolId == null || info.schoolId != data.schoolId) {
-                info.schoolId = data.schoolId
+            if (info.schoolId == null || info.schoolId != data.schoolId.toLong()) {
+                info.schoolId = data.schoolId.toLong()
                 updateFunctions(info.schoolId)
                 EventBus.getDefault().post(SchoolChangedEvent(false))
             }

@@ -144,12 +144,12 @@ class PFamilyActivity : CActivity() {
             val identity = roleInfo?.relation ?: ""
             ShareAction(this)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
-                .withMedia(UMWeb(getH5Url("https://h5.campus.example/#/shareWx?") + param)
+                .withMedia(UMWeb("https://h5.campus.example/#/shareWx?".getH5Url() + param)
                         .apply {
                             // Role name and relation are joined with no separator. Either part is
                             // an empty string when no role is switched.
-                            setTitle("$role$identity邀请你关注宝宝的成长")
-                            setDescription("$role$identity邀请你加入${role}的家人团，一起关注宝宝的成长")
+                            setTitle("$role${identity}邀请你关注宝宝的成长")
+                            setDescription("$role${identity}邀请你加入${role}的家人团，一起关注宝宝的成长")
                             setThumb(UMImage(this@PFamilyActivity, R.drawable.c_ic_share_wx))
                         })
                 .setCallback(shareCallback)
@@ -328,6 +328,7 @@ class PFamilyActivity : CActivity() {
                             showToast(it.body.responseMessage)
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -345,7 +346,7 @@ class PFamilyActivity : CActivity() {
                 .inflate(R.layout.p_family_relieve_dialog, null, false)
         contentView.findViewById<TextView>(R.id.sureTv).setOnClickListener {
             lifecycleScope.launchWhenResumed {
-                userViewModel.relieveFamily(
+                userViewModel.relieveFamily<Any>(
                     this@PFamilyActivity,
                     RelieveRequest(family.uid, child.roleId)
                 ) {
@@ -353,6 +354,7 @@ class PFamilyActivity : CActivity() {
                         is NetworkResponse.Success -> {
                             requestFamily(child.roleUid)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -371,7 +373,7 @@ class PFamilyActivity : CActivity() {
     fun requestFamily(roleUid: Int) {
         // The fetch waits until the activity is at least started before it runs.
         lifecycleScope.launchWhenStarted {
-            userViewModel.getFamily(this@PFamilyActivity,
+            userViewModel.getFamily<List<FamilyRequest.Family>>(this@PFamilyActivity,
                 FamilyRequest(roleUid),
                 true
             ) {
@@ -383,6 +385,7 @@ class PFamilyActivity : CActivity() {
                             "家人（${it.body.data?.size ?: ""}）"
                         familyAdapter.setNewData(it.body.data)
                     }
+                    else -> {}
                 }
             }
         }

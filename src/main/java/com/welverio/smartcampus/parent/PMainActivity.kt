@@ -168,7 +168,7 @@ class PMainActivity : Hilt_PMainActivity() {
             ).subscribe { permission ->
                 if (!permission.granted && !permission.shouldShowRequestPermissionRationale) {
                     permissionDialog.permissionName = permission.name
-                    permissionDialog.setCancelToFinish(false)
+                    permissionDialog.cancelToFinish = false
                     permissionDialog.show()
                 }
             }
@@ -247,10 +247,10 @@ class PMainActivity : Hilt_PMainActivity() {
 
         SPUtils.getObjAsync<List<Int>>(
             "key_user_face",
-            object : TypeToken<List<Int?>?>() {}).subscribe(SimpleSubscriber(this, success = {
+            object : TypeToken<List<Int>>() {}).subscribe(SimpleSubscriber(this, onNext = {
             LoginUser.schoolProductList.clear()
             LoginUser.schoolProductList.addAll(it)
-        }, error = {}))
+        }, onError = {}))
 
         if (LoginUser.userInfo != null) {
             GlobalApiHolder.initApiAsync().subscribe(Consumer<GlobalApi> {
@@ -261,7 +261,7 @@ class PMainActivity : Hilt_PMainActivity() {
             })
         }
 
-        LiveDataBus.get("key_refresh_class").observe(this@PMainActivity) {
+        LiveDataBus.get<Int>("key_refresh_class").observe(this@PMainActivity) {
             tabLayout.getTabAt(0)?.customView?.findViewById<TextView>(R.id.tabNum)
                 ?.redNumber((it as Int?) ?: 0)
         }
@@ -326,7 +326,7 @@ class PMainActivity : Hilt_PMainActivity() {
     private fun initUpdateDownTask() {
         mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        UpdateUtil.setStartDownloadListener { apkurl ->
+        UpdateUtil.startDownloadListener = { apkurl ->
             if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 javaDownload(apkurl)
             } else {
@@ -337,7 +337,7 @@ class PMainActivity : Hilt_PMainActivity() {
                             javaDownload(apkurl)
                         } else if (!permission.shouldShowRequestPermissionRationale) {
                             permissionDialog.permissionName = permission.name
-                            permissionDialog.setCancelToFinish(false)
+                            permissionDialog.cancelToFinish = false
                             permissionDialog.show()
                         }
                     }
@@ -471,15 +471,15 @@ class PMainActivity : Hilt_PMainActivity() {
 
     private fun checkUpdateVersion() {
         val versionName = DeviceUtil.getVersionName(this)
-        GlobalApiHolder.newApi.checkAppVersion(appType = 1, companyId = 0, versionNo = versionName)
+        GlobalApiHolder.newApi.checkAppVersion(supProductId = 1, system = 0, version = versionName)
             .compose(applyLife<ResultModel<CheckVersionAppRsp>>())
-            .subscribe(SimpleSubscriber<CheckVersionAppRsp>(null,
-                success = {
+            .subscribe(SimpleSubscriber<ResultModel<CheckVersionAppRsp>>(null,
+                onNext = {
                     if (it.data != null) {
                         showUpdateDialog(it.data!!)
                     }
                 },
-                error = {
+                onError = {
                     ToastUtils.showToast(it.message)
                 }))
     }
@@ -490,15 +490,15 @@ class PMainActivity : Hilt_PMainActivity() {
     private val homeUpdateDialog by lazy { HomeUpdateDialogBuilder(this).create() }
     private fun showUpdateDialog(updateRsp: CheckVersionAppRsp) {
         val isRequia = updateRsp.upgrade != null && updateRsp.upgrade == 1//强制升级
-        homeUpdateDialog.setVersionName("发现新版本" + updateRsp.versionNo)
-        homeUpdateDialog.setVersionContent(updateRsp.description)
-        homeUpdateDialog.setLeftBtnText(if (isRequia) "退出应用" else "稍后再说")
-        homeUpdateDialog.setLeftClick {
+        homeUpdateDialog.versionName = "发现新版本" + updateRsp.versionNo
+        homeUpdateDialog.versionContent = updateRsp.description
+        homeUpdateDialog.leftBtnText = if (isRequia) "退出应用" else "稍后再说"
+        homeUpdateDialog.leftClick = {
             if (isRequia) {
                 finish()
             }
         }
-        homeUpdateDialog.setRightClick {
+        homeUpdateDialog.rightClick = {
             if (updateRsp.versionUrl != null) {
                 UpdateUtil.startDownload(updateRsp.versionUrl!!)
                 if (isRequia) {
@@ -516,7 +516,7 @@ class PMainActivity : Hilt_PMainActivity() {
         if (event.type == 101) {
             refreshTabUnReadCount(1, event.unReadCount)
         }
-        LiveDataBus.get("key_refresh_tab").value = true
+        LiveDataBus.get<Boolean>("key_refresh_tab").value = true
     }
 
     private fun refreshTabUnReadCount(position: Int, unReadCount: Int) {

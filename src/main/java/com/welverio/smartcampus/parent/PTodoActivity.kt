@@ -19,6 +19,7 @@ import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.data.ModifyApplyRequest
 import com.welverio.smartcampus.common.data.TodoRequest
 import com.welverio.smartcampus.common.data.User
+import com.welverio.smartcampus.common.data.VerifyApplyInfo
 import com.welverio.smartcampus.common.data.VerifyApplyRequest
 import com.welverio.smartcampus.common.event.LiveDataBus
 import com.welverio.smartcampus.common.feature.FaceRecognizeHelper
@@ -231,7 +232,7 @@ class PTodoActivity : Hilt_PTodoActivity() {
     private fun requestTodo(user: User) {
         // The request waits until the activity is at least STARTED.
         lifecycleScope.launchWhenStarted {
-            userViewModel.getTodoList(this@PTodoActivity, TodoRequest(user.roleUid, user.schoolId, user.classId), true) {
+            userViewModel.getTodoList<List<TodoRequest.Todo>>(this@PTodoActivity, TodoRequest(user.roleUid, user.schoolId, user.classId), true) {
                 when (it) {
                     is NetworkResponse.Success -> {
                         // Null data, an empty list and any non-success response all lead to the
@@ -263,7 +264,7 @@ class PTodoActivity : Hilt_PTodoActivity() {
 
     private fun toFace(){
         val user = LiveDataBus.get<User>(LiveDataBus.KEY_SWITCH).value!!
-        FaceRecognizeHelper.addFace(this, user.roleUid, 2, user.schoolId, false) {
+        FaceRecognizeHelper.addFace(this, user.roleUid.toLong(), 2, user.schoolId.toLong(), false) {
             refreshData()
         }
     }
@@ -280,7 +281,7 @@ class PTodoActivity : Hilt_PTodoActivity() {
 
     private fun verifyApply(aid: Int, type: Int, reason: String) {
         lifecycleScope.launchWhenStarted {
-            userViewModel.verifyApply(this@PTodoActivity, VerifyApplyRequest(aid, type, reason, LoginUser.getCurrentIdentity())) {
+            userViewModel.verifyApply<VerifyApplyInfo>(this@PTodoActivity, VerifyApplyRequest(aid, type, reason, LoginUser.getCurrentIdentity())) {
                 when (it) {
                     is NetworkResponse.Success -> {
                         when (it.body.responseCode) {

@@ -21,7 +21,7 @@ class AttendRepo @Inject constructor(private val net: NetInterface) :
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr>? =
-        context.asyncWithDialog(dialog = showDialog) {
+        asyncWithDialog(context, showDialog) {
             // Unchecked cast. Generics are erased, so it never fails here; a wrong U only fails
             // where the payload is read as U.
             net.getRecordList(attendRequest) as NetworkResponse<CResponse<U>, CResponseErr>

@@ -21,7 +21,7 @@ import javax.inject.Inject
  * showDialog through unchanged. Request objects are handed on as given, including null.
  */
 class ClassRepo @Inject constructor(private val net:NetInterface): ClassOp<NetworkResponse<CResponse<*>, CResponseErr>>{
-    override suspend fun <U> getClassInfoList(context: Context?, type: Int, all: Int?,showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit): NetworkResponse<CResponse<*>, CResponseErr> {
+    override suspend fun <U> getClassInfoList(context: Context, type: Int, all: Int?,showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             // The cast to CResponse<U> is unchecked because U is erased at runtime, so only the
             // raw NetworkResponse type is checked here. A payload that is not really U fails only
@@ -32,11 +32,11 @@ class ClassRepo @Inject constructor(private val net:NetInterface): ClassOp<Netwo
     }
 
     override suspend fun <U> searchClass(
-        context: Context?,
-        searchRequest: SearchRequest?,
+        context: Context,
+        searchRequest: SearchRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
-    ): NetworkResponse<CResponse<*>, CResponseErr> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             // This is the same unchecked cast as in getClassInfoList. U is picked by the caller
             // and is never compared with what the server sent.
@@ -45,11 +45,11 @@ class ClassRepo @Inject constructor(private val net:NetInterface): ClassOp<Netwo
     }
 
     override suspend fun <U> parentJoinClass(
-        context: Context?,
-        joinClassRequest: PJoinClassRequest?,
+        context: Context,
+        joinClassRequest: PJoinClassRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
-    ): NetworkResponse<CResponse<*>, CResponseErr> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             // The parent and teacher joins use separate request types and separate NetInterface
             // calls, so the two cannot be swapped.
@@ -58,66 +58,66 @@ class ClassRepo @Inject constructor(private val net:NetInterface): ClassOp<Netwo
     }
 
     override suspend fun <U> teacherJoinClass(
-        context: Context?,
-        joinClassRequest: TJoinClassRequest?,
+        context: Context,
+        joinClassRequest: TJoinClassRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
-    ): NetworkResponse<CResponse<*>, CResponseErr> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.teacherJoinClass(joinClassRequest) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
     override suspend fun <U> sendInviteMsg(
-        context: Context?,
-        inviteContentRequest: InviteContentRequest?,
+        context: Context,
+        inviteContentRequest: InviteContentRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
-    ): NetworkResponse<CResponse<*>, CResponseErr> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.sendInviteMsg(inviteContentRequest) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
     override suspend fun <U> getInviteLink(
-        context: Context?,
-        inviteLinkRequest: InviteLinkRequest?,
+        context: Context,
+        inviteLinkRequest: InviteLinkRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
-    ): NetworkResponse<CResponse<*>, CResponseErr> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.getInviteLink(inviteLinkRequest) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
     override suspend fun <U> getClassMsgList(
-        context: Context?,
-        classMsgRequest: ClassMsgRequest?,
+        context: Context,
+        classMsgRequest: ClassMsgRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
-    ): NetworkResponse<CResponse<*>, CResponseErr> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.getClassMsgList(classMsgRequest) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
     override suspend fun <U> getSystemNotifyList(
-        context: Context?,
-        systemNotifyRequest: SystemNotifyRequest?,
+        context: Context,
+        systemNotifyRequest: SystemNotifyRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
-    ): NetworkResponse<CResponse<*>, CResponseErr> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.getSystemNotifyList(systemNotifyRequest) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
     override suspend fun <U> getDynamicList(
-        context: Context?,
-        dynamicRequest: DynamicRequest?,
+        context: Context,
+        dynamicRequest: DynamicRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
-    ): NetworkResponse<CResponse<*>, CResponseErr> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.getDynamicList(dynamicRequest) as NetworkResponse<CResponse<U>, CResponseErr>
         }

@@ -26,7 +26,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         account: String,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         // Unchecked cast: generics are erased at runtime, so U is never verified here. If U does
         // not match the real body, a ClassCastException is thrown later, at the point where the
         // caller reads the body, not on this line.
@@ -38,7 +38,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         request: UpdateTokenRequest,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         net.updateToken(request) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
@@ -47,7 +47,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         request: UpdateAvatarRequest,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         net.updateAvatar(request) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
@@ -55,7 +55,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         context: Context,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         net.logout() as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
@@ -64,7 +64,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         phone: PhoneRequest,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         net.getVerificationCode(phone) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
@@ -73,7 +73,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         phoneCode: PhoneCodeRequest,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         net.verifyCode(phoneCode) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
@@ -82,7 +82,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         request: ChangePwdRequest,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         net.changePwd(request) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
@@ -90,7 +90,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         context: Context,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         net.getCustomerData() as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
@@ -105,7 +105,7 @@ class MineRepo @Inject constructor(private val net: NetInterface) : MineOp<Netwo
         cid: Long?,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> = context.asyncWithDialog(showDialog) {
+    ): NetworkResponse<CResponse<U>, CResponseErr> = asyncWithDialog(context, showDialog) {
         // The argument order uid, sid, cid must match NetInterface.hasHistoryPhoto. Swapping uid
         // and cid still compiles, because both are Long.
         net.hasHistoryPhoto(uid, sid, cid) as NetworkResponse<CResponse<U>, CResponseErr>

@@ -17,14 +17,14 @@ import javax.inject.Inject
  * NetInterface gave back.
  */
 class PickupRepo @Inject constructor(private val net: NetInterface) :PickupOp<NetworkResponse<out CResponse<*>, out CResponseErr>>{
-    override suspend fun <U : Any> getActiveCardStatus(
+    override suspend fun <U> getActiveCardStatus(
         context: Context,
         cardNo: String,
         userId: Long?,
         schoolId: Int,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U?>, CResponseErr>) -> Unit
-    ): NetworkResponse<out CResponse<*>?, CResponseErr?> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<out CResponse<*>, CResponseErr> {
 
         // Each request runs inside asyncWithDialog, with showDialog passed straight through.
         return asyncWithDialog(context,showDialog){
@@ -41,45 +41,45 @@ class PickupRepo @Inject constructor(private val net: NetInterface) :PickupOp<Ne
 
     }
 
-    override suspend fun <U : Any> getPickupList(
+    override suspend fun <U> getPickupList(
         context: Context,
         pickup: PickupRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U?>, CResponseErr>) -> Unit
-    ): NetworkResponse<out CResponse<*>?, CResponseErr?> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<out CResponse<*>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.getPickupList(pickup) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
-    override suspend fun <U : Any> addFamilyPickup(
+    override suspend fun <U> addFamilyPickup(
         context: Context,
         familyPickup: FamilyPickupRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U?>, CResponseErr>) -> Unit
-    ): NetworkResponse<out CResponse<*>?, CResponseErr?> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<out CResponse<*>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.addFamilyPickup(familyPickup) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
-    override suspend fun <U : Any> addPhonePickup(
+    override suspend fun <U> addPhonePickup(
         context: Context,
         phonePickup: PhonePickupRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U?>, CResponseErr>) -> Unit
-    ): NetworkResponse<out CResponse<*>?, CResponseErr?> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<out CResponse<*>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.addPhonePickup(phonePickup) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
-    override suspend fun <U : Any> activePickup(
+    override suspend fun <U> activePickup(
         context: Context,
         request: ActivePickupRequest,
         showDialog: Boolean,
-        responseListener: (NetworkResponse<CResponse<U?>, CResponseErr>) -> Unit
-    ): NetworkResponse<out CResponse<*>?, CResponseErr?> {
+        responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
+    ): NetworkResponse<out CResponse<*>, CResponseErr> {
         return asyncWithDialog(context,showDialog){
             net.activePickup(request) as NetworkResponse<CResponse<U>, CResponseErr>
         }

@@ -16,19 +16,19 @@ interface SchoolOp<T> {
         context: Context,
         sid: Int,
         showDialog: Boolean = false,
-        responseListener :((NetworkResponse<CResponse<U>, CResponseErr>) ->Unit? ) ?= null
+        responseListener :((NetworkResponse<CResponse<U>, CResponseErr>) ->Unit ) ?= null
     ): T
     //获取学校信息列表
     suspend fun <U> getSchoolInfoList(
         context: Context,
         showDialog: Boolean  = false,
-        responseListener :((NetworkResponse<CResponse<U>, CResponseErr>) ->Unit? ) ?= null
+        responseListener :((NetworkResponse<CResponse<U>, CResponseErr>) ->Unit ) ?= null
     ): T
     //代管老师设置
     suspend fun <U> getTodayTempTeacher(
         context: Context,
         todayTempTeacher: TodayTempTeacherRequest,
         showDialog: Boolean  = false,
-        responseListener :((NetworkResponse<CResponse<U>, CResponseErr>) ->Unit? ) ?= null
+        responseListener :((NetworkResponse<CResponse<U>, CResponseErr>) ->Unit ) ?= null
     ): T
 }

@@ -18,7 +18,7 @@ open class SchoolRepo @Inject constructor(private val net: NetInterface) : Schoo
         sid: Int,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> {
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         // Context and showDialog go straight to asyncWithDialog.
         return asyncWithDialog(context, showDialog) {
             // Unchecked cast: U is erased at runtime and never checked here, so a wrong U fails
@@ -31,7 +31,7 @@ open class SchoolRepo @Inject constructor(private val net: NetInterface) : Schoo
         context: Context,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
-    ): NetworkResponse<out CResponse<*>, CResponseErr> {
+    ): NetworkResponse<CResponse<U>, CResponseErr> {
         return asyncWithDialog(context, showDialog) {
             net.getSchoolInfoList() as NetworkResponse<CResponse<U>, CResponseErr>
         }

@@ -31,7 +31,7 @@ class TLoginRepo @Inject constructor(private val net: NetInterface) : UserRepo(n
         context: Context,
         phoneIdentity: PhoneIdentityRequest,
         showDialog: Boolean,
-        responseListener: (response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
+        responseListener: ((response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr> {
         // showDialog is handed straight to asyncWithDialog; this method adds no dialog handling of
         // its own.
@@ -46,7 +46,7 @@ class TLoginRepo @Inject constructor(private val net: NetInterface) : UserRepo(n
         context: Context,
         phone: PhoneRequest,
         showDialog: Boolean,
-        responseListener: (response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
+        responseListener: ((response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr> {
         return asyncWithDialog(context, showDialog) {
             net.getVerificationCode(phone) as NetworkResponse<CResponse<U>, CResponseErr>
@@ -57,7 +57,7 @@ class TLoginRepo @Inject constructor(private val net: NetInterface) : UserRepo(n
         context: Context,
         phoneCode: PhoneCodeRequest,
         showDialog: Boolean,
-        responseListener: (response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
+        responseListener: ((response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr> {
         return asyncWithDialog(context, showDialog) {
             net.verifyCode(phoneCode) as NetworkResponse<CResponse<U>, CResponseErr>
@@ -68,7 +68,7 @@ class TLoginRepo @Inject constructor(private val net: NetInterface) : UserRepo(n
         context: Context,
         request: LoginWithCodeRequest,
         showDialog: Boolean,
-        responseListener: (response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
+        responseListener: ((response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr> {
         return asyncWithDialog(context, showDialog) {
             // Code login goes through the teacher-specific endpoint, while password login uses the
@@ -81,7 +81,7 @@ class TLoginRepo @Inject constructor(private val net: NetInterface) : UserRepo(n
         context: Context,
         request: LoginWithPwdRequest,
         showDialog: Boolean,
-        responseListener: (response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
+        responseListener: ((response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr> {
         return asyncWithDialog(context, showDialog) {
             net.loginWithPwd(request) as NetworkResponse<CResponse<U>, CResponseErr>
@@ -92,7 +92,7 @@ class TLoginRepo @Inject constructor(private val net: NetInterface) : UserRepo(n
         context: Context,
         request: ChangePwdRequest,
         showDialog: Boolean,
-        responseListener: (response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
+        responseListener: ((response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr> {
         return asyncWithDialog(context, showDialog) {
             net.changePwd(request) as NetworkResponse<CResponse<U>, CResponseErr>
@@ -103,7 +103,7 @@ class TLoginRepo @Inject constructor(private val net: NetInterface) : UserRepo(n
         context: Context,
         request: RegisterRequest,
         showDialog: Boolean,
-        responseListener: (response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
+        responseListener: ((response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr> {
         return asyncWithDialog(context, showDialog) {
             // Registration and supplementary registration both use the teacher endpoints.
@@ -115,7 +115,7 @@ class TLoginRepo @Inject constructor(private val net: NetInterface) : UserRepo(n
         context: Context,
         request: SupplementRegisterRequest,
         showDialog: Boolean,
-        responseListener: (response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit
+        responseListener: ((response: NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ): NetworkResponse<CResponse<*>, CResponseErr> {
         return asyncWithDialog(context, showDialog) {
             net.teacherSupplementRegister(request) as NetworkResponse<CResponse<U>, CResponseErr>

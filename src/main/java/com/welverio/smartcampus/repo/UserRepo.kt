@@ -21,15 +21,12 @@ import javax.inject.Inject
 /**
  * Every method here forwards one call to NetInterface inside asyncWithDialog on the given context,
  * and passes showDialog through unchanged. The result type comes from the UserOp parameter, whose
- * payload is CResponse<out Any>, so each method narrows it to the caller's U.
+ * payload is CResponse<*>, so each method narrows it to the caller's U.
  */
 open class UserRepo @Inject constructor(
         private val net: NetInterface
-) : UserOp<NetworkResponse<CResponse<out Any>, CResponseErr>> {
-    /**
-     * Only this method accepts a null responseListener; all the others declare it non-null.
-     */
-    override suspend fun <U> getAssociatedUser(context: Context, userId: Int, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = context.asyncWithDialog(showDialog) {
+) : UserOp<NetworkResponse<CResponse<*>, CResponseErr>> {
+    override suspend fun <U> getAssociatedUser(context: Context, userId: Int, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         // This cast is unchecked. Because of type erasure, only the NetworkResponse class is
         // checked at runtime, and U is never verified. If the caller picks a U that does not match
         // the real payload, the ClassCastException appears later, where the body is read, not on
@@ -37,7 +34,7 @@ open class UserRepo @Inject constructor(
         net.getAssociatedUser(userId) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> getFamily(context: Context, familyRequest: FamilyRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> getFamily(context: Context, familyRequest: FamilyRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.getFamily(familyRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
@@ -45,55 +42,55 @@ open class UserRepo @Inject constructor(
      * This takes the same FamilyRequest as getFamily but calls a separate NetInterface method, so
      * the two calls are not interchangeable even though their arguments match.
      */
-    override suspend fun <U> getFamilyNoShuttle(context: Context, familyRequest: FamilyRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> getFamilyNoShuttle(context: Context, familyRequest: FamilyRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.getFamilyNoShuttle(familyRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> getPhotoList(context: Context, userId: Int, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> getPhotoList(context: Context, userId: Int, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.getPhotoList(userId) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> getRelation(context: Context, studentUid: Int, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> getRelation(context: Context, studentUid: Int, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.getRelation(studentUid) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> getSchoolProductList(context: Context, schoolProduct: SchoolProductRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> getSchoolProductList(context: Context, schoolProduct: SchoolProductRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.getSchoolProductList(schoolProduct) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> getTodoList(context: Context, todoRequest: TodoRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> getTodoList(context: Context, todoRequest: TodoRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.getTodoList(todoRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> getUserFace(context: Context, userFaceRequest: UserFaceRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> getUserFace(context: Context, userFaceRequest: UserFaceRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.getUserFace(userFaceRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> getUserInfo(context: Context, identity: Int, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> getUserInfo(context: Context, identity: Int, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.getUserInfo(identity) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> isTodayTemp(context: Context, todayTempRequest: TodayTempRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> isTodayTemp(context: Context, todayTempRequest: TodayTempRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.isTodayTemp(todayTempRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> modifyApply(context: Context, modifyApplyRequest: ModifyApplyRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> modifyApply(context: Context, modifyApplyRequest: ModifyApplyRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.modifyApply(modifyApplyRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> modifyNickname(context: Context, modifyNicknameRequest: ModifyNicknameRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> modifyNickname(context: Context, modifyNicknameRequest: ModifyNicknameRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.modifyNickname(modifyNicknameRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> modifyRelation(context: Context, modifyRelationRequest: ModifyRelationRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> modifyRelation(context: Context, modifyRelationRequest: ModifyRelationRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.modifyRelation(modifyRelationRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> relieveFamily(context: Context, relieveRequest: RelieveRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> relieveFamily(context: Context, relieveRequest: RelieveRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.relieveFamily(relieveRequest) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 
-    override suspend fun <U> verifyApply(context: Context, verifyApplyInfo: VerifyApplyRequest, showDialog: Boolean, responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = context.asyncWithDialog(showDialog) {
+    override suspend fun <U> verifyApply(context: Context, verifyApplyInfo: VerifyApplyRequest, showDialog: Boolean, responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = asyncWithDialog(context, showDialog) {
         net.verifyApply(verifyApplyInfo) as NetworkResponse<CResponse<U>, CResponseErr>
     }
 

@@ -96,18 +96,18 @@ class TClassFragment : CBaseClassFragment<ClassInfo>() {
 
     override fun showContent(show: Boolean) {
         if (show) {
-            gone(requireView().findViewById(R.id.parentFunctionLayout))
-            visible(requireView().findViewById(R.id.classContentLayout))
-            gone(requireView().findViewById(R.id.emptyLayout))
+            requireView().findViewById<View>(R.id.parentFunctionLayout).gone()
+            requireView().findViewById<View>(R.id.classContentLayout).visible()
+            requireView().findViewById<View>(R.id.emptyLayout).gone()
         } else {
             // parentFunctionLayout is left untouched here, so it keeps whatever state it already
             // had.
-            gone(requireView().findViewById(R.id.classContentLayout))
-            visible(requireView().findViewById(R.id.emptyLayout))
+            requireView().findViewById<View>(R.id.classContentLayout).gone()
+            requireView().findViewById<View>(R.id.emptyLayout).visible()
         }
         if (show) {
             // 发布瞬间入口
-            visible(requireView().findViewById<TextView>(R.id.btn_publish))
+            requireView().findViewById<TextView>(R.id.btn_publish).visible()
             // The listener is set again on every showContent(true), replacing the previous one.
             requireView().findViewById<TextView>(R.id.btn_publish).setOnClickListener {
                 RouterHelper.startActivityForResult(
@@ -119,7 +119,7 @@ class TClassFragment : CBaseClassFragment<ClassInfo>() {
                 )
             }
         } else {
-            gone(requireView().findViewById<TextView>(R.id.btn_publish))
+            requireView().findViewById<TextView>(R.id.btn_publish).gone()
         }
     }
 
@@ -136,7 +136,7 @@ class TClassFragment : CBaseClassFragment<ClassInfo>() {
                 AgentWebActivity.toPageForType(requireContext(), 4, todayTemp, null)
             }
             else -> {
-                (LiveDataBus.get("key_switch").value!! as ClassInfo).apply {
+                (LiveDataBus.get<ClassInfo>("key_switch").value!! as ClassInfo).apply {
                     // Requires "key_switch" to already hold a ClassInfo, otherwise the !! above
                     // throws.
                     val intent = Intent(requireContext(), data.clazz)
@@ -155,17 +155,17 @@ class TClassFragment : CBaseClassFragment<ClassInfo>() {
         data.forEach {
             total += it.totalNum()
         }
-        LiveDataBus.get("key_refresh_class").value = total
+        LiveDataBus.get<Int>("key_refresh_class").value = total
         // 更新底部
-        redNumber(requireView().findViewById(R.id.totalNum), total)
+        requireView().findViewById<TextView>(R.id.totalNum).redNumber(total)
         // 更新首页数量
-        val value: ClassInfo = LiveDataBus.get("key_switch").value!! as ClassInfo
+        val value: ClassInfo = LiveDataBus.get<ClassInfo>("key_switch").value!! as ClassInfo
         // Absence only has a flag, not a count, so it passes -1 when set and 0 to clear.
-        pageList[INDEX_ABSENCE].setUnRead(
+        pageList[INDEX_ABSENCE].unRead = (
             if (value.hasUnreadAbsence) -1 else 0
         )
-        pageList[INDEX_HOMEWORK].setUnRead(value.homeWorkNum)
-        pageList[INDEX_CLASS_NOTICE].setUnRead(value.noticeNum)
+        pageList[INDEX_HOMEWORK].unRead = (value.homeWorkNum)
+        pageList[INDEX_CLASS_NOTICE].unRead = (value.noticeNum)
         // Start 1, count 3 refreshes positions 1 to 3, which are exactly the three badges changed
         // above. Items 0 and 4 are not redrawn.
         functionAdapter.notifyItemRangeChanged(1, 3)
@@ -174,10 +174,10 @@ class TClassFragment : CBaseClassFragment<ClassInfo>() {
     override suspend fun getBottomList(
         responseListener: (NetworkResponse<CResponse<List<ClassInfo>>, CResponseErr>) -> Unit
     ) {
-        classViewModel.getClassInfoList(
+        classViewModel.getClassInfoList<List<ClassInfo>>(
             requireContext(),
-            showLoading = false,
-            result = { responseListener(it) }
+            showDialog = false,
+            responseListener = { responseListener(it) }
         )
     }
 
@@ -248,27 +248,27 @@ class TClassFragment : CBaseClassFragment<ClassInfo>() {
 
     override fun setView(view: View, position: Int, data: ClassInfo) {
         if (bottomAdapter.selectedIndex == position) {
-            visible(view.findViewById<ImageView>(R.id.selectedIv))
+            view.findViewById<ImageView>(R.id.selectedIv).visible()
         } else {
-            gone(view.findViewById<ImageView>(R.id.selectedIv))
+            view.findViewById<ImageView>(R.id.selectedIv).gone()
         }
         view.findViewById<TextView>(R.id.nameTv).text = data.cname
         // The layout may lack redNum, so the badge is optional.
         view.findViewById<TextView>(R.id.redNum)?.apply {
-            redNumber(this, data.totalNum())
+            redNumber(data.totalNum())
         }
     }
 
     override fun initView() {
         super.initView()
         // Hidden from the start, not only once content is shown.
-        gone(requireView().findViewById(R.id.parentFunctionLayout))
-        LiveDataBus.get("key_switch_school").observe(
+        requireView().findViewById<View>(R.id.parentFunctionLayout).gone()
+        LiveDataBus.get<Boolean>("key_switch_school").observe(
             viewLifecycleOwner
         ) {
             showBottomDialog(requireView(), true)
         }
-        LiveDataBus.get("key_refresh_tab").observe(
+        LiveDataBus.get<Boolean>("key_refresh_tab").observe(
             viewLifecycleOwner
         ) {
             showBottomDialog(requireView(), false, true)

@@ -122,7 +122,7 @@ class TMainActivity : Hilt_TMainActivity() {
             val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
             tabLayout.getTabAt(0)?.customView?.tabNum?.redNumber(it ?: 0)
         }
-        LiveDataBus.get("key_refresh_class").observe(this, observer)
+        LiveDataBus.get<Int>("key_refresh_class").observe(this, observer)
         observer
     }
 
@@ -210,8 +210,8 @@ class TMainActivity : Hilt_TMainActivity() {
                     Manifest.permission.ACCESS_FINE_LOCATION
             ).subscribe { permission ->
                 if (!permission.granted && !permission.shouldShowRequestPermissionRationale) {
-                    permissionDialog.setPermissionName(permission.name)
-                    permissionDialog.setCancelToFinish(false)
+                    permissionDialog.permissionName = permission.name
+                    permissionDialog.cancelToFinish = false
                     permissionDialog.show()
                 }
             }
@@ -275,7 +275,7 @@ class TMainActivity : Hilt_TMainActivity() {
 
     private fun initUpdateDownTask() {
         mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        UpdateUtil.setStartDownloadListener { url ->
+        UpdateUtil.startDownloadListener = { url ->
             if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 javaDownload(url)
             } else {
@@ -284,8 +284,8 @@ class TMainActivity : Hilt_TMainActivity() {
                             when {
                                 permission.granted -> javaDownload(url)
                                 !permission.shouldShowRequestPermissionRationale -> {
-                                    permissionDialog.setPermissionName(permission.name)
-                                    permissionDialog.setCancelToFinish(false)
+                                    permissionDialog.permissionName = permission.name
+                                    permissionDialog.cancelToFinish = false
                                     permissionDialog.show()
                                 }
                                 else -> {
@@ -444,11 +444,11 @@ class TMainActivity : Hilt_TMainActivity() {
         val version = DeviceUtil.getVersionName(this)
         GlobalApiHolder.newApi.checkAppVersion(1, 0, version)
                 .compose(applyLife())
-                .subscribe(SimpleSubscriber(nextCall = {
+                .subscribe(SimpleSubscriber(null, onNext = {
                     it?.data?.let { updateRsp ->
                         showUpdateDialog(updateRsp)
                     }
-                }, errorCall = {
+                }, onError = {
                     ToastUtils.showToast(it.message)
                 }))
     }
@@ -459,13 +459,13 @@ class TMainActivity : Hilt_TMainActivity() {
 
     private fun showUpdateDialog(updateRsp: CheckVersionAppRsp) {
         val isForce = updateRsp.upgrade?.toInt() == 1
-        homeUpdateDialog.setVersionName("发现新版本${updateRsp.versionNo}")
-        homeUpdateDialog.setVersionContent(updateRsp.description)
-        homeUpdateDialog.setLeftBtnText(if (isForce) "退出应用" else "稍后再说")
-        homeUpdateDialog.setLeftClick { if (isForce) finish() }
-        homeUpdateDialog.setRightClick {
+        homeUpdateDialog.versionName = "发现新版本${updateRsp.versionNo}"
+        homeUpdateDialog.versionContent = updateRsp.description
+        homeUpdateDialog.leftBtnText = if (isForce) "退出应用" else "稍后再说"
+        homeUpdateDialog.leftClick = { if (isForce) finish() }
+        homeUpdateDialog.rightClick = rightClick@{
             val url = updateRsp.versionUrl
-            url ?: return@setRightClick
+            url ?: return@rightClick
             UpdateUtil.startDownload(url)
             if (isForce) finish()
         }
@@ -479,15 +479,15 @@ class TMainActivity : Hilt_TMainActivity() {
         when (event.type) {
             101 -> refreshTabUnReadCount(2, event.unReadCount)
         }
-        LiveDataBus.get("key_refresh_tab").setValue(true)
+        LiveDataBus.get<Boolean>("key_refresh_tab").setValue(true)
     }
 
     private fun refreshTabUnReadCount(i: Int, unReadCount: Int) {
         tabLayout ?: return
         tabLayout.getTabAt(i)?.customView?.tabNum?.redNumber(unReadCount)
         GlobalApiHolder.globalApi.getSchoolListByType(2).compose(applyLife())
-                .subscribe(SimpleSubscriber(nextCall = {
-                }, errorCall = {
+                .subscribe(SimpleSubscriber(null, onNext = {
+                }, onError = {
                 }))
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.wellarel.code.router.RouterHelper
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.apps.attendance.AttendanceClockActivity
-import com.welverio.smartcampus.apps.attendance.getLayoutInflater
+import com.welverio.smartcampus.apps.attendance.layoutInflater
 import com.welverio.smartcampus.apps.classwork.ClassWorkActivity
 import com.welverio.smartcampus.apps.dynamic.ClassDynamicActivity
 import com.welverio.smartcampus.apps.notice.ClassNoticeActivity
@@ -207,7 +207,7 @@ class TSchoolFragment : Hilt_TSchoolFragment() {
                 schoolViewModel.startGetTodayTempTeacher(requireContext())
                 schoolViewModel.startGetSchoolAdmin(requireContext())
             }
-            LiveDataBus.get("key_switch_school").value = true
+            LiveDataBus.get<Boolean>("key_switch_school").value = true
             EventBus.getDefault().post(SchoolChangedEvent(false))
             NIMUtils.loginNIM {
 
@@ -233,8 +233,8 @@ class TSchoolFragment : Hilt_TSchoolFragment() {
         // initData runs again after each product-list reload, so the list is cleared first to
         // avoid duplicate items.
         smartHardwareList.clear()
-        if (LoginUser.getSchoolProductList().isNotEmpty()) {
-            for (number in LoginUser.getSchoolProductList()) {
+        if (LoginUser.schoolProductList.isNotEmpty()) {
+            for (number in LoginUser.schoolProductList) {
                 // Items appear in the order the product codes arrive. Codes outside 0..4 are
                 // ignored. Codes 2 and 4 are additionally gated by sub-authorities 13 and 14.
                 when (number) {
@@ -338,12 +338,12 @@ class TSchoolFragment : Hilt_TSchoolFragment() {
             showBottomSheetDialog()
         }
         view!!.school_title.setOnClickListener {
-            if (view!!.school_switch.isVisible()) {
+            if (view!!.school_switch.isVisible) {
                 showBottomSheetDialog()
             }
         }
         view!!.school_icon.setOnClickListener {
-            if (view!!.school_switch.isVisible()) {
+            if (view!!.school_switch.isVisible) {
                 showBottomSheetDialog()
             }
         }
@@ -364,8 +364,8 @@ class TSchoolFragment : Hilt_TSchoolFragment() {
         when (data.textId) {
             R.string.school_measure_temp_title -> AgentWebActivity.toPageForType(
                 requireActivity(),
-                schoolViewModel.tempType,
-                schoolViewModel.todayTemp
+                schoolViewModel.getTempType(),
+                schoolViewModel.getTodayTemp()
             )
             R.string.school_class_management_title -> {
                 val context: Context = requireActivity()
@@ -528,18 +528,18 @@ class TSchoolFragment : Hilt_TSchoolFragment() {
     private fun showBottomSheetDialog() {
         // A new content view is inflated on every open, while the lazy dialog and adapter are
         // reused. The null parent is fine because setContentView supplies the container.
-        val bottomView = getLayoutInflater(requireContext())
+        val bottomView = requireContext().layoutInflater
             .inflate(R.layout.t_dialog_school_bottom_list, null, false)
         val recycleView = bottomView.findViewById<RecyclerView>(R.id.school_list_rv)
         recycleView.layoutManager = LinearLayoutManager(requireContext())
         recycleView.adapter = bottomAdapter
         // Highlights the school currently chosen in the view model each time the sheet opens.
-        bottomAdapter.setSelectedIndex(schoolViewModel.currentSchoolIndex)
+        bottomAdapter.selectedIndex = schoolViewModel.currentSchoolIndex
         bottomView.findViewById<ImageView>(cc.core.ui.R.id.cancel_button).setOnClickListener {
             bottomDialog.dismiss()
         }
         bottomDialog.setContentView(bottomView)
-        bottomDialog.setWhiteNavigationBar()
+        setWhiteNavigationBar(bottomDialog)
         bottomDialog.show()
     }
 

@@ -13,5 +13,5 @@ suspend fun UserViewModel.getTodoList(
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
     // A null listener skips the repository call too, so no request is sent.
-    responseListener?.invoke(userRepo.getTodoList(context, todoRequest, showDialog))
+    responseListener?.invoke(userRepo.getTodoList<Any>(context, todoRequest, showDialog))
 }

@@ -13,5 +13,5 @@ suspend fun UserViewModel.getUserFace(
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
     // The listener gets the raw response; passing null skips the request entirely.
-    responseListener?.invoke(userRepo.getUserFace(context, userFaceRequest, showDialog))
+    responseListener?.invoke(userRepo.getUserFace<Any>(context, userFaceRequest, showDialog))
 }

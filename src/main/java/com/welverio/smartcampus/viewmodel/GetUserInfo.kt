@@ -12,5 +12,5 @@ suspend fun UserViewModel.getUserInfo(
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
     // If responseListener is null, userRepo.getUserInfo is never called.
-    responseListener?.invoke(userRepo.getUserInfo(context, identity, showDialog))
+    responseListener?.invoke(userRepo.getUserInfo<Any>(context, identity, showDialog))
 }

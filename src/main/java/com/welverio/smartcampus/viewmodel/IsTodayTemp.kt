@@ -13,5 +13,5 @@ suspend fun UserViewModel.isTodayTemp(
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
     // The safe call skips the repository request when no listener is passed.
-    responseListener?.invoke(userRepo.isTodayTemp(context, todayTempRequest, showDialog))
+    responseListener?.invoke(userRepo.isTodayTemp<Any>(context, todayTempRequest, showDialog))
 }

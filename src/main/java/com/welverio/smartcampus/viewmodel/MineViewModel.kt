@@ -148,7 +148,7 @@ open class MineViewModel(val mineRepo: MineRepo) : ViewModel(), MineOp<Job> {
     suspend fun startUpdateAvatar(context: Context,avatarUrl:String){
         updateAvatar<Any>(context,UpdateAvatarRequest(
                 account = LoginUser.getAccount(),
-                headimg = avatarUrl
+                headUrl = avatarUrl
         ))
         {
             when (it) {

@@ -13,5 +13,5 @@ suspend fun UserViewModel.modifyApply(
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
     // Nothing is sent when responseListener is null; otherwise it gets the raw response.
-    responseListener?.invoke(userRepo.modifyApply(context, modifyApplyRequest, showDialog))
+    responseListener?.invoke(userRepo.modifyApply<Any>(context, modifyApplyRequest, showDialog))
 }

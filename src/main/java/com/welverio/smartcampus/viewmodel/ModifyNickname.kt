@@ -13,5 +13,5 @@ suspend fun UserViewModel.modifyNickname(
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
     // Runs once the suspending request returns; a null listener means the request is never made.
-    responseListener?.invoke(userRepo.modifyNickname(context, modifyNicknameRequest, showDialog))
+    responseListener?.invoke(userRepo.modifyNickname<Any>(context, modifyNicknameRequest, showDialog))
 }

@@ -254,11 +254,11 @@ open class PickupViewModel(private val pickupRepo: PickupRepo) : ViewModel(), Pi
     fun getCurrentChild(): User? {
         // The "as" cast throws ClassCastException while the bus holds a ClassInfo, and returns
         // null when it holds nothing.
-        return LiveDataBus.get("key_switch").value as User?
+        return LiveDataBus.get<User>("key_switch").value as User?
     }
 
     fun getCurrentClass(): ClassInfo? {
         // The "as" cast throws ClassCastException while the bus holds a User.
-        return LiveDataBus.get("key_switch").value as ClassInfo?
+        return LiveDataBus.get<ClassInfo>("key_switch").value as ClassInfo?
     }
 }

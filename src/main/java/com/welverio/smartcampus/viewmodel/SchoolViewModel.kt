@@ -39,7 +39,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
      */
     private var tempType: Int = -1
     private val schoolInfoList = ArrayList<SchoolInfo>()
-    val schoolName get() = LoginUser.getSchool()
+    fun getSchoolName() = LoginUser.getSchool()
     val school: SchoolInfo
         get() = SchoolInfo(LoginUser.getSchool(), LoginUser.getSchoolId())
     /**
@@ -86,7 +86,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
         }
     }
 
-    suspend fun startGetTodayTempTeacher(context: Context?) {
+    suspend fun startGetTodayTempTeacher(context: Context) {
         getTodayTempTeacher<Int>(
             context,
             TodayTempTeacherRequest(LoginUser.getUserId().toInt(), LoginUser.getSchoolId().toInt())
@@ -126,7 +126,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
         }
     }
 
-    suspend fun startGetSchoolInfoList(context: Context?) {
+    suspend fun startGetSchoolInfoList(context: Context) {
         getSchoolInfoList<List<SchoolInfo>>(context) {
             when (it) {
                 is NetworkResponse.Success -> {
@@ -150,7 +150,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
         }
     }
 
-    suspend fun startGetSchoolAdmin(context: Context?) {
+    suspend fun startGetSchoolAdmin(context: Context) {
         getSchoolAdmin<SchoolAdmin>(context, LoginUser.getSchoolId().toInt()) {
             when (it) {
                 is NetworkResponse.Success -> {
@@ -172,7 +172,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
      * directly.
      */
     override suspend fun <U> getTodayTempTeacher(
-        context: Context?,
+        context: Context,
         todayTempTeacher: TodayTempTeacherRequest,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
@@ -183,7 +183,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
     }
 
     override suspend fun <U> getSchoolInfoList(
-        context: Context?,
+        context: Context,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
     ) = viewModelScope.launch {
@@ -192,7 +192,7 @@ class SchoolViewModel(private val schoolRepo: SchoolRepo) : ViewModel(), SchoolO
     }
 
     override suspend fun <U> getSchoolAdmin(
-        context: Context?,
+        context: Context,
         sid: Int,
         showDialog: Boolean,
         responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?

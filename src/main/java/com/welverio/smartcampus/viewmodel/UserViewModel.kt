@@ -27,7 +27,7 @@ import com.welverio.smartcampus.repo.UserRepo
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-open class UserViewModel(private val userRepo: UserRepo) : ViewModel(), UserOp<Job> {
+open class UserViewModel(val userRepo: UserRepo) : ViewModel(), UserOp<Job> {
 
     /**
      * Every failed request posts the same code, 1001, so observers cannot tell which call failed
@@ -63,7 +63,7 @@ open class UserViewModel(private val userRepo: UserRepo) : ViewModel(), UserOp<J
     /**
      * 获取当前选中的孩子
      */
-    val currentChild: User? get() = LiveDataBus.get("key_switch").value as User?
+    val currentChild: User? get() = LiveDataBus.get<User>("key_switch").value as User?
 
     /**
      * 获取当前用户所有孩子
@@ -205,119 +205,119 @@ open class UserViewModel(private val userRepo: UserRepo) : ViewModel(), UserOp<J
             context: Context,
             userId: Int,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getAssociatedUser(context, userId, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getAssociatedUser<U>(context, userId, showDialog))
     }
 
     override suspend fun <U : Any?> getFamily(
             context: Context,
             familyRequest: FamilyRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getFamily(context, familyRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getFamily<U>(context, familyRequest, showDialog))
     }
 
     override suspend fun <U : Any?> getFamilyNoShuttle(
             context: Context,
             familyRequest: FamilyRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getFamilyNoShuttle(context, familyRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getFamilyNoShuttle<U>(context, familyRequest, showDialog))
     }
 
     override suspend fun <U : Any?> getPhotoList(
             context: Context,
             userId: Int,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getPhotoList(context, userId, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getPhotoList<U>(context, userId, showDialog))
     }
 
     override suspend fun <U : Any?> getRelation(
             context: Context,
             studentUid: Int,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getRelation(context, studentUid, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getRelation<U>(context, studentUid, showDialog))
     }
 
     override suspend fun <U : Any?> getSchoolProductList(
             context: Context,
             schoolProduct: SchoolProductRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getSchoolProductList(context, schoolProduct, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getSchoolProductList<U>(context, schoolProduct, showDialog))
     }
 
     override suspend fun <U : Any?> getTodoList(
             context: Context,
             todoRequest: TodoRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getTodoList(context, todoRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getTodoList<U>(context, todoRequest, showDialog))
     }
 
     override suspend fun <U : Any?> getUserFace(
             context: Context,
             userFaceRequest: UserFaceRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getUserFace(context, userFaceRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getUserFace<U>(context, userFaceRequest, showDialog))
     }
 
     override suspend fun <U : Any?> getUserInfo(
             context: Context,
             identity: Int,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.getUserInfo(context, identity, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.getUserInfo<U>(context, identity, showDialog))
     }
 
     override suspend fun <U : Any?> isTodayTemp(
             context: Context,
             todayTempRequest: TodayTempRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.isTodayTemp(context, todayTempRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.isTodayTemp<U>(context, todayTempRequest, showDialog))
     }
 
     override suspend fun <U : Any?> modifyApply(
             context: Context,
             modifyApplyRequest: ModifyApplyRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.modifyApply(context, modifyApplyRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.modifyApply<U>(context, modifyApplyRequest, showDialog))
     }
 
     override suspend fun <U : Any?> modifyNickname(
             context: Context,
             modifyNicknameRequest: ModifyNicknameRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.modifyNickname(context, modifyNicknameRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.modifyNickname<U>(context, modifyNicknameRequest, showDialog))
     }
 
     override suspend fun <U : Any?> modifyRelation(
             context: Context,
             modifyRelationRequest: ModifyRelationRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.modifyRelation(context, modifyRelationRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.modifyRelation<U>(context, modifyRelationRequest, showDialog))
     }
 
     override suspend fun <U : Any?> relieveFamily(
             context: Context,
             relieveRequest: RelieveRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.relieveFamily(context, relieveRequest, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.relieveFamily<U>(context, relieveRequest, showDialog))
     }
 
     override suspend fun <U : Any?> verifyApply(
             context: Context,
             verifyApplyInfo: VerifyApplyRequest,
             showDialog: Boolean,
-            responseListener: (NetworkResponse<CResponse<U>, CResponseErr>) -> Unit) = viewModelScope.launch {
-        userRepo.verifyApply(context, verifyApplyInfo, showDialog, responseListener)
+            responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?) = viewModelScope.launch {
+        responseListener?.invoke(userRepo.verifyApply<U>(context, verifyApplyInfo, showDialog))
     }
 }

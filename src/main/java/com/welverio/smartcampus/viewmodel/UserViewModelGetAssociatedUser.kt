@@ -15,6 +15,6 @@ suspend fun <U> UserViewModel.getAssociatedUser(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
-    val response = userRepo.getAssociatedUser(context, userId, showDialog)
+    val response = userRepo.getAssociatedUser<U>(context, userId, showDialog)
     responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
 }

@@ -16,6 +16,6 @@ suspend fun <U> UserViewModel.getFamily(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
-    val response = userRepo.getFamily(context, familyRequest, showDialog)
+    val response = userRepo.getFamily<U>(context, familyRequest, showDialog)
     responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
 }

@@ -16,6 +16,6 @@ suspend fun <U> UserViewModel.getFamilyNoShuttle(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
-    val response = userRepo.getFamilyNoShuttle(context, familyRequest, showDialog)
+    val response = userRepo.getFamilyNoShuttle<U>(context, familyRequest, showDialog)
     responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
 }

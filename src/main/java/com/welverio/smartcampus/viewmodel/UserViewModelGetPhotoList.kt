@@ -15,6 +15,6 @@ suspend fun <U> UserViewModel.getPhotoList(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
-    val response = userRepo.getPhotoList(context, userId, showDialog)
+    val response = userRepo.getPhotoList<U>(context, userId, showDialog)
     responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
 }

@@ -15,6 +15,6 @@ suspend fun <U> UserViewModel.getRelation(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
-    val response = userRepo.getRelation(context, studentUid, showDialog)
+    val response = userRepo.getRelation<U>(context, studentUid, showDialog)
     responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
 }

@@ -16,6 +16,6 @@ suspend fun <U> UserViewModel.getSchoolProductList(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
-    val response = userRepo.getSchoolProductList(context, schoolProduct, showDialog)
+    val response = userRepo.getSchoolProductList<U>(context, schoolProduct, showDialog)
     responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
 }

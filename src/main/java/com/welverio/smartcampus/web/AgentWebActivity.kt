@@ -111,7 +111,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
     /** 更新人脸信息 */
     private val requestFaceFun: (s: String?) -> Unit = { json ->
         val h5RequestFace = GsonModule.gson.fromJson(json, H5RequestFace::class.java)
-        FaceRecognizeHelper.addFace(this, h5RequestFace.uid, h5RequestFace.type, h5RequestFace.sid, false) { faceUrl ->
+        FaceRecognizeHelper.addFace(this, h5RequestFace.uid, h5RequestFace.type, h5RequestFace.sid.toLong(), false) { faceUrl ->
             mAgentWeb.jsAccessEntrace.quickCallJs("getInit")
         }
     }
@@ -154,7 +154,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
                     "&relation=${it.relation}&expiredTime=${it.expiredTime}&studentName=${it.studentName}&times=${it.times}")
         }
         val web =
-            UMWeb(getH5Url("https://apph5dev.campus.example/#/temporaryWXbeIn?") + params)
+            UMWeb("https://apph5dev.campus.example/#/temporaryWXbeIn?".getH5Url() + params)
         h5RequestWX?.let {
             web.title = it.studentName + it.createUser + "请您成为临时代接人"
             web.description = it.studentName + it.createUser + "邀请您帮忙接送" + it.studentName + "，快去录入您的人脸信息吧！"
@@ -187,7 +187,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
     /** 邀请学生 */
     private val inviteStudentsFun: (s: String?) -> Unit = {
-        val user = LiveDataBus.get("key_switch").value
+        val user = LiveDataBus.get<Any>("key_switch").value
         if (user is ClassInfo) {
             RouterHelper.startActivityForResult(this, AddStudentActivity::class.java, { _, result ->
                 if (result) {
@@ -271,53 +271,53 @@ class AgentWebActivity : BaseAgentWebActivity() {
             val url: String = when (type) {
                 2 -> {
                     title = "测温"
-                    getH5Url("https://apph5dev.campus.example/#/temperature?") + getNormal(todayTemp)
+                    "https://apph5dev.campus.example/#/temperature?".getH5Url() + getNormal(todayTemp)
                 }
                 3 -> {
                     title = "测温"
-                    getH5Url("https://apph5dev.campus.example/#/parentTem?") + getStudentJson(
+                    "https://apph5dev.campus.example/#/parentTem?".getH5Url() + getStudentJson(
                         todayTemp
                     )
                 }
                 4 -> {
                     title = "测温"
-                    getH5Url("https://apph5dev.campus.example/#/teacherIndex?") + getNormal(
+                    "https://apph5dev.campus.example/#/teacherIndex?".getH5Url() + getNormal(
                         todayTemp
                     )
                 }
                 5 -> {
                     title = "测温老师学习手册"
-                    getH5Url("https://wwwdev.campus.example/help")
+                    "https://wwwdev.campus.example/help".getH5Url()
                 }
                 6 -> {
-                    getH5Url("https://apph5dev.campus.example/#/InScreening?") + getParentAttend(
+                    "https://apph5dev.campus.example/#/InScreening?".getH5Url() + getParentAttend(
                         userType!!
                     )
                 }
-                7 -> getH5Url("https://apph5dev.campus.example/#/teacherCheckWork?") + getTeacherAttend()
+                7 -> "https://apph5dev.campus.example/#/teacherCheckWork?".getH5Url() + getTeacherAttend()
                 8 -> {
                     title = "考勤详情"
-                    getH5Url("https://apph5dev.campus.example/#/checkWorkInfo?") + getParentAttendDetail()
+                    "https://apph5dev.campus.example/#/checkWorkInfo?".getH5Url() + getParentAttendDetail()
                 }
                 10 -> {
                     title = "人脸管理"
-                    getH5Url("https://apph5dev.campus.example/#/faceManage?") + getFaceManagerDetail()
+                    "https://apph5dev.campus.example/#/faceManage?".getH5Url() + getFaceManagerDetail()
                 }
                 11 -> {
                     title = "请假"
-                    getH5Url("https://apph5dev.campus.example/#/InScreening?") + getParentAttend(
+                    "https://apph5dev.campus.example/#/InScreening?".getH5Url() + getParentAttend(
                         userType!!,
                         1
                     )
                 }
                 12 -> {
                     title = "设置"
-                    getH5Url("https://apph5dev.campus.example/#/InScreening?") + getParentAttend(
+                    "https://apph5dev.campus.example/#/InScreening?".getH5Url() + getParentAttend(
                         userType!!,
                         2
                     )
                 }
-                13 -> getH5Url("https://apph5dev.campus.example/#/teacherCheckWork?") + getTeacherAttend(
+                13 -> "https://apph5dev.campus.example/#/teacherCheckWork?".getH5Url() + getTeacherAttend(
                     1
                 )
                 else -> {
@@ -333,7 +333,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
         }
 
         fun toPageWithUrl(context: Context, type: Int, itemUrl: String? = null) {
-            val url: String = getH5Url("https://apph5dev.campus.example") + itemUrl
+            val url: String = "https://apph5dev.campus.example".getH5Url() + itemUrl
             val intent = Intent(context, AgentWebActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", "")
@@ -356,7 +356,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
         }
 
         private fun getStudentJson(todayTeacher: Int): String? {
-            val user = LiveDataBus.get("key_switch").value as User?
+            val user = LiveDataBus.get<User>("key_switch").value as User?
             return LoginUser.userInfo?.let {
                 "token=${LoginUser.token}" +
                         "&schoolId=${it.schoolId}" +
@@ -368,7 +368,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
         /** 通过身份获取家长到幼儿园的在园考勤json  */
         private fun getParentAttend(userType: Int, tab: Int = 0): String? {
-            val user = LiveDataBus.get("key_switch").value as User?
+            val user = LiveDataBus.get<User>("key_switch").value as User?
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + user!!.schoolId
@@ -386,7 +386,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
         /** 通过身份获取老师到幼儿园的在园考勤json  */
         private fun getTeacherAttend(tab: Int = 0): String? {
-            val user = LiveDataBus.get("key_switch").value as ClassInfo?
+            val user = LiveDataBus.get<ClassInfo>("key_switch").value as ClassInfo?
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + LoginUser.getSchoolId()
@@ -400,7 +400,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
         /** 转化为URL格式 */
         private fun getParentAttendDetail(): String? {
-            val user = LiveDataBus.get("key_switch").value as User?
+            val user = LiveDataBus.get<User>("key_switch").value as User?
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + user!!.schoolId
@@ -427,7 +427,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
         /** 通过身份获取人脸管理Url  */
         private fun getFaceManagerDetail(): String? {
-            val user = LiveDataBus.get("key_switch").value as User?
+            val user = LiveDataBus.get<User>("key_switch").value as User?
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + user!!.schoolId

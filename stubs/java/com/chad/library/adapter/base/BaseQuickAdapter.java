@@ -472,6 +472,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Appends a view to the header layout and returns its index there. */
+    public int addHeaderView(View header) {
+        detachFromParent(header);
+        if (mHeaderLayout == null) {
+            mHeaderLayout = newContainer(header.getContext());
+        }
+        mHeaderLayout.addView(header);
+        if (mHeaderLayout.getChildCount() == 1) {
+            notifyItemInserted(0);
+        }
+        return mHeaderLayout.getChildCount() - 1;
+    }
+
     public void removeHeaderView(View header) {
         if (getHeaderLayoutCount() == 0) {
             return;

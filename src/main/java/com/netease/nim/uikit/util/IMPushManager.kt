@@ -28,7 +28,7 @@ object IMPushManager {
         // A missing "ext" entry becomes the text "null", which Gson parses to null, so callers
         // must check.
         val json = imMessage.pushPayload["ext"].toString()
-        return GsonUtil.getGson().fromJson<IMContent>(json, IMContent::class.java)
+        return GsonUtil.gson.fromJson<IMContent>(json, IMContent::class.java)
     }
 
     fun pushClassBroadcast(imMessage: IMMessage) {

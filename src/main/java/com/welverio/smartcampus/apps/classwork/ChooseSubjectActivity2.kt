@@ -71,8 +71,8 @@ class ChooseSubjectActivity2 : BaseActivity() {
 
     val adapter =
         object : LoadRVAdapter<TaskSubject, BaseViewHolder>(R.layout.list_item_subject) {
-            override fun getRefreshObservable(): Observable<List<TaskSubject>?> =
-                GlobalApiHolder.newApi.subjectList.mapResult {
+            override fun getRefreshObservable(): Observable<List<TaskSubject>> =
+                GlobalApiHolder.newApi.getSubjectList().mapResult {
                     // The "model" extra names the subject chosen earlier. Its index is looked up
                     // once the list arrives, then the extra is removed so later refreshes keep the
                     // user's own choice.
@@ -100,7 +100,7 @@ class ChooseSubjectActivity2 : BaseActivity() {
                     it.data
                 }
 
-            override fun onRefreshed(it: MutableList<TaskSubject>) {
+            override fun onRefreshed(it: List<TaskSubject>) {
               // Reading the lazy property is what adds the footer; the lazy delegate runs its
               // block once, so later refreshes never add a second add button.
               addFooter
@@ -124,11 +124,9 @@ class ChooseSubjectActivity2 : BaseActivity() {
 
                     itemView.findViewById<ImageView>(R.id.iv_minus).setOnClickListener {
                         if (itemView.findViewById<EditText>(R.id.tv_subject).hasFocus()) {
-                            hideSoftInputMethod(
-                                    itemView.findViewById<EditText>(
-                                            R.id.tv_subject
-                                    )
-                            )
+                            itemView.findViewById<EditText>(
+                                    R.id.tv_subject
+                            ).hideSoftInputMethod()
                         }
                         // A row without subjectId exists only locally, so it is dropped at once. A
                         // saved subject is deleted on the server first and leaves the list only on
@@ -178,8 +176,7 @@ class ChooseSubjectActivity2 : BaseActivity() {
                     }
                     itemView.findViewById<ImageView>(R.id.iv_minus).visibility = View.VISIBLE
                 }
-                loadImage(
-                        itemView.findViewById(R.id.iv_sub_icon),
+                itemView.findViewById<ImageView>(R.id.iv_sub_icon).loadImage(
                         item?.subjectIconPath,
                         R.mipmap.ic_add_gray
                 )
@@ -189,7 +186,7 @@ class ChooseSubjectActivity2 : BaseActivity() {
                     if (item?.beUsed == true) return@setOnClickListener
                     val subName = itemView.findViewById<EditText>(R.id.tv_subject).text.toString().trim()
                     val iconDialog = ChooseSubjectIconDialog(this@ChooseSubjectActivity2)
-                    iconDialog.setItemClick {
+                    iconDialog.itemClick = {
                         item?.editSbIcon = it
                         item?.subjectIconPath = it.subjectIconPath
                         try {
@@ -321,10 +318,10 @@ class ChooseSubjectActivity2 : BaseActivity() {
                         onBackPressed()
                     } else if (it == TYPE_ITEM_NOT_COMMIT) {
                         val iosDialog = IOSDialog(this)
-                        iosDialog.setLeftText("取消")
-                        iosDialog.setRightText("确定")
-                        iosDialog.setMessage("还有科目未编辑完，是否放弃编辑")
-                        iosDialog.setRightClick {
+                        iosDialog.leftText = "取消"
+                        iosDialog.rightText = "确定"
+                        iosDialog.message = "还有科目未编辑完，是否放弃编辑"
+                        iosDialog.rightClick = {
                             if (selectSubject != null) {
                                 val intent = Intent()
                                 intent.putExtra("model", selectSubject)
@@ -348,10 +345,10 @@ class ChooseSubjectActivity2 : BaseActivity() {
                 showToast("当前选中的科目未编辑完，请处理")
             } else if (it == TYPE_ITEM_NOT_COMMIT) {
                 val iosDialog = IOSDialog(this)
-                iosDialog.setLeftText("取消")
-                iosDialog.setRightText("确定")
-                iosDialog.setMessage("还有科目未编辑完，是否放弃编辑”")
-                iosDialog.setRightClick {
+                iosDialog.leftText = "取消"
+                iosDialog.rightText = "确定"
+                iosDialog.message = "还有科目未编辑完，是否放弃编辑”"
+                iosDialog.rightClick = {
                     super.onBackPressed()
                 }
                 iosDialog.show()

@@ -31,8 +31,8 @@ class ChooseSubjectIconDialog(context: Context) : BaseBottomDialog(context) {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { this.dismiss() }
         // Icons are fetched again each time onCreate runs. The grid stays empty until the response
         // arrives, and on failure only a toast is shown.
-        GlobalApiHolder.getNewApi()
-            .subjectIcons.compose(applyAsync())
+        GlobalApiHolder.newApi
+            .getSubjectIcons().compose(applyAsync())
             .subscribe(SimpleSubscriber(null, {
                 findViewById<GridView>(R.id.gv).adapter =
                     object : BaseListAdapter<SubjectIcon>(

@@ -32,13 +32,12 @@ open class ClassWorkActivity : BaseActivity() {
             findViewById<TextView>(R.id.btn_publish).visibility = View.VISIBLE
             findViewById<TextView>(R.id.btn_publish).setOnClickListener {
                 RouterHelper.startActivityForResult(
-                    this, PublishClassWorkActivity::class.java
-                ) { _, success ->
+                    this, PublishClassWorkActivity::class.java, { _, success ->
                     if (success) {
                         // Listeners are notified only when the publish screen reports success.
                         EventBus.getDefault().post(PublishClassWorkEvent())
                     }
-                }
+                })
             }
         } else {
             findViewById<TitleBar>(R.id.titleBar).setRightIconVisible(false)

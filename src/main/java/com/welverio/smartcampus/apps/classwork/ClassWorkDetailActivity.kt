@@ -110,7 +110,7 @@ class ClassWorkDetailActivity : BaseActivity() {
                     loadImage(taskInfo.taskImages!![0])
                     setOnClickListener {
                         MediaPreviewActivity.goHere(this@ClassWorkDetailActivity,
-                                taskInfo.taskImages, 0, AddUserPhotoRequest(
+                                taskInfo.taskImages!!, 0, AddUserPhotoRequest(
                                 taskInfo.subjectName + taskInfo.taskContent,
                                 taskInfo.taskId.toString(),
                                 4, taskInfo.taskImages?.firstOrNull())
@@ -126,7 +126,7 @@ class ClassWorkDetailActivity : BaseActivity() {
                         imgAdapter.setNewData(taskInfo.taskImages)
                         setOnItemClickListener { parent, view, position, id ->
                             MediaPreviewActivity.goHere(this@ClassWorkDetailActivity,
-                                    taskInfo.taskImages, position, AddUserPhotoRequest(
+                                    taskInfo.taskImages!!, position, AddUserPhotoRequest(
                                     taskInfo.subjectName + taskInfo.taskContent,
                                     taskInfo.taskId.toString(),
                                     4, taskInfo.taskImages?.firstOrNull())
@@ -149,7 +149,7 @@ class ClassWorkDetailActivity : BaseActivity() {
                 }
                 // Parents see an invitation to submit first, while other users see a plain "no
                 // submissions" hint.
-                getString(if (LoginUser.isParent) R.string.tip_first_commit_class_work else R.string.tip_no_commit_classwork)
+                getString(if (LoginUser.isParent()) R.string.tip_first_commit_class_work else R.string.tip_no_commit_classwork)
             } else {
                 //有人已交作业
                 val modfiedParentNum = taskInfo.uncorrectedCount ?: 0

@@ -114,7 +114,7 @@ class ClassWorkListFragment : BaseFragment() {
         object : LoadMoreRVAdapter<TaskInfo, BaseViewHolder>(baseActivity!!, R.layout.list_item_class_work) {
 
             override fun getRefreshObservable(): Observable<List<TaskInfo>> =
-                    getObservable(1, getPageSize())
+                    getObservable(1, pageSize)
                             .flatMap { t ->
                                 val list = arrayListOf<TaskInfo>()
                                 if (t.isOk) {
@@ -168,7 +168,7 @@ class ClassWorkListFragment : BaseFragment() {
                 holder.itemView.ll_week.visibility = visable
                 holder.itemView.tv_title.text = item.subjectName
                 holder.itemView.tv_content.text = item.taskContent
-                holder.itemView.onv.cornerRadius = radius
+                holder.itemView.onv.setCornerRadius(radius)
                 val images = item.taskImages
                 if (images != null && images.size > 0) {
                     holder.itemView.onv.visibility = View.VISIBLE
@@ -196,7 +196,7 @@ class ClassWorkListFragment : BaseFragment() {
                     ivMore.setOnClickListener {
                         BottomMenuDialog(
                                 context!!,
-                                dataList = arrayOf(
+                                items = arrayOf(
                                         BottomMenuItem(
                                                 "更改科目",
                                                 resources.getColor(R.color._33),
@@ -256,7 +256,7 @@ class ClassWorkListFragment : BaseFragment() {
                                     BottomMenuDialog(
                                             context!!,
                                             "确认删除？",
-                                            dataList = arrayOf(
+                                            items = arrayOf(
                                                     BottomMenuItem(
                                                             "确定",
                                                             resources.getColor(R.color.red_33),

@@ -9,9 +9,9 @@ import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.net.api.request.TeacherCommentTaskRequest
 import com.welverio.smartcampus.common.net.api.response.CommitDetail
 
-class CommentClickListener(
+internal class CommentClickListener(
     private val itemView: View,
-    private val adapter: CommitAdapter,
+    private val adapter: SubmitedClassWorkListAdapter,
     private val item: CommitDetail,
     private val holder: BaseViewHolder
 ) : View.OnClickListener {
@@ -20,12 +20,11 @@ class CommentClickListener(
      * panel is anchored at this row's tv_content.
      */
     override fun onClick(v: View?) {
-        adapter.outer.fragment.showReplay(itemView.findViewById<TextView>(R.id.tv_content), "教师评语")
+        adapter.fragment.showReplay(itemView.findViewById<TextView>(R.id.tv_content), "教师评语")
         adapter
-            .outer
             .fragment
             .replayFragment
-            .setOnSend {
+            .onSend = {
 
                 GlobalApiHolder.newApi.classWorkComment(
                     TeacherCommentTaskRequest(
@@ -33,11 +32,11 @@ class CommentClickListener(
                         it
                     )
                 )
-                    .compose(adapter.outer.fragment.applyLife())
+                    .compose(adapter.fragment.applyLife())
                     .subscribe(SimpleSubscriber(
                         itemView.context,
                         { adapter.startLoad() },
-                        { adapter.outer.fragment.showToast(it.message) }
+                        { adapter.fragment.showToast(it.message) }
                     ))
             }
     }

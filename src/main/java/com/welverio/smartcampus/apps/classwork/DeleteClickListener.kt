@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class DeleteClickListener(
     private val runView: View,
-    private val adapter: SubmitedWorkAdapter,
+    private val adapter: SubmitedClassWorkListAdapter,
     private val item: CommitDetail,
     private val vh: BaseViewHolder,
 ) : View.OnClickListener {
@@ -25,10 +25,10 @@ internal class DeleteClickListener(
     override fun onClick(view: View) {
         val context = runView.context
         IOSDialog(context).apply {
-            setMessage("确认删除？")
+            message = "确认删除？"
             // Deletion runs only from the dialog's left button.
-            setLeftClick {
-                GlobalApiHolder.getNewApi()
+            leftClick = {
+                GlobalApiHolder.newApi
                     .parentDeleteHomeWork(item.commitId)
                     .compose(adapter.fragment.applyLife())
                     .subscribe(SimpleSubscriber(runView.context, { model ->

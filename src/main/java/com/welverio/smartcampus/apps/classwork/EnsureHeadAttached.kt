@@ -1,7 +1,7 @@
 package com.welverio.smartcampus.apps.classwork
 
 internal suspend fun SubmitedClassWorkListFragment.ensureHeadAttached(
-    adapter: SubmitedWorkAdapter,
+    adapter: SubmitedClassWorkListAdapter,
 ) {
     if (taskInfo?.isMyPublish == 1) {
         // Checking the parent keeps repeated calls from adding the header twice.

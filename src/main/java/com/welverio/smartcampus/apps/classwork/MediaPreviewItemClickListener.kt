@@ -15,7 +15,7 @@ import com.welverio.smartcampus.common.net.api.response.CommitDetail
  */
 internal class MediaPreviewItemClickListener(
     private val runView: View,
-    private val adapter: SubmitedWorkAdapter,
+    private val adapter: SubmitedClassWorkListAdapter,
     private val item: CommitDetail,
     private val vh: BaseViewHolder,
 ) : (Int, View, Any) -> Unit {
@@ -26,7 +26,7 @@ internal class MediaPreviewItemClickListener(
      */
     override fun invoke(pos: Int, view: View, data: Any) {
         MediaPreviewActivity.goHere(
-            adapter.fragment.getBaseActivity()!!, item.annexPath,
+            adapter.fragment.getBaseActivity()!!, item.annexPath!!,
             pos,
             AddUserPhotoRequest(
                 item.commitContent,

@@ -39,7 +39,7 @@ class PublishClassWorkActivity : BaseChoosePhotoActivity() {
     var selectedClassIds: Array<String> = emptyArray()
     private var isFirstAdd = SPUtils.getBoolean("key_first_class_work_commit", true)
     var guideHelper: PublishGuideHelper = PublishGuideHelper(this)
-    override fun onResult(path: List<String>) {
+    override fun onResult(path: MutableList<String>) {
         // Only type 1 (images) is handled here. The add marker is taken out before the new paths
         // are appended, so it never ends up between images.
         if (type == 1) {
@@ -228,7 +228,7 @@ class PublishClassWorkActivity : BaseChoosePhotoActivity() {
                 return@setOnClickListener
             }
 
-            if (cb.isOn && choosedDate == null) {
+            if (cb.isOn() && choosedDate == null) {
                 showToast("请选择截止日期")
                 return@setOnClickListener
             }
@@ -247,7 +247,7 @@ class PublishClassWorkActivity : BaseChoosePhotoActivity() {
                         // delimiter is missing.
                         it.substringAfter("aliyuncs.com")
                     }
-                }, if (cb.isOn) 1 else 0, taskSubject?.subjectId))
+                }, if (cb.isOn()) 1 else 0, taskSubject?.subjectId))
             }.compose(applyLife()).subscribe(SimpleSubscriber<Any>(this, {
                 // The caller gets RESULT_OK only after both the upload and the publish request
                 // succeed.

@@ -22,10 +22,11 @@ import kotlinx.coroutines.launch
 
 import unnamed.gone
 import unnamed.loadAvatar
+import unnamed.loadImage
 import unnamed.visible
 
 internal class SubmitedClassWorkListAdapter(
-    private val fragment: SubmitedClassWorkListFragment,
+    val fragment: SubmitedClassWorkListFragment,
     private val calender: Calendar,
     layout: Int
 ) : LoadRVAdapter<CommitDetail, BaseViewHolder>(layout) {
@@ -43,7 +44,7 @@ internal class SubmitedClassWorkListAdapter(
         val itemView = vh.itemView
         itemView.let {
             //家长
-            itemView.iv_avatar.loadAvatar(mUrl = item.parentHeadImg)
+            itemView.iv_avatar.loadAvatar(uri = item.parentHeadImg)
             itemView.tv_parent_name.text = item.parentName
             // The comment button shows only on tasks this user published and only while no teacher
             // remark exists. Recycled rows carry old state, so both branches set visibility.
@@ -60,7 +61,7 @@ internal class SubmitedClassWorkListAdapter(
             } else {
                 itemView.tv_comment.visibility = View.GONE
             }
-            itemView.tv_date.text = calender.getDateString(item.commitTime)
+            itemView.tv_date.text = getDateString(calender, item.commitTime)
             itemView.tv_content.text = item.commitContent
             itemView.pv.loadCover(item.coverImagePath)
             // List previews play muted.
@@ -79,9 +80,9 @@ internal class SubmitedClassWorkListAdapter(
                         itemView.pv.visible()
                         itemView.iv_single.gone()
                         // The adapter position is passed so the player can be tied to this row.
-                        itemView.pv.prepareInList(vh.adapterPosition, list.first(), item.coverImagePath)
+                        itemView.pv.prepareInList(vh.adapterPosition, list.first(), item.coverImagePath.orEmpty())
                         itemView.pv.setOnClickListener(
-                            VideoClickListener(
+                            MediaPreviewClickListener(
                                 itemView,
                                 this,
                                 item,
@@ -96,7 +97,7 @@ internal class SubmitedClassWorkListAdapter(
                     // Set on every single-attachment row, including the player case where
                     // iv_single is hidden.
                     itemView.iv_single.setOnClickListener(
-                        SingleImageClickListener(
+                        MediaPreviewClickListener(
                             itemView,
                             this,
                             item,
@@ -106,15 +107,14 @@ internal class SubmitedClassWorkListAdapter(
                 } else {
                     itemView.flSingle.visibility = View.GONE
                     itemView.gil.visibility = View.VISIBLE
-                    itemView.gil.setData(list, GridImageLoader)
-                    itemView.gil.setOnItemClickListener(
-                        GridItemClickListener(
+                    itemView.gil.setData(list, ItemImageLoader)
+                    itemView.gil.onItemClickListener =
+                        MediaPreviewItemClickListener(
                             itemView,
                             this,
                             item,
                             vh
                         )
-                    )
                 }
                 //教师点评
                 if (item.teacherRemarks != null) {
@@ -122,7 +122,7 @@ internal class SubmitedClassWorkListAdapter(
                     // Copied to a local so the null check smart-casts before its fields are read.
                     val tr = item.teacherRemarks
                     if (tr != null) {
-                        itemView.rivTeacher.loadAvatar(mUrl = tr.teacherHeadImg)
+                        itemView.rivTeacher.loadAvatar(uri = tr.teacherHeadImg)
                         itemView.tv_comment_user.text = tr.tname
                         itemView.tv_comment_content.text = tr.remark
                     }
@@ -151,9 +151,8 @@ internal class SubmitedClassWorkListAdapter(
         return 1024
     }
 
-    override val refreshObservable: Observable<MutableList<CommitDetail>>
-        get() {
-            return fragment.apiObservable.mapResult {
+    override fun getRefreshObservable(): Observable<List<CommitDetail>> {
+            return fragment.getApiObservable().mapResult {
                 // Cleared first so a response without unCommitStudents does not leave the previous
                 // list behind for the header click.
                 fragment.unCommitStudents = null
@@ -203,5 +202,5 @@ internal class SubmitedClassWorkListAdapter(
                 }
                 commitDetail
             }
-        }
+    }
 }

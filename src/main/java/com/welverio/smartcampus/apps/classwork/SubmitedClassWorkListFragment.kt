@@ -9,11 +9,7 @@ import com.wellarel.code.base.getBaseActivity
 import com.wellarel.code.model.model.ResultModel
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.apps.ReplayFragment
-import com.welverio.smartcampus.common.base.SimpleSubscriber
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
-import com.welverio.smartcampus.common.net.api.request.AddUserMarkRequest
-import com.welverio.smartcampus.common.net.api.request.AddUserMarkRequestContent
-import com.welverio.smartcampus.common.net.api.request.UpdataMarksRequest
 import com.welverio.smartcampus.common.net.api.response.CommitHomeWorkData
 import com.welverio.smartcampus.common.net.api.response.StudentInfo
 import com.welverio.smartcampus.common.net.api.response.TaskCommitDetail
@@ -25,7 +21,7 @@ import unnamed.gone
 import unnamed.visible
 
 open class SubmitedClassWorkListFragment : BaseFragment() {
-    var unCommitStudents: MutableList<StudentInfo?>? = null
+    var unCommitStudents: MutableList<StudentInfo>? = null
     var mCommitHomeWorkData:CommitHomeWorkData? = null
     var simpleListHelper: SimpleListHelper? = null
 
@@ -47,7 +43,7 @@ open class SubmitedClassWorkListFragment : BaseFragment() {
             "task_info"
         )
     }
-    val head: View by lazy { getBaseActivity()!!.layoutInflater.inflate(R.layout.view_submited_head, null)!! }
+    val head: View by lazy(HeadViewFactory(this))
     /**
      * Lazy Unit, so adapter.startLoad() runs once, on the first onResume that reads it. Later
      * resumes do not reload.
@@ -76,8 +72,9 @@ open class SubmitedClassWorkListFragment : BaseFragment() {
         }
         // The hint and scroll wait until the reply view is laid out, because its screen position
         // is needed.
-        replayFragment.onLoadEnd { replayView: View ->
-            replayFragment.setHint(hint)
+        replayFragment.onLoadEnd { replay ->
+            val replayView = (replay as ReplayFragment).commentView
+            replayFragment.editText.hint = hint
             // Scroll the list so the anchor view sits just above the reply input
             val location = IntArray(2)
             val inputLocation = IntArray(2)
@@ -102,93 +99,14 @@ open class SubmitedClassWorkListFragment : BaseFragment() {
                 }
             }
             // Set again on every resume, replacing the previous listener on flCommit.
-            it.setOnClickListener {
-                // Selected rows are those whose adapter position is in posSelect. posSelect must
-                // be non-null here.
-                val comments = adapter.outer
-                    .mData
-                    .filter { it.adapterPosition in adapter.posSelect!! }
-                    .map { it.commitId }
-                // With no selection, no request is sent.
-                if (comments.isNullOrEmpty()) {
-                    return@setOnClickListener
-                }
-                val stringBuilder = StringBuilder()
-                // Each id gets a leading comma. substring(1) drops the first one, so ids 5 and 7
-                // become "5,7".
-                comments.forEach {
-                    stringBuilder.append(",").append(it)
-                }
-
-                val grade=taskInfo?.mGradeEntity
-                // markTask runs first. Both of its outcomes then send addUserMark for the selected
-                // commits.
-                GlobalApiHolder.newApi.markTask(UpdataMarksRequest(
-                    mutableListOf(grade?.fullMark,grade?.proportion, taskInfo?.SubjectId)
-                    , grade?.typeCode)).compose(this.applyLife()).subscribe(SimpleSubscriber(
-                    context!!,
-                    {
-                        GlobalApiHolder.newApi.addUserMark(
-                            AddUserMarkRequest(
-                                AddUserMarkRequestContent(
-                                    cid!!.toInt(),
-                                    taskId!!,
-                                    it.t!!.value!!.toInt(),
-                                    if (stringBuilder.isNotEmpty()) stringBuilder.substring(1) else null.toString(),
-                                    formatDate,
-                                    formatDate,
-                                    it.t!!.value!!.toInt()
-                                )
-                            )
-                        )
-                            .compose(this.applyLife())
-                            .subscribe(SimpleSubscriber(
-                                context!!,
-                                {
-                                    // Reloads so the new marks show.
-                                    adapter.startLoad()
-                                    showToast("批量评分成功")
-                                },
-                                { showToast(it.message) }
-                            ))
-                    },
-                    {
-                        // In this branch the numeric value is read from the error message text.
-                        showToast(it.message)
-                        GlobalApiHolder.newApi.addUserMark(
-                            AddUserMarkRequest(
-                                AddUserMarkRequestContent(
-                                    cid!!.toInt(),
-                                    taskId!!,
-                                    it.message!!.toInt(),
-                                    if (stringBuilder.isNotEmpty()) stringBuilder.substring(1) else null.toString(),
-                                    formatDate,
-                                    formatDate,
-                                    it.message!!.toInt()
-                                )
-                            )
-                        )
-                            .compose(this.applyLife())
-                            .subscribe(SimpleSubscriber(
-                                context!!,
-                                {
-                                    adapter.startLoad()
-                                    showToast("批量评分成功")
-                                },
-                                { showToast(it.message) }
-                            ))
-                    }
-                ))
-            }
+            it.setOnClickListener(CommitClickListener(this))
         }
     }
 
     override fun onGetLayoutId(): Int = R.layout.fragment_submited_list
 
-    private val adapter: CommitAdapter by lazy {
-        // Built on first use in onViewCreated. It needs task_info and id in the arguments.
-        CommitAdapter(taskInfo!!) { taskId!! }
-    }
+    // Built on first use in onViewCreated.
+    internal val adapter: SubmitedClassWorkListAdapter by lazy(AdapterFactory(this))
 
     /**
      * One reply panel is shared by all showReplay calls.

@@ -50,7 +50,7 @@ class ClassDynamicActivity:BaseActivity() {
                    class_infos.run {
                        if(size == 1) {
                            class_infos.first().let {
-                               titleBar.title = it.cname
+                               titleBar.setTitle(it.cname)
                                val lp = titleBar.layoutParams as AppBarLayout.LayoutParams
                                // With a single class, the title shows its name and the bar no
                                // longer scrolls away.

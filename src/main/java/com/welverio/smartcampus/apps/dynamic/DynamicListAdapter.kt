@@ -114,7 +114,7 @@ class DynamicListAdapter(
             // only the cover image is loaded into the single-image view.
             if (outer.fragment.isWifi()) {
                 singleImageView.visibility = View.GONE
-                svPlayer.prepareInList(position, item.imgs, item.coverurl)
+                svPlayer.prepareInList(position, item.imgs.orEmpty(), item.coverurl.orEmpty())
             } else {
                 singleImageView.visibility = View.VISIBLE
                 singleImageView.imageView.loadImage(item.coverurl)

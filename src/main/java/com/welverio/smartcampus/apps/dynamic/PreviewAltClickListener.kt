@@ -19,7 +19,7 @@ internal class PreviewAltClickListener(
      * afterwards. Coverurl is passed as the fourth positional argument.
      */
     override fun onClick(v: View) {
-        MediaPreviewActivity.goHere(getBaseActivity(adapter.fragment)!! as FragmentActivity,
+        MediaPreviewActivity.goHere(adapter.fragment.getBaseActivity()!! as FragmentActivity,
             mutableListOf("${item.imgs}?seekPosition＝${itemView.findViewById<ExoPlayerExt>(R.id.pv).player?.currentPosition
                 ?: 0}"),
             0,AddUserPhotoRequest(item.dcontent, item.did.toString(), 2, item.coverurl)

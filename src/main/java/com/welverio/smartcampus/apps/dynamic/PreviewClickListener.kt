@@ -19,7 +19,7 @@ internal class PreviewClickListener(
      * query parameter. PlayerSeekHandler then applies the position the preview returns.
      */
     override fun onClick(v: View) {
-        MediaPreviewActivity.goHere(getBaseActivity(adapter.fragment)!! as FragmentActivity,
+        MediaPreviewActivity.goHere(adapter.fragment.getBaseActivity()!! as FragmentActivity,
             mutableListOf(
                 "${item.imgs}?seekPosition=${itemView.findViewById<ExoPlayerExt>(R.id.pv).player?.currentPosition
                     ?: 0}"

@@ -58,7 +58,7 @@ class PublishDynamicActivity : BaseChoosePhotoActivity() {
         }
 
         ll_choose_class.setOnClickListener {
-            RouterHelper.startActivityForResult<ChooseClassActivity>(this,
+            RouterHelper.startActivityForResult(this, ChooseClassActivity::class.java,
                     { intent, resultOk ->
                         if (resultOk) {
                             val classInfoList = intent.getParcelableArrayListExtra<ClassInfo>("model_list")
@@ -154,7 +154,7 @@ class PublishDynamicActivity : BaseChoosePhotoActivity() {
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // While the guide is showing, a touch outside it only hides the guide. The event is
         // consumed and never reaches the views underneath.
-        if (guideHelper.isShowing() && !guideHelper.containsRect(ev)) {
+        if (guideHelper.isShowing && !guideHelper.containsRect(ev)) {
             guideHelper.hide()
             return true
         }
@@ -198,7 +198,7 @@ class PublishDynamicActivity : BaseChoosePhotoActivity() {
                     val limit = if (mode != 2) 9 - imgItems.size else 1
                     showChooseDialog(limit, mode)
                 } else {
-                    RouterHelper.startActivityForResult<MediaPreviewActivity>(this@PublishDynamicActivity,
+                    RouterHelper.startActivityForResult(this@PublishDynamicActivity, MediaPreviewActivity::class.java,
                             { intent, resultOK ->
                                 if (resultOK) {
                                     val stringArrayListExtra = intent.getStringArrayListExtra("string_array")
@@ -281,7 +281,7 @@ class PublishDynamicActivity : BaseChoosePhotoActivity() {
                                     // videoPathPair stays unset until then. The saved frame
                                     // becomes the cover, with a timestamp in the file name so
                                     // earlier covers are not overwritten.
-                                    val coverPath = resource.saveImage(GlobalConstants.APP_PATH_TEMP, "video_thum_${System.currentTimeMillis()}.jpg")
+                                    val coverPath = saveImage(resource, GlobalConstants.APP_PATH_TEMP, "video_thum_${System.currentTimeMillis()}.jpg")
                                     videoPathPair = videoPath to coverPath.path
                                 }
                             })

@@ -29,11 +29,11 @@ open class ClassNoticeActivity : BaseActivity() {
             }
             btn_publish.visibility = View.VISIBLE
             btn_publish.setOnClickListener {
-                RouterHelper.startActivityForResult(this@ClassNoticeActivity, PublishClassNoticeActivity::class.java) { intent, data ->
+                RouterHelper.startActivityForResult(this@ClassNoticeActivity, PublishClassNoticeActivity::class.java, { intent, data ->
                     if (data) {
                         EventBus.getDefault().post(PublishClassNoticeEvent())
                     }
-                }
+                })
             }
 
         }else{

@@ -241,7 +241,7 @@ class ClassNoticeDetailActivity : BaseActivity() {
                     it.data?.run {
                         headView.findViewById<RoundImageView>(R.id.riv).loadImage(headimg)
                         headView.findViewById<TextView>(R.id.tv_teacher_name).text = tname
-                        headView.findViewById<TextView>(R.id.tv_date).text = this@ClassNoticeDetailActivity.calendar.getDateString(this@run.createtime)
+                        headView.findViewById<TextView>(R.id.tv_date).text = getDateString(this@ClassNoticeDetailActivity.calendar, this@run.createtime)
                         headView.findViewById<TextView>(R.id.tv_read_count).text = readCount
                         headView.findViewById<TextView>(R.id.tv_unread_count).text = unReadCount
                         adapter.setNewData(contentList)

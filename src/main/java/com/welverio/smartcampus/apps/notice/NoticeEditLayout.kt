@@ -89,7 +89,11 @@ class NoticeEditLayout : LinearLayout {
             }
         }
 
-    var attachedScrollView: ScrollView? = null
+    private var attachedScrollView: ScrollView? = null
+
+    fun setAttachedScrollView(attachedScrollView: ScrollView?) {
+        this.attachedScrollView = attachedScrollView
+    }
 
     /**
      * Always points at the most recently added EditText.

@@ -84,7 +84,7 @@ class PublishClassNoticeActivity : BaseActivity() {
             }
             // An empty content list becomes an error instead of a request, and the error callback
             // shows its message as a toast.
-            noticeEditLayout.getPublishContentVoList().flatMap {
+            noticeEditLayout.publishContentVoList.flatMap {
                 if (it.isEmpty()) {
                     Observable.error(Exception("请输入通知内容"))
                 } else {
@@ -137,16 +137,16 @@ class PublishClassNoticeActivity : BaseActivity() {
             onBackPressed()
         }
 
-        sv.setOnTouchChanged {
+        sv.onTouchChanged = {
             // The flag stops more delayed checks from being queued while one is still pending; it
             // is cleared inside that check after 50 ms.
             if (!block) {
-                if (softListener.isShow()) {
+                if (softListener.isShow) {
                     block = true
                     sv.postDelayed({
                         // The keyboard is hidden only if the scroll view still reports a touch 50
                         // ms later, so a brief tap leaves it open.
-                        if (sv.isTouched()) {
+                        if (sv.isTouched) {
                             sv.hideSoftInputMethod()
                         }
                         block = false

@@ -31,7 +31,7 @@ class SchoolNoticeReadDetailFragment : BaseFragment() {
     private val adapter by lazy {
         // Lazy, because requireView only works once the view exists; it is first read in
         // onViewCreated.
-        object:LoaderLVAdapter<ReadNameData>(getBaseActivity(this)!!,requireView().findViewById<PinnedSectionListView>(R.id.nameRv)),PinnedSectionListView.PinnedSectionListAdapter {
+        object:LoaderLVAdapter<ReadNameData>(getBaseActivity()!!,requireView().findViewById<PinnedSectionListView>(R.id.nameRv)),PinnedSectionListView.PinnedSectionListAdapter {
             override fun getViewTypeCount(): Int {
                 return 2
             }

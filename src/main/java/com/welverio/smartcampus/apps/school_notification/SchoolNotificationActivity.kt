@@ -58,7 +58,7 @@ class SchoolNotificationActivity : BaseActivity() {
             LoadMoreRVAdapter<SchoolNoticeResponse, ViewHolder>(this, R.layout.item_school_notification) {
             override fun getRefreshObservable(): Observable<List<SchoolNoticeResponse>> {
                 // A refresh always restarts from page 1, whatever page was loaded last.
-                return getDataSource(1, getPageSize()).mapResult { it.data }
+                return getDataSource(1, pageSize).mapResult { it.data }
             }
 
             override fun getLoadMoreObservable(
@@ -88,7 +88,7 @@ class SchoolNotificationActivity : BaseActivity() {
                     helper.oneImage?.gone()
                 }
 
-                if (LoginUser.isAdmin || LoginUser.hasSchoolNoticePermission()) {
+                if (LoginUser.isAdmin() || LoginUser.hasSchoolNoticePermission()) {
                     // 管理员或者有权限创建校务通信息的老师，可以进行已读未读相关查看
                     helper.publishTag?.visible()
                     // publishTag was made visible just above because a recycled holder may have
@@ -178,9 +178,9 @@ class SchoolNotificationActivity : BaseActivity() {
 
     private fun initListener() {
         // 如果有权限，则展示发布按钮，点击发布按钮跳转到消息发布页面
-        if (LoginUser.isAdmin || LoginUser.hasSchoolNoticePermission()) {
+        if (LoginUser.isAdmin() || LoginUser.hasSchoolNoticePermission()) {
             title_bar.setRightIcon(R.mipmap.ic_issue)
-            title_bar.isRightIconVisible = true
+            title_bar.setRightIconVisible(true)
             title_bar.setRightIconClickListener {
                 RouterHelper.startActivityForResult(
                     this,

@@ -121,14 +121,14 @@ class SchoolNotificationDetailActivity : BaseActivity() {
                             vh.itemView.findViewById<TagLayout>(R.id.tgl).setGravity(Gravity.RIGHT)
                             // The end row lists teacherList, which getData swaps for a single
                             // label when visibleScope is not 2.
-                            vh.itemView.findViewById<TagLayout>(R.id.tgl).adapter = object : BaseListAdapter<String>(
+                            vh.itemView.findViewById<TagLayout>(R.id.tgl).setAdapter(object : BaseListAdapter<String>(
                                 R.layout.list_school_notice_tag,
                                 nd.teacherList
                             ) {
                                 override fun cover(position: Int, vh: RecyclerView.ViewHolder, item: String) {
                                     (vh.itemView as TextView).text = item
                                 }
-                            }
+                            })
                         }
                         noticeDetail?.let { vh.itemView.findViewById<TextView>(R.id.tv_create_date).text = getNoticeTime(it.time, format) }
                     }
@@ -179,7 +179,7 @@ class SchoolNotificationDetailActivity : BaseActivity() {
 
     private fun getData() {
         // A missing "nid" extra requests notice 0.
-        GlobalApiHolder.getNewApi().getNewSchoolNoticeDetail(SchoolNewsDetailRequest(intent.getIntExtra("nid", 0)))
+        GlobalApiHolder.newApi.getNewSchoolNoticeDetail(SchoolNewsDetailRequest(intent.getIntExtra("nid", 0)))
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this, { res ->
                 res.data?.apply{
@@ -198,7 +198,7 @@ class SchoolNotificationDetailActivity : BaseActivity() {
                     visibleScope?.let { scope ->
                         // 可见范围不为 2 时，用统一的标签代替教师列表
                         if (scope != 2) {
-                            val stringList = ArrayList<String?>()
+                            val stringList = ArrayList<String>()
                             // Scope 0 gets the first label, and every other value except 2 gets
                             // the second.
                             stringList.add(if (scope == 0) "全体师生" else "全体教师")

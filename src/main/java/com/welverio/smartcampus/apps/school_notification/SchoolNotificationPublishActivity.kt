@@ -33,7 +33,7 @@ class SchoolNotificationPublishActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publish_school_notification)
         noticeEditLayout.setAttachedScrollView(sv)
-        noticeEditLayout.editHint = "请输入通知内容"
+        noticeEditLayout.setEditHint("请输入通知内容")
         object : SoftInputListener(fl) {
             override fun onSoftInputChanged(isShow: Boolean) {
                 isSoftInputShowing = isShow
@@ -73,7 +73,7 @@ class SchoolNotificationPublishActivity : BaseActivity() {
             } else {
                 // Type and user list are read at click time, once for each emitted content item.
                 noticeEditLayout.publishContentVoList.flatMap {
-                    GlobalApiHolder.newApi.publishSchoolNews(request = CreateSchoolNewsRequest(it, selectedUser, title, selectedType))
+                    GlobalApiHolder.newApi.publishSchoolNews(body = CreateSchoolNewsRequest(it, selectedUser, title, selectedType))
                 }
                         .compose(applyLife())
                         .subscribe(SimpleSubscriber<ResultModel<String>>(this, {

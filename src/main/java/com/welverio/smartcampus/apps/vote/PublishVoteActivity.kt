@@ -418,7 +418,7 @@ class PublishVoteActivity : BaseChoosePhotoActivity() {
     }
 
 
-    override fun onResult(path: List<String>) {
+    override fun onResult(path: MutableList<String>) {
         // Taken out first so that, after appending, the placeholder can be re-added as the last
         // entry.
         mSelectImgs.remove(ADD_FLAG)

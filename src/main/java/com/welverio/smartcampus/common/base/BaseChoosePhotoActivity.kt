@@ -41,7 +41,7 @@ abstract class BaseChoosePhotoActivity : BaseActivity() {
      * 选择图片结果回调
      * @param path [List<String>]
      */
-    abstract fun onResult(path: List<String>)
+    abstract fun onResult(path: MutableList<String>)
 
     /**
      * 剪切图片结果回调

@@ -24,7 +24,7 @@ abstract class BaseChoosePhotoFragment : BaseFragment() {
 
     var mMediaStoreCompat: MediaStoreCompat? = null
 
-    abstract fun onResult(path: List<String>)
+    abstract fun onResult(path: MutableList<String>)
 
     open fun onCrop(file: File){
 

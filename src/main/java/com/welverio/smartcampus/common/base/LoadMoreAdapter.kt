@@ -9,5 +9,5 @@ interface LoadMoreAdapter<T> {
     /***
      * return pageIndex pageSize 的Observable
      */
-    fun getLoadMoreObservable(pageIndex: Int, pageSize: Int): Observable<List<T>>
+    fun getLoadMoreObservable(pageIndex: Int, pageSize: Int): Observable<out List<T>>?
 }

@@ -31,7 +31,7 @@ abstract class LoadRVAdapter<T, H : BaseViewHolder> : BaseQuickAdapter<T, H>, Re
                 // A refresh always restarts from the first page.
                 pageIndex = 1
                 (recyclerView.context as? BaseActivity)?.let { activity ->
-                    getRefreshObservable()?.compose(activity.applyLife())?.subscribe(BaseSubscriberForAdapter(srl!!, noDataTipType, { s, it->
+                    getRefreshObservable()?.compose(activity.applyLife())?.subscribe(BaseSubscriberForAdapter(srl!!, getNoDataTipType(), { s, it->
                         setNewData(it)
                         // The adapter is reassigned only when the result is non-empty and a reload
                         // was requested.

@@ -59,7 +59,7 @@ open class MediaDisplayFragment : BaseFragment() {
     var videoSeekPosition = 0L
     val isVideo: Boolean
         get() {
-            return isVideo(imgUrl)
+            return imgUrl.isVideo()
         }
 
     override fun onGetLayoutId(): Int {
@@ -69,7 +69,7 @@ open class MediaDisplayFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         myPhotoViewModel.indexData.value?.let { index = it }
-        videoSeekPosition = (parseVideoSeekPosition(imgUrl)["seekPosition"] ?: "0").toLong()
+        videoSeekPosition = (imgUrl.parseVideoSeekPosition()["seekPosition"] ?: "0").toLong()
 
         if (isVideo) {
             val vsb = requireView().findViewById<ViewStub>(R.id.vsb)
@@ -217,7 +217,7 @@ open class MediaDisplayFragment : BaseFragment() {
                                 }
                             }
 
-                            pd.setBackPressCallback {
+                            pd.backPressCallback = {
                                 if (isDownloading) {
                                     BottomMenuDialog(
                                         context!!,
@@ -276,7 +276,7 @@ open class MediaDisplayFragment : BaseFragment() {
                     0 -> {
                         (if (isMyPhoto) {
                             val request = myPhotoViewModel.curPhotoData.value
-                            GlobalApiHolder.getNewApi().deletePhoto(
+                            GlobalApiHolder.newApi.deletePhoto(
                                 DelUserPhotoRequest(
                                     request?.hid
                                 )
@@ -315,8 +315,8 @@ open class MediaDisplayFragment : BaseFragment() {
                                     emitter.onComplete()
                                 }
                             }.flatMap {
-                                if (isVideo(it)) {
-                                    GlobalApiHolder.getNewApi().addVideo(
+                                if (it.isVideo()) {
+                                    GlobalApiHolder.newApi.addVideo(
                                         VideoRequest(
                                             request.coverImgUrl,
                                             it,
@@ -331,7 +331,7 @@ open class MediaDisplayFragment : BaseFragment() {
                                         })
                                 } else {
                                     request.url = it
-                                    GlobalApiHolder.getNewApi().addFavoritePhoto(request)
+                                    GlobalApiHolder.newApi.addFavoritePhoto(request)
                                 }
                             }
                         }).compose(applyLife())
@@ -410,7 +410,7 @@ open class MediaDisplayFragment : BaseFragment() {
                                 }
                             }
 
-                            pd.setBackPressCallback {
+                            pd.backPressCallback = {
                                 if (isDownloading) {
                                     BottomMenuDialog(
                                         context!!,

@@ -24,7 +24,7 @@ import com.wellarel.code.router.RouterHelper
  * True when the query carries isVideo=true, when seekPosition appears anywhere, or when the string
  * ends in .mp4 or .3gp in any case. Null gives false.
  */
-private fun String?.isVideo(): Boolean {
+internal fun String?.isVideo(): Boolean {
     return this?.run {
         return contains("?$KEY_IS_VIDEO=true") || contains(KEY_SEEK_POSITION) || endsWith(
             ".mp4",
@@ -39,7 +39,7 @@ private fun String?.isVideo(): Boolean {
 /**
  * 解析 url 中 ? 之后的参数
  */
-private fun String?.parseVideoSeekPosition(): Map<String, String> {
+internal fun String?.parseVideoSeekPosition(): Map<String, String> {
     // Only the text between the first and second "?" is read. Pairs without "=" are dropped and
     // later keys overwrite earlier ones; "a.mp4?seekPosition=1500&isVideo=true" gives
     // {seekPosition=1500, isVideo=true}.
@@ -252,7 +252,7 @@ open class MediaPreviewActivity : BaseActivity() {
             // The request's ids are filled in from the switched User only when "key_switch" holds
             // one. Otherwise it is sent as it came.
             request?.run {
-                (LiveDataBus.get("key_switch").value as? User)?.let {
+                (LiveDataBus.get<Any>("key_switch").value as? User)?.let {
                     uid = LoginUser.getUserId().toInt()
                     sid = it.schoolId
                     cid = it.classId.toInt()

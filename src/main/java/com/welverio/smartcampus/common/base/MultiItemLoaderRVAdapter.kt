@@ -32,7 +32,7 @@ abstract class MultiItemLoaderRVAdapter<T : MultiItemEntity, H: BaseViewHolder> 
                     // Refresh does nothing when the context is not a BaseActivity, because the
                     // lifecycle binding needs it.
                     val activity = recyclerView.context as? BaseActivity ?: return
-                    getRefreshObservable()?.compose(activity.applyLife())?.subscribe(BaseSubscriberForUI<List<T>>(srl!!, noDataTipType, {
+                    getRefreshObservable()?.compose(activity.applyLife())?.subscribe(BaseSubscriberForUI<List<T>>(srl!!, getNoDataTipType(), {
                         checkRefresh(it)
                         if (isReload)
                             recyclerView.adapter = this@MultiItemLoaderRVAdapter

@@ -20,7 +20,7 @@ data class ClassMsgRequest(val currentPage: Int, val pageSize: Int, val receiver
          * content holds a JSON string that is parsed again on every call. Null content gives null,
          * and malformed JSON makes Gson throw.
          */
-        fun getContentData(): ContentData? = content?.let { GsonModule.gson.fromJson(it, ContentData::class.java) }
+        val contentData: ContentData? get() = content?.let { GsonModule.gson.fromJson(it, ContentData::class.java) }
     }
 
     data class ContentData(

@@ -25,13 +25,14 @@ data class SystemNotifyRequest(val currentPage: Int,
          * Parses content as JSON into a new ContentData on every call; a null content gives null
          * without parsing.
          */
-        fun getContentData(): ContentData? {
-            return if (null != content) {
-                GsonModule.gson.fromJson(content, ContentData::class.java)
-            } else {
-                null
+        val contentData: ContentData?
+            get() {
+                return if (null != content) {
+                    GsonModule.gson.fromJson(content, ContentData::class.java)
+                } else {
+                    null
+                }
             }
-        }
     }
 
     data class ContentData(val msgType: Int?,

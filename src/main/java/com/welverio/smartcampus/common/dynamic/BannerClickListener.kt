@@ -7,7 +7,7 @@ import com.welverio.smartcampus.common.net.api.request.AddUserPhotoRequest
 import com.google.android.material.appbar.AppBarLayout
 import com.youth.banner.listener.OnBannerListener
 
-class BannerClickListener<T>(
+class BannerClickListener(
     private val banner: CDynamicBanner,
     private val rvAdapter: DynamicRvAdapter,
     private val dynamic: DynamicRequest.Dynamic
@@ -19,12 +19,12 @@ class BannerClickListener<T>(
         banner.rootView.findViewById<AppBarLayout>(R.id.app_bar_layout)?.setExpanded(
             false
         )
-        val activity = rvAdapter.outer.outer.requireActivity()
+        val activity = rvAdapter.fragment.requireActivity()
         // The start index is currentItem minus one, so banner item 1 opens the first image; a null
-        // imageList passes a null list.
+        // imageList passes an empty list.
         MediaPreviewActivity.goHere(
             activity,
-            dynamic.imageList?.map { it.path.orEmpty() },
+            dynamic.imageList.orEmpty().map { it.path.orEmpty() },
             banner.currentItem - 1,
             AddUserPhotoRequest(dynamic.dcontent, dynamic.did.toString(), 2)
         )

@@ -16,6 +16,7 @@ import cn.jzvd.Jzvd
 import com.chad.library.adapter.base.BaseViewHolder
 import com.wellarel.code.base.BaseActivity
 import com.wellarel.code.base.BaseFragment
+import com.wellarel.code.base.getBaseActivity
 import com.wellarel.code.model.model.ResultModel
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.apps.LoadMoreRVAdapter
@@ -100,7 +101,7 @@ open class CClassDynamicFragment : BaseFragment() {
         createDynamicAdapter(this)
     }
 
-    private var currentPlaying: Any? = null
+    internal var currentPlaying: Any? = null
 
     private var isWifi = true
 
@@ -154,7 +155,7 @@ open class CClassDynamicFragment : BaseFragment() {
             findViewById<View>(R.id.ll_tabs)?.run {
                 // With the tab bar visible, top and bottom padding both become twice the current
                 // top padding, e.g. top 8 px gives 16 px top and 16 px bottom.
-                if (isVisible(this)) lv.setPadding(lv.paddingLeft, 2 * lv.paddingTop, lv.paddingRight, 2 * lv.paddingTop)
+                if (this.isVisible) lv.setPadding(lv.paddingLeft, 2 * lv.paddingTop, lv.paddingRight, 2 * lv.paddingTop)
             }
         }
     }
@@ -242,7 +243,7 @@ open class CClassDynamicFragment : BaseFragment() {
         }
         // The load-end callback is created with the hint and the tapped view.
         replayFragment.onLoadEnd(createReplayLoadEndCallback(this, hint, view))
-        replayFragment.setOnDestroyBlock {
+        replayFragment.onDestroyBlock = {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 lv.isNestedScrollingEnabled = true
             }
@@ -275,7 +276,7 @@ open class CClassDynamicFragment : BaseFragment() {
 
     private fun shareAction(did:Long,text: String?, thumbUrl: String?, media: SHARE_MEDIA) {
         // The id is appended after the query mark, e.g. did 42 makes the link end in "did=42".
-        val umWeb = UMWeb(getH5Url("https://h5.app.example/#/shareDynamic?")+"did="+did)
+        val umWeb = UMWeb("https://h5.app.example/#/shareDynamic?".getH5Url()+"did="+did)
         umWeb.title = "宝宝动态"
         // Null or empty text and thumbnail fall back to the default description and the bundled
         // share image.
@@ -307,3 +308,14 @@ open class CClassDynamicFragment : BaseFragment() {
     }
 
 }
+
+internal fun createDynamicAdapter(fragment: CClassDynamicFragment): DynamicRvAdapter =
+    DynamicRvAdapter(fragment, fragment.getBaseActivity()!!, R.layout.c_item_class_dynamic)
+
+internal fun createReplayFragment(): ReplayFragment = ReplayFragment()
+
+internal fun createDynamicListener(recyclerView: RecyclerView, fragment: CClassDynamicFragment) =
+    DynamicViewListener(recyclerView, fragment)
+
+internal fun createReplayLoadEndCallback(fragment: CClassDynamicFragment, hint: String, view: View) =
+    ReplayHintCallback(fragment, hint, view)

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.video.VideoSize
  * thread and reports back through the Jzvd callbacks the MediaPlayer core uses (onPrepared,
  * onInfo 3/701/702, onCompletion, onError, onSeekComplete, setBufferProgress, onVideoSizeChanged).
  */
-class CMediaExo(jzvd: Jzvd) : JZMediaInterface(jzvd), Player.Listener {
+open class CMediaExo(jzvd: Jzvd) : JZMediaInterface(jzvd), Player.Listener {
 
     private var player: SimpleExoPlayer? = null
     private var prepared = false

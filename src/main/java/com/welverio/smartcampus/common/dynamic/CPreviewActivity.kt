@@ -72,7 +72,7 @@ class CPreviewActivity : CBaseActivity() {
         recyclerView.adapter = previewAdapter
         recyclerView.setItemViewCacheSize(10)
         recyclerView.setHasFixedSize(true)
-        previewLayoutManager.setViewPagerListener(object : OnViewPagerListener {
+        previewLayoutManager.viewPagerListener = (object : OnViewPagerListener {
             override fun onInitComplete(view: View) {
                 (recyclerView.getChildViewHolder(view) as BaseViewHolder).let {
                     if (it.itemViewType == 1) {
@@ -165,7 +165,7 @@ class CPreviewActivity : CBaseActivity() {
 
     override fun initData() {
         // If the source list had already reached its end, the next page is loaded right away.
-        if (CDynamicInfo.isListBottom) {
+        if (CDynamicInfo.isListBottom()) {
             getDynamicData()
         }
     }
@@ -189,7 +189,7 @@ class CPreviewActivity : CBaseActivity() {
             // page after the last one requested.
             pageIndex++
             lifecycleScope.launchWhenStarted {
-                classViewModel.getDynamicList(
+                classViewModel.getDynamicList<List<DynamicRequest.Dynamic>>(
                     this@CPreviewActivity, DynamicRequest(classId, pageIndex, pageSize)
                 ) {
                     if (it is NetworkResponse.Success) {

@@ -36,7 +36,7 @@ class CPreviewAdapter(val activity: CBaseActivity) :
             // A null or empty image list shows the empty layout with the avatar instead of the
             // banner.
             if (item.imageList.isNullOrEmpty()) {
-                holder.getView<ImageView>(R.id.borderIv).loadingColor(loadStyle = true)
+                holder.getView<ImageView>(R.id.borderIv).loadingColor(circle = true)
                 holder.getView<ImageView>(R.id.avatarIv).adultAvatar(item.headimg)
                 holder.getView<View>(R.id.empty_layout).visible()
             } else {

@@ -33,9 +33,9 @@ class DeleteClickListener(
             items
         ) { _, _ ->
             GlobalApiHolder.newApi.deleteClassNews(dynamic.did)
-                .compose(outer.outer.outer.applyLife())
+                .compose(outer.fragment.applyLife())
                 .subscribe(SimpleSubscriber(anchorView.context, { outer.startLoad() }, {
-                    outer.outer.outer.showToast(it.message)
+                    outer.fragment.showToast(it.message)
                 }))
         }
         dialog.show()

@@ -26,7 +26,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class DynamicRvAdapter(
-    private val fragment: CClassDynamicFragment,
+    internal val fragment: CClassDynamicFragment,
     activity: BaseActivity,
     layout: Int
 ) : LoadMoreRVAdapter<DynamicRequest.Dynamic, BaseViewHolder>(activity, layout) {
@@ -47,8 +47,8 @@ class DynamicRvAdapter(
         return fragment.getDataObservable(1, pageSize).flatMap {
             // This runs on every refresh response, before the status check, so the refresh block
             // and the "key_refresh_tab" post happen even when the request fails.
-            fragment.lifecycleScope.launch(block = refreshBlock())
-            LiveDataBus.get("key_refresh_tab").postValue(true)
+            fragment.lifecycleScope.launch { refreshAfterDelay() }
+            LiveDataBus.get<Boolean>("key_refresh_tab").postValue(true)
             if (it.isOk()) {
                 val data: MutableList<DynamicRequest.Dynamic> =
                     (it.data as MutableList<DynamicRequest.Dynamic>?) ?: mutableListOf()
@@ -69,8 +69,8 @@ class DynamicRvAdapter(
     override fun getLoadMoreObservable(
         pageIndex: Int,
         pageSize: Int
-    ): Observable<MutableList<DynamicRequest.Dynamic>> {
-        return fragment.getDataObservable(pageIndex, pageSize).flatMap(loadMoreMapper)
+    ): Observable<List<DynamicRequest.Dynamic>> {
+        return fragment.getDataObservable(pageIndex, pageSize).flatMap(LoadMoreMapper)
     }
 
     override fun convert(vh: BaseViewHolder, item: DynamicRequest.Dynamic) {
@@ -83,7 +83,7 @@ class DynamicRvAdapter(
             dynamic.findViewById<ImageView>(R.id.iv_avatar).adultAvatar(item.headimg)
             dynamic.findViewById<TextView>(R.id.tv_teacher_name).text = item.tname
             dynamic.findViewById<TextView>(R.id.tv_date).text =
-                calendar.getDateString(item.createtime)
+                getDateString(calendar, item.createtime)
             dynamic.findViewById<TextView>(R.id.tv_content).run {
                 if (item.dcontent.isNullOrEmpty()) {
                     gone()
@@ -107,7 +107,7 @@ class DynamicRvAdapter(
                             CMediaMuteExo::class.java
                         )
                         setCover(item.coverurl)
-                        setOnPlayerListener(PlayerListener(player, this@DynamicRvAdapter, item))
+                        setOnPlayerListener(VideoSeekListener(player, this@DynamicRvAdapter, item))
                         visible()
                     }
                 }
@@ -121,9 +121,9 @@ class DynamicRvAdapter(
                     dynamic.findViewById<CardView>(R.id.dynamic_card).visible()
                     dynamic.findViewById<CDynamicBanner>(R.id.photo_banner).run {
                         val bannerView = this
-                        setAdapter(AutoAdjustImageAdapter(item.imageList))
+                        setAdapter(AutoAdjustImageAdapter(item.imageList!!))
                         setOnBannerListener(
-                            ImageBannerListener(
+                            BannerClickListener(
                                 bannerView,
                                 this@DynamicRvAdapter,
                                 item
@@ -133,7 +133,7 @@ class DynamicRvAdapter(
                         // The counter starts on the first page, e.g. three images show "1/3", and
                         // BannerPageListener updates it.
                         findViewById<TextView>(R.id.current_total_text).text = "1/$count"
-                        addOnPageChangeListener(BannerPageListener(this, count))
+                        addOnPageChangeListener(BannerPageChangeListener(this, count))
                         // Swiping is turned off, so the banner does not fight the list's
                         // scrolling.
                         setUserInputEnabled(false)
@@ -164,7 +164,7 @@ class DynamicRvAdapter(
             dynamic.findViewById<TextView>(R.id.tv_like_count).text = item.likecount.toString()
             dynamic.findViewById<TextView>(R.id.tv_like_count).isSelected = item.likeflg == 1
             dynamic.findViewById<TextView>(R.id.tv_like_count)
-                .setOnClickListener(LikeCountClickListener(this, this@DynamicRvAdapter, item))
+                .setOnClickListener(LikeClickListener(this, this@DynamicRvAdapter, item))
             dynamic.findViewById<TextView>(R.id.tv_comment_count).text =
                 (item.commentData?.size ?: 0).toString()
             dynamic.findViewById<TextView>(R.id.tv_like_users).text = item.likeNames
@@ -181,7 +181,7 @@ class DynamicRvAdapter(
                 dynamic.findViewById<RecyclerView>(R.id.cgl_replays).layoutManager =
                     LinearLayoutManager(dynamic.context)
                 dynamic.findViewById<RecyclerView>(R.id.cgl_replays).adapter =
-                    CommentReplyAdapter(R.layout.layout_comment, item.commentData, this@DynamicRvAdapter, item)
+                    CommentAdapter(R.layout.layout_comment, item.commentData, this@DynamicRvAdapter, item)
             } else {
                 (dynamic.findViewById<RecyclerView>(R.id.cgl_replays).adapter as BaseQuickAdapter<DynamicRequest.CommentData, BaseViewHolder>)
                     .setNewData(item.commentData)
@@ -191,10 +191,10 @@ class DynamicRvAdapter(
             // Class tags are filled in only when no class is selected.
             if (fragment.cid == null) {
                 vh.itemView.findViewById<SingleTagView>(R.id.tgl)
-                    .setData(item.visibleClassList?.toMutableList(), tagLabelFunction)
+                    .setData(item.visibleClassList?.toMutableList(), TextItemSetter)
             }
             vh.itemView.findViewById<TextView>(R.id.tv_comment_count)
-                .setOnClickListener(CommentCountClickListener(this@DynamicRvAdapter, item))
+                .setOnClickListener(ReplyClickListener(this@DynamicRvAdapter, item))
         }
     }
 
@@ -210,7 +210,7 @@ class DynamicRvAdapter(
                 fragment.currentPlaying = null
             } else {
                 // Same item: playback resumes after a short delay rather than right away.
-                player.postDelayed({ player.run() }, 50)
+                player.postDelayed(VideoPreviewStarter(player), 50)
             }
             fragment.lv.smoothScrollToPosition(CDynamicInfo.dynamicIndex)
         }

@@ -77,7 +77,7 @@ class DynamicViewListener(
         when (viewHolder.itemView.tag) {
             DYNAMIC_VIDEO -> {
                 val player = CDynamicPlayer.get(viewHolder)
-                if (player.isNormalState) {
+                if (player.isNormalState()) {
                     if (CDynamicInfo.videoSeek != 0L) {
                         player.seekToInAdvance = CDynamicInfo.getAndResetVideoSeek()
                     }

@@ -18,9 +18,9 @@ class LikeClickListener(
             dynamic.did,
             if (dynamic.likeflg != 0) 1 else 0
         ).compose(
-            outer.outer.outer.applyLife()
+            outer.fragment.applyLife()
         ).subscribe(SimpleSubscriber(anchorView.context, { outer.startLoad() }, {
-            outer.outer.outer.showToast(it.message)
+            outer.fragment.showToast(it.message)
         }))
     }
 }

@@ -17,11 +17,11 @@ internal class ReplyClickListener(
     private val item: DynamicRequest.Dynamic,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        rvAdapter.owner.fragment.showReplay(v, "想说点什么")
+        rvAdapter.fragment.showReplay(v, "想说点什么")
         // Each click registers a send handler for this item. Role id is taken from "key_switch"
         // only when it holds a User, else null. Identity is sent as currentIdentity minus one. On
         // success the list reloads.
-        rvAdapter.owner.fragment.replayFragment.setOnSend { content ->
+        rvAdapter.fragment.replayFragment.onSend = { content ->
             GlobalApiHolder.newApi
                 .publishCommentAndReply(
                     ReplyInfoReq(
@@ -29,17 +29,17 @@ internal class ReplyClickListener(
                         item.did,
                         null,
                         item.tname,
-                        LiveDataBus.get("key_switch").run { if (value is User) (value as User).roleId else null },
+                        LiveDataBus.get<Any>("key_switch").run { if (value is User) (value as User).roleId else null },
                         -1L,
                         LoginUser.getCurrentIdentity() - 1
                     )
                 )
-                .compose(rvAdapter.owner.fragment.applyLife())
+                .compose(rvAdapter.fragment.applyLife())
                 .subscribe(
                     SimpleSubscriber(
-                        rvAdapter.owner.fragment.context,
+                        rvAdapter.fragment.context,
                         { rvAdapter.startLoad() },
-                        { rvAdapter.owner.fragment.showToast(it.message) }
+                        { rvAdapter.fragment.showToast(it.message) }
                     )
                 )
         }

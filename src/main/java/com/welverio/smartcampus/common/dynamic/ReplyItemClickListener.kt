@@ -25,11 +25,11 @@ internal class ReplyItemClickListener(
         // or sent.
         val data = item.commentData?.get(position)
         data?.let {
-            rvAdapter.owner.fragment.showReplay(view, "回复:${it.userName}")
+            rvAdapter.fragment.showReplay(view, "回复:${it.userName}")
             // The send handler captures this comment's id as the reply target. Role id is taken
             // from "key_switch" only when it holds a User, otherwise null. On success the list
             // reloads; on failure the message is toasted.
-            rvAdapter.owner.fragment.replayFragment.setOnSend { content ->
+            rvAdapter.fragment.replayFragment.onSend = { content ->
                 GlobalApiHolder.newApi
                     .publishCommentAndReply(
                         ReplyInfoReq(
@@ -37,17 +37,17 @@ internal class ReplyItemClickListener(
                             item.did,
                             it.id,
                             item.tname,
-                            LiveDataBus.get("key_switch").run { if (value is User) (value as User).roleId else null },
+                            LiveDataBus.get<Any>("key_switch").run { if (value is User) (value as User).roleId else null },
                             -1L,
                             LoginUser.getCurrentIdentity() - 1
                         )
                     )
-                    .compose(rvAdapter.owner.fragment.applyLife())
+                    .compose(rvAdapter.fragment.applyLife())
                     .subscribe(
                         SimpleSubscriber(
-                            rvAdapter.owner.fragment.context,
+                            rvAdapter.fragment.context,
                             { rvAdapter.startLoad() },
-                            { rvAdapter.owner.fragment.showToast(it.message) }
+                            { rvAdapter.fragment.showToast(it.message) }
                         )
                     )
             }

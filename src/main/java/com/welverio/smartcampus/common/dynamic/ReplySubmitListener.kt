@@ -16,7 +16,7 @@ class ReplySubmitListener(
     override fun invoke(it: String) {
         // roleId is sent only when the key_switch value is a User; any other value, or none, sends
         // null.
-        val value = LiveDataBus.get("key_switch").value
+        val value = LiveDataBus.get<Any>("key_switch").value
         val roleId = if (value is User) {
             value.roleId
         } else {

@@ -15,19 +15,19 @@ class VideoSeekListener(
      * "...?seekPosition=1200".
      */
     override fun invoke(seekPosition: Long) {
-        val activity = outer.outer.outer.requireActivity()
+        val activity = outer.fragment.requireActivity()
         MediaPreviewActivity.goHere(
             activity,
             mutableListOf(dynamic.imgs + "?seekPosition=$seekPosition"),
             0,
             AddUserPhotoRequest(dynamic.dcontent, dynamic.did.toString(), 2, null, dynamic.coverurl),
             { intent, succeed ->
-                if (succeed && player.isNormalState) {
+                if (succeed && player.isNormalState()) {
                     player.postDelayed({
                         // Falls back to the player's own seek value when the result carries no
                         // seek_position extra.
                         player.seekToInAdvance =
-                            intent.getLongExtra("seek_position", player.seek)
+                            intent.getLongExtra("seek_position", player.getSeek())
                         player.startVideoAfterPreloading()
                     }, 50L)
                 }

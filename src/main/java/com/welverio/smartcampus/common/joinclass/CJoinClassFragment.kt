@@ -108,7 +108,7 @@ open class CJoinClassFragment : Fragment() {
                 })
                 // Type 0 searches by phone number, so the class-code explanation link is hidden.
                 if (type == 0) {
-                    gone(view.findViewById(R.id.codeExplainTv))
+                    view.findViewById<View>(R.id.codeExplainTv).gone()
                     view.findViewById<EditText>(R.id.codeNumberEt).hint =
                         "输入班级教师或宝宝其他家长手机号"
                 }
@@ -155,7 +155,7 @@ open class CJoinClassFragment : Fragment() {
             0 -> {
                 phone = codeNumberStr;
                 if (!phone.isPhoneNumber()) {
-                    showToast(requireContext(), "请输入正确的手机号")
+                    requireContext().showToast("请输入正确的手机号")
                     return
                 }
             }
@@ -171,12 +171,12 @@ open class CJoinClassFragment : Fragment() {
         // The search waits until the fragment is resumed, so requireView() inside the callback has
         // a view.
         lifecycleScope.launchWhenResumed {
-            classViewModel.searchClass(
+            classViewModel.searchClass<SearchRequest.SearchResponse>(
                 requireContext(),
                 SearchRequest(phone, csid, identity!!, schoolId),
                 true
             ) {
-                visible(requireView().findViewById<TextView>(R.id.resultTv))
+                requireView().findViewById<TextView>(R.id.resultTv).visible()
                 if (it is NetworkResponse.Success) {
                     // The dialog shows the server's message, but the data below is still processed
                     // and listed.
@@ -199,12 +199,12 @@ open class CJoinClassFragment : Fragment() {
                             list.addAll(joined);
                         }
                         if (resultList.isEmpty()) {
-                            visible(requireView().findViewById<LinearLayout>(R.id.emptyLayout))
-                            gone(requireView().findViewById(R.id.recycleView))
+                            requireView().findViewById<LinearLayout>(R.id.emptyLayout).visible()
+                            requireView().findViewById<View>(R.id.recycleView).gone()
                             return@searchClass;
                         }
-                        gone(requireView().findViewById<LinearLayout>(R.id.emptyLayout))
-                        visible(requireView().findViewById(R.id.recycleView))
+                        requireView().findViewById<LinearLayout>(R.id.emptyLayout).gone()
+                        requireView().findViewById<View>(R.id.recycleView).visible()
                         singleAdapter?.run {
                             // phone is null for a class-code search, so each entry records which
                             // kind of search produced it.
@@ -216,12 +216,12 @@ open class CJoinClassFragment : Fragment() {
                         return@searchClass;
                     }
                     // A success with no data body is shown the same way as an empty result.
-                    visible(requireView().findViewById<LinearLayout>(R.id.emptyLayout))
-                    gone(requireView().findViewById(R.id.recycleView))
+                    requireView().findViewById<LinearLayout>(R.id.emptyLayout).visible()
+                    requireView().findViewById<View>(R.id.recycleView).gone()
                 } else {
-                    visible(requireView().findViewById<LinearLayout>(R.id.emptyLayout))
-                    gone(requireView().findViewById(R.id.recycleView))
-                    showErrToast(requireContext())
+                    requireView().findViewById<LinearLayout>(R.id.emptyLayout).visible()
+                    requireView().findViewById<View>(R.id.recycleView).gone()
+                    requireContext().showErrToast()
                 }
 
             }

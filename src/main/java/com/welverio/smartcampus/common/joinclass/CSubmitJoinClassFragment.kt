@@ -76,17 +76,17 @@ class CSubmitJoinClassFragment : Hilt_CSubmitJoinClassFragment() {
                 // The name is checked before the relation, and only the first empty field is
                 // reported.
                 if (name.isBlank()) {
-                    showToast(requireContext(), "名字为空")
+                    requireContext().showToast("名字为空")
                     return@setOnClickListener
                 }
                 if (relation.isBlank()) {
-                    showToast(requireContext(), "关系为空")
+                    requireContext().showToast("关系为空")
                     return@setOnClickListener
                 }
                 // The request waits until the fragment is resumed. If no logged-in user info is
                 // available, nothing is sent and no message is shown.
                 lifecycleScope.launchWhenResumed {
-                    val user = LoginUser.getUserInfo()
+                    val user = LoginUser.userInfo
                     user?.run {
                         classViewModel.parentJoinClass(requireContext(),
                             PJoinClassRequest(
@@ -105,14 +105,14 @@ class CSubmitJoinClassFragment : Hilt_CSubmitJoinClassFragment() {
                                         // Only an OK body navigates away, and any other response
                                         // keeps the user on this form.
                                         if (response.body.isOK()) {
-                                            showToast(requireContext(), "提交成功")
+                                            requireContext().showToast("提交成功")
                                             findNavController().navigate(R.id.action_CSubmitJoinClassFragment_to_CBackHomeFragment)
                                         } else {
-                                            showToast(requireContext(), response.body.responseMessage)
+                                            requireContext().showToast(response.body.responseMessage)
                                         }
                                     }
                                     else -> {
-                                        showErrToast(requireContext())
+                                        requireContext().showErrToast()
                                     }
                                 }
                             })

@@ -66,9 +66,9 @@ class CIdentityFragment : Hilt_CIdentityFragment() {
         // No dialog is shown unless the fetched policy version counts as new.
         if (viewModel.isNewPolicyVersion()) {
             userPolicyDialog.apply {
-                setUserPolicyContent(getString(R.string.user_policy_update))
-                setRefuseClick(refuseAction)
-                setAgreeClick {
+                userPolicyContent = getString(R.string.user_policy_update)
+                refuseClick = refuseAction
+                agreeClick = {
                     viewModel.saveNewPolicyVersion()
                 }
             }.show()

@@ -124,11 +124,11 @@ class CSplashFragment : Hilt_CSplashFragment() {
         //是否需要显示用户策略
         if (viewModel.isFirstStart()) {
             userPolicyDialog.apply {
-                setUserPolicyContent(getString(R.string.user_policy_first))
-                setRefuseClick(refuseAction)
+                userPolicyContent = getString(R.string.user_policy_first)
+                refuseClick = refuseAction
                 // Login info is fetched and the SDK initialised only after the user agrees.
                 // Refusing ends the task via finishAffinity.
-                setAgreeClick {
+                agreeClick = {
                     //保存版本信息
                     viewModel.saveFirstPolicyVersion()
                     viewModel.getLoginUserInfo()
@@ -149,9 +149,9 @@ class CSplashFragment : Hilt_CSplashFragment() {
         //是否需要显示用户策略
         if (viewModel.isNewPolicyVersion()) {
             userPolicyDialog.apply {
-                setUserPolicyContent(getString(R.string.user_policy_update))
-                setRefuseClick(refuseAction)
-                setAgreeClick {
+                userPolicyContent = getString(R.string.user_policy_update)
+                refuseClick = refuseAction
+                agreeClick = {
                     //保存版本信息
                     viewModel.saveNewPolicyVersion()
                     //直接下一步

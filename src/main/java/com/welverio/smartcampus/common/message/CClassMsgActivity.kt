@@ -36,7 +36,7 @@ class CClassMsgActivity : Hilt_CClassMsgActivity(){
     private val cid by lazy {
         // Read once, on first use, from the last value posted under "key_switch". A ClassInfo
         // gives its cid, a User gives its classId, and anything else, including no value, gives 0.
-        when (val info = LiveDataBus.get("key_switch").value) {
+        when (val info = LiveDataBus.get<Any>("key_switch").value) {
             is ClassInfo -> info.cid
             is User -> info.classId
             else -> 0L
@@ -146,7 +146,7 @@ class CClassMsgActivity : Hilt_CClassMsgActivity(){
         // The request starts only once the activity is started and is suspended while it is
         // stopped.
         lifecycleScope.launchWhenStarted {
-            classViewModel.getClassMsgList(
+            classViewModel.getClassMsgList<ClassMsgRequest.ClassMsgInfo>(
                 this@CClassMsgActivity,
                 ClassMsgRequest(
                     pageIndex,
@@ -171,6 +171,7 @@ class CClassMsgActivity : Hilt_CClassMsgActivity(){
                             classMsgAdapter.setEnableLoadMore(it.size >= pageSize)
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -126,6 +126,7 @@ class CClassMsgAdapter : BaseMultiItemQuickAdapter<ClassMsgRequest.ClassMsg, Bas
                     helper.setText(R.id.item_title, data.title)
                     helper.setText(R.id.second_title, data.body)
                 }
+                else -> {}
             }
         }
     }

@@ -97,7 +97,7 @@ class CSystemNotifyActivity : Hilt_CSystemNotifyActivity() {
         // The request waits until the activity is at least started and is cancelled with the
         // activity.
         lifecycleScope.launchWhenStarted {
-            classViewModel.getSystemNotifyList(
+            classViewModel.getSystemNotifyList<SystemNotifyRequest.SystemNotifyInfo>(
                 this@CSystemNotifyActivity,
                 SystemNotifyRequest(
                     pageIndex,
@@ -128,6 +128,7 @@ class CSystemNotifyActivity : Hilt_CSystemNotifyActivity() {
                             systemNotifyAdapter.setEnableLoadMore(this.size >= pageSize)
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -19,7 +19,7 @@ class CSystemNotifyAdapter :
     override fun convert(helper: BaseViewHolder, item: SystemNotifyRequest.SystemNotify?) {
         // A null item leaves the recycled row as it was.
         item?.let { itemData ->
-            helper.setText(com.welverio.smartcampus.extensions.R.id.timeTv, getDate(itemData.ctime))
+            helper.setText(com.welverio.smartcampus.extensions.R.id.timeTv, itemData.ctime.getDate())
             helper.setText(R.id.item_title, itemData.title)
             // Type 12 shows its text from contentData.body, and other types from content, with
             // setGone given true or false.

@@ -61,8 +61,8 @@ class CMineChangePwdFragment : Hilt_CMineChangePwdFragment() {
                 viewModel.startChangePwd(
                     requireContext(),
                     viewModel.phoneNumber,
-                    viewModel.pwd,
-                    viewModel.code
+                    viewModel.getPwd(),
+                    viewModel.getCode()
                 )
             }
             else requireContext().showToast(R.string.mine_change_pwd_verify_code_error)
@@ -165,7 +165,7 @@ class CMineChangePwdFragment : Hilt_CMineChangePwdFragment() {
                 viewModel.startVerificationCode(
                     requireContext(),
                     viewModel.phoneNumber,
-                    viewModel.code
+                    viewModel.getCode()
                 )
             }
         }

@@ -54,12 +54,12 @@ class CMineModifyNicknameFragment : Hilt_CMineModifyNicknameFragment() {
 
         // This is set after the watcher is attached, so the watcher sets the button state for the
         // starting value too. An empty stored nickname starts with confirm disabled.
-        requireView().findViewById<EditText>(R.id.input_nickname).setText(commonViewModel.nickName)
+        requireView().findViewById<EditText>(R.id.input_nickname).setText(commonViewModel.getNickName())
 
         requireView().findViewById<Button>(R.id.barRightButton).setOnClickListener {
             val nickName = requireView().findViewById<EditText>(R.id.input_nickname).text.toString()
             // If the name is unchanged, the code shows a toast and sends no request.
-            if (nickName == commonViewModel.nickName) {
+            if (nickName == commonViewModel.getNickName()) {
                 ToastUtils.showToast("昵称重复，再换一个吧")
                 return@setOnClickListener
             }
@@ -77,7 +77,7 @@ class CMineModifyNicknameFragment : Hilt_CMineModifyNicknameFragment() {
                             // before leaving, so screens listening on "key_refresh_nickname" see
                             // the new value.
                             LoginUser.saveNickName(nickName)
-                            LiveDataBus.get("key_refresh_nickname").value = true
+                            LiveDataBus.get<Boolean>("key_refresh_nickname").value = true
                             requireActivity().onBackPressed()
                         } else {
                             ToastUtils.showToast(it.body.responseMessage)

@@ -1,6 +1,6 @@
 package com.welverio.smartcampus.common.mine
 
-import com.welverio.smartcampus.common.CBaseLoginFragment
+import com.welverio.smartcampus.common.CBaseMineFragment
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -10,7 +10,7 @@ import com.welverio.smartcampus.R
 import com.welverio.smartcampus.features.login.utils.encodePhone
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint(CBaseLoginFragment::class)
+@AndroidEntryPoint(CBaseMineFragment::class)
 class CMineSecurityFragment : Hilt_CMineSecurityFragment() {
 
     /**
@@ -32,7 +32,7 @@ class CMineSecurityFragment : Hilt_CMineSecurityFragment() {
             getString(R.string.mine_feature_settings_security)
 
         // The phone is shown as returned by encodePhone, not the raw accountNumber.
-        requireView().findViewById<TextView>(R.id.phone_text).text = viewModel.accountNumber.encodePhone()
+        requireView().findViewById<TextView>(R.id.phone_text).text = viewModel.getAccountNumber().encodePhone()
 
         requireView().findViewById<LinearLayout>(R.id.change_phone_layout).setOnClickListener {
             // Both navigate ids must be actions defined from this destination in the nav graph, or

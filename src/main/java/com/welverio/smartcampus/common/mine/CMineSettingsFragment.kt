@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.CBaseMineFragment
 import com.welverio.smartcampus.common.gone
 import com.welverio.smartcampus.viewmodel.MineViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -17,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
 @AndroidEntryPoint
-class CMineSettingsFragment : CBaseFragment() {
+class CMineSettingsFragment : CBaseMineFragment() {
 
     override fun getLayoutId() = R.layout.c_fragment_mine_settings
 

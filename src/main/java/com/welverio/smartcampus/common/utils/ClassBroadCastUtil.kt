@@ -57,7 +57,7 @@ object ClassBroadCastUtil {
         // dropped rather than queued.
         initializeSuccess = false
         // Every utterance is spoken with the same id.
-        ttsOptions[TextToSpeech.Engine.KEY_PARAM_UTTERANCEID] = "utterance"
+        ttsOptions[TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID] = "utterance"
         textToSpeech = TextToSpeech(context, TextToSpeech.OnInitListener { status ->
             if (status == TextToSpeech.SUCCESS) {
                 setting()

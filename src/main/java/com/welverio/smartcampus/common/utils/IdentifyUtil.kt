@@ -20,7 +20,7 @@ object IdentifyUtil {
     /**
      * 生成HashCode
      */
-    fun hashCode(vararg values: Any): Long {
+    fun hashCode(vararg values: Any?): Long {
         // Depends on argument order. It is a 32-bit hash widened to Long.
         return Arrays.hashCode(values).toLong()
     }

@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.wellarel.code.utils.GlobalContext
 import com.wellarel.code.utils.Md5Util
+import com.wellarel.xcdkdevice.utils.isVideo
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.net.api.TokenData
 import io.reactivex.Observable

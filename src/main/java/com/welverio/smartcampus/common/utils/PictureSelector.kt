@@ -74,7 +74,7 @@ object PictureSelector {
     /**
      * Call this with the result Intent for the request code passed to select.
      */
-    fun getSelectPath(intent: Intent): List<String> {
+    fun getSelectPath(intent: Intent?): MutableList<String>? {
         return Matisse.obtainPathResult(intent)
     }
 

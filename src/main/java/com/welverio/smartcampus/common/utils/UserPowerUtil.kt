@@ -51,7 +51,7 @@ object UserPowerUtil {
     }
 
     private fun hasTeacherPermissions(): Boolean {
-        val userInfo = LoginUser.getUserInfo()
+        val userInfo = LoginUser.userInfo
         return when {
             // With no logged-in user, every branch compares against null and the result is false.
             userInfo?.userType == SUPER_MANAGER -> true//有全部权限
@@ -63,7 +63,7 @@ object UserPowerUtil {
     }
 
     private fun hasParentOrStudentPermissions(attr: String): Boolean {
-        val userInfo = LoginUser.getUserInfo()
+        val userInfo = LoginUser.userInfo
         return when {
             attr == STUDENT_TYPE -> when {
                 userInfo?.userType == SUPER_MANAGER || userInfo?.userType == CLASS_MANAGER -> true//有全部权限
@@ -96,9 +96,9 @@ object UserPowerUtil {
      */
     private fun hasTeacherSubPower(): String {
         var result = "-1"
-        val userInfo = LoginUser.getUserInfo()
+        val userInfo = LoginUser.userInfo
         userInfo?.also {
-            it.subShiro.forEach {
+            it.subShiro?.forEach {
                 if (it == SUB_CLASS_DYNAMICS ||
                         it == SUB_CLASS_NOTICE ||
                         it == SUB_HOME_WORK ||
@@ -115,7 +115,7 @@ object UserPowerUtil {
     }
 
     fun hasCreateGroup(type: String): Boolean {
-        val userInfo = LoginUser.getUserInfo()
+        val userInfo = LoginUser.userInfo
         // Parents, guests, unknown roles and a missing user all get false.
         return when (userInfo?.userType) {
             SUPER_MANAGER -> true
@@ -127,7 +127,7 @@ object UserPowerUtil {
     }
 
     fun hasFaceAM(): Boolean {
-        val userInfo = LoginUser.getUserInfo()
+        val userInfo = LoginUser.userInfo
         val shiro = LoginUser.getSubAuthority()
         return when (userInfo?.userType) {
             SUPER_MANAGER -> true//拥有全部权限,超级管理员角色拥有人脸考勤权限

@@ -6,8 +6,16 @@ import android.view.MotionEvent
 
 class ViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : androidx.viewpager.widget.ViewPager(context, attrs) {
 
-    var scrollable = true
-    var animation = true
+    private var scrollable = true
+    private var animation = true
+
+    fun setScrollable(scrollable: Boolean) {
+        this.scrollable = scrollable
+    }
+
+    fun setAnimation(animation: Boolean) {
+        this.animation = animation
+    }
 
     /**
      * When scrollable is false, swipes are neither intercepted nor consumed, so children and

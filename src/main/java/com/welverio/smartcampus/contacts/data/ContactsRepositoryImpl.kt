@@ -757,7 +757,7 @@ class ContactsRepositoryImpl(
      * This method is named after managers but calls the getClassDetail endpoint. The parsed data
      * is returned as ClassManagerList.
      */
-    override fun getClassWithManagers(classId: Long): Either<Failure, ClassManagerList> {
+    override fun getClassWithManagers(classId: Long): Either<Failure, ClassManagerList?> {
         val request = api.getClassDetail(ClassIdRequest(classId).jsonRequest())
         return when (handler.connected) {
             true -> try {
@@ -794,7 +794,7 @@ class ContactsRepositoryImpl(
      * Returns only the managers of the class, as a List; see getClassWithManagers for the fuller
      * result.
      */
-    override fun getClassManagerList(classId: Long): Either<Failure, List<ClassManager>> {
+    override fun getClassManagerList(classId: Long): Either<Failure, List<ClassManager>?> {
         val request = api.getClassManagerList(ClassIdRequest(classId).jsonRequest())
         return when (handler.connected) {
             true ->
@@ -829,7 +829,7 @@ class ContactsRepositoryImpl(
     /**
      * Fetches one student's full record by id.
      */
-    override fun getStudentDetail(studentId: Long): Either<Failure, Student> {
+    override fun getStudentDetail(studentId: Long): Either<Failure, Student?> {
         val request = api.getStudentDetail(StudentIdRequest(studentId).jsonRequest())
         return when (handler.connected) {
             true ->
@@ -865,7 +865,7 @@ class ContactsRepositoryImpl(
      * Returns the class roster as SimpleStudent entries. An empty class yields Right with an empty
      * list when the server sends one.
      */
-    override fun getClassStudentList(classId: Long): Either<Failure, List<SimpleStudent>> {
+    override fun getClassStudentList(classId: Long): Either<Failure, List<SimpleStudent>?> {
         val request = api.getClassStudentList(ClassIdRequest(classId).jsonRequest())
         return when (handler.connected) {
             true ->
@@ -900,7 +900,7 @@ class ContactsRepositoryImpl(
     /**
      * Returns class members as one ClassMemberInfo object rather than a list.
      */
-    override fun getClassMemberList(classId: Long): Either<Failure, ClassMemberInfo> {
+    override fun getClassMemberList(classId: Long): Either<Failure, ClassMemberInfo?> {
         val request = api.getClassMemberList(ClassIdRequest(classId).jsonRequest())
         return when (handler.connected) {
             true ->
@@ -936,7 +936,7 @@ class ContactsRepositoryImpl(
      * Returns one page of contacts for the given userType. page and pageSize are passed through
      * unchanged, so their base (0 or 1) is whatever the server expects.
      */
-    override fun getContactsList(userType: Int, page: Int, pageSize: Int): Either<Failure, List<TeacherStudentContact>> {
+    override fun getContactsList(userType: Int, page: Int, pageSize: Int): Either<Failure, List<TeacherStudentContact>?> {
         // This is the only request here not passed through jsonRequest(); the UserContactsRequest
         // object goes to the api as it is. How it is encoded depends on the ContactsApi
         // declaration, not on this class.
@@ -974,7 +974,7 @@ class ContactsRepositoryImpl(
     /**
      * Fetches one department's detail by id.
      */
-    override fun getDepartmentDetail(departmentId: Long): Either<Failure, DepartmentDetail> {
+    override fun getDepartmentDetail(departmentId: Long): Either<Failure, DepartmentDetail?> {
         val request = api.getDepartmentDetail(DepartmentIdRequest(departmentId).jsonRequest())
         return when (handler.connected) {
             true -> try {
@@ -1009,7 +1009,7 @@ class ContactsRepositoryImpl(
      * Lists departments under the given departmentId. The same request type as getDepartmentDetail
      * is used, so both send only the id.
      */
-    override fun getDepartmentList(departmentId: Long): Either<Failure, DepartmentList> {
+    override fun getDepartmentList(departmentId: Long): Either<Failure, DepartmentList?> {
         val request = api.getDepartmentList(DepartmentIdRequest(departmentId).jsonRequest())
         return when (handler.connected) {
             true -> try {
@@ -1044,7 +1044,7 @@ class ContactsRepositoryImpl(
      * Lists the current user's groups. No request body is sent, so the server decides the user
      * from the session.
      */
-    override fun getGroupContactsList(): Either<Failure, List<Group>> {
+    override fun getGroupContactsList(): Either<Failure, List<Group>?> {
         val request = api.getGroupContactsList()
         return when (handler.connected) {
             true -> try {
@@ -1078,7 +1078,7 @@ class ContactsRepositoryImpl(
     /**
      * Fetches one group by its String id.
      */
-    override fun getGroupDetail(groupId: String): Either<Failure, GroupInfo> {
+    override fun getGroupDetail(groupId: String): Either<Failure, GroupInfo?> {
         val request = api.getGroupDetail(GroupIdRequest(groupId).jsonRequest())
         return when (handler.connected) {
             true ->
@@ -1114,7 +1114,7 @@ class ContactsRepositoryImpl(
      * Lists every teacher of the school. No parameters are sent, so the school comes from the
      * session.
      */
-    override fun getSchoolTeacherList(): Either<Failure, List<TeacherGradeVo>> {
+    override fun getSchoolTeacherList(): Either<Failure, List<TeacherGradeVo>?> {
         val request = api.getSchoolTeacherList()
         return when (handler.connected) {
             true -> try {
@@ -1148,7 +1148,7 @@ class ContactsRepositoryImpl(
     /**
      * Returns the department of the current teacher. No parameters are sent.
      */
-    override fun getTeacherDepartmentInfo(): Either<Failure, Department> {
+    override fun getTeacherDepartmentInfo(): Either<Failure, Department?> {
         val request = api.getTeacherDepartmentInfo()
         return when (handler.connected) {
             true ->
@@ -1183,7 +1183,7 @@ class ContactsRepositoryImpl(
     /**
      * Fetches a teacher or parent profile; userType tells the server which kind userId refers to.
      */
-    override fun getTeacherParentDetail(userId: Long, userType: Int): Either<Failure, UserDetail> {
+    override fun getTeacherParentDetail(userId: Long, userType: Int): Either<Failure, UserDetail?> {
         // The request type is UserImInfoRequest, shared with other user lookups; only userId and
         // userType are sent.
         val request = api.getTeacherParentDetail(UserImInfoRequest(userId, userType).jsonRequest())
@@ -1220,7 +1220,7 @@ class ContactsRepositoryImpl(
     /**
      * Fetches class info for classId as ClassUserInfo.
      */
-    override fun getClassInfo(classId: Long): Either<Failure, ClassUserInfo> {
+    override fun getClassInfo(classId: Long): Either<Failure, ClassUserInfo?> {
         val request = api.getClassInfo(ClassIdRequest(classId).jsonRequest())
         return when (handler.connected) {
             true ->
@@ -1410,7 +1410,7 @@ class ContactsRepositoryImpl(
         keywords: String,
         page: Int,
         pageSize: Int
-    ): Either<Failure, List<TeacherGradeVo>> {
+    ): Either<Failure, List<TeacherGradeVo>?> {
 
 
         // SearchUserRequest takes its values in the same order as the parameters.

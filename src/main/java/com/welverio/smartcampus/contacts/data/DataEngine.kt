@@ -58,7 +58,7 @@ object DataEngine {
         }
         list.add(SimpleData("查看全部成员"))
         // The Rect gives left, top, right and bottom gaps in pixels; here only the top gets 8dp.
-        list.add(SimpleTextData("群名称", groupInfo.groupName, topBottomGap = Rect(0, dp2px(8), 0, 0)))
+        list.add(SimpleTextData("群名称", groupInfo.groupName, rect = Rect(0, dp2px(8), 0, 0)))
         // The mute switch and its tip appear only for the owner, so for other members every later
         // row sits two positions earlier.
         if (owner) {
@@ -68,7 +68,7 @@ object DataEngine {
         // Only this switch passes 1L; the mute switch passes none.
         list.add(CheckableData("免打扰", quiet, 1L))
         list.add(TipData("开启后新消息不再提醒"))
-        list.add(SimpleData("清空聊天记录", key = 33))
+        list.add(SimpleData("清空聊天记录", type = 33))
         list.add(TipData("清空后不再看到之前的聊天记录"))
         // The owner dissolves the group, anyone else leaves it.
         list.add(ActionData(text = if (owner) {
@@ -97,7 +97,7 @@ object DataEngine {
                 SimpleTextData(
                     "班级",
                     student.className,
-                    topBottomGap = Rect(0, dp2px(10), 0, dp2px(10))
+                    rect = Rect(0, dp2px(10), 0, dp2px(10))
                 )
             )
             // The first parent row carries the "家长" label and a 10dp top gap; later parents follow
@@ -109,7 +109,7 @@ object DataEngine {
                             parent.parentName,
                             parent.avatarUrl,
                             "家长",
-                            topBottomGap = Rect(0, dp2px(10), 0, 0)
+                            rect = Rect(0, dp2px(10), 0, 0)
                         )
                     else
                         UserDescData(parent.parentName, parent.avatarUrl)
@@ -127,8 +127,8 @@ object DataEngine {
                     "姓名",
                     "请输入姓名",
                     "未输入姓名",
-                    text = student.name,
-                    topBottomGap = Rect(0, dp2px(10), 0, 0)
+                    content = student.name,
+                    rect = Rect(0, dp2px(10), 0, 0)
                 )
             )
             // Selector ids: 0L is the sex row and 1L the class row.
@@ -154,15 +154,15 @@ object DataEngine {
                                 parent.parentName,
                                 parent.avatarUrl,
                                 "家长",
-                                isEdit = true,
-                                topBottomGap = Rect(0, dp2px(10), 0, 0),
-                                id = parent.parentId
+                                showAction = true,
+                                rect = Rect(0, dp2px(10), 0, 0),
+                                userId = parent.parentId
                             )
                         else
                             UserDescData(
                                 parent.parentName,
                                 parent.avatarUrl,
-                                isEdit = true
+                                showAction = true
                             )
                     )
                 }
@@ -285,8 +285,8 @@ object DataEngine {
                 "班级名称",
                 "请输入班级",
                 "未输入班级",
-                text = classInfo.className,
-                topBottomGap = Rect(0, 0, 0, dp2px(8))
+                content = classInfo.className,
+                rect = Rect(0, 0, 0, dp2px(8))
             )
         )
         if (classInfo.managerList.isNullOrEmpty()) {
@@ -295,17 +295,17 @@ object DataEngine {
             classInfo.managerList?.forEachIndexed { i, manager ->
                 list.add(
                     SimpleTextData(
-                        text = if (i == 0) {
+                        title = if (i == 0) {
                             "班级管理员"
                         } else {
                             String.empty()
-                        }, key = manager.tid, value = manager.tname
+                        }, id = manager.tid, content = manager.tname
                     )
                 )
             }
             list.add(ClickableData(String.empty(), "设置班级管理员"))
         }
-        list.add(ActionData(text = "删除", textColor = Color.RED, topBottomGap = Rect(0, dp2px(10), 0, 0)))
+        list.add(ActionData(text = "删除", textColor = Color.RED, rect = Rect(0, dp2px(10), 0, 0)))
         return list
     }
 
@@ -320,8 +320,8 @@ object DataEngine {
                 "班级名称",
                 "请输入班级",
                 "未输入班级",
-                text = classInfo.className,
-                topBottomGap = Rect(0, 0, 0, dp2px(10))
+                content = classInfo.className,
+                rect = Rect(0, 0, 0, dp2px(10))
             )
         )
         if (classInfo.managerList.isNullOrEmpty()) {
@@ -330,11 +330,11 @@ object DataEngine {
             classInfo.managerList?.forEachIndexed { i, manager ->
                 list.add(
                     SimpleTextData(
-                        text = if (i == 0) {
+                        title = if (i == 0) {
                             "班级管理员"
                         } else {
                             String.empty()
-                        }, key = manager.tid, value = manager.tname
+                        }, id = manager.tid, content = manager.tname
                     )
                 )
             }
@@ -344,8 +344,8 @@ object DataEngine {
             ActionData(
                 text = "删除",
                 textColor = Color.RED,
-                textBackground = R.color.white,
-                topBottomGap = Rect(0, dp2px(16), 0, 0)
+                background = R.color.white,
+                rect = Rect(0, dp2px(16), 0, 0)
             )
         )
         return list
@@ -375,8 +375,8 @@ object DataEngine {
             ActionData(
                 text = "删除",
                 textColor = Color.RED,
-                textBackground = R.color.white,
-                topBottomGap = Rect(0, dp2px(10), 0, 0)
+                background = R.color.white,
+                rect = Rect(0, dp2px(10), 0, 0)
             )
         )
         return list
@@ -396,11 +396,11 @@ object DataEngine {
             detail.departmentList?.forEachIndexed { index, department ->
                 list.add(
                     SimpleTextData(
-                        text = if (index == 0) {
+                        title = if (index == 0) {
                             "部门"
                         } else {
                             String.empty()
-                        }, key = 22L, value = department.name
+                        }, id = 22L, content = department.name
                     )
                 )
             }
@@ -412,11 +412,11 @@ object DataEngine {
             detail.classList?.forEachIndexed { index, classInfo ->
                 list.add(
                     SimpleTextData(
-                        text = if (index == 0) {
+                        title = if (index == 0) {
                             "班级"
                         } else {
                             String.empty()
-                        }, key = 21L, value = classInfo.cname
+                        }, id = 21L, content = classInfo.cname
                     )
                 )
             }
@@ -426,18 +426,18 @@ object DataEngine {
 
     fun mapTeacherDetailForEdit(detail: UserDetail): List<MultiItem> {
         val list = ArrayList<MultiItem>()
-        list.add(EditableData("姓名", "请输入姓名", "未输入姓名", text = detail.username ?: String.empty()))
+        list.add(EditableData("姓名", "请输入姓名", "未输入姓名", content = detail.username ?: String.empty()))
         // Unlike the student form, no message is given here for a missing sex.
         list.add(SelectorData(0L, "性别", getSex(detail.sex), detail.sex))
-        list.add(EditableData("电话", "请输入电话", "错误的手机号码", text = detail.phone ?: String.empty()))
+        list.add(EditableData("电话", "请输入电话", "错误的手机号码", content = detail.phone ?: String.empty()))
         addDepartmentList(detail.departmentList, list)
         addClassInList(detail.classList, list)
         list.add(
             ActionData(
                 text = "删除",
                 textColor = Color.parseColor("#FF0000"),
-                textBackground = R.color.white,
-                topBottomGap = Rect(0, dp2px(16), 0, 0)
+                background = R.color.white,
+                rect = Rect(0, dp2px(16), 0, 0)
             )
         )
         return list
@@ -455,11 +455,11 @@ object DataEngine {
             departmentList.forEachIndexed { index, department ->
                 list.add(
                     SimpleTextData(
-                        text = if (index == 0) {
+                        title = if (index == 0) {
                             "部门"
                         } else {
                             String.empty()
-                        }, key = 22L, value = department.name, ext = department
+                        }, id = 22L, content = department.name, data = department
                     )
                 )
             }
@@ -474,11 +474,11 @@ object DataEngine {
             classList.forEachIndexed { index, classInfo ->
                 list.add(
                     SimpleTextData(
-                        text = if (index == 0) {
+                        title = if (index == 0) {
                             "班级"
                         } else {
                             String.empty()
-                        }, key = 21L, value = classInfo.cname, ext = classInfo
+                        }, id = 21L, content = classInfo.cname, data = classInfo
                     )
                 )
             }
@@ -499,7 +499,7 @@ object DataEngine {
         // The default pairs 男 with code 1, matching getSex, which maps any non-zero code to 男.
         list.add(SelectorData(0L, "性别", "男", 1))
         // The 11-character limit matches a mainland mobile number.
-        list.add(EditableData("电话", "请输入手机号", "未输入手机号", maxLength = 11))
+        list.add(EditableData("电话", "请输入手机号", "未输入手机号", wordLimit = 11))
         list.add(ClickableData("部门", "设置部门", 200L))
         list.add(ClickableData("班级", "设置班级", 100L))
         return list
@@ -514,7 +514,7 @@ object DataEngine {
             ActionData(
                 text = "完成",
                 textColor = Color.RED,
-                topBottomGap = Rect(dp2px(30), dp2px(50), dp2px(30), 0)
+                rect = Rect(dp2px(30), dp2px(50), dp2px(30), 0)
             )
         )
         return list

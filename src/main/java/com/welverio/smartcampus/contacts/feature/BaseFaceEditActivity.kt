@@ -29,7 +29,7 @@ import unnamed.loadAvatar
 abstract class BaseFaceEditActivity : BaseActivity() {
     abstract val userId: Long?
     abstract val schoolId: Long
-    abstract val userName: String
+    abstract val userName: String?
 
     abstract fun onSendAddFaceMessage()
 
@@ -87,7 +87,7 @@ abstract class BaseFaceEditActivity : BaseActivity() {
                         // Records the server's face so saveFace can tell whether the user changed
                         // it.
                         originFaceUrl = data.faceAccessUrl
-                        findViewById<AvatarImageHoldView>(R.id.aiv).imageView.loadAvatar(data.faceAccessUrl)
+                        findViewById<AvatarImageHoldView>(R.id.aiv).getImageView().loadAvatar(data.faceAccessUrl)
                         faceAccessUrl = data.faceAccessUrl
                     }
                     // Called on success and on failure, so the avatar click listener is always

@@ -68,7 +68,7 @@ class LocalContactsActivity : BaseActivity() {
                         } else if (it.shouldShowRequestPermissionRationale) {
                             finish()
                         } else {
-                            permissionDialog.setPermissionName(it.name)
+                            permissionDialog.permissionName = it.name
                             permissionDialog.show()
                         }
                     }

@@ -409,7 +409,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     override fun checkClassesPeriodStatus(
         classIds: List<Long>,
         schoolId: Long
-    ): Either<Failure, List<SimpleClass>> {
+    ): Either<Failure, List<SimpleClass>?> {
         val call = api.checkClassPeriodStatus(
             CheckClassesStatusRequest(classIds, schoolId).jsonRequest()
         )
@@ -460,7 +460,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     override fun checkTeacherPeriodStatus(
         teacherIds: List<Long>,
         schoolId: Long
-    ): Either<Failure, List<TeacherGradeVo>> {
+    ): Either<Failure, List<TeacherGradeVo>?> {
         val call = api.checkTeacherPeriodStatus(
             CheckTeachersStatusRequest(teacherIds, schoolId).jsonRequest()
         )
@@ -516,7 +516,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
         fridayPeriodId: Long,
         saturdayPeriodId: Long,
         sundayPeriodId: Long
-    ): Either<Failure, List<Period>> {
+    ): Either<Failure, List<Period>?> {
         // WeekPeriodIds is built positionally from seven Longs, so swapping two days compiles
         // silently.
         val call = api.queryDateByPeriodId(
@@ -575,7 +575,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     /**
      * Looks up a single periodId and returns the body data as a PeriodList.
      */
-    override fun queryDateTimeByPeriodId(periodId: Long): Either<Failure, PeriodList> {
+    override fun queryDateTimeByPeriodId(periodId: Long): Either<Failure, PeriodList?> {
         val call = api.queryDateTimeByPeriodId(
             PeriodIdRequest(periodId).jsonRequest()
         )
@@ -623,7 +623,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
      * Sends the same PeriodIdRequest shape as queryDateTimeByPeriodId but to queryPeriodTime, and
      * returns a PeriodTime.
      */
-    override fun queryPeriodTime(periodId: Long): Either<Failure, PeriodTime> {
+    override fun queryPeriodTime(periodId: Long): Either<Failure, PeriodTime?> {
         val call = api.queryPeriodTime(
             PeriodIdRequest(periodId).jsonRequest()
         )
@@ -670,7 +670,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     /**
      * Sends a PeriodIdRequest and returns a SchedulerItem on code 200.
      */
-    override fun queryPeriodDetailById(periodId: Long): Either<Failure, SchedulerItem> {
+    override fun queryPeriodDetailById(periodId: Long): Either<Failure, SchedulerItem?> {
         val call = api.queryPeriodDetailById(
             PeriodIdRequest(periodId).jsonRequest()
         )
@@ -717,7 +717,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     /**
      * Takes no arguments, so no request body is built. The call comes straight from the api.
      */
-    override fun queryPeriodList(): Either<Failure, List<Period>> {
+    override fun queryPeriodList(): Either<Failure, List<Period>?> {
         val call = api.queryPeriodList()
         return when (handler.connected) {
             true -> try {
@@ -762,7 +762,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     /**
      * Takes no arguments and returns the body's list of TeacherGradeVo on code 200.
      */
-    override fun queryTeacherList(): Either<Failure, List<TeacherGradeVo>> {
+    override fun queryTeacherList(): Either<Failure, List<TeacherGradeVo>?> {
         val call = api.queryTeacherList()
         return when (handler.connected) {
             true -> try {
@@ -807,7 +807,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     /**
      * Takes no arguments and returns UserSchedulers on code 200.
      */
-    override fun querySchoolUserPeriodList(): Either<Failure, UserSchedulers> {
+    override fun querySchoolUserPeriodList(): Either<Failure, UserSchedulers?> {
         val call = api.querySchoolUserPeriodList()
         return when (handler.connected) {
             true -> try {
@@ -856,7 +856,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     override fun queryMyPeriodDetail(
         studentId: Long?,
         attendanceDate: String?
-    ): Either<Failure, UserClockRecord> {
+    ): Either<Failure, UserClockRecord?> {
         val call = api.queryMyPeriodDetail(
             ClockDetailRequest(studentId, attendanceDate).jsonRequest()
         )
@@ -1036,7 +1036,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
         date: String,
         userId: Long,
         isTeacher: Boolean
-    ): Either<Failure, DailyClockData> {
+    ): Either<Failure, DailyClockData?> {
         // Unlike the other methods, this request object goes to the api without jsonRequest(). The
         // flag is inverted from isTeacher: a teacher sends 0 and anyone else sends 1.
         val call = api.queryDailyClock(
@@ -1089,7 +1089,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     /**
      * Takes no arguments and returns the body's list of SimpleStudent on code 200.
      */
-    override fun queryChildList(): Either<Failure, List<SimpleStudent>> {
+    override fun queryChildList(): Either<Failure, List<SimpleStudent>?> {
         val call = api.queryChildList()
         return when (handler.connected) {
             true -> try {
@@ -1134,7 +1134,7 @@ class AttendanceRepositoryImpl(private val api: AttendanceService, private val h
     /**
      * Fetches one scheduler by id and type and returns a Scheduler on code 200.
      */
-    override fun querySchedulerDetail(schedulerId: Long, type: Int): Either<Failure, Scheduler> {
+    override fun querySchedulerDetail(schedulerId: Long, type: Int): Either<Failure, Scheduler?> {
         // Same argument order as deleteGlobalPeriod: type first, then schedulerId.
         val call = api.querySchedulerDetail(
             SchedulerRequest(type, schedulerId).jsonRequest()

@@ -181,7 +181,7 @@ class SchedulerViewModel(
         // Same role encoding as loadScheduler: 1 for a student scheduler, 0 for a teacher one.
         deletePeriod(DeletePeriod.Params(periodId, if (!isTeacher) 1 else 0)) {
             it.handle { result ->
-                handle(userPeriodList) {
+                userPeriodList.handle {
                     // The list is patched in place instead of reloaded. Only UserScheduler entries
                     // with a matching id are dropped, so other MultiItem kinds are never removed.
                     // The block reports a change only when an item was actually found and removed.
@@ -223,7 +223,7 @@ class SchedulerViewModel(
         ) {
             it.handle { success ->
                 if (success) {
-                    handle(simplePeriodList) {
+                    simplePeriodList.handle {
                         it.updateData({ it.id == periodId }, { item: Period ->
                             item.name = periodName
                             // Any periodTurns other than 1 is shown as two ranges joined by a
@@ -241,7 +241,7 @@ class SchedulerViewModel(
                     // The open detail is patched only when it shows the period just edited.
                     // Otherwise it is left untouched and keeps its old data until reloaded.
                     if (scheduleItem.value?.id == periodId) {
-                        handleDetail(scheduleItem) {
+                        scheduleItem.handleDetail {
                             // Only periodTurns is copied into the detail. The name and times in
                             // scheduleItem are not refreshed here.
                             it.detail?.periodTurns = periodTurns

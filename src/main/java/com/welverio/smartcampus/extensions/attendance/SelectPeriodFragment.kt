@@ -53,13 +53,13 @@ class SelectPeriodFragment : BaseFragment() {
         result?.apply {
             // A refresh wraps every Period in a new CheckItem, which clears earlier checks.
             // Inserts and changes only redraw the given range.
-            if (isRefresh) {
+            if (isRefresh()) {
                 mAdapter.replaceData(dataSet.map {
                     CheckItem(it)
                 })
-            } else if (isInsert) {
+            } else if (isInsert()) {
                 mAdapter.notifyItemRangeChanged(positionStart, itemCount)
-            } else if (isChange) {
+            } else if (isChange()) {
                 mAdapter.notifyItemRangeChanged(positionStart, itemCount)
             }
         }
@@ -124,7 +124,7 @@ class SelectPeriodFragment : BaseFragment() {
     private fun loadData() {
         val value = mViewModel.simplePeriodList.value
         // The shared list is reused unless it was never loaded or is marked dirty.
-        if (value == null || value.isDirty)
+        if (value == null || value.isDirty())
             mViewModel.loadSimplePeriodList()
         else {
             handleSchedulerList(value)

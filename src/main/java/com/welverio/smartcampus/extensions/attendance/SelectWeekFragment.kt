@@ -73,12 +73,12 @@ class SelectWeekFragment : BaseFragment() {
 
     private fun handleSchedulerList(listResult: ListResult<Period>?) {
         listResult?.let {
-            if (it.isRefresh) {
+            if (it.isRefresh()) {
                 mAdapter.replaceData(it.dataSet.map { item ->
                     //这里需要对比
                     CheckItem(item, item.id != 0L && mIds.contains(item.id))
                 })
-            } else if (it.isChange) {
+            } else if (it.isChange()) {
                 mAdapter.notifyItemRangeChanged(it.positionStart, it.itemCount)
             }
         }
@@ -140,7 +140,7 @@ class SelectWeekFragment : BaseFragment() {
     private fun loadData() {
         // A cached, non-dirty list is reused instead of reloading the week.
         mViewModel.periodList.value?.run {
-            if (!isDirty) {
+            if (!isDirty()) {
                 handleSchedulerList(this)
                 return
             }
@@ -164,7 +164,7 @@ class SelectWeekFragment : BaseFragment() {
         activity?.onBackPressed()
     }
 
-    override fun menuTitle(): String? = "确定"
+    override fun menuTitle(): String = "确定"
 
     override fun title() = "考勤日期"
 

@@ -315,7 +315,7 @@ class ClassBroadCastActivity : BaseActivity() {
 
                     // A visible empty view means the last load had no students, so the lists are
                     // fetched again instead of patched locally.
-                    if (no_data_view.isVisible()) {
+                    if (no_data_view.isVisible) {
                         setData()
                     }
                 }

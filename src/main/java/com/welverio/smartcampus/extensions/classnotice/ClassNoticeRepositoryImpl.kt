@@ -120,7 +120,7 @@ class ClassNoticeRepositoryImpl constructor(
         classId: Long,
         page: Int,
         pageSize: Int
-    ): Either<Failure, List<ClassNotice>> {
+    ): Either<Failure, List<ClassNotice>?> {
         val call = api.classNoticeList(jsonRequest(ClassNoticeListRequest(classId, page, pageSize)))
         return when (handler.connected) {
             true -> try {
@@ -151,7 +151,7 @@ class ClassNoticeRepositoryImpl constructor(
      * The request carries only paging, with no class id. On code 200, Right holds the body's data
      * list.
      */
-    override fun myPublishNoticeList(page: Int, pageSize: Int): Either<Failure, List<PublishedNotice>> {
+    override fun myPublishNoticeList(page: Int, pageSize: Int): Either<Failure, List<PublishedNotice>?> {
         val call = api.myPublishedNoticeList(jsonRequest(MyNoticeListRequest(page, pageSize)))
         return when (handler.connected) {
             true -> try {
@@ -211,7 +211,7 @@ class ClassNoticeRepositoryImpl constructor(
     /**
      * On code 200, Right holds the body's data as a ClassNoticeDetail.
      */
-    override fun noticeDetail(noticeId: Long): Either<Failure, ClassNoticeDetail> {
+    override fun noticeDetail(noticeId: Long): Either<Failure, ClassNoticeDetail?> {
         val call = api.noticeDetail(jsonRequest(ClassNoticeRequest(noticeId)))
         return when (handler.connected) {
             true -> try {
@@ -246,7 +246,7 @@ class ClassNoticeRepositoryImpl constructor(
         classId: Long,
         noticeId: Long,
         isRead: Int
-    ): Either<Failure, ReadUserStatus> {
+    ): Either<Failure, ReadUserStatus?> {
         val call = api.noticeReadUserList(jsonRequest(ClassNoticeReadUserRequest(classId, noticeId, isRead)))
         return when (handler.connected) {
             true -> try {

@@ -115,7 +115,7 @@ class ClassNoticeViewModel(
     fun readNotice(classId: Long, noticeId: Long) =
         readNotice(ReadNotice.Params(noticeId)) {
             handle(it) {
-                handle(getNoticeListLiveData(classId)) {
+                getNoticeListLiveData(classId).handle {
                     // Only the notice with the matching id in the given class's cached list is
                     // changed; it is marked read and its read count goes up by one.
                     it.updateData({ notice -> notice.id == noticeId }) { notice ->
@@ -160,7 +160,7 @@ class ClassNoticeViewModel(
                 // A notice can be cached under several keys, so the deletion is applied to every
                 // cached list. The lambda reports whether this list actually contained the notice.
                 for (noticeList in notices.values) {
-                    handleOrIgnore(noticeList) { list ->
+                    noticeList.handleOrIgnore { list ->
                         list.removeData { notice -> notice.id == noticeId } != null
                     }
                 }
@@ -202,7 +202,7 @@ class ClassNoticeViewModel(
             // The lists of the target classes are marked dirty instead of getting the new notice
             // inserted locally.
             for (classId in visibleClasses) {
-                handleOrIgnore(getNoticeListLiveData(classId)) { list ->
+                getNoticeListLiveData(classId).handleOrIgnore { list ->
                     list.setDirty()
                     true
                 }

@@ -65,7 +65,7 @@ constructor(
     }
 
     fun getGroupBindCardDetailLiveData(id: Long): MutableLiveData<ListResult<GroupBindCardCountDetail>> {
-        return groupBindCardDetailMap.getListLiveData(id)
+        return getListLiveData(groupBindCardDetailMap, id)
     }
 
     fun loadUserBindCardDetail(userId: Long, isTeacher: Boolean) {

@@ -32,7 +32,7 @@ class CardManagerViewModel(
     /**
      * 获取不同状态卡片列表
      */
-    fun getCardListLiveData(cardStatus: Int): MutableLiveData<ListResult<UserBoundCard>> = cardStatusMap.getListLiveData(cardStatus)
+    fun getCardListLiveData(cardStatus: Int): MutableLiveData<ListResult<UserBoundCard>> = getListLiveData(cardStatusMap, cardStatus)
 
     /**
      * 加载不同状态的卡片列表数据

@@ -126,7 +126,7 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * bindCard, and Right holds body.success().
      */
     override fun addDevice(deviceIsn: String, deviceName: String): Either<Failure, Boolean> {
-        val response: Either<Failure, Boolean>
+        var response: Either<Failure, Boolean>
         val call = api.addDevice(jsonRequest(DeviceRequest(deviceIsn, deviceName)))
         when (handler.connected) {
             true -> {
@@ -221,7 +221,7 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * two methods would still compile and send a request that looks valid.
      */
     override fun unbindDevice(deviceIsn: String, deviceName: String): Either<Failure, Boolean> {
-        val response: Either<Failure, Boolean>
+        var response: Either<Failure, Boolean>
         val call = api.unbindDevice(jsonRequest(DeviceRequest(deviceIsn, deviceName)))
         when (handler.connected) {
             true -> {
@@ -267,10 +267,10 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * Sends all eight device settings in one request and returns body.success() on body code 200.
      * No value is range-checked here.
      */
-    override fun editDeviceInfo(imageQuality: Int, bootTime: String, shutDownTime: String,
+    override fun editDeviceInfo(imageQuality: Int, bootTime: String?, shutDownTime: String?,
                                 motorResumeTime: Int, deviceIsn: String, voiceStatus: Int,
                                 volume: Int, deviceName: String): Either<Failure, Boolean> {
-        val response: Either<Failure, Boolean>
+        var response: Either<Failure, Boolean>
         // Arguments must follow the EditDeviceRequest constructor order. Four are Int and four are
         // String, so swapping two of the same type, such as bootTime and shutDownTime, still
         // compiles.
@@ -321,8 +321,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * count is sent unchanged and is not checked here, so zero or negative values reach the server
      * as given. The result is body.data as a String, not a Boolean from success().
      */
-    override fun randomCardIsn(count: Int): Either<Failure, String> {
-        val response: Either<Failure, String>
+    override fun randomCardIsn(count: Int): Either<Failure, String?> {
+        var response: Either<Failure, String?>
         val call = api.randomCardIsn(jsonRequest(RandomCardRequest(count)))
         when (handler.connected) {
             true -> {
@@ -370,8 +370,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * Sends classId and userType and returns body.data as the UsersBoundCardDetail payload on body
      * code 200.
      */
-    override fun queryBindCardDetailList(classId: Long, userType: Int): Either<Failure, UsersBoundCardDetail> {
-        val response: Either<Failure, UsersBoundCardDetail>
+    override fun queryBindCardDetailList(classId: Long, userType: Int): Either<Failure, UsersBoundCardDetail?> {
+        var response: Either<Failure, UsersBoundCardDetail?>
         val call = api.queryBindCardDetailList(jsonRequest(BindCardDetailListRequest(classId, userType)))
         when (handler.connected) {
             true -> {
@@ -417,8 +417,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * Takes no arguments, so no request body is built here. The call is still created before the
      * connectivity check.
      */
-    override fun queryUserList(): Either<Failure, List<GroupUserList>> {
-        val response: Either<Failure, List<GroupUserList>>
+    override fun queryUserList(): Either<Failure, List<GroupUserList>?> {
+        var response: Either<Failure, List<GroupUserList>?>
         val call = api.queryUserList()
         when (handler.connected) {
             true -> {
@@ -464,8 +464,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * cardIsn, cardId and cardStatus all go into one CardRequest, and none of them is checked
      * here.
      */
-    override fun queryCardDetail(cardIsn: String, cardId: Long, cardStatus: Int): Either<Failure, CardDetail> {
-        val response: Either<Failure, CardDetail>
+    override fun queryCardDetail(cardIsn: String, cardId: Long, cardStatus: Int): Either<Failure, CardDetail?> {
+        var response: Either<Failure, CardDetail?>
         val call = api.queryCardDetail(jsonRequest(CardRequest(cardIsn, cardId, cardStatus)))
         when (handler.connected) {
             true -> {
@@ -511,8 +511,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * Sends userId and userType in a BindCardDetailRequest and returns body.data as a
      * BoundCardDetail.
      */
-    override fun queryBindCardDetail(userId: Long, userType: Int): Either<Failure, BoundCardDetail> {
-        val response: Either<Failure, BoundCardDetail>
+    override fun queryBindCardDetail(userId: Long, userType: Int): Either<Failure, BoundCardDetail?> {
+        var response: Either<Failure, BoundCardDetail?>
         val call = api.queryBindCardDetail(jsonRequest(BindCardDetailRequest(userId, userType)))
         when (handler.connected) {
             true -> {
@@ -557,8 +557,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
     /**
      * Sends only deviceIsn, in the same DeviceIsnRequest shape that updateDeviceAppVersion uses.
      */
-    override fun queryDeviceDetail(deviceIsn: String): Either<Failure, DeviceDetail> {
-        val response: Either<Failure, DeviceDetail>
+    override fun queryDeviceDetail(deviceIsn: String): Either<Failure, DeviceDetail?> {
+        var response: Either<Failure, DeviceDetail?>
         val call = api.queryDeviceDetail(jsonRequest(DeviceIsnRequest(deviceIsn)))
         when (handler.connected) {
             true -> {
@@ -604,8 +604,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * Takes no arguments. The list in body.data is returned as received, with no filtering or
      * sorting here.
      */
-    override fun queryDeviceList(): Either<Failure, List<Device>> {
-        val response: Either<Failure, List<Device>>
+    override fun queryDeviceList(): Either<Failure, List<Device>?> {
+        var response: Either<Failure, List<Device>?>
         val call = api.queryDeviceList()
         when (handler.connected) {
             true -> {
@@ -651,8 +651,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * cardStatus, page and pageSize are passed through unchanged. This method does not check or
      * adjust the paging values.
      */
-    override fun queryCardList(cardStatus: Int, page: Int, pageSize: Int): Either<Failure, List<UserBoundCard>> {
-        val response: Either<Failure, List<UserBoundCard>>
+    override fun queryCardList(cardStatus: Int, page: Int, pageSize: Int): Either<Failure, List<UserBoundCard>?> {
+        var response: Either<Failure, List<UserBoundCard>?>
         val call = api.queryCardList(jsonRequest(CardListRequest(cardStatus, page, pageSize)))
         when (handler.connected) {
             true -> {
@@ -698,8 +698,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * Takes no arguments, so the request carries no user id built here. The list in body.data is
      * returned as received.
      */
-    override fun queryMyCardList(): Either<Failure, List<UserBoundCard>> {
-        val response: Either<Failure, List<UserBoundCard>>
+    override fun queryMyCardList(): Either<Failure, List<UserBoundCard>?> {
+        var response: Either<Failure, List<UserBoundCard>?>
         val call = api.queryMyCardList()
         when (handler.connected) {
             true -> {
@@ -744,8 +744,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
     /**
      * Sends only cardIsn in a CardIsnRequest and returns body.data as a CardStatus.
      */
-    override fun queryCardStatus(cardIsn: String): Either<Failure, CardStatus> {
-        val response: Either<Failure, CardStatus>
+    override fun queryCardStatus(cardIsn: String): Either<Failure, CardStatus?> {
+        var response: Either<Failure, CardStatus?>
         val call = api.queryCardStatus(jsonRequest(CardIsnRequest(cardIsn)))
         when (handler.connected) {
             true -> {
@@ -790,8 +790,8 @@ class RainbowRepositoryImpl(private val api: RainbowService,
     /**
      * The result is a single UserBoundCardCount, not a list.
      */
-    override fun queryUsersCardBindList(): Either<Failure, UserBoundCardCount> {
-        val response: Either<Failure, UserBoundCardCount>
+    override fun queryUsersCardBindList(): Either<Failure, UserBoundCardCount?> {
+        var response: Either<Failure, UserBoundCardCount?>
         val call = api.queryUsersCardBindList()
         when (handler.connected) {
             true -> {
@@ -838,7 +838,7 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * differs. operateType is passed through untouched in both methods.
      */
     override fun resumeCardStatus(cardIsn: String, cardId: Long, userType: Int, operateType: Int): Either<Failure, Boolean> {
-        val response: Either<Failure, Boolean>
+        var response: Either<Failure, Boolean>
         val call = api.resumeCardStatus(jsonRequest(CardExceptionRequest(cardIsn, cardId, userType, operateType)))
         when (handler.connected) {
             true -> {
@@ -885,7 +885,7 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * queryDeviceDetail.
      */
     override fun updateDeviceAppVersion(deviceIsn: String): Either<Failure, Boolean> {
-        val response: Either<Failure, Boolean>
+        var response: Either<Failure, Boolean>
         val call = api.updateDeviceAppVersion(jsonRequest(DeviceIsnRequest(deviceIsn)))
         when (handler.connected) {
             true -> {
@@ -932,7 +932,7 @@ class RainbowRepositoryImpl(private val api: RainbowService,
      * the other would still compile and send a request that looks valid.
      */
     override fun setCardException(cardIsn: String, cardId: Long, userType: Int, operateType: Int): Either<Failure, Boolean> {
-        val response: Either<Failure, Boolean>
+        var response: Either<Failure, Boolean>
         val call = api.setCardException(jsonRequest(CardExceptionRequest(cardIsn, cardId, userType, operateType)))
         when (handler.connected) {
             true -> {

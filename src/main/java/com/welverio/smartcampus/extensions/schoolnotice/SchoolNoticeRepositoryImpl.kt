@@ -128,7 +128,7 @@ class SchoolNoticeRepositoryImpl(private val api: SchoolNoticeService, private v
      * page and pageSize are sent unchanged with no range check, so paging semantics are whatever
      * the service applies.
      */
-    override fun getNoticeList(page: Int, pageSize: Int): Either<Failure, List<SchoolNotice>> {
+    override fun getNoticeList(page: Int, pageSize: Int): Either<Failure, List<SchoolNotice>?> {
         val call = api.noticeList(jsonRequest(ListRequest(page, pageSize)))
         return when (handler.connected) {
             true -> {
@@ -165,7 +165,7 @@ class SchoolNoticeRepositoryImpl(private val api: SchoolNoticeService, private v
      * Same flow as getNoticeList, but it calls the endpoint for notices published by the current
      * user.
      */
-    override fun getMyPublishNoticeList(page: Int, pageSize: Int): Either<Failure, List<SchoolNotice>> {
+    override fun getMyPublishNoticeList(page: Int, pageSize: Int): Either<Failure, List<SchoolNotice>?> {
         val call = api.myPublishedNoticeList(jsonRequest(ListRequest(page, pageSize)))
         return when (handler.connected) {
             true -> {
@@ -231,7 +231,7 @@ class SchoolNoticeRepositoryImpl(private val api: SchoolNoticeService, private v
         }
     }
 
-    override fun getNoticeDetail(noticeId: Long): Either<Failure, SchoolNoticeDetail> {
+    override fun getNoticeDetail(noticeId: Long): Either<Failure, SchoolNoticeDetail?> {
         val call = api.noticeDetail(jsonRequest(NoticeRequest(noticeId)))
         return when (handler.connected) {
             true -> {
@@ -265,7 +265,7 @@ class SchoolNoticeRepositoryImpl(private val api: SchoolNoticeService, private v
     /**
      * classId may be null and is forwarded unchanged inside NoticeReadRequest alongside noticeId.
      */
-    override fun getReadUserStatus(classId: Long?, noticeId: Long): Either<Failure, NoticeReadStatus> {
+    override fun getReadUserStatus(classId: Long?, noticeId: Long): Either<Failure, NoticeReadStatus?> {
         val readStatus = api.getReadStatus(jsonRequest(NoticeReadRequest(classId, noticeId)))
         return when (handler.connected) {
             true -> {

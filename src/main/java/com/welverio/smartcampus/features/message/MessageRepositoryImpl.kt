@@ -120,7 +120,7 @@ class MessageRepositoryImpl
     }
 
     // This request carries no body; the Call comes straight from the service.
-    override fun getCustomerService(): Either<Failure, CustomerServiceInfo> {
+    override fun getCustomerService(): Either<Failure, CustomerServiceInfo?> {
         val call: Call<Response<CustomerServiceInfo>> =
             api.getCustomerService()
 
@@ -153,7 +153,7 @@ class MessageRepositoryImpl
     override fun getApplicantList(
         page: Int,
         pageSize: Int
-    ): Either<Failure, List<Applicant>> {
+    ): Either<Failure, List<Applicant>?> {
         // page and pageSize are sent to the server as given, with no range check here.
         val call: Call<Response<List<Applicant>>> =
             api.getApplicantList(jsonRequest(PageRequest(page, pageSize)))
@@ -289,7 +289,7 @@ class MessageRepositoryImpl
 
     override fun getShareInviteLink(
         targetId: Long, userType: Int
-    ): Either<Failure, ShareContent> {
+    ): Either<Failure, ShareContent?> {
         val call: Call<Response<ShareContent>> =
             api.getShareInviteLink(jsonRequest(ShareLinkRequest(targetId, userType)))
 

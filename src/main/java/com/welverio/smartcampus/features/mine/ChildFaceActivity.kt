@@ -46,7 +46,7 @@ import java.util.Locale
  * 孩子人脸、家长人脸和临时人脸的管理页面
  */
 class ChildFaceActivity : BaseActivity() {
-    override var userId = 0
+    var userId = 0
     var schoolId: Int = 0
     lateinit var username: String
     var studentId: Int = 0
@@ -318,8 +318,8 @@ class ChildFaceActivity : BaseActivity() {
     }
 
     fun showDeleteDialog(relationId: Int, message: String = "是否删除？") {
-        deleteDialog.setMessage(message)
-        deleteDialog.setLeftClick {
+        deleteDialog.message = message
+        deleteDialog.leftClick = {
             GlobalApiHolder.faceApi.deleteFace(DeleteTemproaryRequest(relationId)).compose(applyLife())
                     .subscribe(SimpleSubscriber(this@ChildFaceActivity, onError = {
                         ToastUtils.showToast("删除失败" + it)

@@ -49,7 +49,7 @@ class MyAlbumPreviewActivity : MediaPreviewActivity() {
                     //上传的属性
                     request?.let { r ->
                         //用户属性
-                        (LiveDataBus.get("key_switch").value as? User)?.let { u ->
+                        (LiveDataBus.get<Any>("key_switch").value as? User)?.let { u ->
                             r.uid = LoginUser.getUserId().toInt()
                             r.sid = u.schoolId
                             r.cid = u.classId.toInt()
@@ -82,7 +82,7 @@ class MyAlbumPreviewActivity : MediaPreviewActivity() {
         photoList.forEach {
             // Videos show their videoUrl and everything else shows imgpath; a null path becomes
             // the text "null".
-            strList.add((if (it.isVideo) it.videoUrl else it.imgpath).toString())
+            strList.add((if (it.isVideo()) it.videoUrl else it.imgpath).toString())
         }
 
         return strList
@@ -106,7 +106,7 @@ class MyAlbumPreviewActivity : MediaPreviewActivity() {
         //初始化信息
         initContent(myPhotoViewModel.indexData.value ?: 0)
 
-        myPhotoViewModel.isMyPhoto().postValue(true)
+        myPhotoViewModel.isMyPhoto.postValue(true)
 
         // Both sets clone the live layout, so they must be built after super.onCreate has set the
         // content view.

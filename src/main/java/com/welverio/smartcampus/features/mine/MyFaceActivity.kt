@@ -208,7 +208,7 @@ open class MyFaceActivity : BaseActivity() {
 
     open fun getFaceData(userId: Long? = 0) {
         // A missing user info or an unlisted userType still sends the request, with type -1.
-        val i = when (LoginUser.getUserInfo()?.userType) {
+        val i = when (LoginUser.userInfo?.userType) {
             0, 1, 2 -> 1
             3 -> 2
             4 -> 4
@@ -217,12 +217,12 @@ open class MyFaceActivity : BaseActivity() {
         GlobalApiHolder.faceApi.getUserFace(
             GetUserFaceRequest(
                 userId = userId,
-                myUser = true,
+                relationFlag = true,
                 type = i
             )
         )
             .compose(applyLife())
-            .subscribe(SimpleSubscriber(this, next = { t ->
+            .subscribe(SimpleSubscriber(this, onNext = { t ->
                 if (t == null) return@SimpleSubscriber
                 findViewById<RecyclerView>(R.id.rv).apply {
                     // The layout manager and adapter are set again on every response. Doing so
@@ -248,7 +248,7 @@ open class MyFaceActivity : BaseActivity() {
                     }
                 }
                 adapter.setNewData(groupFaceModelList)
-            }, error = {
+            }, onError = {
                 ToastUtils.showToast(it.message)
                 LogUtil.d("MyFaceActivity", it.message)
             }))
@@ -295,11 +295,11 @@ open class MyFaceActivity : BaseActivity() {
                         // activity's lifecycle.
                         compose((context as BaseActivity).applyLife())
                             .subscribe(
-                                SimpleSubscriber(context, next = {
+                                SimpleSubscriber(context, onNext = {
                                     ToastUtils.showToast("删除成功")
                                     //TODO 刷新
                                     getFaceData(userId)
-                                }, error = {
+                                }, onError = {
                                     ToastUtils.showToast(it.message)
                                 })
                             )

@@ -108,7 +108,7 @@ class MyOldPhotoListActivity: BaseChoosePhotoActivity(){
 
     var allPhotos:MutableList<UserPhotoVo> = ArrayList()
 
-    val adapter by lazy {
+    val adapter: LoadMoreRVAdapter<MyUserPhotoVo, BaseViewHolder> by lazy {
         object :LoadMoreRVAdapter<MyUserPhotoVo, BaseViewHolder>(this, R.layout.list_item_my_photo_day){
             val smallSize = OssHelper.getResizeSmallWidth(this@MyOldPhotoListActivity)
             override fun convert(helper: BaseViewHolder, item: MyUserPhotoVo) {
@@ -143,7 +143,7 @@ class MyOldPhotoListActivity: BaseChoosePhotoActivity(){
                         ) {
                             override fun convert(helper: BaseViewHolder, item: UserPhotoVo) {
                                 var itemView = helper.itemView as ItemView
-                                itemView.setVideo(item.isVideo)
+                                itemView.isVideo = item.isVideo()
                                 helper.itemView.run {
                                     itemView.imageView.loadImage(item.imgpath)
                                 }
@@ -185,7 +185,7 @@ class MyOldPhotoListActivity: BaseChoosePhotoActivity(){
                             for (uploadPhoto in uploadPhotoVoList) {
                                 // Paths that already carry a query string keep their resize
                                 // parameters, so they are never appended twice.
-                                if (uploadPhoto.imgpath!=null && !uploadPhoto.imgpath.contains("?")){ //不然就不輸出
+                                if (uploadPhoto.imgpath!=null && !uploadPhoto.imgpath!!.contains("?")){ //不然就不輸出
                                     uploadPhoto.imgpath = OssHelper.getResizeUrlByWidth(
                                         uploadPhoto.imgpath,
                                         smallSize

@@ -101,7 +101,7 @@ class MyPhotoListActivity : BaseChoosePhotoActivity() {
                         iv_cover.layoutParams = params
 
                         iv_cover.setImageBitmap(cover)
-                        GlobalApiHolder.newApi.photoCover
+                        GlobalApiHolder.newApi.getPhotoCover()
                             .compose(applyLife())
                             .subscribe(SimpleSubscriber(null, {
                                     // The server cover is reloaded only when it differs from the
@@ -127,10 +127,10 @@ class MyPhotoListActivity : BaseChoosePhotoActivity() {
         // The transparent status bar lets content draw under it, so both top controls are pushed
         // down by its height.
         var params = titleBar.layoutParams as ViewGroup.MarginLayoutParams
-        params.topMargin = this@MyPhotoListActivity.getStatusBarHeight()
+        params.topMargin = getStatusBarHeight(this@MyPhotoListActivity)
         titleBar.layoutParams = params
         params = ivBackWhite.layoutParams as ViewGroup.MarginLayoutParams
-        params.topMargin = this@MyPhotoListActivity.getStatusBarHeight()
+        params.topMargin = getStatusBarHeight(this@MyPhotoListActivity)
         ivBackWhite.layoutParams = params
         ivBackWhite.setOnClickListener {
             onBackPressed()
@@ -140,11 +140,11 @@ class MyPhotoListActivity : BaseChoosePhotoActivity() {
     val adapter: LoadMoreRVAdapter<MyUserPhotoVo, BaseViewHolder> by lazy {
         object : LoadMoreRVAdapter<MyUserPhotoVo, BaseViewHolder>(this, R.layout.list_item_my_photo_day) {
             val smallSize = OssHelper.getResizeSmallWidth(this@MyPhotoListActivity)
-            override fun getLoadMoreObservable(pageIndex: Int, pageSize: Int): Observable<MutableList<MyUserPhotoVo>> =
-                mapResult(GlobalApiHolder.newApi.getUserPhotoListByParams(GetUserPhotoListRequest(childExtra?.getInt(
+            override fun getLoadMoreObservable(pageIndex: Int, pageSize: Int): Observable<List<MyUserPhotoVo>> =
+                GlobalApiHolder.newApi.getUserPhotoListByParams(GetUserPhotoListRequest(childExtra?.getInt(
                     "current_child_sid"), childExtra?.getLong(
                     "current_child_cid")?.toInt(), childExtra?.getInt(
-                    "current_child_role"), pageIndex = pageIndex, pageSize = pageSize))) {
+                    "current_child_role"), page = pageIndex, pageSize = pageSize)).mapResult {
                     mapImgUrl(it.data)
                     getAllPhoto()
                     it.data
@@ -162,12 +162,12 @@ class MyPhotoListActivity : BaseChoosePhotoActivity() {
                 }
             }
 
-            override fun getRefreshObservable(): Observable<MutableList<MyUserPhotoVo>> =
+            override fun getRefreshObservable(): Observable<List<MyUserPhotoVo>> =
 
-                mapResult(GlobalApiHolder.newApi.getUserPhotoListByParams(GetUserPhotoListRequest(childExtra?.getInt(
+                GlobalApiHolder.newApi.getUserPhotoListByParams(GetUserPhotoListRequest(childExtra?.getInt(
                     "current_child_sid"), childExtra?.getLong(
                     "current_child_cid")?.toInt(), childExtra?.getInt(
-                    "current_child_role"), pageIndex = 1, pageSize = pageSize))) {
+                    "current_child_role"), page = 1, pageSize = pageSize)).mapResult {
                     mapImgUrl(it.data)
                     getAllPhoto()
                     it.data
@@ -216,8 +216,8 @@ class MyPhotoListActivity : BaseChoosePhotoActivity() {
                     val gvAdapter = object : BaseQuickAdapter<UserPhotoVo, BaseViewHolder>(R.layout.list_item_img_my_photo, item.photoVos) {
                         override fun convert(helper: BaseViewHolder, item: UserPhotoVo) {
                             helper.itemView.apply {
-                                (this as ItemView).setVideo(item.isVideo)
-                                loadImage(this.imageView, item.imgpath)
+                                (this as ItemView).isVideo = item.isVideo()
+                                this.imageView.loadImage(item.imgpath)
                             }
                         }
                     }

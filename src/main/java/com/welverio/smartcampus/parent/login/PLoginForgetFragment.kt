@@ -30,7 +30,7 @@ class PLoginForgetFragment : Hilt_PLoginForgetFragment() {
     }
 
     override fun initViewModel() {
-        val shareModel = getShareModel()
+        val shareModel = this.shareModel
         // Countdown and resend label are never shown together, so the resend click is unreachable
         // until the shared timer reports it has finished.
         observe(this@PLoginForgetFragment, shareModel.isTimerFinished) { isTimerFinished: Boolean? ->
@@ -58,9 +58,9 @@ class PLoginForgetFragment : Hilt_PLoginForgetFragment() {
         }
         observe(this@PLoginForgetFragment, viewModel.getVerificationCodeResult) { isSuccess: Boolean? ->
             if (isSuccess!!) {
-                showToast(requireContext(), R.string.login_sent_code)
+                requireContext().showToast(R.string.login_sent_code)
             } else {
-                showToast(requireContext(), R.string.login_send_code_error)
+                requireContext().showToast(R.string.login_send_code_error)
             }
         }
         observe(this@PLoginForgetFragment, viewModel.checkPhoneStatusResult) { phoneStatusResult: Int? ->
@@ -72,11 +72,11 @@ class PLoginForgetFragment : Hilt_PLoginForgetFragment() {
                     lifecycleScope.launchWhenStarted {
                         viewModel.startGetVerificationCode(requireContext(), viewModel.phoneNumber)
                     }
-                    getShareModel().startTimer()
+                    shareModel.startTimer()
                 }
                 else -> {
                     // Any status other than 2 shows the server's message, and no code is sent.
-                    showToast(requireContext(), viewModel.responseMessage)
+                    requireContext().showToast(viewModel.responseMessage)
                 }
             }
         }
@@ -86,7 +86,7 @@ class PLoginForgetFragment : Hilt_PLoginForgetFragment() {
                 // "phone_number" and "verification_code".
                 findNavController().navigate(R.id.action_PLoginForgetFragment_to_PLoginSetPwdFragment, bundleOf("phone_number" to viewModel.phoneNumber, "verification_code" to viewModel.code))
             } else {
-                showToast(requireContext(), viewModel.responseMessage)
+                requireContext().showToast(viewModel.responseMessage)
             }
         }
     }
@@ -140,7 +140,7 @@ class PLoginForgetFragment : Hilt_PLoginForgetFragment() {
                     viewModel.startCheckPhoneStatus(requireContext(), viewModel.phoneNumber)
                 }
             } else {
-                showToast(requireContext(), R.string.login_input_phone_number_error)
+                requireContext().showToast(R.string.login_input_phone_number_error)
             }
         }
 

@@ -23,7 +23,7 @@ class PLoginPwdViewModel(parent: PLoginRepo) : PLoginViewModel(parent) {
 
     fun savePhoneNumber(value: String) {
         isShowDelete.value = value.isNotEmpty()
-        if (value.isPhoneNumber) {
+        if (value.isPhoneNumber()) {
             phoneNumber = value
             isNumberValid = true
         } else {
@@ -37,7 +37,7 @@ class PLoginPwdViewModel(parent: PLoginRepo) : PLoginViewModel(parent) {
     fun isPhoneNumberValid() = isNumberValid
 
     fun savePwd(value: String) {
-        if (value.isValidPassword) {
+        if (value.isValidPassword()) {
             pwd = value
             isPwdValid = true
         } else {

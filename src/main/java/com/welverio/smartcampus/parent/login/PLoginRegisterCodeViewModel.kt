@@ -21,7 +21,7 @@ class PLoginRegisterCodeViewModel(parent: PLoginRepo) : PLoginViewModel(parent) 
     fun savePhoneNumber(value: String) {
         // The delete icon follows any non-empty text, even when the number is invalid.
         isShowDelete.value = value.isNotEmpty()
-        if (value.isPhoneNumber) {
+        if (value.isPhoneNumber()) {
             phoneNumber = value
             isNumberValid = true
         } else {
@@ -34,7 +34,7 @@ class PLoginRegisterCodeViewModel(parent: PLoginRepo) : PLoginViewModel(parent) 
     fun isPhoneNumberValid() = isNumberValid
 
     fun saveCode(value: String) {
-        if (value.isValidCode) {
+        if (value.isValidCode()) {
             code = value
             isCodeValid = true
         } else {

@@ -37,7 +37,7 @@ class PLoginSetPwdFragment : Hilt_PLoginSetPwdFragment() {
             if (it!!) {
                 changePwdSuccess()
             } else {
-                showToast(requireContext(), viewModel.responseMessage)
+                requireContext().showToast(viewModel.responseMessage)
             }
         }
 
@@ -49,7 +49,7 @@ class PLoginSetPwdFragment : Hilt_PLoginSetPwdFragment() {
                     viewModel.startGetUserInfo(requireContext(), 3)
                 }
             } else {
-                showToast(requireContext(), viewModel.responseMessage)
+                requireContext().showToast(viewModel.responseMessage)
             }
         }
 

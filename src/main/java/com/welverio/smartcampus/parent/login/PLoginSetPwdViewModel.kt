@@ -17,7 +17,7 @@ class PLoginSetPwdViewModel(parent: PLoginRepo) : PLoginViewModel(parent) {
     private var isInputPwdValid = false
 
     fun saveInputPwd(value: String) {
-        if (value.isValidPassword) {
+        if (value.isValidPassword()) {
             pwd = value
             isInputPwdValid = true
         } else {

@@ -29,8 +29,7 @@ class PAddPickupFragment : BaseFragment() {
     private val addPickupViewModel: PAddPickupViewModel by viewModels()
     private val userViewModel: UserViewModel by viewModels()
 
-    override val layoutId: Int
-        get() = R.layout.p_fragment_add_pickup
+    override fun getLayoutId(): Int = R.layout.p_fragment_add_pickup
 
     /**
      * Built on first access from showFamilyList, after the family fetch has succeeded, so it is

@@ -54,7 +54,7 @@ class PAddPickupFromPhoneFragment : BaseFragment() {
 
             // The next button is enabled only while the view model reports a valid number and
             // relation.
-            observe(isNumberRelationValid()) {
+            observe(isNumberRelationValid) {
                 requireView().findViewById<Button>(R.id.next_button).isEnabled = it!!
             }
 
@@ -124,7 +124,7 @@ class PAddPickupFromPhoneFragment : BaseFragment() {
         // confirming before any selection event saves an empty string.
         var selectText = ""
         val view = layoutInflater.inflate(R.layout.p_dialog_relation_bottom_wheel, null, false)
-        val wheelView = view.findViewById<WheelView<String>>(R.id.wheelView)
+        val wheelView = view.findViewById<WheelView>(R.id.wheelView)
 
         wheelView.setStyle(WheelView.WheelViewStyle().apply {
             selectedTextColor = wheelView.resources.getColor(R.color._33)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welverio.smartcampus.R
-import com.welverio.smartcampus.apps.attendance.getLayoutInflater
+import com.welverio.smartcampus.apps.attendance.layoutInflater
 import com.welverio.smartcampus.common.data.PickupRequest
 import com.welverio.smartcampus.common.gone
 import com.welverio.smartcampus.common.visible
@@ -19,7 +19,7 @@ class PChoosePickupBottomAdapter(
     val myUid: Int,
     private val itemClickListener: ((index: Int, item: PickupRequest.PickupInfo) -> Unit)?
 ) : RecyclerView.Adapter<PChoosePickupBottomAdapter.ViewHolder>() {
-    val layoutInflater: LayoutInflater by lazy { context.getLayoutInflater() }
+    val layoutInflater: LayoutInflater by lazy { context.layoutInflater }
     /**
      * Index into itemList; -1 means nothing selected. Negative values are ignored, so once set,
      * the selection can move but never clear.

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welverio.smartcampus.R
-import com.welverio.smartcampus.apps.attendance.getLayoutInflater
+import com.welverio.smartcampus.apps.attendance.layoutInflater
 import com.welverio.smartcampus.common.data.PickupRequest
 import com.welverio.smartcampus.common.feature.FaceRecognizeHelper
 import com.welverio.smartcampus.common.gone
@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
 @AndroidEntryPoint
-class PChoosePickupFragment: BaseFragment<PChoosePickupViewModel>() {
+class PChoosePickupFragment: BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.p_fragment_choose_pickup
 
@@ -108,7 +108,7 @@ class PChoosePickupFragment: BaseFragment<PChoosePickupViewModel>() {
         val faceLayout = requireView().findViewById<RelativeLayout>(R.id.input_face_layout)
         faceLayout.setOnClickListener {
             // Falls back to school id 0 when there is no current child.
-            FaceRecognizeHelper.addFace(requireActivity(), viewModel.pickupUid.toLong(), 2, viewModel.currentChild?.schoolId?:0, false) {
+            FaceRecognizeHelper.addFace(requireActivity(), viewModel.pickupUid.toLong(), 2, viewModel.getCurrentChild()?.schoolId?.toLong()?:0, false) {
                 viewModel.saveFaceUrl(it)
             }
         }
@@ -133,14 +133,14 @@ class PChoosePickupFragment: BaseFragment<PChoosePickupViewModel>() {
     }
 
     private fun showBottomSheetDialog() {
-        val content = requireContext().getLayoutInflater().inflate(R.layout.p_dialog_choose_pickup_bottom_list, null, false)
+        val content = requireContext().layoutInflater.inflate(R.layout.p_dialog_choose_pickup_bottom_list, null, false)
         //授权人列表
         val rv = content.findViewById<RecyclerView>(R.id.choose_pickup_list_rv)
         rv.layoutManager = LinearLayoutManager(requireContext())
         rv.adapter = bottomAdapter
         //选中的授权人
-        if (viewModel.selectedPickup >= 0) {
-            bottomAdapter.setSelectedIndex(viewModel.selectedPickup)
+        if (viewModel.getSelectedPickup() >= 0) {
+            bottomAdapter.selectedIndex = viewModel.getSelectedPickup()
         }
         //添加接送人
         content.findViewById<ImageView>(R.id.add_pickup).setOnClickListener {
@@ -177,7 +177,7 @@ class PChoosePickupFragment: BaseFragment<PChoosePickupViewModel>() {
      * was given at first use.
      */
     private val bottomAdapter: PChoosePickupBottomAdapter by lazy {
-        PChoosePickupBottomAdapter(requireContext(), viewModel.inactivatedPickupList, viewModel.myUid) { index, pickup ->
+        PChoosePickupBottomAdapter(requireContext(), viewModel.getInactivatedPickupList(), viewModel.myUid) { index, pickup ->
             selectPickup(index, pickup)
         }
     }

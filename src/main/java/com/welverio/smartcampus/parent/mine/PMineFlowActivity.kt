@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 @AndroidEntryPoint(CMineFlowActivity::class)
 class PMineFlowActivity : Hilt_PMineFlowActivity() {
     override fun setNavigation() {
-        with(getNavHostFragment()){
+        with(navHostFragment){
             // The graph must be set before any navigate call below.
             navController.setGraph(R.navigation.p_nav_mine)
 

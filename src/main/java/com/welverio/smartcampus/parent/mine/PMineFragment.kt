@@ -1,6 +1,6 @@
 package com.welverio.smartcampus.parent.mine
 
-import com.welverio.smartcampus.common.CBaseLoginFragment
+import com.welverio.smartcampus.common.CBaseMineFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.p_fragment_mine.view.*
 import unnamed.observe
 
-@AndroidEntryPoint(CBaseLoginFragment::class)
+@AndroidEntryPoint(CBaseMineFragment::class)
 class PMineFragment : Hilt_PMineFragment() {
 
     internal val userViewModel by viewModels<UserViewModel>()
@@ -98,12 +98,12 @@ class PMineFragment : Hilt_PMineFragment() {
             clipToPadding = false
         }
         //初始化家长信息
-        requireView().parent_avatar.adultAvatar(commonViewModel.avatarUrl)
-        requireView().parent_name.text = commonViewModel.nickName
+        requireView().parent_avatar.adultAvatar(commonViewModel.getAvatarUrl())
+        requireView().parent_name.text = commonViewModel.getNickName()
         val nicknameLiveData = LiveDataBus.get<Boolean>("key_refresh_nickname")
         // The Boolean carried by the event is ignored. Any post only makes the name be re-read.
         nicknameLiveData.observe(viewLifecycleOwner, Observer {
-            requireView().parent_name.text = commonViewModel.nickName
+            requireView().parent_name.text = commonViewModel.getNickName()
         })
 
         requireView().parent_scan.setOnClickListener { startParentScan() }
@@ -122,8 +122,8 @@ class PMineFragment : Hilt_PMineFragment() {
     }
 
     fun updateParentInfo() {
-        requireView().parent_avatar.adultAvatar(commonViewModel.avatarUrl)
-        requireView().parent_name.text = commonViewModel.nickName
+        requireView().parent_avatar.adultAvatar(commonViewModel.getAvatarUrl())
+        requireView().parent_name.text = commonViewModel.getNickName()
     }
 
     internal fun selectUser(index: Int, role: User) {

@@ -1,6 +1,6 @@
 package com.welverio.smartcampus.parent.mine
 
-import com.welverio.smartcampus.common.CBaseLoginFragment
+import com.welverio.smartcampus.common.CBaseMineFragment
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.widget.ImageView
@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.EventBus
 import unnamed.observe
 
-@AndroidEntryPoint(CBaseLoginFragment::class)
+@AndroidEntryPoint(CBaseMineFragment::class)
 class PMineUserInfoFragment :Hilt_PMineUserInfoFragment() {
     private val mineViewModel: MineViewModel by viewModels()
     private val userViewModel: UserViewModel by viewModels()
@@ -132,7 +132,7 @@ class PMineUserInfoFragment :Hilt_PMineUserInfoFragment() {
         requireView().findViewById<RelativeLayout>(R.id.to_teacher_layout).setOnClickListener {
             // The branch follows the visibility that the hasTeacherIdentity observer sets. Until
             // that observer fires, the layout's default visibility decides.
-            if (requireView().findViewById<TextView>(R.id.parent_not_teacher).isVisible()) {
+            if (requireView().findViewById<TextView>(R.id.parent_not_teacher).isVisible) {
                 joinSchoolDialog.show()
             } else {
                 if (!isChanging) {

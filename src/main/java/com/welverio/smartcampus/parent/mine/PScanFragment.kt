@@ -1,6 +1,6 @@
 package com.welverio.smartcampus.parent.mine
 
-import com.welverio.smartcampus.common.CBaseFragment
+import com.uuzuche.lib_zxing.activity.CaptureFragment
 import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import unnamed.observe
 
-@AndroidEntryPoint(CBaseFragment::class)
+@AndroidEntryPoint(CaptureFragment::class)
 class PScanFragment : Hilt_PScanFragment() {
 
     lateinit var cardNo: String
@@ -114,7 +114,7 @@ class PScanFragment : Hilt_PScanFragment() {
                     }
                 }
             }
-            showToast(requireContext(),R.string.active_scan_error)
+            requireContext().showToast(R.string.active_scan_error)
             requireActivity().onBackPressed()
         }
 
@@ -142,10 +142,10 @@ class PScanFragment : Hilt_PScanFragment() {
                             requireActivity().onBackPressed()
                         } else {
                             permissionDialog.apply {
-                                setCancelClick {
+                                cancelClick = {
                                     requireActivity().onBackPressed()
                                 }
-                                setPermissionName(permission.name)
+                                permissionName = permission.name
                                 show()
                             }
                         }
@@ -178,7 +178,7 @@ class PScanFragment : Hilt_PScanFragment() {
                 startChoosePickup()
             }
             observe(cardStatusErrorMsg) { msg ->
-                showToast(requireContext(),msg)
+                requireContext().showToast(msg)
                 requireActivity().onBackPressed()
             }
         }
@@ -191,10 +191,10 @@ class PScanFragment : Hilt_PScanFragment() {
     }
 
     private fun detectionCardStatus() {
-        val currentChild = pickupViewModel.currentChild
+        val currentChild = pickupViewModel.getCurrentChild()
         // A child with no class, or with classId 0, gets a toast and stays on this screen.
         if ((currentChild?.classId ?: 0L) == 0L) {
-            showToast(requireContext(), "您未加入班级，无法激活授权卡")
+            requireContext().showToast("您未加入班级，无法激活授权卡")
             return
         }
         // The request waits until the fragment is at least STARTED. A missing schoolId is sent as

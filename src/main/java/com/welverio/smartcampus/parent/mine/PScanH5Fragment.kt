@@ -1,6 +1,6 @@
 package com.welverio.smartcampus.parent.mine
 
-import com.welverio.smartcampus.common.CBaseFragment
+import com.uuzuche.lib_zxing.activity.CaptureFragment
 import android.Manifest
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import unnamed.observe
 
-@AndroidEntryPoint(CBaseFragment::class)
+@AndroidEntryPoint(CaptureFragment::class)
 class PScanH5Fragment : Hilt_PScanH5Fragment() {
 
     private var isInit = false
@@ -98,10 +98,10 @@ class PScanH5Fragment : Hilt_PScanH5Fragment() {
                             requireActivity().onBackPressed()
                         } else {
                             permissionDialog.apply {
-                                setCancelClick {
+                                cancelClick = {
                                     requireActivity().onBackPressed()
                                 }
-                                setPermissionName(permission.name)
+                                permissionName = permission.name
                                 show()
                             }
                         }
@@ -171,8 +171,8 @@ class PScanH5Fragment : Hilt_PScanH5Fragment() {
             bundleOf(
                 "card_no" to cardNo,
                 "card_code" to cardCode,
-                "product_name" to pickupViewModel.getProductName(),
-                "product_type" to pickupViewModel.getProductType()
+                "product_name" to pickupViewModel.productName,
+                "product_type" to pickupViewModel.productType
             )
         )
     }

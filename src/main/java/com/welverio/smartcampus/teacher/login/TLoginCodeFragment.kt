@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -52,36 +53,36 @@ class TLoginCodeFragment : Hilt_TLoginCodeFragment() {
     }
 
     override fun initViewModel() {
-        // Timer state is read from getShareModel(), not from this fragment's viewModel.
-        observe(getShareModel().isTimerFinished) {
-            if (it) {
-                gone(requireView().findViewById(R.id.send_timeout))
+        // Timer state is read from shareModel, not from this fragment's viewModel.
+        observe(shareModel.isTimerFinished) {
+            if (it!!) {
+                requireView().findViewById<View>(R.id.send_timeout).gone()
                 requireView().findViewById<TextView>(R.id.send_resend).text =
                     getString(R.string.login_resend_code_text)
-                visible(requireView().findViewById(R.id.send_resend))
+                requireView().findViewById<View>(R.id.send_resend).visible()
             } else {
-                visible(requireView().findViewById(R.id.send_timeout))
-                gone(requireView().findViewById<TextView>(R.id.send_resend))
+                requireView().findViewById<View>(R.id.send_timeout).visible()
+                requireView().findViewById<TextView>(R.id.send_resend).gone()
             }
         }
 
-        observe(getShareModel().timerTickText) {
+        observe(shareModel.timerTickText) {
             requireView().findViewById<TextView>(R.id.send_timeout)
                 ?.text = getString(R.string.login_send_code_timeout, it)
         }
 
         observe(viewModel.isShowDelete) {
-            if (it) {
-                visible(requireView().findViewById(R.id.delete_phone_number))
+            if (it!!) {
+                requireView().findViewById<View>(R.id.delete_phone_number).visible()
             } else {
-                gone(requireView().findViewById(R.id.delete_phone_number))
+                requireView().findViewById<View>(R.id.delete_phone_number).gone()
             }
         }
         observe(viewModel.isNumberCodeValid) {
-            requireView().findViewById<Button>(R.id.next_button).isEnabled = it
+            requireView().findViewById<Button>(R.id.next_button).isEnabled = it!!
         }
         observe(viewModel.getVerificationCodeResult) {
-            if (it) {
+            if (it!!) {
                 requireContext().showToast(R.string.login_sent_code)
             } else {
                 requireContext().showToast(R.string.login_send_code_error)
@@ -98,13 +99,13 @@ class TLoginCodeFragment : Hilt_TLoginCodeFragment() {
                 }
                 // The countdown starts as soon as the request is launched, without waiting for
                 // getVerificationCodeResult, so it also runs when sending fails.
-                getShareModel().startTimer()
+                shareModel.startTimer()
             } else {
                 noRegisterDialog.show()
             }
         }
         observe(viewModel.verifyCodeResult) {
-            if (it) {
+            if (it!!) {
                 // Status 2 logs in directly with the code. Any other value, including a null
                 // status, goes to setting a password with the phone number and code.
                 if (viewModel.checkPhoneStatusResult.value != 2) {
@@ -130,7 +131,7 @@ class TLoginCodeFragment : Hilt_TLoginCodeFragment() {
         }
 
         observe(viewModel.loginWithCodeResult) {
-            if (it) {
+            if (it!!) {
                 lifecycleScope.launchWhenStarted {
                     viewModel.startGetUserInfo(requireContext(), 2)
                 }
@@ -147,7 +148,7 @@ class TLoginCodeFragment : Hilt_TLoginCodeFragment() {
         // Last step of verify, login, user info, then product list. The teacher is saved and the
         // main screen opened only on success; a failure here shows nothing.
         observe(viewModel.getSchoolProductListResult) {
-            if (it) {
+            if (it!!) {
                 viewModel.saveCurrentTeacher()
                 startTeacherMain()
             }

@@ -23,7 +23,7 @@ class TLoginForgetFragment : Hilt_TLoginForgetFragment() {
     val viewModel by viewModels<TLoginCodeViewModel>()
 
     override fun initViewModel() {
-        with(getShareModel()) {
+        with(shareModel) {
             // Exactly one of the countdown text and the resend link is visible at a time; a null
             // value throws.
             observe(isTimerFinished) { isFinished ->
@@ -70,11 +70,11 @@ class TLoginForgetFragment : Hilt_TLoginForgetFragment() {
                     // The request waits until the fragment is at least started, so it does not run
                     // while the screen is stopped.
                     lifecycleScope.launchWhenStarted {
-                        viewModel.startGetVerificationCode(requireContext(), viewModel.getPhoneNumber())
+                        viewModel.startGetVerificationCode(requireContext(), viewModel.phoneNumber)
                     }
                     // The shared countdown starts at once, without waiting for
                     // getVerificationCodeResult, so it runs even when sending fails.
-                    getShareModel().startTimer()
+                    shareModel.startTimer()
                 } else {
                     requireContext().showToast(responseMessage)
                 }
@@ -86,8 +86,8 @@ class TLoginForgetFragment : Hilt_TLoginForgetFragment() {
                     findNavController().navigate(
                         R.id.action_TLoginForgetFragment_to_TLoginSetPwdFragment,
                         bundleOf(
-                            "phone_number" to viewModel.getPhoneNumber(),
-                            "verification_code" to viewModel.getCode()
+                            "phone_number" to viewModel.phoneNumber,
+                            "verification_code" to viewModel.code
                         )
                     )
                 } else {
@@ -156,7 +156,7 @@ class TLoginForgetFragment : Hilt_TLoginForgetFragment() {
         requireView().findViewById<TextView>(R.id.send_resend).setOnClickListener {
             if (viewModel.isPhoneNumberValid) {
                 lifecycleScope.launchWhenStarted {
-                    viewModel.startCheckPhoneStatus(requireContext(), viewModel.getPhoneNumber())
+                    viewModel.startCheckPhoneStatus(requireContext(), viewModel.phoneNumber)
                 }
             } else {
                 requireContext().showToast(R.string.login_input_phone_number_error)
@@ -166,8 +166,8 @@ class TLoginForgetFragment : Hilt_TLoginForgetFragment() {
             lifecycleScope.launchWhenStarted {
                 viewModel.startVerificationCode(
                     requireContext(),
-                    viewModel.getPhoneNumber(),
-                    viewModel.getCode()
+                    viewModel.phoneNumber,
+                    viewModel.code
                 )
             }
         }

@@ -43,31 +43,31 @@ class TLoginPwdFragment : Hilt_TLoginPwdFragment() {
     private val noRegisterDialog: NoRegisterDialog by lazy { NoRegisterDialog(requireContext()) }
 
     override fun initViewModel() {
-        observe(viewModel.isShowDelete()) {
+        observe(viewModel.isShowDelete) {
             if (it!!) {
                 requireView().findViewById<ImageView>(R.id.delete_phone_number).visible()
             } else {
                 requireView().findViewById<ImageView>(R.id.delete_phone_number).gone()
             }
         }
-        observe(viewModel.isNumberPwdValid()) {
+        observe(viewModel.isNumberPwdValid) {
             requireView().findViewById<Button>(R.id.next_button).isEnabled = it!!
         }
         // Each step of the login starts only from the previous step's result: phone status, then
         // password login, then user info, then the school product list. Status 1 shows the server
         // message, 2 goes on to the password login, and any other value opens the not-registered
         // dialog.
-        observe(viewModel.getCheckPhoneStatusResult()) {
+        observe(viewModel.checkPhoneStatusResult) {
             // The !! throws if the LiveData ever emits null. The other observers here do the same.
             when(it!!) {
                 1 -> {
-                    showToast(requireContext(), viewModel.getResponseMessage())
+                    requireContext().showToast(viewModel.responseMessage)
                 }
                 2 -> {
                     // launchWhenStarted suspends the request until the fragment is at least
                     // STARTED.
                     lifecycleScope.launchWhenStarted {
-                        viewModel.startLoginWithPwd(requireContext(), viewModel.getPhoneNumber(), viewModel.getPwd())
+                        viewModel.startLoginWithPwd(requireContext(), viewModel.phoneNumber, viewModel.pwd)
                     }
                 }
                 else -> {
@@ -75,22 +75,22 @@ class TLoginPwdFragment : Hilt_TLoginPwdFragment() {
                 }
             }
         }
-        observe(viewModel.getLoginWithPwdResult()) {
+        observe(viewModel.loginWithPwdResult) {
             if (it!!) {
                 lifecycleScope.launchWhenStarted {
                     viewModel.startGetUserInfo(requireContext(), 2)
                 }
             } else {
-                showToast(requireContext(), viewModel.getResponseMessage())
+                requireContext().showToast(viewModel.responseMessage)
             }
         }
-        observe(viewModel.getGetUserInfoResult()) {
+        observe(viewModel.getUserInfoResult) {
             lifecycleScope.launchWhenStarted {
                 viewModel.startGetSchoolProductList(requireContext(), it!!)
             }
         }
         // A false result leaves the user on this screen with no message.
-        observe(viewModel.getGetSchoolProductListResult()) {
+        observe(viewModel.getSchoolProductListResult) {
             if (it!!) {
                 viewModel.saveCurrentTeacher()
                 startTeacherMain()
@@ -187,13 +187,13 @@ class TLoginPwdFragment : Hilt_TLoginPwdFragment() {
 
         requireView().findViewById<Button>(R.id.next_button).setOnClickListener {
             if (!requireView().findViewById<CheckBox>(R.id.user_policy_checkbox).isChecked) {
-                showToast(requireContext(), R.string.login_no_check_user_policy_error)
+                requireContext().showToast(R.string.login_no_check_user_policy_error)
                 return@setOnClickListener
             }
 
             lifecycleScope.launchWhenStarted {
                 // This reads the number stored by the watcher, not the field directly.
-                viewModel.startCheckPhoneStatus(requireContext(), viewModel.getPhoneNumber())
+                viewModel.startCheckPhoneStatus(requireContext(), viewModel.phoneNumber)
             }
         }
 

@@ -44,7 +44,7 @@ class TLoginSetPwdFragment : Hilt_TLoginSetPwdFragment() {
             if (result!!) {
                 changePwdSuccess()
             } else {
-                showToast(requireContext(), viewModel.responseMessage)
+                requireContext().showToast(viewModel.responseMessage)
             }
         }
         // Chain after a successful change: password login, then user info, then the school product
@@ -55,7 +55,7 @@ class TLoginSetPwdFragment : Hilt_TLoginSetPwdFragment() {
                     viewModel.startGetUserInfo(requireContext(), 2)
                 }
             } else {
-                showToast(requireContext(), viewModel.responseMessage)
+                requireContext().showToast(viewModel.responseMessage)
             }
         }
         observe(viewModel.getUserInfoResult) { id ->

@@ -79,7 +79,7 @@ class TActivationFragment : Hilt_TActivationFragment() {
         requireView().findViewById<TextView>(R.id.active_product_name).text = productName
         // Waits until the fragment is started before fetching the stored face.
         lifecycleScope.launchWhenStarted {
-            userViewModel.getUserFace(requireContext(), UserFaceRequest(viewModel.myUid, faceType)) {
+            userViewModel.getUserFace<UserFaceRequest.Face>(requireContext(), UserFaceRequest(viewModel.myUid, faceType)) {
                 if (it is NetworkResponse.Success) {
                     val data = it.body.data
                     if (data != null) {

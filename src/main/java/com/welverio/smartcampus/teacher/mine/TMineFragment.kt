@@ -1,6 +1,6 @@
 package com.welverio.smartcampus.teacher.mine
 
-import com.welverio.smartcampus.common.CBaseLoginFragment
+import com.welverio.smartcampus.common.CBaseMineFragment
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -11,7 +11,7 @@ import com.welverio.smartcampus.common.event.LiveDataBus
 import com.welverio.smartcampus.common.mine.CMineCommonViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint(CBaseLoginFragment::class)
+@AndroidEntryPoint(CBaseMineFragment::class)
 class TMineFragment : Hilt_TMineFragment() {
 
     private val viewModel: CMineCommonViewModel by viewModels()
@@ -29,16 +29,16 @@ class TMineFragment : Hilt_TMineFragment() {
 
     override fun initViews() {
         requireView().findViewById<ImageView>(R.id.teacher_avatar).apply {
-            adultAvatar(this, viewModel.avatarUrl)
+            adultAvatar(viewModel.getAvatarUrl())
         }
         requireView().findViewById<TextView>(R.id.teacher_name).apply {
-            text = viewModel.nickName
+            text = viewModel.getNickName()
         }
         // This event refreshes only the name, not the avatar. The observer is tied to the view
         // lifecycle, so it stops when the view is destroyed.
-        LiveDataBus.get("key_refresh_nickname").observe(viewLifecycleOwner) {
+        LiveDataBus.get<Boolean>("key_refresh_nickname").observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.teacher_name).apply {
-                text = viewModel.nickName
+                text = viewModel.getNickName()
             }
         }
         requireView().findViewById<ImageView>(R.id.teacher_scan).setOnClickListener {
@@ -66,10 +66,10 @@ class TMineFragment : Hilt_TMineFragment() {
      */
     fun updateTeacherInfo() {
         requireView().findViewById<ImageView>(R.id.teacher_avatar).apply {
-            adultAvatar(this, viewModel.avatarUrl)
+            adultAvatar(viewModel.getAvatarUrl())
         }
         requireView().findViewById<TextView>(R.id.teacher_name).apply {
-            text = viewModel.nickName
+            text = viewModel.getNickName()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.welverio.smartcampus.teacher.mine
 
-import com.welverio.smartcampus.common.CBaseLoginFragment
+import com.welverio.smartcampus.common.CBaseMineFragment
 import android.app.Activity
 import android.content.Intent
 import android.widget.ImageView
@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.EventBus
 import unnamed.observe
 
-@AndroidEntryPoint(CBaseLoginFragment::class)
+@AndroidEntryPoint(CBaseMineFragment::class)
 class TMineUserInfoFragment :Hilt_TMineUserInfoFragment() {
     private val mineViewModel by viewModels<MineViewModel>()
     private val userViewModel by viewModels<UserViewModel>()
@@ -72,7 +72,7 @@ class TMineUserInfoFragment :Hilt_TMineUserInfoFragment() {
         observe(mineViewModel.updateAvatarResult){
             if (it!!) {
                 EventBus.getDefault().post(SchoolChangedEvent(true))
-                requireView().findViewById<ImageView>(R.id.teacher_avatar).adultAvatar(commonViewModel.avatarUrl)
+                requireView().findViewById<ImageView>(R.id.teacher_avatar).adultAvatar(commonViewModel.getAvatarUrl())
             }
         }
         observe(mineViewModel.errorResult){
@@ -114,9 +114,9 @@ class TMineUserInfoFragment :Hilt_TMineUserInfoFragment() {
         requireView().findViewById<TextView>(R.id.barContentTv).apply {
             text = getString(R.string.mine_info_title)
         }
-        requireView().findViewById<ImageView>(R.id.teacher_avatar).adultAvatar(commonViewModel.avatarUrl)
+        requireView().findViewById<ImageView>(R.id.teacher_avatar).adultAvatar(commonViewModel.getAvatarUrl())
         requireView().findViewById<TextView>(R.id.teacher_name).apply {
-            text = commonViewModel.nickName
+            text = commonViewModel.getNickName()
         }
         requireView().findViewById<LinearLayout>(R.id.avatar_layout).setOnClickListener{
             selectAvatar()
@@ -127,7 +127,7 @@ class TMineUserInfoFragment :Hilt_TMineUserInfoFragment() {
         requireView().findViewById<RelativeLayout>(R.id.to_parent_layout).setOnClickListener{
             // A visible not-parent label means there is no parent identity, so the user is sent to
             // join a class instead of switching.
-            if (requireView().findViewById<TextView>(R.id.teacher_not_parent).isVisible()) {
+            if (requireView().findViewById<TextView>(R.id.teacher_not_parent).isVisible) {
                 requireContext().startActivity(
                     Intent().setClass(requireContext(), PJoinClassActivity::class.java)
                 )
@@ -143,7 +143,7 @@ class TMineUserInfoFragment :Hilt_TMineUserInfoFragment() {
     override fun refreshViews() {
         super.refreshViews()
         requireView().findViewById<TextView>(R.id.teacher_name).apply {
-            text = commonViewModel.nickName
+            text = commonViewModel.getNickName()
         }
         // A refresh ends any switch still marked in flight, so the entry can be tapped again.
         isChanging = false

@@ -1,6 +1,6 @@
 package com.welverio.smartcampus.teacher.mine
 
-import com.welverio.smartcampus.common.CBaseFragment
+import com.uuzuche.lib_zxing.activity.CaptureFragment
 import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -31,7 +31,7 @@ import com.uuzuche.lib_zxing.camera.PreviewCallback
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.observe
 
-@AndroidEntryPoint(CBaseFragment::class)
+@AndroidEntryPoint(CaptureFragment::class)
 class TScanFragment : Hilt_TScanFragment() {
 
     private val pickupViewModel: PickupViewModel by viewModels()
@@ -180,10 +180,10 @@ class TScanFragment : Hilt_TScanFragment() {
                             requireActivity().onBackPressed()
                         } else {
                             permissionDialog.apply {
-                                setCancelClick {
+                                cancelClick = {
                                     requireActivity().onBackPressed()
                                 }
-                                setPermissionName(permission.name)
+                                permissionName = permission.name
                             }.show()
                         }
                     }
@@ -230,7 +230,7 @@ class TScanFragment : Hilt_TScanFragment() {
 
     private fun detectionCardStatus() {
         // A null or zero class id both count as not having joined a class.
-        if ((pickupViewModel.currentClass?.cid ?: 0L) == 0L) {
+        if ((pickupViewModel.getCurrentClass()?.cid ?: 0L) == 0L) {
             requireContext().showToast("您未加入班级，无法激活授权卡")
             return
         }

@@ -11,8 +11,8 @@ class DynamicLikeCountData(
     var like: Boolean,
     rect: Rect? = null
 ) : MultiItem(
-    type = 18,
+    mItemType = 18,
     spanSize = 3,
-    id = id,
-    offsetRect = rect
+    mId = id,
+    marginRect = rect
 )

@@ -12,10 +12,10 @@ class DynamicLikeData(
     var liker: List<DynamicLike>? = null,
     rect: Rect? = null
 ) : MultiItem(
-    type = 20,
+    mItemType = 20,
     spanSize = 3,
-    id = id,
-    offsetRect = rect
+    mId = id,
+    marginRect = rect
 ) {
     /**
      * Joins usernames with String.comma() and strips the trailing separator. An empty list gives

@@ -18,8 +18,8 @@ class EditData(
     rect: Rect? = null,
     type: Int = 21
 ) : MultiItem(
-    type = type,
+    mItemType = type,
     spanSize = spanSize,
-    id = id,
-    offsetRect = rect
+    mId = id,
+    marginRect = rect
 )

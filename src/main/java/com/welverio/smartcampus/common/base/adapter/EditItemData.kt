@@ -16,8 +16,8 @@ class EditItemData(
     rect: Rect? = Rect(0, 0, 0, DeviceUtil.dp2px(2)),
     spanSize: Int = 3
 ) : MultiItem(
-    type = 24,
-    id = id,
+    mItemType = 24,
+    mId = id,
     spanSize = spanSize,
-    offsetRect = rect
+    marginRect = rect
 )

@@ -11,8 +11,8 @@ class ImageData(
     rect: Rect? = null,
     spanSize: Int = 1
 ) : MultiItem(
-    type = 12,
+    mItemType = 12,
     spanSize = spanSize,
-    id = id,
-    offsetRect = rect
+    mId = id,
+    marginRect = rect
 )

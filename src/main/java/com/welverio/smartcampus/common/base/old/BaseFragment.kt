@@ -289,12 +289,12 @@ open class BaseFragment : RxFragment() {
 
         // A failed status does nothing here. Success calls onSuccess without hiding the progress,
         // and completion alone hides it.
-        if (status.isRequesting) {
+        if (status.isRequesting()) {
             baseActivity.showProgress()
-        } else if (!status.isFailed) {
-            if (status.isSuccess) {
+        } else if (!status.isFailed()) {
+            if (status.isSuccess()) {
                 onSuccess()
-            } else if (status.isCompleted) {
+            } else if (status.isCompleted()) {
                 baseActivity.hideProgress()
             }
         }
@@ -330,7 +330,7 @@ open class BaseFragment : RxFragment() {
     open fun handleFailure(failure: Failure?) {
         // Null or already consumed failures are ignored. Every other failure is marked consumed at
         // the end, even an unmatched type, so each one is handled only once.
-        if (failure == null || failure.isConsumed) {
+        if (failure == null || failure.isConsumed()) {
             return
         }
 

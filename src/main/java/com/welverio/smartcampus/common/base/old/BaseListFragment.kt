@@ -89,20 +89,20 @@ abstract class BaseListFragment<T> : BaseFragment() {
 
         // isDirty is checked first, so it wins over any other flag and discards the incremental
         // change in favour of a forced fetch.
-        if (result.isDirty) {
+        if (result.isDirty()) {
             fetchData(forceRefresh = true)
-        } else if (result.isRefresh) {
+        } else if (result.isRefresh()) {
             refreshData(result.dataSet, appendData)
-        } else if (result.isChange) {
+        } else if (result.isChange()) {
             mAdapter.notifyItemRangeChanged(result.positionStart, result.itemCount)
             // Each incremental branch ends with setRefresh(), so the same result object seen again
             // is handled by the branch its new flags select.
             result.setRefresh()
-        } else if (result.isInsert) {
-            mAdapter.addAll(result.positionStart, result.insertedData)
+        } else if (result.isInsert()) {
+            mAdapter.addAll(result.positionStart, result.getInsertedData())
             result.setRefresh()
-        } else if (result.isRemove) {
-            result.removedData?.apply {
+        } else if (result.isRemove()) {
+            result.getRemovedData()?.apply {
                 mAdapter.removeItem(this)
             }
             result.setRefresh()
@@ -131,18 +131,18 @@ abstract class BaseListFragment<T> : BaseFragment() {
     protected fun updateSameSourceData(result: ListResult<T>) {
         mRefreshLayout.isRefreshing = false
 
-        if (result.isDirty) {
+        if (result.isDirty()) {
             fetchData(forceRefresh = true)
-        } else if (result.isRefresh) {
+        } else if (result.isRefresh()) {
             mCurrentPage = 1
             setNewData(result.dataSet)
             if (result.dataSet.isEmpty()) {
                 onEmptyData()
             }
-        } else if (result.isChange) {
+        } else if (result.isChange()) {
             mAdapter.notifyItemRangeChanged(result.positionStart, result.itemCount)
             result.setRefresh()
-        } else if (result.isInsert) {
+        } else if (result.isInsert()) {
             mAdapter.notifyItemRangeInserted(result.positionStart, result.itemCount)
             mAdapter.loadMoreComplete()
             // An insert of zero items ends load-more, so the adapter stops asking for further
@@ -151,10 +151,10 @@ abstract class BaseListFragment<T> : BaseFragment() {
                 mAdapter.loadMoreEnd()
             }
             result.setRefresh()
-        } else if (result.isMove) {
+        } else if (result.isMove()) {
             mAdapter.notifyItemRangeRemoved(result.positionStart, result.itemCount)
             result.setRefresh()
-        } else if (result.isRemove) {
+        } else if (result.isRemove()) {
             mAdapter.notifyItemRangeRemoved(result.positionStart, result.itemCount)
             result.setRefresh()
         }
@@ -190,7 +190,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
         // Returns a copy for append to extend, or null when there is no value, it is dirty, or it
         // is empty, so the caller knows to fetch.
         return liveData.value?.run {
-            if (!isDirty && dataSet.isNotEmpty()) {
+            if (!isDirty() && dataSet.isNotEmpty()) {
                 ArrayList<T>().apply {
                     addAll(dataSet)
                     append(this)
@@ -241,7 +241,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getLogger().i("onDestroy()")
+        logger.i("onDestroy()")
     }
 
 

@@ -83,7 +83,7 @@ abstract class BasePagerFragment<T> : BaseListFragment<T>() {
             (parent as ViewGroup).removeView(mItemView)
         }
 
-        getLogger().i("onDestroyView()")
+        logger.i("onDestroyView()")
     }
 
 }

@@ -70,7 +70,7 @@ open class BaseViewModel : ViewModel() {
         this.either({
             handleStatus(requestStatus) {
                 it.failed()
-                if (!it.isCompleted) {
+                if (!it.isCompleted()) {
                     it.complete()
                 }
             }
@@ -79,7 +79,7 @@ open class BaseViewModel : ViewModel() {
             onResult(it)
             handleStatus(requestStatus) {
                 it.success()
-                if (!it.isCompleted) {
+                if (!it.isCompleted()) {
                     it.complete()
                 }
             }
@@ -89,6 +89,10 @@ open class BaseViewModel : ViewModel() {
             }
         })
     }
+
+    protected fun <T> Either<Failure, T>.handle(onSuccess: (T) -> Unit) = handle(onSuccess, {})
+
+    fun <T> handle(resource: Either<Failure, T>, onSuccess: (T) -> Unit) = resource.handle(onSuccess)
 
     protected fun <T> handleLoadList(
         liveData: MutableLiveData<ListResult<T>>,

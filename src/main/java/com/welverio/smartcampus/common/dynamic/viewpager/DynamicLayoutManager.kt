@@ -125,7 +125,7 @@ class DynamicLayoutManager(context: Context, orientation: Int) : LinearLayoutMan
                     val visibleRect = Rect()
                     view.getGlobalVisibleRect(visibleRect)
                     val temp = coordinateRect.height() + visibleRect.height()
-                    if (view.isVisible()) {
+                    if (view.isVisible) {
                         // Accepts views whose bottom is not above the screen top and not past the
                         // list height plus the view's own visible height.
                         if (visibleRect.bottom >= 0 && temp >= visibleRect.bottom) {

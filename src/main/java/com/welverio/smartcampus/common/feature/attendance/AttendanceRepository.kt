@@ -25,9 +25,9 @@ interface AttendanceRepository {
      */
     fun queryDailyClockData(date: String, userId: Long, isTeacher: Boolean = false): Either<Failure, DailyClockData?>
 
-    fun queryChildList(): Either<Failure, List<SimpleStudent>>
+    fun queryChildList(): Either<Failure, List<SimpleStudent>?>
 
-    fun queryPeriodList(): Either<Failure, List<Period>>
+    fun queryPeriodList(): Either<Failure, List<Period>?>
 
     /**
      * Takes one period id per weekday, Monday through Sunday, in that fixed order. Swapping
@@ -41,7 +41,7 @@ interface AttendanceRepository {
             fridayPeriodId: Long,
             saturdayPeriodId: Long,
             sundayPeriodId: Long
-    ): Either<Failure, List<Period>>
+    ): Either<Failure, List<Period>?>
 
     fun querySchoolUserPeriodList(): Either<Failure, UserSchedulers?>
 
@@ -49,7 +49,7 @@ interface AttendanceRepository {
 
     fun queryDateTimeByPeriodId(periodId: Long): Either<Failure, PeriodList?>
 
-    fun checkClassesPeriodStatus(classIds: List<Long>, schoolId: Long): Either<Failure, List<SimpleClass>>
+    fun checkClassesPeriodStatus(classIds: List<Long>, schoolId: Long): Either<Failure, List<SimpleClass>?>
 
     /**
      * periodIds is a LongArray here, while AddStudentSchedulerRequest carries one named period
@@ -91,9 +91,9 @@ interface AttendanceRepository {
             periodIds: LongArray
     ): Either<Failure, Boolean>
 
-    fun checkTeacherPeriodStatus(teacherIds: List<Long>, schoolId: Long): Either<Failure, List<TeacherGradeVo>>
+    fun checkTeacherPeriodStatus(teacherIds: List<Long>, schoolId: Long): Either<Failure, List<TeacherGradeVo>?>
 
-    fun queryTeacherList(): Either<Failure, List<TeacherGradeVo>>
+    fun queryTeacherList(): Either<Failure, List<TeacherGradeVo>?>
 
     fun addStudentPeriod(
             schedulerName: String,
@@ -104,7 +104,7 @@ interface AttendanceRepository {
     /**
      * studentId is nullable, so this can be called without a student.
      */
-    fun queryMyPeriodDetail(studentId: Long?, attendanceDate: String): Either<Failure, UserClockRecord?>
+    fun queryMyPeriodDetail(studentId: Long?, attendanceDate: String?): Either<Failure, UserClockRecord?>
 
     fun updateTeacherPeriod(
             scheduleId: Long,

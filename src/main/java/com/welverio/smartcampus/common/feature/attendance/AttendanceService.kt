@@ -65,19 +65,19 @@ interface AttendanceService {
      * No payload type is declared for write endpoints. Callers receive only the response envelope.
      */
     @POST("app-server/work/updateStuCheckWorkData")
-    fun updateStudentScheduler(@Body request: RequestBody): Call<Response>
+    fun updateStudentScheduler(@Body request: RequestBody): Call<Response<Any>>
 
     @POST("app-server/work/deleteCheckWorkData")
-    fun deleteScheduler(@Body request: RequestBody): Call<Response>
+    fun deleteScheduler(@Body request: RequestBody): Call<Response<Any>>
 
     @POST("app-server/work/getGlobalPeriodDetail")
     fun queryPeriodTime(@Body request: RequestBody): Call<Response<PeriodTime?>>
 
     @POST("app-server/work/updateGlobalPeriod")
-    fun updateGlobalPeriod(@Body request: RequestBody): Call<Response>
+    fun updateGlobalPeriod(@Body request: RequestBody): Call<Response<Any>>
 
     @POST("app-server/work/addTeacherVote")
-    fun addTeacherPeriod(@Body request: RequestBody): Call<Response>
+    fun addTeacherPeriod(@Body request: RequestBody): Call<Response<Any>>
 
     @POST("app-server/work/checkTeacherGroup")
     fun checkTeacherPeriodStatus(@Body request: RequestBody): Call<Response<List<TeacherGradeVo>>>
@@ -86,18 +86,18 @@ interface AttendanceService {
     fun queryTeacherList(): Call<Response<List<TeacherGradeVo>>>
 
     @POST("app-server/work/addStudentVote")
-    fun addStudentPeriod(@Body request: RequestBody): Call<Response>
+    fun addStudentPeriod(@Body request: RequestBody): Call<Response<Any>>
 
     @POST("app-server/work/getWorkDetailByUser")
     fun queryMyPeriodDetail(@Body request: RequestBody): Call<Response<UserClockRecord?>>
 
     @POST("app-server/work/updateTeaCheckWorkData")
-    fun updateTeacherSchedule(@Body request: RequestBody): Call<Response>
+    fun updateTeacherSchedule(@Body request: RequestBody): Call<Response<Any>>
 
     @POST("app-server/work/getCheckPeriodTime")
     fun queryScheduler(@Body request: RequestBody): Call<Response<Scheduler?>>
 
     @POST("app-server/work/addGlobalPeriod")
-    fun addGlobalPeriod(@Body request: RequestBody): Call<Response>
+    fun addGlobalPeriod(@Body request: RequestBody): Call<Response<Any>>
 
 }

@@ -16,24 +16,24 @@ interface ClassNoticeRepository {
     /**
      * 班级通知列表
      */
-    fun classNoticeList(classId: Long, page: Int, pageSize: Int): Either<Failure, List<ClassNotice>>
+    fun classNoticeList(classId: Long, page: Int, pageSize: Int): Either<Failure, List<ClassNotice>?>
 
     /**
      * 我的发布列表
      */
-    fun myPublishNoticeList(page: Int, pageSize: Int): Either<Failure, List<PublishedNotice>>
+    fun myPublishNoticeList(page: Int, pageSize: Int): Either<Failure, List<PublishedNotice>?>
 
     /**
      * 通知详情
      */
-    fun noticeDetail(noticeId: Long): Either<Failure, ClassNoticeDetail>
+    fun noticeDetail(noticeId: Long): Either<Failure, ClassNoticeDetail?>
 
 
     /**
      * isRead is an Int flag rather than a Boolean, matching the Int field of the same name in
      * ClassNoticeReadUserRequest.
      */
-    fun noticeReadUserList(classId: Long, noticeId: Long, isRead: Int): Either<Failure, ReadUserStatus>
+    fun noticeReadUserList(classId: Long, noticeId: Long, isRead: Int): Either<Failure, ReadUserStatus?>
 
     /**
      * 通知
@@ -45,7 +45,7 @@ interface ClassNoticeRepository {
      * PublishNoticeRequest takes content before title, the reverse of this order, so pass
      * arguments by name when building it.
      */
-    fun publishNotice(title: String, content: String, images: List<String>, visibleClasses: List<Long>): Either<Failure, Boolean>
+    fun publishNotice(title: String, content: String, images: List<String>?, visibleClasses: List<Long>): Either<Failure, Boolean>
 
     /**
      * 阅读通知

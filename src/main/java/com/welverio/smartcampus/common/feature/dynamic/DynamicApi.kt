@@ -33,11 +33,11 @@ class DynamicApi constructor(private val service: DynamicService) {
         videoCoverUrl: String = String.empty(),
         videoUrl: String = String.empty(),
     ): Call<Response<Unit>> = service.publish(PublishDynamicRequest(
-        classId = classIds,
+        classIds = classIds,
         content = content,
-        types = type,
-        picUrls = imageUrls,
-        videoCover = videoCoverUrl,
+        type = type,
+        imageUrls = imageUrls,
+        videoCoverUrl = videoCoverUrl,
         videoUrl = videoUrl
     ).jsonRequest())
 
@@ -46,7 +46,7 @@ class DynamicApi constructor(private val service: DynamicService) {
         content: String,
     ): Call<Response<Unit>> = service.comment(CommentRequest(
         content = content,
-        dynamicUid = dynamicId
+        dynamicId = dynamicId
     ).jsonRequest())
 
     /**
@@ -58,16 +58,16 @@ class DynamicApi constructor(private val service: DynamicService) {
         content: String,
         userId: Long,
     ): Call<Response<Unit>> = service.replyComment(ReplyCommentRequest(
-        pushCommentUid = dynamicId,
+        dynamicId = dynamicId,
         content = content,
-        commentUid = userId
+        userId = userId
     ).jsonRequest())
 
     fun myDynamics(
         page: Int,
         pageSize: Int,
     ): Call<Response<List<Dynamic>>> = service.myDynamics(DynamicsRequest(
-        pageIndex = page,
+        page = page,
         pageSize = pageSize
     ).jsonRequest())
 
@@ -78,8 +78,8 @@ class DynamicApi constructor(private val service: DynamicService) {
         dynamicId: Long,
         like: Boolean,
     ): Call<Response<Unit>> = service.like(DynamicLikeRequest(
-        pushCommentUid = dynamicId,
-        likeStatus = if (like) 0 else 1
+        dynamicId = dynamicId,
+        type = if (like) 0 else 1
     ).jsonRequest())
 
     /**
@@ -90,7 +90,7 @@ class DynamicApi constructor(private val service: DynamicService) {
         page: Int,
         pageSize: Int,
     ): Call<Response<List<Dynamic>>> = service.classDynamics(ClassDynamicsRequest(
-        classUid = classId,
+        classId = classId,
         page = page,
         pageSize = pageSize
     ).jsonRequest())
@@ -107,6 +107,6 @@ class DynamicApi constructor(private val service: DynamicService) {
         dynamicId: Long,
     ): Call<Response<Unit>> = service.delete(DeleteDynamicRequest(
         /// 需要删除动态id
-        pushCommentUid = dynamicId
+        dynamicId = dynamicId
     ).jsonRequest())
 }

@@ -38,7 +38,7 @@ interface DynamicRepository {
     fun myDynamics(
         page: Int,
         pageSize: Int,
-    ): Either<Failure, List<Dynamic>>
+    ): Either<Failure, List<Dynamic>?>
 
     fun like(
         dynamicId: Long,
@@ -49,9 +49,9 @@ interface DynamicRepository {
         classId: Long,
         page: Int,
         pageSize: Int,
-    ): Either<Failure, List<Dynamic>>
+    ): Either<Failure, List<Dynamic>?>
 
-    fun userClasses(): Either<Failure, List<ClassInfo>>
+    fun userClasses(): Either<Failure, List<ClassInfo>?>
 
     /**
      * Takes no arguments, unlike DynamicApi.edit, which expects a RequestBody.

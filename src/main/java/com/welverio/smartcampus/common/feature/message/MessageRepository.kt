@@ -21,7 +21,7 @@ interface MessageRepository {
     fun getVerificationCode(phone: String): Either<Failure, Boolean>
 
     /** 获取分享邀请链接 */
-    fun getShareInviteLink(targetId: Long, userType: Int): Either<Failure, ShareContent>
+    fun getShareInviteLink(targetId: Long, userType: Int): Either<Failure, ShareContent?>
 
     /** 以短信邀请用户 */
     fun inviteUserBySms(targetId: Long, phone: String, userType: Int, schoolId: Long): Either<Failure, Boolean>
@@ -39,8 +39,8 @@ interface MessageRepository {
     fun inviteTeacher(phone: String, sex: Int, schoolId: Long, teacherName: String, verificationCode: String, operator: String): Either<Failure, Boolean>
 
     /** 获取加入申请列表 */
-    fun getApplicantList(page: Int, pageSize: Int): Either<Failure, List<Applicant>>
+    fun getApplicantList(page: Int, pageSize: Int): Either<Failure, List<Applicant>?>
 
     /** 获取客服信息 */
-    fun getCustomerService(): Either<Failure, CustomerServiceInfo>
+    fun getCustomerService(): Either<Failure, CustomerServiceInfo?>
 }

@@ -20,7 +20,7 @@ class PermissionDialog(context: Context) : Dialog(
     private val permissionText = context.getString(R.string.permission_text)
 
     var permissionName: String = ""
-        set(value) {
+        @JvmName("putPermissionName") set(value) {
             // permission_text must hold one placeholder for the display name. The view lookup
             // works because init has already set the content view.
             val formatMsg = String.format(permissionText, value.getDisplayName())
@@ -31,6 +31,15 @@ class PermissionDialog(context: Context) : Dialog(
         }
 
     var cancelToFinish = true
+        @JvmName("putCancelToFinish") set
+
+    fun setPermissionName(name: String) {
+        permissionName = name
+    }
+
+    fun setCancelToFinish(cancelToFinish: Boolean) {
+        this.cancelToFinish = cancelToFinish
+    }
 
     /**
      * Can be replaced. By default it closes the host only when the host is an Activity and

@@ -22,12 +22,12 @@ interface RainbowRepository {
     /**
      * 查询设备列表
      * */
-    fun queryDeviceList(): Either<Failure, List<Device>>
+    fun queryDeviceList(): Either<Failure, List<Device>?>
 
     /**
      * 查询设备详情
      * */
-    fun queryDeviceDetail(deviceIsn: String): Either<Failure, DeviceDetail>
+    fun queryDeviceDetail(deviceIsn: String): Either<Failure, DeviceDetail?>
 
     /**
      * 解绑设备
@@ -44,8 +44,8 @@ interface RainbowRepository {
      * */
     fun editDeviceInfo(
         imageQuality: Int,
-        bootTime: String,
-        shutDownTime: String,
+        bootTime: String?,
+        shutDownTime: String?,
         motorResumeTime: Int,
         deviceIsn: String,
         voiceStatus: Int,
@@ -70,23 +70,23 @@ interface RainbowRepository {
     /**
      * 查询绑定详情
      * */
-    fun queryBindCardDetail(userId: Long, userType: Int): Either<Failure, BoundCardDetail>
+    fun queryBindCardDetail(userId: Long, userType: Int): Either<Failure, BoundCardDetail?>
 
     /**
      * A paged card list filtered by cardStatus. Each call returns one page, so callers ask for
      * further pages themselves.
      */
-    fun queryCardList(cardStatus: Int, page: Int, pageSize: Int): Either<Failure, List<UserBoundCard>>
+    fun queryCardList(cardStatus: Int, page: Int, pageSize: Int): Either<Failure, List<UserBoundCard>?>
 
     /**
      *查询卡片详情
      * */
-    fun queryCardDetail(cardIsn: String, cardId: Long, cardStatus: Int): Either<Failure, CardDetail>
+    fun queryCardDetail(cardIsn: String, cardId: Long, cardStatus: Int): Either<Failure, CardDetail?>
 
     /**
      * Unlike queryCardList, this takes no arguments, so there is no status filter and no paging.
      */
-    fun queryMyCardList(): Either<Failure, List<UserBoundCard>>
+    fun queryMyCardList(): Either<Failure, List<UserBoundCard>?>
 
     /**
      * 恢复卡片
@@ -101,27 +101,27 @@ interface RainbowRepository {
     /**
      * 查询人员列表
      * */
-    fun queryUserList(): Either<Failure, List<GroupUserList>>
+    fun queryUserList(): Either<Failure, List<GroupUserList>?>
 
     /**
      * 批量添加绑定卡
      * */
-    fun batchBindCard(bindRequest: MutableList<BatchBandCard>): Either<Failure, Boolean>
+    fun batchBindCard(bindRequest: List<BatchBandCard>): Either<Failure, Boolean>
 
     /**
      * 随机生成校园卡号
      * */
-    fun randomCardIsn(count: Int): Either<Failure, String>
+    fun randomCardIsn(count: Int): Either<Failure, String?>
 
     /**
      * 查询绑定卡列表
      * */
-    fun queryBindCardDetailList(classId: Long, userType: Int): Either<Failure, UsersBoundCardDetail>
+    fun queryBindCardDetailList(classId: Long, userType: Int): Either<Failure, UsersBoundCardDetail?>
 
     /**
      * 查询卡片校验信息
      * */
-    fun queryCardStatus(cardIsn: String): Either<Failure, CardStatus>
+    fun queryCardStatus(cardIsn: String): Either<Failure, CardStatus?>
 
     /**
      * Takes the same four arguments as resumeCardStatus and, like it, returns only a Boolean.
@@ -136,6 +136,6 @@ interface RainbowRepository {
     /**
      * Returns one UserBoundCardCount summary, not a list like queryMyCardList.
      */
-    fun queryUsersCardBindList(): Either<Failure, UserBoundCardCount>
+    fun queryUsersCardBindList(): Either<Failure, UserBoundCardCount?>
 
 }

@@ -12,15 +12,15 @@ import com.welverio.smartcampus.common.functional.Either
  */
 interface SchoolNoticeRepository {
 
-    fun getNoticeList(page: Int, pageSize: Int): Either<Failure, List<SchoolNotice>>
+    fun getNoticeList(page: Int, pageSize: Int): Either<Failure, List<SchoolNotice>?>
 
-    fun getNoticeDetail(noticeId: Long): Either<Failure, SchoolNoticeDetail>
+    fun getNoticeDetail(noticeId: Long): Either<Failure, SchoolNoticeDetail?>
 
     fun readNotice(noticeId: Long): Either<Failure, Boolean>
 
-    fun getReadUserStatus(classId: Long?, noticeId: Long): Either<Failure, NoticeReadStatus>
+    fun getReadUserStatus(classId: Long?, noticeId: Long): Either<Failure, NoticeReadStatus?>
 
-    fun getMyPublishNoticeList(page: Int, pageSize: Int): Either<Failure, List<SchoolNotice>>
+    fun getMyPublishNoticeList(page: Int, pageSize: Int): Either<Failure, List<SchoolNotice>?>
 
     fun publishNotice(title: String, content: String, images: List<String>?, type: Int, visibleClasses: List<Long>?): Either<Failure, Boolean>
 

@@ -21,7 +21,7 @@ interface UserRepository {
     fun loadUserToken(): UserToken?
 
     /** 异步获取本地当前激活的身份令牌 */
-    fun loadActiveUser(): Either<Failure, UserToken>
+    fun loadActiveUser(): Either<Failure, UserToken?>
 
     /**
      * 登录
@@ -59,7 +59,7 @@ interface UserRepository {
             hardwareId: String,
             password: String,
             schoolId: Long?
-    ): Either<Failure, UserToken>
+    ): Either<Failure, UserToken?>
 
     /** 注销 */
     fun logout(): Either<Failure, Boolean>
@@ -99,10 +99,10 @@ interface UserRepository {
     fun updatePhone(account: String, phone: String, verificationCode: String): Either<Failure, Boolean>
 
     /** 获取学校列表 */
-    fun getSchoolList(): Either<Failure, List<School>>
+    fun getSchoolList(): Either<Failure, List<School>?>
 
     /** 获取学生成长相册列表 */
-    fun getUserPhotoList(page: Int, pageSize: Int): Either<Failure, List<UserDailyPhotos>>
+    fun getUserPhotoList(page: Int, pageSize: Int): Either<Failure, List<UserDailyPhotos>?>
 
     /** 收藏图片 */
     fun collectPicture(url: String): Either<Failure, Boolean>
@@ -111,7 +111,7 @@ interface UserRepository {
     fun collectVideo(coverUrl: String, videoUrl: String): Either<Failure, Boolean>
 
     /** 获取用户信息 */
-    fun getUserInfo(): Either<Failure, UserInfo>
+    fun getUserInfo(): Either<Failure, UserInfo?>
 
     /**
      * Submits free-text feedback. The Boolean reports success, and errors come back as a Failure.

@@ -11,12 +11,12 @@ import com.wellarel.code.R
 
 open class BottomMenuDialog:Dialog
 {
-	constructor(context:Context,title:String?,items:Array<BottomMenuItem>, clickBlock:((View,Int)-> Unit)?=null): super(context,R.style.Dialog)
+	constructor(context:Context,title:String? = null,items:Array<BottomMenuItem>, clickBlock:((View,Int)-> Unit)?=null): super(context,R.style.Dialog)
 	{
 		initData(context,title,items,clickBlock)
 	}
 
-	constructor(context:Context,title:String?,items:Array<String>, clickBlock:((View,Int)-> Unit)?=null): super(context,R.style.Dialog)
+	constructor(context:Context,title:String? = null,items:Array<String>, clickBlock:((View,Int)-> Unit)?=null): super(context,R.style.Dialog)
 	{
 		// Each string becomes an item with the default color and size.
 		initData(context,title,Array(items.size){ BottomMenuItem(items[it]) },clickBlock)

@@ -6,9 +6,9 @@ import com.welverio.smartcampus.common.base.adapter.MultiItem
 
 // view type 18 is rendered by ActionItemProvider
 class ActionData(
-    id: Long,
+    id: Long = 0,
     var text: String = "立即投票",
     var textColor: Int = 0,
     var background:Int = 0,
     rect: Rect? = null,
-    ): MultiItem(18, id = id, rect = rect)
+    ): MultiItem(18, mId = id, marginRect = rect)

@@ -18,6 +18,6 @@ class ActionItemProvider: BaseItemProvider<ActionData, BaseViewHolder>() {
     }
 
     override fun convert(helper: BaseViewHolder, item: ActionData, position: Int) {
-        applyAction(helper, R.id.actionTv, item)
+        helper.applyAction(R.id.actionTv, item)
     }
 }

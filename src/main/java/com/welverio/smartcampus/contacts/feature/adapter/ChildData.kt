@@ -12,4 +12,4 @@ class ChildData(
     var relationDesc: String = "关系",
     id:Long = 0,
     rect: Rect? = null,
-    ): MultiItem(27, id = id, rect = rect)
+    ): MultiItem(27, mId = id, marginRect = rect)

@@ -13,4 +13,4 @@ class SimpleTextData(
     id: Long = 0,
     rect: Rect? = null,
 
-    ) : MultiItem(11, id = id, rect = rect)
+    ) : MultiItem(11, mId = id, marginRect = rect)

@@ -15,4 +15,4 @@ class UserDescData(
     rect: Rect? = null,
     userId: Long = 0
 
-) : MultiItem(32, id = userId, rect = rect)
+) : MultiItem(32, mId = userId, marginRect = rect)

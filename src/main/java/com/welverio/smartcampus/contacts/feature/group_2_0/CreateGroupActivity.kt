@@ -68,8 +68,8 @@ class CreateGroupActivity : BaseActivity() {
             val listAvatarUrls = arrayListOf<String>()//群成员头像列表
             // Uses noBtnList, so the button entries of type -1 and -2 never reach the request.
             noBtnList.forEach {
-                listInserIds.add(it.imId)
-                listAvatarUrls.add(it.avatarUrl)
+                listInserIds.add(it.imId ?: "")
+                listAvatarUrls.add(it.avatarUrl ?: "")
             }
             // A group cannot be created without at least one selected member.
             if (listInserIds.isEmpty()) {

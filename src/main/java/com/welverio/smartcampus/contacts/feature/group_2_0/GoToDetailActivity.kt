@@ -19,7 +19,7 @@ class GoToDetailActivity : BaseActivity() {
         val accId = intent.getStringExtra("im_id")
         // Looks up the user by IM account id, because which detail screen to open depends on the
         // type the server returns.
-        GlobalApiHolder.getNewApi().getUserInfoByAccId(accId)
+        GlobalApiHolder.newApi.getUserInfoByAccId(accId)
             .compose(applyLife())
             .subscribe(SimpleSubscriber(null, onSuccess = { data ->
                 data.data?.run {

@@ -132,9 +132,9 @@ class GroupAllMemberActivity : BaseActivity() {
     fun getUserData() {
         // A null group id is sent as an empty string.
         val param = GroupIdRequest(mGroupId ?: "")
-        GlobalApiHolder.getGlobalApi().getGroupDetail(param)
+        GlobalApiHolder.globalApi.getGroupDetail(param)
             .compose(applyLife())
-            .subscribe(SimpleSubscriber(this, onSuccess = {
+            .subscribe(SimpleSubscriber(this, onNext = {
                 it.data?.run {
                     // Replies for any other group are ignored, so they never overwrite this grid.
                     if (this.groupId == mGroupId) {

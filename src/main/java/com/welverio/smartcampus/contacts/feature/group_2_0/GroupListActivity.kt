@@ -51,7 +51,7 @@ class GroupListActivity : BaseActivity() {
         if (UserPowerUtil.hasCreateGroup("0")
             || UserPowerUtil.hasCreateGroup("1")
         ) {
-            titleBar.rightText = "发起群聊"
+            titleBar.setRightText("发起群聊")
             titleBar.rightTextClickListener(View.OnClickListener {
                 RouterHelper.startActivityForResult(this@GroupListActivity, CreateGroupActivity::class.java,
                     { intent, success -> if (success) getData() })
@@ -77,7 +77,7 @@ class GroupListActivity : BaseActivity() {
     }
 
     fun getData() {
-        GlobalApiHolder.newApi.groupContactsList
+        GlobalApiHolder.newApi.getGroupContactsList()
             .compose(applyLife())
             .subscribe(
                 SimpleSubscriber(this, { data: ResultModel<List<Group>> ->

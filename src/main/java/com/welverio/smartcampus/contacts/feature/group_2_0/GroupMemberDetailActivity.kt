@@ -38,7 +38,7 @@ class GroupMemberDetailActivity : BaseActivity() {
 
     fun getData(showRefreshing: Boolean = false) {
         srl.isRefreshing = showRefreshing
-        GlobalApiHolder.globalApi.getUserInfoByAccId(imId)
+        GlobalApiHolder.globalApi.getUserInfoByAccId(imId ?: "")
             .compose(applyLife())
             .subscribe(BaseSubscriberForUI(
                 srl, 1, {
@@ -62,7 +62,7 @@ class GroupMemberDetailActivity : BaseActivity() {
         // Selected state is true only when sex is 1.
         tv_name.isSelected = userDetail.sex == 1
         // A parent viewing a type 1 member sees placeholder text instead of the phone number.
-        if (LoginUser.isParent && userDetail.type == 1) {
+        if (LoginUser.isParent() && userDetail.type == 1) {
             tv_phone.text = "保密"
         } else {
             tv_phone.text = userDetail.phone

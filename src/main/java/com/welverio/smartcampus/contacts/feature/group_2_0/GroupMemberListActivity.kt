@@ -63,8 +63,8 @@ class GroupMemberListActivity : BaseActivity() {
      * all read and change it.
      */
     internal var selectedList: ArrayList<GroupUserData> = ArrayList()
-    private val teacherSelectList = ArrayList<TeacherGradeVo>()
-    private val parentSelectList = ArrayList<IMParent>()
+    private val teacherSelectList = ArrayList<TeacherGradeVo?>()
+    private val parentSelectList = ArrayList<IMParent?>()
     /**
      * This is filled from the "is_select_user" extra and only used in create mode, to hide members
      * that were already picked.
@@ -124,17 +124,17 @@ class GroupMemberListActivity : BaseActivity() {
                 selectedTextView.setText(adapter.getPageTitle(i))
                 // Both the normal and the selected state use 16sp converted to pixels, so only the
                 // colour changes on selection.
-                selectedTextView.setNormalTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.getDisplayMetrics()));
-                selectedTextView.setSelectedTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.getDisplayMetrics()));
+                selectedTextView.normalTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.getDisplayMetrics());
+                selectedTextView.selectedTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.getDisplayMetrics());
                 selectedTextView.setColors(
                     resources.getColor(R.color.black_trans_30),
                     resources.getColor(R.color.black)
                 )
-                selectedTextView.setAnimDuration(100L)
+                selectedTextView.animDuration = 100L
                 tab.customView = selectedTextView
             }
         }
-        gmTabLayout?.setTabMode(1)
+        gmTabLayout?.tabMode = 1
     }
 
     private fun initViewPager() {
@@ -172,7 +172,7 @@ class GroupMemberListActivity : BaseActivity() {
         // Each callback builds a fresh GroupUserData, so the toggle only removes an entry if
         // GroupUserData equality compares contents rather than identity. Type 0 wraps the teacher,
         // type 1 the parent. Any other type changes nothing, but showTopView still runs.
-        GroupMemberManager.setSelectedUserListener { type, teacherList, parentList ->
+        GroupMemberManager.selectedUserListener = { type, teacherList, parentList ->
             when (type) {
                 0 -> {
                     val selectedData = GroupUserData(teacherList, null, type)
@@ -265,15 +265,15 @@ class GroupMemberListActivity : BaseActivity() {
                 0 -> {
                     val teacher = it.teacherData
                     if (teacher != null) {
-                        userIdList.add(teacher.accid)
-                        userHeadList.add(teacher.avatar)
+                        userIdList.add(teacher.accid ?: "")
+                        userHeadList.add(teacher.avatar ?: "")
                     }
                 }
                 1 -> {
                     val parent = it.parentData
                     if (parent != null) {
-                        userIdList.add(parent.imId)
-                        userHeadList.add(parent.avatarUrl)
+                        userIdList.add(parent.imId ?: "")
+                        userHeadList.add(parent.avatarUrl ?: "")
                     }
                 }
             }
@@ -584,7 +584,7 @@ class GroupMemberListActivity : BaseActivity() {
          * These callbacks are static, so they outlive this activity. They stay null until assigned
          * elsewhere, and invoke is skipped while null.
          */
-        var setSelectedTeacherData: ((ArrayList<TeacherGradeVo>) -> Unit)? = null
-        var setSelectedParentData: ((ArrayList<IMParent>) -> Unit)? = null
+        var setSelectedTeacherData: ((ArrayList<TeacherGradeVo?>) -> Unit)? = null
+        var setSelectedParentData: ((ArrayList<IMParent?>) -> Unit)? = null
     }
 }

@@ -66,9 +66,9 @@ class ParentSubListFragment : BaseFragment() {
                             // Only the first entry of the response is read. Its parentList holds
                             // students, and each student carries its own parentList of parents.
                             it[0].parentList?.forEach { student ->
-                                if (activity.isCreateGroup()) {
+                                if (activity.isCreateGroup) {
                                     // Drop parents that were already selected for the group
-                                    activity.isSelectedData().forEach { selectedUser ->
+                                    activity.isSelectedData.forEach { selectedUser ->
                                         val temp =
                                             student.parentList?.find { it.imId == selectedUser.imId }
                                         // When creating a group, parents already chosen (matched
@@ -195,7 +195,7 @@ class ParentSubListFragment : BaseFragment() {
     private fun setDataChangeListener() {
         // Each callback replaces the whole selection. Null entries are dropped, and every row is
         // redrawn.
-        GroupMemberListActivity.setSetSelectedParentData {
+        GroupMemberListActivity.setSelectedParentData = {
             selectedList.clear()
             it.forEach { user ->
                 if (user != null) {

@@ -45,14 +45,14 @@ class TeacherSubListFragment : BaseFragment() {
         GlobalApiHolder.globalApi.queryTeacherList().compose(applyLife())
             .subscribe(SimpleSubscriber(context, { model ->
                 model?.data?.let { list ->
-                    if (activity.isCreateGroup()) {
+                    if (activity.isCreateGroup) {
                         // Skip teachers that are already selected in the activity
                         for (vo in list) {
                             // A teacher is kept only if its accid matches no imId in the
                             // activity's selection. Duplicate entries in the response are all
                             // kept.
                             var isAdd = false
-                            for (user in activity.isSelectedData()) {
+                            for (user in activity.isSelectedData) {
                                 if (vo.accid == user.imId) {
                                     isAdd = true
                                 }
@@ -85,18 +85,18 @@ class TeacherSubListFragment : BaseFragment() {
             override fun convert(helper: TeacherViewHolder, item: TeacherGradeVo?) {
                 helper.userName?.text = item?.tname
                 helper.userHead?.let {
-                    loadImage(it, item?.avatar, R.drawable.avatar_place_holder)
+                    it.loadImage(item?.avatar, R.drawable.avatar_place_holder)
                 }
                 // Teachers who never logged in show the ic_choose_no mark and get no click
                 // listener, so they cannot be picked from this row.
                 if (item?.neverLogin == true) {
                     helper.noLogin?.let {
-                        visible(it)
+                        it.visible()
                     }
                     helper.selectView?.background = resources.getDrawable(R.mipmap.ic_choose_no)
                 } else {
                     helper.noLogin?.let {
-                        gone(it)
+                        it.gone()
                     }
                     // Membership relies on TeacherGradeVo equality with the objects passed to
                     // setSelectedTeacherData.

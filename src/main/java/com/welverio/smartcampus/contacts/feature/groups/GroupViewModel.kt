@@ -94,7 +94,7 @@ class GroupViewModel(private val getGroupDetail: GetGroupDetail,
             handle(it, {
                 // Marks the cached group list dirty rather than fetching it here; the new group
                 // appears on the next load.
-                handle(groupList) { model ->
+                groupList.handle { model ->
                     model.setDirty()
                     true
                 }

@@ -139,7 +139,7 @@ class NewGroupDetailFragment : BaseFragment() {
             } else {
                 requireView().bannedBtn.setOff()
             }
-            requireView().bannedBtn.setOnCheckChanged { mute ->
+            requireView().bannedBtn.onCheckChanged = { mute ->
                 ImHelper.muteGroupMembers(mGroupId, mute)
             }
         } else {
@@ -184,7 +184,7 @@ class NewGroupDetailFragment : BaseFragment() {
         } else {
             requireView().noDisturbBtn.setOff()
         }
-        requireView().noDisturbBtn.setOnCheckChanged { mute ->
+        requireView().noDisturbBtn.onCheckChanged = { mute ->
             ImHelper.muteGroup(mGroupId, mute)
         }
 

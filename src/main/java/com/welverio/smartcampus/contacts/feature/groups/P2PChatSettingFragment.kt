@@ -75,7 +75,7 @@ class P2PChatSettingFragment : BaseFragment() {
         } else {
             noDisturbBtn.setOff()
         }
-        noDisturbBtn.setOnCheckChanged {
+        noDisturbBtn.onCheckChanged = {
             ImHelper.muteFriend(mContactId, it)
         }
         clearChatHistoryTv.setOnClickListener {

@@ -79,7 +79,7 @@ class AddParentFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<SelectTitleBar>(R.id.titleBar)
-            .setRightTextColor(resources.getColor(R.color._33))
+            .rightTextColor = resources.getColor(R.color._33)
         requireView().findViewById<SelectTitleBar>(R.id.titleBar).setRightTextClickListener {
             onSecondOptionsClicked()
         }
@@ -112,14 +112,14 @@ class AddParentFragment : BaseFragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.sexLayout).setOnClickListener {
-            BottomWheelDialog(context!!, "", DataEngine.sexList(), onItemClick = {
+            BottomWheelDialog(context!!, "", DataEngine.sexList(), okBlock = {
                 mSex = it
                 requireView().findViewById<TextView>(R.id.tv_sex).text = mSex
             }).show()
         }
 
         requireView().findViewById<LinearLayout>(R.id.relationLayout).setOnClickListener {
-            BottomWheelDialog(context!!, "", DataEngine.relationList(), onItemClick = {
+            BottomWheelDialog(context!!, "", DataEngine.relationList(), okBlock = {
                 mRelation = it
                 requireView().findViewById<TextView>(R.id.tv_relation).text = mRelation
             }).show()
@@ -180,7 +180,7 @@ class AddParentFragment : BaseFragment() {
             return
         }
 
-        GlobalApiHolder.getGlobalApi()
+        GlobalApiHolder.globalApi
             .addParent(AddParentRequest(mClassId, phone, mRelation, mSex, mStudentName))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -128,7 +128,7 @@ class AddStudentFragment : BaseFragment() {
     }
 
     private fun initTitleBar() {
-        selectTitleBar.setRightTextColor(resources.getColor(R.color._33))
+        selectTitleBar.rightTextColor = resources.getColor(R.color._33)
         selectTitleBar.setRightTextClickListener {
             // Checks run in the order class, sex, name, and only the first missing field is
             // reported before returning.

@@ -10,6 +10,7 @@ import com.welverio.smartcampus.common.feature.contacts.response.Student
 import com.welverio.smartcampus.common.feature.contacts.response.UserDetail
 import com.welverio.smartcampus.common.feature.message.response.ShareContent
 import com.welverio.smartcampus.common.interactor.UseCase
+import com.welverio.smartcampus.contacts.data.DataEngine
 import com.welverio.smartcampus.contacts.feature.usecase.AddChild
 import com.welverio.smartcampus.contacts.feature.usecase.AddClass
 import com.welverio.smartcampus.contacts.feature.usecase.AddClassManager
@@ -137,9 +138,9 @@ class FamilyViewModel(
 
     fun loadClassMember(classId: Long) {
         getClassMemberInfo.invoke(GetClassMemberInfo.Params(classId)) {
-            // The member info arrives as one object. It is wrapped in a one-element list so it
+            // The member info arrives as one object. DataEngine turns it into list items so it
             // fits ListResult<MultiItem>.
-            handleMapList(getClassMemberLiveData(classId), it, mapper = { info -> listOf(info) })
+            handleMapList(getClassMemberLiveData(classId), it, mapper = { info -> DataEngine.mapClassMembers(info) })
         }
     }
 
@@ -156,11 +157,11 @@ class FamilyViewModel(
     }
 
     fun addClassManager(classId: Long, teacherIds: List<Long>) {
-        addClassManager.invoke(AddClassManager.Params(classId, teacherIds)) {
+        addClassManager.invoke(AddClassManager.Params(classId, teacherIds.toMutableList())) {
             // This acts only when a manager LiveData for this class already exists in
             // mClassManagerMap. If no screen has requested it, nothing is posted.
             mClassManagerMap[classId]?.run {
-                handleOrIgnore(this, { })
+                handleOrIgnore { it.setDirty() }
             }
         }
     }
@@ -242,15 +243,15 @@ class FamilyViewModel(
 
     fun loadClassDetail(classId: Long) {
         getClassInfo.invoke(GetClassInfo.Params(classId)) {
-            // The class info is wrapped in a one-element list. classId is passed through to
+            // The class info is mapped to list items by DataEngine. classId is passed through to
             // handleMapList along with the result.
-            handleMapList(mClassDetail, it, classId = classId, mapper = { info -> listOf(info) })
+            handleMapList(mClassDetail, it, id = classId, mapper = { info -> DataEngine.mapClassDetail(info) })
         }
     }
 
     fun loadClassWithManagers(classId: Long) {
         getClassDetail.invoke(GetClassDetail.Params(classId)) {
-            handleMapList(mClassManagers, it, classId = classId, mapper = { info -> listOf(info) })
+            handleMapList(mClassManagers, it, id = classId, mapper = { info -> DataEngine.mapClassManagers(info) })
         }
     }
 

@@ -121,7 +121,7 @@ class ManagerListFragment : BaseListFragment<MultiItem>() {
                                         intent.getParcelableArrayListExtra<TeacherGradeVo>("model_list")
                                             ?.let { list ->
                                                 if (list.isNotEmpty()) {
-                                                    GlobalApiHolder.getNewApi().addClassManager(
+                                                    GlobalApiHolder.newApi.addClassManager(
                                                         ClassTeachersRequest(
                                                             mClassId,
                                                             list.map { it.tid }
@@ -130,7 +130,7 @@ class ManagerListFragment : BaseListFragment<MultiItem>() {
                                                         .subscribe(
                                                             SimpleSubscriber(
                                                                 context!!,
-                                                                onSuccess = { fetchData(true) },
+                                                                onNext = { fetchData(true) },
                                                                 onError = { ToastUtils.showToast(it.message) }
                                                             )
                                                         )
@@ -138,7 +138,7 @@ class ManagerListFragment : BaseListFragment<MultiItem>() {
                                             }
                                     }
                                 },
-                                options = Bundle().apply {
+                                bundle = Bundle().apply {
                                     putLong("class_id", mClassId)
                                     putParcelable("model", classInfo)
                                     // Existing managers go to the chooser as TeacherGradeVo.
@@ -159,7 +159,7 @@ class ManagerListFragment : BaseListFragment<MultiItem>() {
                                     // Reload only when the detail screen reports success.
                                     fetchData(true)
                             },
-                            options = Bundle().apply {
+                            bundle = Bundle().apply {
                                 putParcelable(
                                     "model",
                                     TeacherGradeVo(

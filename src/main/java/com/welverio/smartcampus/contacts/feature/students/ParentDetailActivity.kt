@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 
 import com.wellarel.code.base.BaseActivity
 import com.wellarel.code.router.RouterHelper
+import com.wellarel.code.network.response.Response
 import com.wellarel.code.utils.IntentKey
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.base.BaseSubscriberForUI
@@ -80,7 +81,7 @@ class ParentDetailActivity : BaseActivity() {
         srl.isRefreshing = showRefreshing
         GlobalApiHolder.globalApi.getTeacherParentDetail(TeacherParentDetailRequest(intent.getLongExtra("id", 0), 1))
                 .compose(applyLife())
-                .subscribe(BaseSubscriberForUI<UserDetail>(
+                .subscribe(BaseSubscriberForUI<Response<UserDetail>>(
                         srl,
                         1,
                         {
@@ -108,13 +109,13 @@ class ParentDetailActivity : BaseActivity() {
             GetUserFaceRequest(userId, true, 2))
             .compose(applyLife())
             .subscribe(
-                SimpleSubscriber(null, success = { model ->
+                SimpleSubscriber(null, onNext = { model ->
                     if (model.data == null) {
                         initFace(false)
                     }
                     model.data?.apply {
                         myUserFace?.apply {
-                            aiv.imageView.loadAvatar(myUserFace?.faceAccessUrl)
+                            aiv.getImageView().loadAvatar(myUserFace?.faceAccessUrl)
                             myUserFace?.faceAccessUrl?.let { this@ParentDetailActivity.faceAccessUrl = it }
                         }
                         // A face counts only when the URL is non-empty; when there is none,
@@ -123,7 +124,7 @@ class ParentDetailActivity : BaseActivity() {
                         initFace(haveFace)
                     }
                 },
-                    error = {
+                    onError = {
                         initFace(false)
                     }
                 )

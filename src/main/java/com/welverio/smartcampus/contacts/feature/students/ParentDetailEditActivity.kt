@@ -43,7 +43,7 @@ class ParentDetailEditActivity : BaseFaceEditActivity() {
     private var cpid = 0L
     override val userName: String?
         get() = userDetail?.username
-    override val userId_2: Long?
+    override val userId: Long?
         get() = userDetail?.uid
     override val schoolId: Long
         get() = LoginUser.getSchoolId()
@@ -119,7 +119,7 @@ class ParentDetailEditActivity : BaseFaceEditActivity() {
                 .leftClick {
                     // The error callback is empty, so a failed delete shows no message and the
                     // screen stays open.
-                    GlobalApiHolder.getNewApi().deleteParent(DeleteParentRequest(userDetail?.userId))
+                    GlobalApiHolder.newApi.deleteParent(DeleteParentRequest(userDetail?.userId))
                         .compose(applyLife())
                         .subscribe(SimpleSubscriber(this, {
                             val intent = Intent()
@@ -212,7 +212,7 @@ class ParentDetailEditActivity : BaseFaceEditActivity() {
         return view
     }
 
-    override fun onCreateFaceClickBottomDialog(block: (View?, Int) -> Unit): BottomMenuDialog {
+    override fun onCreateFaceClickBottomDialog(block: (View, Int) -> Unit): BottomMenuDialog {
         // The displayed name is passed as the dialog's second argument.
         val sex = tv_name.text.toString()
         return BottomMenuDialog(
@@ -229,8 +229,8 @@ class ParentDetailEditActivity : BaseFaceEditActivity() {
     override fun onSendAddFaceMessage() {
         val bundle = Bundle()
         // Both ids and names carry the uid string; a null uid becomes "null".
-        bundle.putStringArrayList("arg_target_ids", arrayListOf(userId_2.toString()))
-        bundle.putStringArrayList("arg_target_names", arrayListOf(userId_2.toString()))
+        bundle.putStringArrayList("arg_target_ids", arrayListOf(userId.toString()))
+        bundle.putStringArrayList("arg_target_names", arrayListOf(userId.toString()))
         bundle.putString("arg_notify_user_type", "3")
         RouterHelper.startActivity(
             this,

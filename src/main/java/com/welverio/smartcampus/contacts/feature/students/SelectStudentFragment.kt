@@ -71,7 +71,7 @@ class SelectStudentFragment : BaseFragment() {
     // Returns false when there is no cached result yet, so the caller has to load it.
     private fun handleStudentData(result: ListResult<MultiItem>?): Boolean {
         if (result != null) {
-            if (result.isDirty) {
+            if (result.isDirty()) {
                 fetchData(true)
             } else {
                 mAdapter.setNewData(result.dataSet.map { CheckItem(it as SimpleStudent) })
@@ -94,7 +94,7 @@ class SelectStudentFragment : BaseFragment() {
                 if (activity is BaseActivity) {
                     (activity as BaseActivity).addFragment(AddStudentFragment.create(mClassId), true)
                 } else {
-                    getCompatActivity()?.addCompatFragment(AddStudentFragment.create(mClassId))
+                    compatActivity?.addCompatFragment(AddStudentFragment.create(mClassId))
                 }
             }
         } else {

@@ -75,13 +75,13 @@ class StudentDetailActivity : BaseActivity() {
         findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = showRefreshing
         // The id is spliced into the JSON unquoted, so the body becomes {"csid":<id>}; the id must
         // be numeric text for this to stay valid JSON.
-        GlobalApiHolder.getGlobalApi().getStudentDetail(RequestBody.create(null, """{"csid":$studentId}""")).compose(applyLife())
+        GlobalApiHolder.globalApi.getStudentDetail(RequestBody.create(null, """{"csid":$studentId}""")).compose(applyLife())
                 .subscribe(BaseSubscriberForUI(findViewById<SwipeRefreshLayout>(R.id.srl), 1, { it ->
                     it.data?.run {
                         initData(this)
                         // The face lookup runs only once detail data has arrived, because it needs
                         // the student's uid.
-                        GlobalApiHolder.getFaceApi().getUserFace(GetUserFaceRequest(this.uid,true,0)).compose(applyLife()).subscribe(SimpleSubscriber(null, {
+                        GlobalApiHolder.faceApi.getUserFace(GetUserFaceRequest(this.uid,true,0)).compose(applyLife()).subscribe(SimpleSubscriber(null, {
                             // Cleared first on every reload, so a URL from an earlier load is not
                             // handed to the edit screen after the face is gone.
                             faceAccessUrl = null

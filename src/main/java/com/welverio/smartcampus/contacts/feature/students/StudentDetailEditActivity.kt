@@ -53,7 +53,7 @@ class StudentDetailEditActivity : BaseFaceEditActivity() {
     var selectedClassId: Long? = null
     var selectedClassName: String? = null
 
-    override fun getType() = 0
+    override val type get() = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -245,7 +245,7 @@ class StudentDetailEditActivity : BaseFaceEditActivity() {
                                     // The row and the matching entry in the student's parent list
                                     // are removed only after the server call succeeds.
                                     ll_student_parent.removeView(view)
-                                    student?.let { it.parentList!!.remove(parent) }
+                                    student?.let { it.parentList = it.parentList!! - parent }
                                 }, {}))
                     }.create().show()
         }
@@ -253,11 +253,11 @@ class StudentDetailEditActivity : BaseFaceEditActivity() {
         ll_student_parent.addView(view)
     }
 
-    override fun getUserName() = studentName
+    override val userName get() = studentName
 
-    override fun getUserId_2() = studentId.toLong()
+    override val userId get() = studentId.toLong()
 
-    override fun getSchoolId() = LoginUser.getSchoolId()
+    override val schoolId get() = LoginUser.getSchoolId()
 
     override fun onCreateFaceClickBottomDialog(block: (View, Int) -> Unit): BottomMenuDialog {
         var me = studentName

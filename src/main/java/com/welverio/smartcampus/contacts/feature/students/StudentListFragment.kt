@@ -350,10 +350,10 @@ class StudentListFragment : BaseListFragment<MultiItem>() {
                 // refresh branch and rebuilds the list instead of reapplying this change.
                 setRefresh()
             } else if (isInsert()) {
-                mAdapter.addAll(positionStart + 1, insertedData)
+                mAdapter.addAll(positionStart + 1, getInsertedData())
                 setRefresh()
             } else if (isRemove()) {
-                removedData?.let { departments ->
+                getRemovedData()?.let { departments ->
                     mAdapter.removeItem(departments)
                 }
                 setRefresh()

@@ -119,7 +119,7 @@ class NewContactMessageActivity : BaseActivity() {
         // A non-empty FaceUtil.teacherName takes precedence over the logged-in user's name as the
         // sender.
         val userNameToContactsFor =
-            if (!TextUtils.isEmpty(FaceUtil.teacherName)) FaceUtil.teacherName else LoginUser.getUserInfo()?.userName
+            if (!TextUtils.isEmpty(FaceUtil.teacherName)) FaceUtil.teacherName else LoginUser.userInfo?.userName
         // Type "2" asks for the child's face photo; all other types ask recipients for their own.
         val messageToSend = if (this.type == "2") {
             "${userNameToContactsFor}通知你录入孩子的人脸照片，点击详情进入'宝宝出勤'录入人脸，考勤打卡更方便。"
@@ -147,12 +147,12 @@ class NewContactMessageActivity : BaseActivity() {
                 val msg =    findViewById<EditText>(R.id.et_notify_msg).text.toString()
                 // A whitespace-only message counts as empty; the field is then cleared.
                 if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(msg.trim())) {
-                    GlobalApiHolder.getFaceApi().sendMsg(
+                    GlobalApiHolder.faceApi.sendMsg(
                         NotifyAddFaceRequest(
-                            content = msg, userType = this@NewContactMessageActivity.type, schoolId = LoginUser.getSchoolId(), targetIds = selectedIds
+                            notifyMsg = msg, receiverType = this@NewContactMessageActivity.type, schoolId = LoginUser.getSchoolId(), userIds = selectedIds
                         )
                     ).compose(applyLife())
-                        .subscribe(SimpleSubscriber(this@NewContactMessageActivity, success = { model ->
+                        .subscribe(SimpleSubscriber(this@NewContactMessageActivity, onNext = { model ->
                             //发送成功了
                             if (model.responseCode == 200) {
                                 // The toast appears only for response code 200, but the page
@@ -160,7 +160,7 @@ class NewContactMessageActivity : BaseActivity() {
                                 showToast("发送成功")
                             }
                             onBackPressed()
-                        }, failed = { e ->
+                        }, onError = { e ->
                             showToast("发送失败")
                             LogUtil.d(TAG, e.message)
                         }))

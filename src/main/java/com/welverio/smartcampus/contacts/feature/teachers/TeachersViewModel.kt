@@ -70,7 +70,7 @@ class TeachersViewModel(
     val shareContent = MutableLiveData<ShareContent>()
     val visibleTeacherList:MutableLiveData<ListResult<TeacherGradeVo>> = MutableLiveData()
     private var groupNavigator: MutableList<SimpleDepartment>? = null
-    private var mTeacherDepartmentId: Long = 0L
+    internal var mTeacherDepartmentId: Long = 0L
     var onRefresh: MutableLiveData<Any> = MutableLiveData()
     fun getTeacherDepartmentId(): Long {
         return mTeacherDepartmentId
@@ -97,11 +97,11 @@ class TeachersViewModel(
     fun getDepartmentTeacherList(departmentId: Long = 0) {
         if (departmentId == 0L){
             getContactsList(GetContactsList.Params(0, 1, 500)) {
-                handleMapList(getDepartmentTeacherListLiveData(departmentId), it, 0, true, GetDepartmentTeacherListMapper1)
+                handleMapList(getDepartmentTeacherListLiveData(departmentId), it, 0, true, ContactsToTeacherGradeList)
             }
         }else{
             getDepartmentDetail(GetDepartmentDetail.Params(departmentId)) {//获取当前部门所有人员ID
-                handleMapList(getDepartmentTeacherListLiveData(departmentId), it, 0, true,GetDepartmentTeacherListMapper2)
+                handleMapList(getDepartmentTeacherListLiveData(departmentId), it, 0, true,DepartmentDetailToTeacherGradeList)
             }
         }
 
@@ -132,7 +132,7 @@ class TeachersViewModel(
 
     fun inviteTeacherBySms(phone: String) {
         inviteUserBySms(InviteUserBySms.Params(LoginUser.getSchoolId(), phone, 1)) {
-            handle(it,InviteTeacherBySmsMapper)
+            handle(it,InviteTeacherBySmsResult)
         }
     }
 
@@ -158,7 +158,7 @@ class TeachersViewModel(
      * userType 0 is a teacher link keyed by school id, and 1 a parent link keyed by class id.
      */
     private fun loadShareInviteLink(targetId: Long, userType: Int) {
-        getShareInviteLink(GetShareInviteLink.Params(targetId, userType), LoadShareInviteLinkResult(this))
+        getShareInviteLink(GetShareInviteLink.Params(targetId, userType), LoadShareInviteLinkHandler(this))
     }
 
     fun getDepartmentDetailLiveData(departmentId: Long)= getListLiveData(mDepartmentDetailMap, departmentId)
@@ -167,7 +167,7 @@ class TeachersViewModel(
 
     fun loadDepartmentDetail(departmentId: Long) {
         getDepartmentDetail(GetDepartmentDetail.Params(departmentId)) {
-            handleMapList(getDepartmentDetailLiveData(departmentId), it, 0, true, LoadDepartmentDetailMapper)
+            handleMapList(getDepartmentDetailLiveData(departmentId), it, 0, true, DepartmentDetailToMultiItems)
         }
     }
 
@@ -176,13 +176,13 @@ class TeachersViewModel(
      * getDepartmentDetailLiveData(0L) returns, and the flag is true only for page 1.
      */
     fun loadContactsList(page: Int = 1,pageSize: Int = 10) {
-        getContactsList(GetContactsList.Params(if (LoginUser.isTeacher) 0 else 1, page, pageSize)) {
-            handleMapList(getDepartmentDetailLiveData(0L),it,0L,page == 1,mapper = LoadContactsListMapper)
+        getContactsList(GetContactsList.Params(if (LoginUser.isTeacher()) 0 else 1, page, pageSize)) {
+            handleMapList(getDepartmentDetailLiveData(0L),it,0L,page == 1,mapper = ContactsToMultiItems)
         }
     }
 
     fun loadTeacherDepartment() {
-        getTeacherDepartmentInfo(UseCase.None(), LoadTeacherDepartmentResult(this))
+        getTeacherDepartmentInfo(UseCase.None(), LoadTeacherDepartmentHandler(this))
     }
 
     fun loadSchoolTeacherList() {
@@ -286,7 +286,7 @@ class TeachersViewModel(
         targetId: Long
     ) {
         editMapValue(map) {
-            it.dataSet!!.removeAll { data -> data.targetId == targetId }
+            it.dataSet!!.removeAll { data -> data.mId == targetId }
         }
     }
 
@@ -316,7 +316,7 @@ class TeachersViewModel(
     fun cancelSelected(departmentId: Long) {
         handleOrIgnore(mSelectedDepartment){
             it.dataSet.removeAll { department ->
-                department.targetId == departmentId
+                department.mId == departmentId
             }
         }
     }
@@ -349,7 +349,7 @@ class TeachersViewModel(
             } else {
                 removeRange(indexOf, size - indexOf)
             }
-        } ?: getLogger().i("导航头未初始化!")
+        } ?: logger.i("导航头未初始化!")
     }
 
     /**

@@ -8,7 +8,7 @@ import com.welverio.smartcampus.common.functional.map
 import com.welverio.smartcampus.common.interactor.UseCase
 
 class QueryWeekPeriodInfo(private val repository: AttendanceRepository) :
-    UseCase<Either<Failure, List<Period>>, QueryWeekPeriodInfo.Params>() {
+    UseCase<List<Period>, QueryWeekPeriodInfo.Params>() {
 
     /**
      * 查询一周的时间表

@@ -6,7 +6,7 @@ import com.welverio.smartcampus.common.functional.Either
 import com.welverio.smartcampus.common.interactor.UseCase
 
 class UpdatePeriod(private val repository: AttendanceRepository) :
-    UseCase<Either<Failure, Boolean>, UpdatePeriod.Params>() {
+    UseCase<Boolean, UpdatePeriod.Params>() {
 
     /**
      * 更新指定的时间表

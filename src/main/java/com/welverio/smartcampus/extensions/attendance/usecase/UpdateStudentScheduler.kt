@@ -10,7 +10,7 @@ import com.welverio.smartcampus.common.interactor.UseCase
  * case's input.
  */
 class UpdateStudentScheduler(private val repository: AttendanceRepository) :
-    UseCase<Either<Failure, Boolean>, UpdateTeacherScheduler.Params>() {
+    UseCase<Boolean, UpdateTeacherScheduler.Params>() {
 
     /**
      * 更新学生的出勤安排

@@ -9,7 +9,7 @@ import com.welverio.smartcampus.common.interactor.UseCase
  * UpdateStudentScheduler also uses this Params.
  */
 class UpdateTeacherScheduler(private val repository: AttendanceRepository) :
-    UseCase<Either<Failure, Boolean>, UpdateTeacherScheduler.Params>() {
+    UseCase<Boolean, UpdateTeacherScheduler.Params>() {
 
     /**
      * 更新教师的出勤安排

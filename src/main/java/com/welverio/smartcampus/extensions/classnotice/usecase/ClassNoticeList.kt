@@ -9,7 +9,7 @@ import com.welverio.smartcampus.common.interactor.UseCase
 import com.welverio.smartcampus.common.utils.DateFormatter
 
 class ClassNoticeList(private val repository: ClassNoticeRepository) :
-    UseCase<ClassNoticeList.Params>() {
+    UseCase<List<ClassNotice>, ClassNoticeList.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, List<ClassNotice>> =
         repository.classNoticeList(params.classId, params.page, params.pageSize).map {

@@ -5,7 +5,7 @@ import com.welverio.smartcampus.common.feature.classnotice.ClassNoticeRepository
 import com.welverio.smartcampus.common.functional.Either
 import com.welverio.smartcampus.common.interactor.UseCase
 
-class DeleteNotice(private val repository: ClassNoticeRepository) : UseCase<DeleteNotice.Params>() {
+class DeleteNotice(private val repository: ClassNoticeRepository) : UseCase<Boolean, DeleteNotice.Params>() {
 
     /**
      * The repository's Either is returned as is. Failures and the Boolean flag are not mapped.

@@ -12,7 +12,7 @@ import com.welverio.smartcampus.common.interactor.UseCase
 import com.welverio.smartcampus.common.utils.DateFormatter
 
 class MyPublishedNoticeList(private val repository: ClassNoticeRepository) :
-    UseCase<MyPublishedNoticeList.Params>() {
+    UseCase<List<ClassNotice>, MyPublishedNoticeList.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, List<ClassNotice>> =
         repository.myPublishNoticeList(params.page, params.pageSize)

@@ -8,7 +8,7 @@ import com.welverio.smartcampus.common.functional.map
 import com.welverio.smartcampus.common.interactor.UseCase
 
 class NoticeDetail(private val repository: ClassNoticeRepository) :
-    UseCase<NoticeDetail.Params>() {
+    UseCase<ClassNoticeDetail, NoticeDetail.Params>() {
     override suspend fun run(params: Params): Either<Failure, ClassNoticeDetail> =
         repository.noticeDetail(params.id).map {
             // A null body becomes ClassNoticeDetail.empty(), so success always carries a non-null

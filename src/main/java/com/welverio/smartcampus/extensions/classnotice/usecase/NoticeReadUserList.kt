@@ -8,7 +8,7 @@ import com.welverio.smartcampus.common.functional.map
 import com.welverio.smartcampus.common.interactor.UseCase
 
 class NoticeReadUserList(private val repository: ClassNoticeRepository) :
-    UseCase<NoticeReadUserList.Params>() {
+    UseCase<ReadUserStatus, NoticeReadUserList.Params>() {
     override suspend fun run(params: Params): Either<Failure, ReadUserStatus> =
         repository.noticeReadUserList(params.classId, params.noticeId, params.isRead).map {
             // A null body becomes ReadUserStatus.error(), not an empty status. Failures pass

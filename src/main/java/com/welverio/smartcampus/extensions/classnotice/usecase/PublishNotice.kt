@@ -6,7 +6,7 @@ import com.welverio.smartcampus.common.functional.Either
 import com.welverio.smartcampus.common.interactor.UseCase
 
 class PublishNotice(private val repository: ClassNoticeRepository) :
-    UseCase<PublishNotice.Params>() {
+    UseCase<Boolean, PublishNotice.Params>() {
 
     /**
      * The repository takes images before visibleClassIds, which is a different order from Params.

@@ -5,7 +5,7 @@ import com.welverio.smartcampus.common.feature.classnotice.ClassNoticeRepository
 import com.welverio.smartcampus.common.functional.Either
 import com.welverio.smartcampus.common.interactor.UseCase
 
-class ReadNotice(private val repository: ClassNoticeRepository) : UseCase<ReadNotice.Params>() {
+class ReadNotice(private val repository: ClassNoticeRepository) : UseCase<Boolean, ReadNotice.Params>() {
 
     /**
      * The repository result is returned unmapped, whether it is a success flag or a failure.

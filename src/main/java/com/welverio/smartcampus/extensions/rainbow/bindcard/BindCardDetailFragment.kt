@@ -87,8 +87,8 @@ class BindCardDetailFragment : BaseFragment() {
             if (it.id != mPageId) return
             val card = it.detail ?: return
             // Only add the generated card while the bind card panel is shown
-            if (requireView().bindCardCl.isVisible()) {
-                mBindCardAdapter.addData(EditData(0L, String.empty(), data = card))
+            if (requireView().bindCardCl.isVisible) {
+                mBindCardAdapter.addData(EditData(0L, String.empty(), content = card))
             }
         }
     }

@@ -46,7 +46,7 @@ class GroupCardFragment : BaseFragment() {
             requireView().findViewById<CircleProgress>(R.id.circleProgress).run {
                 // This is a fraction of users who have bound a card, for example 30 bound of 40
                 // gives 0.75. A userCount of zero makes this float division give NaN.
-                setProgress(it.boundCardCount.toFloat() / it.userCount)
+                progress = it.boundCardCount.toFloat() / it.userCount
             }
             mAdapter.setData(it.teacherCount, it.classCountList)
         }
@@ -64,7 +64,7 @@ class GroupCardFragment : BaseFragment() {
             mAdapter = GroupCardAdapter().apply {
                 // A classId of -1 is passed as true in the second create argument.
                 setItemClickListener{_,data->
-                    getCompatActivity()?.addCompatFragment(
+                    compatActivity?.addCompatFragment(
                             UserBindCardFragment.create(data.classId, data.classId == -1L)
                     )
                 }
@@ -86,6 +86,6 @@ class GroupCardFragment : BaseFragment() {
 
     override fun onSecondOptionsClicked() {
         super.onSecondOptionsClicked()
-        getCompatActivity()?.addCompatFragment(BatchBindCardFragment())
+        compatActivity?.addCompatFragment(BatchBindCardFragment())
     }
 }

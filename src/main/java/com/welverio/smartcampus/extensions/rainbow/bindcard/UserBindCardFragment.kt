@@ -81,13 +81,13 @@ class UserBindCardFragment : BaseFragment() {
             observe(it, this::handleCardCountList)
         }
 
-        mUserCardDetail = mViewModel.getUserCardCountDetail().also {
+        mUserCardDetail = mViewModel.userCardCountDetail.also {
             observe(it) { r ->
                 handleUserCardDetail(r)
             }
         }
 
-        observe(mViewModel.getCardIsn()) { r ->
+        observe(mViewModel.cardIsn) { r ->
             handleRandomCard(r)
         }
 
@@ -97,8 +97,8 @@ class UserBindCardFragment : BaseFragment() {
         // Results for another page are skipped, and so are results that arrive while the bind card
         // panel is hidden.
         result?.takeIf { it.id == mPageId }?.detail?.also { detail ->
-            view!!.findViewById<ConstraintLayout>(R.id.bindCardCl).takeIf { it.isVisible() }?.also {
-                mBindCardAdapter.addData(EditData(0L, String.empty(), detail = detail))
+            view!!.findViewById<ConstraintLayout>(R.id.bindCardCl).takeIf { it.isVisible }?.also {
+                mBindCardAdapter.addData(EditData(0L, String.empty(), content = detail))
             }
         }
     }
@@ -136,7 +136,7 @@ class UserBindCardFragment : BaseFragment() {
     }
 
     private fun setupBindCardDialog(data: BoundCardDetail) {
-        mBindCardAdapter.username = data.username
+        mBindCardAdapter.setUsername(data.username)
         data.cardList?.also {
             // Every bound card gets item type 11 before it goes into the adapter.
             mBindCardAdapter.setNewData(it.map {
@@ -151,11 +151,11 @@ class UserBindCardFragment : BaseFragment() {
     private fun updateRecyclerView(result: ListResult<GroupBindCardCountDetail>) {
         // A refresh replaces the whole list, a change redraws only the given range, and any other
         // result is ignored.
-        if (result.isRefresh) {
+        if (result.isRefresh()) {
 
             mAdapter.setNewData(result.dataSet)
 
-        } else if (result.isChange) {
+        } else if (result.isChange()) {
 
             mAdapter.notifyItemRangeChanged(result.positionStart, result.itemCount)
 
@@ -237,7 +237,7 @@ class UserBindCardFragment : BaseFragment() {
         // Set before the cached detail is checked, so the check compares against this user and not
         // the one chosen before.
         mUserId = data.userId
-        mBindCardAdapter.username = data.username
+        mBindCardAdapter.setUsername(data.username)
         if (!handleUserCardDetail(mUserCardDetail.value)) {
             mViewModel.loadUserBindCardDetail(mUserId,mIsTeacher)
         }

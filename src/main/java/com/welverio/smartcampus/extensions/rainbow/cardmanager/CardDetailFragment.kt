@@ -103,7 +103,7 @@ class CardDetailFragment : BaseFragment() {
 			20 -> setupLossCard(cardDetail)
 			30 -> setupReportLossCard(cardDetail)
 			else -> {
-				cardStatusTv.text = cardDetail.cardStatusString
+				cardStatusTv.text = cardDetail.getCardStatusString()
 				cardStatusTv.setBackgroundResource(R.drawable.bg_card_status_invalid)
 				operateTimeDescTv.text = "异常时间"
 			}

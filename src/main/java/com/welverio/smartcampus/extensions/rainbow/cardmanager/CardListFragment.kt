@@ -77,10 +77,10 @@ class CardListFragment : BasePagerFragment<UserBoundCard>() {
         val adapter = object : BaseQuickAdapter<UserBoundCard, BaseViewHolder>(R.layout.item_card) {
             override fun convert(helper: BaseViewHolder, item: UserBoundCard) {
                 helper.setText(R.id.cardCodeTv, item.cardIsn)
-                    .setText(R.id.cardStatusTv, item.cardStatusString)
+                    .setText(R.id.cardStatusTv, item.getCardStatusString())
                     .setText(R.id.usernameTv, item.username)
-                    .setText(R.id.userTypeTv, item.userTypeString)
-                    .setText(R.id.cardStatusTv, item.cardStatusString)
+                    .setText(R.id.userTypeTv, item.getUserTypeString())
+                    .setText(R.id.cardStatusTv, item.getCardStatusString())
                 // Only status 10 gets the normal badge. Every other status value is drawn as
                 // invalid.
                 if (item.cardStatus == 10) {
@@ -99,10 +99,10 @@ class CardListFragment : BasePagerFragment<UserBoundCard>() {
                 itemData.cardIsn,
                 mCardType,
                 itemData.userType,
-                isToolbarVisible()
+                isToolbarVisible
             )
             // Does nothing when the fragment is not attached to a compatible activity.
-            getCompatActivity()?.addCompatFragment(fragment)
+            compatActivity?.addCompatFragment(fragment)
         }
         // type 1012 loads once without paging
         if (mCardType == 1012) {

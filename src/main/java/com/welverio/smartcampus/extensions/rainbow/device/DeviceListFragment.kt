@@ -65,7 +65,7 @@ class DeviceListFragment : BaseFragment() {
         when {
             result.isDirty() -> mViewModel.loadDeviceList()
             result.isRefresh() -> {
-                mAdapter.data = result.dataSet
+                mAdapter.setData(result.dataSet)
                 mAdapter.notifyDataSetChanged()
             }
             result.isChange() -> mAdapter.notifyItemRangeChanged(
@@ -99,12 +99,12 @@ class DeviceListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         mViewModel.loadDeviceList()
         requireView().addDeviceTv.setOnClickListener {
-            getCompatActivity()?.apply { addCompatFragment(AddDeviceFragment()) }
+            compatActivity?.apply { addCompatFragment(AddDeviceFragment()) }
         }
         requireView().deviceRv.layoutManager = LinearLayoutManager(context)
         mAdapter = DeviceAdapter()
         mAdapter.setItemClickListener { _, device ->
-            getCompatActivity()?.apply {
+            compatActivity?.apply {
                 // A device without a name is passed on with an empty string.
                 addCompatFragment(DeviceConfigFragment.create(device.isn, device.name ?: String.empty(), device.type))
             }

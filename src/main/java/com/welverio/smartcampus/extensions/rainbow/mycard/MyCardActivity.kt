@@ -9,7 +9,7 @@ class MyCardActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The card list fragment is reused here, with its toolbar switched on before it is added.
-        addCompatFragment(CardListFragment.create().apply { showToolbar = true })
+        addCompatFragment(CardListFragment.create().apply { setShowToolbar(true) })
     }
 
 }

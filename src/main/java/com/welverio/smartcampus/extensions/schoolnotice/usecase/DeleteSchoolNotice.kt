@@ -8,13 +8,13 @@ import com.welverio.smartcampus.common.interactor.UseCase
 /**
  * Description: 删除学校通知
  */
-class DeleteSchoolNotice constructor(private val repository: SchoolNoticeRepository) : UseCase<Either<Failure, Boolean>, DeleteSchoolNotice.Params>() {
+class DeleteSchoolNotice constructor(private val repository: SchoolNoticeRepository) : UseCase<Boolean, DeleteSchoolNotice.Params>() {
 
     /**
      * Returns the repository's result unchanged: a Failure passes straight through, and the
      * Boolean is not checked here.
      */
-    override suspend fun run(params: Params): Either<Failure, Boolean> = repository.readNotice(params.noticeId)
+    override suspend fun run(params: Params): Either<Failure, Boolean> = repository.deleteNotice(params.noticeId)
 
     data class Params(val noticeId: Long)
 }

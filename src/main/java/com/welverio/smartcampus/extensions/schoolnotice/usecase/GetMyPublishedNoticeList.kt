@@ -7,7 +7,7 @@ import com.welverio.smartcampus.common.functional.Either
 import com.welverio.smartcampus.common.functional.map
 import com.welverio.smartcampus.common.interactor.UseCase
 
-class GetMyPublishedNoticeList constructor(private val repository: SchoolNoticeRepository) : UseCase<Either<Failure, List<SchoolNotice>>, GetMyPublishedNoticeList.Params>() {
+class GetMyPublishedNoticeList constructor(private val repository: SchoolNoticeRepository) : UseCase<List<SchoolNotice>, GetMyPublishedNoticeList.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, List<SchoolNotice>> {
         // A successful null page becomes an empty list, so callers never get null; a Failure

@@ -7,7 +7,7 @@ import com.welverio.smartcampus.common.functional.Either
 import com.welverio.smartcampus.common.functional.map
 import com.welverio.smartcampus.common.interactor.UseCase
 
-class GetNoticeDetail constructor(private val repository: SchoolNoticeRepository) : UseCase<Either<Failure, SchoolNoticeDetail>, GetNoticeDetail.Params>() {
+class GetNoticeDetail constructor(private val repository: SchoolNoticeRepository) : UseCase<SchoolNoticeDetail, GetNoticeDetail.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, SchoolNoticeDetail> {
         // A successful null detail becomes SchoolNoticeDetail.error(), so a Right result can still

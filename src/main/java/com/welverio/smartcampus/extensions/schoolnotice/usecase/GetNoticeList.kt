@@ -10,7 +10,7 @@ import com.welverio.smartcampus.common.interactor.UseCase
 /**
  * 获取通知列表
  */
-class GetNoticeList constructor(private val repository: SchoolNoticeRepository) : UseCase<Either<Failure, List<SchoolNotice>>, GetNoticeList.Params>() {
+class GetNoticeList constructor(private val repository: SchoolNoticeRepository) : UseCase<List<SchoolNotice>, GetNoticeList.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, List<SchoolNotice>> {
         // A successful null list becomes an empty list, so callers never get null; a Failure

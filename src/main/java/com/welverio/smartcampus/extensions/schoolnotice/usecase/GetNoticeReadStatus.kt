@@ -10,7 +10,7 @@ import com.welverio.smartcampus.common.interactor.UseCase
 /**
  * 获取阅读状态
  */
-class GetNoticeReadStatus constructor(private val repository: SchoolNoticeRepository) : UseCase<Either<Failure, NoticeReadStatus>, GetNoticeReadStatus.Params>() {
+class GetNoticeReadStatus constructor(private val repository: SchoolNoticeRepository) : UseCase<NoticeReadStatus, GetNoticeReadStatus.Params>() {
 
     override suspend fun run(params: Params): Either<Failure, NoticeReadStatus> {
         // classId may be null and is forwarded as is. A successful null status becomes

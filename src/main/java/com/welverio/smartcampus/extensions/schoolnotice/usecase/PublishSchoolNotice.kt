@@ -8,7 +8,7 @@ import com.welverio.smartcampus.common.interactor.UseCase
 /**
  * 发布学校通知
  */
-class PublishSchoolNotice constructor(private val repository: SchoolNoticeRepository) : UseCase<Either<Failure, Boolean>, PublishSchoolNotice.Params>() {
+class PublishSchoolNotice constructor(private val repository: SchoolNoticeRepository) : UseCase<Boolean, PublishSchoolNotice.Params>() {
 
     /**
      * Every field is forwarded unchanged. Null images or teacherIds reach the repository as null,

@@ -8,7 +8,7 @@ import com.welverio.smartcampus.common.interactor.UseCase
 /**
  * Description: 变更学校通知阅读状态
  */
-class ReadSchoolNotice constructor(private val repository: SchoolNoticeRepository) : UseCase<Either<Failure, Boolean>, ReadSchoolNotice.Params>() {
+class ReadSchoolNotice constructor(private val repository: SchoolNoticeRepository) : UseCase<Boolean, ReadSchoolNotice.Params>() {
 
     /**
      * The repository's Either is returned as is: nothing is mapped, retried or checked here.

@@ -26,14 +26,14 @@ class SmsRepositoryImpl(private val api: SmsService, private val handler: Networ
                 PhoneRequest(phone)
             )
         )
-        return when (handler.getConnected()) {
+        return when (handler.connected) {
             true -> {
                 try {
                     // execute() is blocking, so this method must not run on the main thread.
                     val serverResponse = response.execute()
                     when (serverResponse.isSuccessful) {
                         true -> {
-                            val body: Response? = serverResponse.body()
+                            val body: Response<*>? = serverResponse.body()
                             when {
                                 body == null -> Either.Left(Failure.ServerError())
                                 body.code == 200 -> Either.Right(body.success())

@@ -112,7 +112,7 @@ class UserRepositoryImpl(private val dao: UserDao, private val api: UserService,
 
 
 
-    override fun getUserInfo(): Either<Failure, UserInfo> {
+    override fun getUserInfo(): Either<Failure, UserInfo?> {
         // Teacher and parent details come from the local cache with no network call. Only a user
         // whose role is not yet known falls through to the server.
         val userId = LoginUser.getUserId()
@@ -128,9 +128,9 @@ class UserRepositoryImpl(private val dao: UserDao, private val api: UserService,
                     // branches above. A response that is neither teacher nor parent is returned
                     // but not stored.
                     data?.let {
-                        if (it.isTeacher()) {
+                        if (it.isTeacher) {
                             dao.insertTeacherInfo(it.teacher!!)
-                        } else if (it.isParent()) {
+                        } else if (it.isParent) {
                             dao.insertParentInfo(it.parent!!)
                         }
                     }
@@ -142,7 +142,7 @@ class UserRepositoryImpl(private val dao: UserDao, private val api: UserService,
         }
     }
 
-    override fun getUserPhotoList(page: Int, pageSize: Int): Either<Failure, List<UserDailyPhotos>> {
+    override fun getUserPhotoList(page: Int, pageSize: Int): Either<Failure, List<UserDailyPhotos>?> {
         return request(api.getUserPhotoList(PageRequest(page, pageSize).jsonRequest())) {
             if (this.code == 200) {
                 Either.Right(this.data)
@@ -166,7 +166,7 @@ class UserRepositoryImpl(private val dao: UserDao, private val api: UserService,
         }
     }
 
-    override fun loadActiveUser(): Either<Failure, UserToken> {
+    override fun loadActiveUser(): Either<Failure, UserToken?> {
         return Either.Right(dao.getActiveUser())
     }
 
@@ -231,7 +231,7 @@ class UserRepositoryImpl(private val dao: UserDao, private val api: UserService,
         }
     }
 
-    override fun loginWithPassword(phone: String, hardwareId: String, password: String, schoolId: Long?): Either<Failure, UserToken> {
+    override fun loginWithPassword(phone: String, hardwareId: String, password: String, schoolId: Long?): Either<Failure, UserToken?> {
         return request(api.loginWithPassword(LoginRequest(phone, hardwareId, password.encode(),schoolId).jsonRequest())) {
             if (this.code == 200) {
                 this.data?.let {
@@ -261,7 +261,7 @@ class UserRepositoryImpl(private val dao: UserDao, private val api: UserService,
         }
     }
 
-    override fun getSchoolList(): Either<Failure, List<School>> {
+    override fun getSchoolList(): Either<Failure, List<School>?> {
         return request(api.getSchoolList()) {
             if (this.code == 200) {
                 Either.Right(this.data)

@@ -50,7 +50,7 @@ class ActiveCenterActivity : BaseActivity() {
         setEmptyView()
         // Guests skip the initial load and the school picker. A pull to refresh still queries
         // currentSchoolId, which is 0 unless setData ran.
-        if (!LoginUser.isGuest) {
+        if (!LoginUser.isGuest()) {
             setData(LoginUser.getSchoolId())
             setCurrentSchool(LoginUser.getSchool())
             getSchoolList()
@@ -61,7 +61,7 @@ class ActiveCenterActivity : BaseActivity() {
     private fun initAdapter() {
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
-        adapter.setSetItemActivateBtnClickListener { itemData: UserActiveInfo? ->
+        adapter.setItemActivateBtnClickListener = { itemData: UserActiveInfo? ->
             val bundle = Bundle().apply {
                 putParcelable(
                     "active_user_info",
@@ -173,7 +173,7 @@ class ActiveCenterActivity : BaseActivity() {
             .compose(applyLife())
             .subscribe(
                 SimpleSubscriber(this,
-                    success = {
+                    onNext = {
                         if (it?.data?.size!! > 1) {
                             current_school_layout.visible()
                             schoolList.addAll(it!!.data!!)
@@ -181,7 +181,7 @@ class ActiveCenterActivity : BaseActivity() {
                             current_school_layout.gone()
                         }
                     },
-                    error = {
+                    onError = {
                     }
                 )
             )

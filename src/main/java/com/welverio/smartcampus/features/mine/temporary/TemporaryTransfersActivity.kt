@@ -149,7 +149,7 @@ class TemporaryTransfersActivity: BaseActivity() {
 
     private fun showDialog() {
         // The left button closes the activity directly, skipping the back-press path.
-        codeDialog.setLeftClick {
+        codeDialog.leftClick = {
             finish()
         }
 

@@ -72,7 +72,7 @@ data class TeacherGradeVo(
         return "TeacherGradeVo(headUrl=$headUrl, tid=$tid, tname=$tname, accid=$accid, neverLogin=$neverLogin, sex=$sex)"
     }
 
-    override val itemType: Int = 1
+    override fun getItemType(): Int = 1
 
     override val name: String
         get() = tname
@@ -106,7 +106,6 @@ data class TeacherGradeVo(
     /**
      * A null accid yields the text "null", not null.
      */
-    override fun getId(): String {
-        return accid.toString()
-    }
+    override val id: String
+        get() = accid.toString()
 }

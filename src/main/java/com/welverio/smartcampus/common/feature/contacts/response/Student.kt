@@ -42,7 +42,7 @@ data class Student(@SerializedName("csid")
             parcel.writeInt(1)
             parcel.writeInt(parents.size)
             for (parent in parents) {
-                parent.writeToParcel(parcel, 0)
+                parcel.writeParcelable(parent, 0)
             }
         } else {
             parcel.writeInt(0)
@@ -73,10 +73,10 @@ data class Student(@SerializedName("csid")
             if (parcel.readInt() != 0) {
                 var size = parcel.readInt()
                 parentList = ArrayList(size)
-                // Each parent consumes its own bytes through IMParent.CREATOR, so the count
+                // Each parent consumes its own bytes through IMParent's creator, so the count
                 // written must equal the items written.
                 while (size != 0) {
-                    parentList.add(IMParent.CREATOR.createFromParcel(parcel))
+                    parentList.add(parcel.readParcelable(IMParent::class.java.classLoader)!!)
                     size--
                 }
             } else {

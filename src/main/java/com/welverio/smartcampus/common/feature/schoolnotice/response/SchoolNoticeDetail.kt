@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class SchoolNoticeDetail(
         @SerializedName("classData")
-        var readClasses: List<ReadClass>?,
+        var readClasses: MutableList<ReadClass>?,
         @SerializedName("teaData")
         val teacherStatus: List<SimpleReadStatus>?,
         @SerializedName("imgs")

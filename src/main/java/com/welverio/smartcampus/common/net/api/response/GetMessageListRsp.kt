@@ -28,8 +28,7 @@ data class GetMessageListRsp(
     /**
      * The adapter uses msgType as the view type, so a missing msgType gives -1.
      */
-    override val itemType: Int
-        get() = msgType
+    override fun getItemType(): Int = msgType
 
     /**
      * Write order must match the argument order in createFromParcel; moving one write shifts every

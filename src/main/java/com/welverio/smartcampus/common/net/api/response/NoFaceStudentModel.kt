@@ -3,6 +3,7 @@ package com.welverio.smartcampus.common.net.api.response
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.annotations.SerializedName
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.attendance.response.ChooseContactItem
 
@@ -11,8 +12,7 @@ data class NoFaceStudentModel(
     var headimg: String? = null,
     var sex: String? = null,
     var studentName: String? = null,
-    // Renamed getter avoids clashing with ChooseContactItem.getUid()
-    @get:JvmName("getUid_2") var uid: Int? = 0
+    @SerializedName("uid") var uid2: Int? = 0
 ): Parcelable, ChooseContactItem{
     /**
      * Each nullable Int is read as a flag and then the value. The strings are read in field order.
@@ -32,8 +32,8 @@ data class NoFaceStudentModel(
         parcel.writeString(headimg)
         parcel.writeString(sex)
         parcel.writeString(studentName)
-        parcel.writeInt(if (uid != null) 1 else 0)
-        if (uid != null) parcel.writeInt(uid!!)
+        parcel.writeInt(if (uid2 != null) 1 else 0)
+        if (uid2 != null) parcel.writeInt(uid2!!)
     }
 
     override fun describeContents(): Int {
@@ -49,17 +49,17 @@ data class NoFaceStudentModel(
     /**
      * A null csid gives an empty id.
      */
-    override fun getId() = csid?.toString() ?: String.empty()
+    override val id get() = csid?.toString() ?: String.empty()
 
     /**
      * A null uid becomes the text "null", not an empty string.
      */
-    override fun getUid() = uid.toString()
+    override val uid get() = uid2.toString()
 
-    override fun getAvatar() = headimg
+    override val avatar get() = headimg
 
     /**
      * A null studentName likewise becomes "null".
      */
-    override fun getName()= studentName.toString()
+    override val name get()= studentName.toString()
 }

@@ -67,7 +67,7 @@ class ChooseStudentActivity : BaseActivity() {
 
     val adapter by lazy {
         // Lazy so the list is looked up only after setContentView.
-        object : LoaderLVAdapter<SimpleStudent>(this, findViewById<ListView>(R.id.lvChooseStudent), R.layout.list_item_choose_student) {
+        object : LoaderLVAdapter<SimpleStudent>(this@ChooseStudentActivity, findViewById<ListView>(R.id.lvChooseStudent), R.layout.list_item_choose_student) {
             override fun cover(position: Int, vh: RecyclerView.ViewHolder, item: SimpleStudent) {
                 vh.itemView.findViewById<TextView>(R.id.tvStudentName).text = item.studentName
                 // A check mark marks the row whose studentId matches the current pick.

@@ -32,8 +32,8 @@ class ClassManageActivity : BaseActivity() {
         object : LoadRVAdapter<TeacherGradeVo, BaseViewHolder>(R.layout.list_item_class_nanager) {
             // A getter, so each refresh builds a new request for this class; null data leaves the
             // list empty.
-            override val refreshObservable: Observable<List<TeacherGradeVo>>
-                get() = GlobalApiHolder.newApi.getClassDetail(ClassIdRequest(classInfo.cid))
+            override fun getRefreshObservable(): Observable<List<TeacherGradeVo>> =
+                GlobalApiHolder.newApi.getClassDetail(ClassIdRequest(classInfo.cid))
                         .mapResult { it.data?.managerList?.toMutableList() }
 
             override fun convert(helper: BaseViewHolder, item: TeacherGradeVo?) {
@@ -93,9 +93,9 @@ class ClassManageActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tvDelete).setOnClickListener {
             val dialog = IOSDialog(this)
-            dialog.setMessage("确认删除？")
+            dialog.message = "确认删除？"
             // The delete request is sent only from the dialog's left button.
-            dialog.setLeftClick {
+            dialog.leftClick = {
                 GlobalApiHolder.newApi
                         .deleteClass(ClassIdRequest(classInfo.cid))
                         .compose(applyLife())

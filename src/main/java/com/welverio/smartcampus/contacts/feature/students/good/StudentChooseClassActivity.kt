@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_student_choose_class.*
 class StudentChooseClassActivity : BaseActivity() {
     // Lazy, so lv is looked up only after setContentView in onCreate has run.
     val adapter: LoaderLVAdapter<ClassInfo> by lazy {
-        object : LoaderLVAdapter<ClassInfo>(this, lv, R.layout.list_item_student_class) {
+        object : LoaderLVAdapter<ClassInfo>(this@StudentChooseClassActivity, lv, R.layout.list_item_student_class) {
             override fun cover(position: Int, vh: RecyclerView.ViewHolder, item: ClassInfo) {
                 vh.itemView.findViewById<TextView>(R.id.tvStudentName).text = item.cname
                 // The check mark follows cid, not object identity, so a class passed in the intent
@@ -25,8 +25,8 @@ class StudentChooseClassActivity : BaseActivity() {
                 vh.itemView.findViewById<ImageView>(R.id.ivRight).visibility = if (selectedClass != null && selectedClass!!.cid == item.cid) View.VISIBLE else View.GONE
             }
 
-            override val refreshObservable: Observable<List<ClassInfo>>
-                get() = GlobalApiHolder.newApi.userClasses().mapResult { it.data }
+            override fun getRefreshObservable(): Observable<List<ClassInfo>> =
+                GlobalApiHolder.newApi.userClasses().mapResult { it.data }
 
         }
     }

@@ -73,6 +73,7 @@ class StudentClassDetailActivity : BaseActivity() {
             when (platform) {
                 SHARE_MEDIA.QQ -> showToast("分享到QQ成功")
                 SHARE_MEDIA.WEIXIN -> showToast("分享到微信成功")
+                else -> {}
             }
         }
 
@@ -89,7 +90,7 @@ class StudentClassDetailActivity : BaseActivity() {
     }
 
     val adapter: LoaderLVAdapter<IMParent> by lazy {
-        object : LoaderLVAdapter<IMParent>(this, lv, R.layout.list_item_class_member) {
+        object : LoaderLVAdapter<IMParent>(this@StudentClassDetailActivity, lv, R.layout.list_item_class_member) {
             override fun cover(position: Int, vh: RecyclerView.ViewHolder, item: IMParent) {
                 vh.itemView.ivAvatar.loadAvatar(item.avatarUrl)
                 vh.itemView.tvParentName.text = item.parentName
@@ -99,7 +100,7 @@ class StudentClassDetailActivity : BaseActivity() {
                 // The mapResult callback updates views, so that work is launched on the main
                 // dispatcher whatever thread the mapping runs on. The header and footer stay
                 // hidden until the first successful load fills them.
-                return GlobalApiHolder.getNewApi().getClassMemberList(ClassIdRequest(classInfo.cid)).mapResult {
+                return GlobalApiHolder.newApi.getClassMemberList(ClassIdRequest(classInfo.cid)).mapResult {
                     GlobalScope.launch(Dispatchers.Main) {
                         initHead(it.data)
                         header.visibility = View.VISIBLE
@@ -130,7 +131,7 @@ class StudentClassDetailActivity : BaseActivity() {
                 if (model != null) {
                     // Spaces in the picked phone number are stripped before sending, so "1 2 3"
                     // becomes "123".
-                    GlobalApiHolder.getGlobalApi().sendInvidateMsg(AddContentPeopleRequest(classInfo?.cid?.toString(),
+                    GlobalApiHolder.globalApi.sendInvidateMsg(AddContentPeopleRequest(classInfo?.cid?.toString(),
                             model.phone.replace(" ", ""), 1, LoginUser.getSchoolId().toInt())).compose(applyLife())
                             .subscribe(SimpleSubscriber(this, { ToastUtils.showToast("发送成功") }, { showToast(it.message) }))
                 }

@@ -21,7 +21,7 @@ class StudentParentListActivity : BaseActivity() {
     // the detail screen.
     var isEdit = false
     val adapter: LoaderLVAdapter<ClassInfo> by lazy {
-        object : LoaderLVAdapter<ClassInfo>(this, lv, R.layout.list_item_student_class_list) {
+        object : LoaderLVAdapter<ClassInfo>(this@StudentParentListActivity, lv, R.layout.list_item_student_class_list) {
             override fun cover(position: Int, vh: RecyclerView.ViewHolder, item: ClassInfo) {
                 vh.itemView.findViewById<TextView>(R.id.name).text = item.cname
                 vh.itemView.findViewById<TextView>(R.id.tvCount).text = item.num.toString()
@@ -36,8 +36,8 @@ class StudentParentListActivity : BaseActivity() {
                 }
             }
 
-            override val refreshObservable: Observable<List<ClassInfo>>
-                get() = GlobalApiHolder.newApi.userClasses().mapResult { it.data }
+            override fun getRefreshObservable(): Observable<List<ClassInfo>> =
+                GlobalApiHolder.newApi.userClasses().mapResult { it.data }
 
         }
     }

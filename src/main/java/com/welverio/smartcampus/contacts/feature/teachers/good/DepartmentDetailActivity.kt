@@ -167,7 +167,7 @@ class DepartmentDetailActivity : BaseActivity() {
                     if (detail != null) {
                         val gradeVos = detail.gradeVos
                         if (gradeVos != null) data.addAll(gradeVos)
-                        if (LoginUser.isTeacher) {
+                        if (LoginUser.isTeacher()) {
                             data.add(object : MultiItemEntity {
                                 override fun getItemType(): Int {
                                     return TYPE_DIVIDER
@@ -189,9 +189,9 @@ class DepartmentDetailActivity : BaseActivity() {
      */
     val dataSource: Observable<ResultModel<SchoolGreadDetailVo>>
         get() = if (schoolGradeVo == null) {
-            GlobalApiHolder.getNewApi().getContactsList(GetSchoolGradeReq(if (LoginUser.isTeacher) 0 else 1))
+            GlobalApiHolder.newApi.getContactsList(GetSchoolGradeReq(if (LoginUser.isTeacher()) 0 else 1))
         } else {
-            GlobalApiHolder.getNewApi().getDepartmentDetail(DepartmentIdRequest(schoolGradeVo?.gid))
+            GlobalApiHolder.newApi.getDepartmentDetail(DepartmentIdRequest(schoolGradeVo?.gid))
         }
 
     /**
@@ -203,16 +203,16 @@ class DepartmentDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_department)
         val hasPermission = LoginUser.hasEditTeacherContactsPermission()
-        if (!hasPermission) titleBar.rightTextVisible = false
+        if (!hasPermission) titleBar.setRightTextVisible(false)
         // Set to true when the title action reopens this screen in edit mode.
         isEdit = intent.getBooleanExtra("is_edit", false)
         if (schoolGradeVo != null) {
             if (isEdit) {
                 // For example, a department named "语文组" gets the title "语文组管理". The top level
                 // keeps the layout's title.
-                titleBar.title = "${schoolGradeVo?.name}管理"
+                titleBar.setTitle("${schoolGradeVo?.name}管理")
             } else {
-                titleBar.title = schoolGradeVo?.name
+                titleBar.setTitle(schoolGradeVo?.name)
             }
         }
         rv.layoutManager = LinearLayoutManager(this)
@@ -234,14 +234,14 @@ class DepartmentDetailActivity : BaseActivity() {
             } else {
                 // Inside an edit screen the title action is hidden, so edit screens do not open
                 // further edit screens.
-                titleBar.rightTextVisible = false
+                titleBar.setRightTextVisible(false)
             }
         } else {
             bottomBar.gone()
         }
         // Equal padding on both sides keeps the title centred while leaving room at each edge.
         val minPadding = resources.getDimensionPixelSize(R.dimen.dp_60)
-        titleBar.titleTextView?.setPadding(minPadding, 0, minPadding, 0)
+        titleBar.getTitleTextView()?.setPadding(minPadding, 0, minPadding, 0)
         // In edit mode this starts the no-face request that wires the bottom bar.
         showHideEdit()
         adapter.startLoad()
@@ -263,7 +263,7 @@ class DepartmentDetailActivity : BaseActivity() {
     internal var teacherNoFaceList: ArrayList<TeacherModel> = ArrayList()
 
     private fun getNoFaceTeacher() {
-        GlobalApiHolder.getFaceApi().getNoFaceTeacherListObservable(SchoolIdRequest(LoginUser.getSchoolId().toString() + ""))
+        GlobalApiHolder.faceApi.getNoFaceTeacherListObservable(SchoolIdRequest(LoginUser.getSchoolId().toString() + ""))
                 .compose<ResultModel<List<TeacherModel>>>(applyLife<ResultModel<List<TeacherModel>>>())
                 .subscribe(SimpleSubscriber<ResultModel<List<TeacherModel>>>(this, { result ->
                     val data = result.data
@@ -301,6 +301,7 @@ class DepartmentDetailActivity : BaseActivity() {
                     when (platform) {
                         SHARE_MEDIA.WEIXIN -> showToast("分享到微信成功")
                         SHARE_MEDIA.QQ -> showToast("分享到QQ成功")
+                        else -> {}
                     }
                 }
 
@@ -325,10 +326,10 @@ class DepartmentDetailActivity : BaseActivity() {
                 // "13800000000".
                 val model = result.getParcelableExtra<ContactsItem>("model")
                 if (model != null) {
-                    GlobalApiHolder.getGlobalApi()
+                    GlobalApiHolder.globalApi
                             .sendInvidateMsg(AddContentPeopleRequest(LoginUser.getSchoolId().toString() + "",
                                     model.phone.replace(" ", ""), 0, LoginUser.getSchoolId().toInt()))
-                            .compose(applyLife()).subscribe(SimpleSubscriber<Response>(this, { result ->
+                            .compose(applyLife()).subscribe(SimpleSubscriber<Response<*>>(this, { result ->
                         ToastUtils.showToast("发送成功")
                     }, {
                         showToast(it.message)
@@ -363,7 +364,7 @@ class DepartmentDetailActivity : BaseActivity() {
                     AddDepartmentActivity::class.java, { result, isOk ->
                 if (isOk) {
                     val departmentName = result.getStringExtra("key_new_department_name")
-                    GlobalApiHolder.getNewApi().addDepartment(AddDepartmentRequest(departmentName, schoolGradeVo?.gid.toString()))
+                    GlobalApiHolder.newApi.addDepartment(AddDepartmentRequest(departmentName, schoolGradeVo?.gid.toString()))
                             .compose(applyLife())
                             .subscribe(SimpleSubscriber<ResultModel<Any>>(this@DepartmentDetailActivity, { result ->
                                 setResult(Activity.RESULT_OK)
@@ -406,7 +407,7 @@ class DepartmentDetailActivity : BaseActivity() {
                                 AddDepartmentActivity::class.java, { result, isOk ->
                             if (isOk) {
                                 val stringExtra = result.getStringExtra("key_new_department_name")
-                                GlobalApiHolder.getNewApi().editDepartment(EditDepartmentRequest(schoolGradeVo?.gid, stringExtra))
+                                GlobalApiHolder.newApi.editDepartment(EditDepartmentRequest(schoolGradeVo?.gid, stringExtra))
                                         .compose(applyLife())
                                         .subscribe(SimpleSubscriber<ResultModel<Any>>(this@DepartmentDetailActivity, { result ->
                                             setResult(Activity.RESULT_OK)
@@ -423,7 +424,7 @@ class DepartmentDetailActivity : BaseActivity() {
                         if (adapter.data.find { it is TeacherGradeVo } != null) {
                             showToast("请先删除部门成员")
                         } else {
-                            GlobalApiHolder.getNewApi().deleteDepartment(DepartmentIdRequest(schoolGradeVo?.gid))
+                            GlobalApiHolder.newApi.deleteDepartment(DepartmentIdRequest(schoolGradeVo?.gid))
                                     .compose(applyLife())
                                     .subscribe(SimpleSubscriber<ResultModel<Any>>(this@DepartmentDetailActivity, { result ->
                                         setResult(Activity.RESULT_OK)
@@ -479,7 +480,7 @@ class DepartmentDetailActivity : BaseActivity() {
                             // The move request is sent only when both the departments and the
                             // teachers are present.
                             if (department != null && mSelectedTeacherGradeVos != null) {
-                                GlobalApiHolder.getNewApi().batchMoveMember(DepartmentTeachersRequest(schoolGradeVo?.gid,
+                                GlobalApiHolder.newApi.batchMoveMember(DepartmentTeachersRequest(schoolGradeVo?.gid,
                                         department.map { it.id },
                                         mSelectedTeacherGradeVos!!.map { it.tid }))
                                         .compose(applyLife())

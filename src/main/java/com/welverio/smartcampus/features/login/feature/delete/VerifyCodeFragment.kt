@@ -87,17 +87,17 @@ class VerifyCodeFragment : BaseFragment() {
 
         next_button.setOnClickListener {
             dialogBuilder.apply {
-                setAgreeClick {
+                agreeClick = {
                     // Runs only after the user agrees in the confirm dialog.
                     GlobalApiHolder.newApi.deleteAccount(DeleteRequestWithCode(account, verifyCode, reason!!))
                         .compose(applyLife())
                         .subscribe(SimpleSubscriber(context,
-                            next = {
+                            onNext = {
                                 SPUtils.putString("key_user_token", "")
                                 SPUtils.putString("key_user_info", "")
                                 ActivityHelper.reLogin()
                             },
-                            error = {
+                            onError = {
                                 showToast(it.message)
                             })
                         )

@@ -59,7 +59,7 @@ class VerifyPwdFragment : BaseFragment() {
                 // emptied and the button disabled. The delete request therefore only runs with a
                 // password that passed the check.
                 s?.toString()?.run {
-                    if (isValidPassword(this)) {
+                    if (isValidPassword()) {
                         verifyPwd = this
                         next_button.isEnabled = true
                         next_button.setTextColor(resources.getColor(R.color._33))
@@ -81,13 +81,13 @@ class VerifyPwdFragment : BaseFragment() {
 
         next_button.setOnClickListener {
             dialogBuilder.apply {
-                setAgreeClick {
+                agreeClick = {
                     // The request runs only after the user agrees in the confirmation dialog, not
                     // on the button tap itself.
                     GlobalApiHolder.newApi
                         .deleteAccount(
                             DeleteRequestWithPwd(
-                                account = account,
+                                phone = account,
                                 password = verifyPwd.encode(),
                                 reason = reason!!
                             )

@@ -34,7 +34,7 @@ class WarningFragment : BaseFragment() {
         }
 
         next_button.setOnClickListener {
-            goToNextFragment(this, 1003)
+            goToNextFragment(1003)
         }
     }
 }
