@@ -4,7 +4,7 @@
 # - `@AndroidEntryPoint(B::class) class X : Hilt_X()` reads `@AndroidEntryPoint class X : B()` for kapt, so Hilt
 #   generates Hilt_X from the real base; the compiled copy stays as it is;
 # - `@AndroidEntryPoint class X : B<T>()` (the Gradle plugin's form, kept for generic bases) stays so for kapt, and the
-#   compiled copy reads `class X : Hilt_X()`, as the plugin's bytecode rewrite would make it.
+#   compiled copy reads `class X : Hilt_X<T>()`, as the plugin's bytecode rewrite would make it.
 set -euo pipefail
 top=$(cd "$1" && pwd); target="$2"
 rm -rf "$target/included-src" "$target/kapt-src"; mkdir -p "$target/included-src"
@@ -18,4 +18,4 @@ grep -rlE '@(AndroidEntryPoint|HiltAndroidApp)\(' "$target/kapt-src" | xargs -r 
   s/\@(AndroidEntryPoint|HiltAndroidApp)\(\s*([\w.]+)::class\s*\)(\s*(?:[\w]+\s+)*class\s+(\w+)\b[^{:]*?:\s*)Hilt_\4\s*\(/\@$1$3$2(/g;
   s/\@(AndroidEntryPoint|HiltAndroidApp)\(\s*([\w.]+)\.class\s*\)(\s*(?:[\w]+\s+)*class\s+(\w+)\s+extends\s+)Hilt_\4\b/\@$1$3$2/g'
 grep -rlE '@(AndroidEntryPoint|HiltAndroidApp)\b' "$target/included-src" | xargs -r -d '\n' perl -0pi -e '
-  s/\@(AndroidEntryPoint|HiltAndroidApp)(\s+(?:[\w]+\s+)*class\s+(\w+)\b[^{:]*?:\s*)(?!Hilt_)[\w.]+(?:<[^{}()]*>)?\s*\(\s*\)/\@$1$2Hilt_$3()/g'
+  s/\@(AndroidEntryPoint|HiltAndroidApp)(\s+(?:[\w]+\s+)*class\s+(\w+)\b[^{:]*?:\s*)(?!Hilt_)[\w.]+(<[^{}()]*>)?\s*\(\s*\)/\@$1$2Hilt_$3$4()/g'

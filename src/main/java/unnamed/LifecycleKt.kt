@@ -28,7 +28,7 @@ fun <T> observe(owner: LifecycleOwner, liveData: LiveData<T>, body: (T?) -> Unit
 /**
  * A fragment that is not attached to a context shows nothing.
  */
-infix fun Fragment.toastShort(content: String) {
+infix fun Fragment.toastShort(content: String?) {
     val context = context ?: return
     Toast.makeText(context, content, Toast.LENGTH_SHORT)
         .center()

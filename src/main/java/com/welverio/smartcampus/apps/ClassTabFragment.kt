@@ -142,14 +142,14 @@ open class ClassTabFragment : BaseFragment() {
                 val view = SelectedTextView(context!!)
                 view.setText(adapter.getPageTitle(i))
                 // Unselected titles are 16sp and selected ones 24sp, converted to pixels.
-                view.setNormalTextSize(
+                view.normalTextSize = (
                         TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_SP,
                                 16f,
                                 resources.displayMetrics
                         )
                 )
-                view.setSelectedTextSize(
+                view.selectedTextSize = (
                         TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_SP,
                                 24f,
@@ -162,11 +162,11 @@ open class ClassTabFragment : BaseFragment() {
                 )
                 // Animation stays off for 500 ms so the first selection appears without animating;
                 // after that it takes 100 ms.
-                view.setAnimEnable(false)
+                view.animEnable = false
                 view.gravity = Gravity.CENTER
-                view.setAnimDuration(100)
+                view.animDuration = 100
                 view.postDelayed({
-                    view.setAnimEnable(true)
+                    view.animEnable = true
                 }, 500)
                 it.customView = view //需要在setupWithViewPager之后使用!
             }

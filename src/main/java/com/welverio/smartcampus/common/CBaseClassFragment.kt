@@ -312,7 +312,7 @@ abstract class CBaseClassFragment<T> : CBaseFragment() {
 
     abstract suspend fun getBottomList(responseListener: (NetworkResponse<CResponse<List<T>>, CResponseErr>) -> Unit)
 
-    abstract fun getIdentityList(data: List<T>): List<T>
+    abstract fun getIdentityList(data: List<T>?): List<T>
     abstract fun setView(view: View, position: Int, data: T)
 
     abstract fun refreshTotalNumber(data: List<T>)

@@ -37,7 +37,7 @@ inline fun <reified T : Activity> Context.startCActivity(intent: Intent) {
     startActivity(intent)
 }
 
-fun Context.showToast(text: String) {
+fun Context.showToast(text: String?) {
     Toast.makeText(this, text, Toast.LENGTH_SHORT)
             .center()
             .show()

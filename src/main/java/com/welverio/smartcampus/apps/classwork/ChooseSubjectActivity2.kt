@@ -247,7 +247,7 @@ class ChooseSubjectActivity2 : BaseActivity() {
             }
         }
 
-    val addFooter by lazy {
+    val addFooter: Unit by lazy {
         adapter.addFooterView(
                 layoutInflater.inflate(
                         R.layout.list_item_subject_add_btn,

@@ -79,7 +79,7 @@ class PublishClassWorkActivity : BaseChoosePhotoActivity() {
         override fun convert(helper: BaseViewHolder, item: String) {
             val view = helper.itemView as ItemView
             if (item == addFlag) {
-                view.setVideo(false)
+                view.isVideo = false
                 Glide.with(this@PublishClassWorkActivity)
                         .load(R.mipmap.ic_add)
                         .into(view.imageView)
@@ -176,7 +176,7 @@ class PublishClassWorkActivity : BaseChoosePhotoActivity() {
         ItemTouchHelper(callback).attachToRecyclerView(rv)
         adapter.addData(addFlag)
 
-        cb.setOnCheckChanged {
+        cb.onCheckChanged = {
             llTime.visibility = if (it) View.VISIBLE else View.GONE
             dividerTime.visibility = if (it) View.VISIBLE else View.GONE
         }

@@ -173,7 +173,7 @@ class PublishDynamicActivity : BaseChoosePhotoActivity() {
         override fun convert(helper: BaseViewHolder, item: String) {
             val img = helper.itemView as ItemView
             if (item == addFlag) {
-                img.setVideo(false)
+                img.isVideo = false
                 Glide.with(this@PublishDynamicActivity).load(R.mipmap.ic_add).into(img.imageView)
             } else {
                 img.imageView.loadImage(item)

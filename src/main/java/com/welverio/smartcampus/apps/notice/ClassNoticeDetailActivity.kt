@@ -115,7 +115,7 @@ class ClassNoticeDetailActivity : BaseActivity() {
                     typeEnd -> {
                         noticeDetail?.let {
                             vh.itemView.findViewById<TagLayout>(R.id.tgl).apply {
-                                setGravity(Gravity.RIGHT)
+                                gravity = Gravity.RIGHT
                                 // Tags are right-aligned and list either the classes or the single
                                 // scope label set in getData.
                                 setAdapter(object : BaseListAdapter<String>(R.layout.list_item_tag_detail, it.visibleClassList) {

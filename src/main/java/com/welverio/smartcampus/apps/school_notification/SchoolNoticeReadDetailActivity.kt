@@ -81,14 +81,14 @@ class SchoolNoticeReadDetailActivity : BaseActivity() {
             val selectedTextView = SelectedTextView(this)
             selectedTextView.text = viewPagerAdapter.getPageTitle(i)
             // Converts sp to pixels; at scale 2.0, 16sp gives 32px.
-            selectedTextView.setNormalTextSize(
+            selectedTextView.normalTextSize = (
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_SP,
                     16f,
                     resources.displayMetrics
                 )
             )
-            selectedTextView.setSelectedTextSize(
+            selectedTextView.selectedTextSize = (
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_SP,
                     24f,
@@ -96,7 +96,7 @@ class SchoolNoticeReadDetailActivity : BaseActivity() {
                 )
             )
             selectedTextView.setColors(resources.getColor(R.color.thirdText), resources.getColor(R.color.primaryText))
-            selectedTextView.setAnimDuration(100)
+            selectedTextView.animDuration = 100
             tab.customView = selectedTextView
         }
         findViewById<TabLayout>(R.id.tabLayout).tabMode = 0

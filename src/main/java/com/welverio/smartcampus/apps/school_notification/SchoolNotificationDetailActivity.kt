@@ -118,7 +118,7 @@ class SchoolNotificationDetailActivity : BaseActivity() {
                     }
                     typeEnd -> {
                         noticeDetail?.let { nd ->
-                            vh.itemView.findViewById<TagLayout>(R.id.tgl).setGravity(Gravity.RIGHT)
+                            vh.itemView.findViewById<TagLayout>(R.id.tgl).gravity = Gravity.RIGHT
                             // The end row lists teacherList, which getData swaps for a single
                             // label when visibleScope is not 2.
                             vh.itemView.findViewById<TagLayout>(R.id.tgl).setAdapter(object : BaseListAdapter<String>(

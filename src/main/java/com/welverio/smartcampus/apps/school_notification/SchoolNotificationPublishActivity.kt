@@ -128,7 +128,7 @@ class SchoolNotificationPublishActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
-            PictureSelector.getSelectPath(data).forEach {
+            PictureSelector.getSelectPath(data)?.forEach {
                 noticeEditLayout.addImage(it)
             }
         }

@@ -1,3 +1,3 @@
 package com.welverio.smartcampus.common.exception
 
-class CommonError(cause: String) : Failure.FeatureFailure(cause)
+class CommonError(cause: String?) : Failure.FeatureFailure(cause)

@@ -11,5 +11,5 @@ sealed class Failure {
 
     class NetworkError : Failure()
     class ServerError : Failure()
-    abstract class FeatureFailure(val cause: String) : Failure()
+    abstract class FeatureFailure(val cause: String?) : Failure()
 }

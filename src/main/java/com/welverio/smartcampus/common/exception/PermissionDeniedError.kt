@@ -1,3 +1,3 @@
 package com.welverio.smartcampus.common.exception
 
-class PermissionDeniedError(cause: String) : Failure.FeatureFailure(cause)
+class PermissionDeniedError(cause: String?) : Failure.FeatureFailure(cause)

@@ -1,3 +1,3 @@
 package com.welverio.smartcampus.common.exception
 
-class ServiceNotSupportError(cause: String) : Failure.FeatureFailure(cause)
+class ServiceNotSupportError(cause: String?) : Failure.FeatureFailure(cause)

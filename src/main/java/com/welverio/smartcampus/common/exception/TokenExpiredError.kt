@@ -1,3 +1,3 @@
 package com.welverio.smartcampus.common.exception
 
-class TokenExpiredError(cause: String) : Failure.FeatureFailure(cause)
+class TokenExpiredError(cause: String?) : Failure.FeatureFailure(cause)

@@ -27,40 +27,40 @@ interface ContactsRepository {
     /**
      * Paged by pindex and psize. Nothing here constrains the range of type.
      */
-    fun getContactsList(type: Int, pindex: Int, psize: Int): Either<Failure, List<TeacherStudentContact>>
+    fun getContactsList(type: Int, pindex: Int, psize: Int): Either<Failure, List<TeacherStudentContact>?>
 
-    fun getClassInfo(classId: Long): Either<Failure, ClassUserInfo>
+    fun getClassInfo(classId: Long): Either<Failure, ClassUserInfo?>
 
-    fun getClassManagerList(classId: Long): Either<Failure, List<ClassManager>>
+    fun getClassManagerList(classId: Long): Either<Failure, List<ClassManager>?>
 
-    fun getClassMemberList(classId: Long): Either<Failure, ClassMemberInfo>
+    fun getClassMemberList(classId: Long): Either<Failure, ClassMemberInfo?>
 
-    fun getClassStudentList(classId: Long): Either<Failure, List<SimpleStudent>>
+    fun getClassStudentList(classId: Long): Either<Failure, List<SimpleStudent>?>
 
     /**
      * Returns ClassManagerList, the same type that ContactsApi.getClassDetail yields.
      */
-    fun getClassWithManagers(classId: Long): Either<Failure, ClassManagerList>
+    fun getClassWithManagers(classId: Long): Either<Failure, ClassManagerList?>
 
-    fun getTeacherDepartmentInfo(): Either<Failure, Department>
+    fun getTeacherDepartmentInfo(): Either<Failure, Department?>
 
-    fun getSchoolTeacherList(): Either<Failure, List<TeacherGradeVo>>
+    fun getSchoolTeacherList(): Either<Failure, List<TeacherGradeVo>?>
 
-    fun getDepartmentDetail(departmentId: Long): Either<Failure, DepartmentDetail>
+    fun getDepartmentDetail(departmentId: Long): Either<Failure, DepartmentDetail?>
 
-    fun getDepartmentList(departmentId: Long): Either<Failure, DepartmentList>
+    fun getDepartmentList(departmentId: Long): Either<Failure, DepartmentList?>
 
-    fun getGroupContactsList(): Either<Failure, List<Group>>
+    fun getGroupContactsList(): Either<Failure, List<Group>?>
 
-    fun getStudentDetail(studentId: Long): Either<Failure, Student>
+    fun getStudentDetail(studentId: Long): Either<Failure, Student?>
 
-    fun getTeacherParentDetail(userId: Long, userType: Int): Either<Failure, UserDetail>
+    fun getTeacherParentDetail(userId: Long, userType: Int): Either<Failure, UserDetail?>
 
     /**
      * Group ids are String, while ids for classes, departments and people are Long. createGroup
      * and inviteToGroup also take String member ids.
      */
-    fun getGroupDetail(groupId: String): Either<Failure, GroupInfo>
+    fun getGroupDetail(groupId: String): Either<Failure, GroupInfo?>
 
     /**
      * sex is a String here and in addTeacher and addStudent, but an Int in editTeacherInfo and
@@ -89,7 +89,7 @@ interface ContactsRepository {
     /**
      * Paged by page and pageSize, unlike the pindex and psize names in getContactsList.
      */
-    fun fuzzySearchUser(classId: Long, keywords: String, page: Int, pageSize: Int): Either<Failure, List<TeacherGradeVo>>
+    fun fuzzySearchUser(classId: Long, keywords: String, page: Int, pageSize: Int): Either<Failure, List<TeacherGradeVo>?>
 
     fun deleteDepartment(departmentId: Long): Either<Failure, Boolean>
 

@@ -110,7 +110,7 @@ interface FaceApi{
      * result.
      */
     @POST("/v1_1_0/faceentrance/temporary/code/verify")
-    fun temporaryCodeVerify(@Body body: VerifyCodeReq): Observable<ResultModel<VerifyCodeRsp?>?>?
+    fun temporaryCodeVerify(@Body body: VerifyCodeReq): Observable<ResultModel<VerifyCodeRsp?>>
 
     @POST("/v1_1_0/faceentrance/face/userface/featurevalue")
     fun getFaceFeatureValue(@Body featureRequestData: FeatureRequestData): Observable<ResultModel<FeatureValueResponse>>

@@ -9,11 +9,11 @@ class AddDepartmentSuccess(
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         viewModel.mDepartmentDetailMap[parentId]?.run {
-            viewModel.handleOrIgnore(this, AddDepartmentMultiItemDirty)
+            with(viewModel) { handleOrIgnore(AddDepartmentMultiItemDirty) }
         }
 
         viewModel.mSimpleDepartmentMap[parentId]?.run {
-            viewModel.handleOrIgnore(this, AddDepartmentDepartmentDirty)
+            with(viewModel) { handleOrIgnore(AddDepartmentDepartmentDirty) }
         }
     }
 }

@@ -6,7 +6,7 @@ class AddTeacherSuccess(
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
         // The visible list is marked first, then each affected department's cached details.
-        viewModel.handleOrIgnore(viewModel.visibleTeacherList, AddTeacherDirty)
+        with(viewModel) { visibleTeacherList.handleOrIgnore(AddTeacherDirty) }
 
         departmentIds.forEach {
             // the teacher department's details are kept under key 0

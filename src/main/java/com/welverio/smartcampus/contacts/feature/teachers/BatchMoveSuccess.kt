@@ -18,7 +18,7 @@ class BatchMoveSuccess(
         // is left untouched too.
         oldDetailList?.apply {
             teacherIds.forEach { id ->
-                viewModel.handleOrIgnore(oldDetailList, RemoveMultiItemById(id))
+                with(viewModel) { oldDetailList.handleOrIgnore(RemoveMultiItemById(id)) }
 
                 teacherList?.dataSet?.remove(RemoveTeacherById(id))
             }

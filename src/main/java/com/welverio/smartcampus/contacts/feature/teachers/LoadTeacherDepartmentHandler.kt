@@ -8,6 +8,6 @@ internal class LoadTeacherDepartmentHandler constructor(val model: TeachersViewM
     Function1<Either<Failure, List<DepartmentData>>, Unit> {
     override fun invoke(result: Either<Failure, List<DepartmentData>>) {
         // Each call writes the list into the sub-department live data for id -1L.
-        model.handle(model.getSubDepartmentLiveData(-1L), result, LoadTeacherDepartmentResult(this))
+        with(model) { getSubDepartmentLiveData(-1L).handle(result, LoadTeacherDepartmentResult(this@LoadTeacherDepartmentHandler)) }
     }
 }

@@ -296,7 +296,7 @@ class TeachersViewModel(
     ) {
 
         map.values.forEach {
-            handleOrIgnore(it) { list -> action(list) }
+            it.handleOrIgnore { list -> action(list) }
         }
     }
 
@@ -305,7 +305,7 @@ class TeachersViewModel(
     }
 
     fun selectDepartment(department: Department) {
-        handle(mSelectedDepartment){
+        mSelectedDepartment.handle {
             it.addClickedDataSet(department)
         }
     }
@@ -314,7 +314,7 @@ class TeachersViewModel(
      * Matches on targetId, which must be the same id selectDepartment stored.
      */
     fun cancelSelected(departmentId: Long) {
-        handleOrIgnore(mSelectedDepartment){
+        mSelectedDepartment.handleOrIgnore {
             it.dataSet.removeAll { department ->
                 department.mId == departmentId
             }
@@ -327,7 +327,7 @@ class TeachersViewModel(
      */
     fun deleteSelectedDepartment(parentId:Long,departmentId: Long){
         mSimpleDepartmentMap[parentId]?.let { data ->
-            handleOrIgnore(data){
+            data.handleOrIgnore {
                 it.dataSet.removeAll { department ->
                     department.id == departmentId
                 }

@@ -52,7 +52,8 @@ data class GetCalenderCardRsp(
         @SerializedName("imgUrl") var imgUrl: String? = null,//imgs/xxx.jpg
         @SerializedName("cardNum") var cardNum: String? = null,
         @SerializedName("door") var door: String? = null,
-        @SerializedName("state") var state: String? = null,//迟到
+        @SerializedName("state") var state: Int? = null,//迟到
+        @SerializedName("claim") var claim: Int? = null,
         @SerializedName("checkTime") var checkTime: String? = null,//06:15:55,
         @SerializedName("ifManul") var ifManul: String? = null,//第4节下 LeaveTypeEntity.absIfManul
         @SerializedName("toAbsence") var toAbsence: String? = null,

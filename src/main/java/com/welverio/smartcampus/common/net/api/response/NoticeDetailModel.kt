@@ -4,7 +4,7 @@ class NoticeDetailModel {
     var aid: Int? = null
     var atitle: String? = null
     var cids: String? = null
-    var contentList: List<PublishContentVo>? = null
+    var contentList: MutableList<PublishContentVo>? = null
     var createtime: String? = null
     var headimg: String? = null
     var readCount: String? = null

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * All properties default to null, so Kotlin generates a no-arg constructor for Gson; keys missing
- * from the JSON stay null, and list entries may be null.
+ * from the JSON stay null.
  */
 data class SchoolNoticeDetailResponse(
     @SerializedName("headimg")
@@ -12,11 +12,11 @@ data class SchoolNoticeDetailResponse(
     @SerializedName("nid")
     var nid: Int? = null,
     @SerializedName("publishContentVo")
-    var publishContentVo: List<PublishContentVo?>? = null,
+    var publishContentVo: MutableList<PublishContentVo>? = null,
     @SerializedName("readCount")
     var readCount: Int? = null,
     @SerializedName("teacherList")
-    var teacherList: ArrayList<String?>? = null,
+    var teacherList: ArrayList<String>? = null,
     @SerializedName("time")
     var time: String? = null,
     @SerializedName("title")

@@ -24,7 +24,7 @@ data class TaskInfo(
         @SerializedName("isOnline")
         var isOnline: Int? = null,
         @SerializedName("parentHeadImgs")
-        var parentHeadImgs: MutableList<String>? = null,
+        var parentHeadImgs: List<String>? = null,
         @SerializedName("subjectIconPath")
         var subjectIconPath: String? = null,
         @SerializedName("subjectName")

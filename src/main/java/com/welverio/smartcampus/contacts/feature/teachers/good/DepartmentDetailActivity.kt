@@ -160,8 +160,8 @@ class DepartmentDetailActivity : BaseActivity() {
 
             // Rows are ordered as departments, then one divider row (teachers only), then
             // teachers. A null detail yields an empty list.
-            override fun getRefreshObservable(): Observable<out MutableList<MultiItemEntity>> {
-                return dataSource.mapResult<SchoolGreadDetailVo, MutableList<MultiItemEntity>> {
+            override fun getRefreshObservable(): Observable<out List<MultiItemEntity>> {
+                return dataSource.mapResult<SchoolGreadDetailVo> {
                     val data = mutableListOf<MultiItemEntity>()
                     val detail = it.data
                     if (detail != null) {
