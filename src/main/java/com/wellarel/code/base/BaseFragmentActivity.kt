@@ -5,10 +5,10 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragmentActivity<T : Fragment> : BaseActivity() {
     abstract fun onFragmentLoaded(t: T)
-    abstract val fragmentClass: Class<*>
+    abstract fun getFragmentClass(): Class<*>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val f = Fragment.instantiate(this, fragmentClass.name) as T
+        val f = Fragment.instantiate(this, getFragmentClass().name) as T
         supportFragmentManager.beginTransaction()
             .add(android.R.id.content, f)
             .commitAllowingStateLoss()

@@ -156,7 +156,7 @@ abstract class CBaseClassFragment<T> : CBaseFragment() {
     open fun initData() {
 
         lifecycleScope.launchWhenCreated {
-            userViewModel.isTodayTemp(
+            userViewModel.isTodayTemp<Int>(
                 requireContext(),
                 TodayTempRequest(
                     LoginUser.getUserId().toInt(),

@@ -314,7 +314,7 @@ class PFamilyActivity : CActivity() {
         // The request waits until the activity is resumed, so it does not run while the activity
         // is paused behind another screen.
         lifecycleScope.launchWhenResumed {
-            userViewModel.modifyRelation(
+            userViewModel.modifyRelation<Any>(
                 this@PFamilyActivity,
                 ModifyRelationRequest(family.uid, child.roleUid, relation)
             ) {

@@ -314,7 +314,7 @@ class PTodoActivity : Hilt_PTodoActivity() {
 
     private fun modifyApply(aid: Int, relation: String) {
         lifecycleScope.launchWhenStarted {
-            userViewModel.modifyApply(this@PTodoActivity, ModifyApplyRequest(aid, relation)) {
+            userViewModel.modifyApply<Any>(this@PTodoActivity, ModifyApplyRequest(aid, relation)) {
                 when (it) {
                     is NetworkResponse.Success -> {
                         if (it.body.isOK()) {

@@ -88,7 +88,7 @@ class CSubmitJoinClassFragment : Hilt_CSubmitJoinClassFragment() {
                 lifecycleScope.launchWhenResumed {
                     val user = LoginUser.userInfo
                     user?.run {
-                        classViewModel.parentJoinClass(requireContext(),
+                        classViewModel.parentJoinClass<Any>(requireContext(),
                             PJoinClassRequest(
                                 data!!.sid,
                                 data!!.cid,

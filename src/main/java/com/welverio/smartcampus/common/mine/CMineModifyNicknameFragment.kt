@@ -66,7 +66,7 @@ class CMineModifyNicknameFragment : Hilt_CMineModifyNicknameFragment() {
             // The block suspends while the fragment is below STARTED and resumes when it is
             // started again.
             lifecycleScope.launchWhenStarted {
-                userViewModel.modifyNickname(
+                userViewModel.modifyNickname<Any>(
                     requireContext(),
                     ModifyNicknameRequest(nickName)
                 ) {

@@ -46,6 +46,7 @@ import java.util.Locale
  * 孩子人脸、家长人脸和临时人脸的管理页面
  */
 class ChildFaceActivity : BaseActivity() {
+    @get:JvmName("getChildUserId")
     var userId = 0
     var schoolId: Int = 0
     lateinit var username: String

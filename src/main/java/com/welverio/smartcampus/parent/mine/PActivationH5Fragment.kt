@@ -63,7 +63,7 @@ class PActivationH5Fragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.next_button).setOnClickListener {
 
             lifecycleScope.launchWhenStarted {
-                viewModel.activePickup(requireContext(), ActivePickupRequest(cardNo, cname, dname, schoolId, uid, cardCode)) {
+                viewModel.activePickup<Any>(requireContext(), ActivePickupRequest(cardNo, cname, dname, schoolId, uid, cardCode)) {
                     // Failed network responses are dropped without feedback; only a successful
                     // body that is not OK shows its message.
                     if (it is NetworkResponse.Success) {

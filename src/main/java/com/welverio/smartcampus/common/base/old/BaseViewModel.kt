@@ -92,6 +92,7 @@ open class BaseViewModel : ViewModel() {
 
     protected fun <T> Either<Failure, T>.handle(onSuccess: (T) -> Unit) = handle(onSuccess, {})
 
+    @JvmName("handleResource")
     fun <T> handle(resource: Either<Failure, T>, onSuccess: (T) -> Unit) = resource.handle(onSuccess)
 
     protected fun <T> handleLoadList(

@@ -120,6 +120,14 @@ data class ListResult<T>(
         }
     }
 
+    /**
+     * Adds a tapped item to the selection once; the list is published either way.
+     */
+    fun addClickedDataSet(data: T): Boolean {
+        if (!dataSet.contains(data)) insertData(data)
+        return true
+    }
+
     fun insertData(data: T) {
         insertData(dataSet.size, data)
     }

@@ -140,7 +140,7 @@ interface FaceApi{
      * SchoolIdRequest.
      */
     @POST("/v1_1_0/faceentrance/teacher/getTeachersWithoutFaceInfo")
-    fun getNoFaceTeacherList(@Body body: RequestBody): Call<ResultModel<List<TeacherModel>>>?
+    fun getNoFaceTeacherList(@Body body: RequestBody): Call<ResultModel<List<TeacherModel>>>
 
     @GET("/v1_1_0/faceentrance/appCommon/version/check")
     fun getNewVersion(@Query("version") version: String): Observable<ResultModel<AppDeviceVersion>>

@@ -159,7 +159,7 @@ interface GlobalApi {
      * 编辑老师信息
      */
     @POST("app-server/v1_1_0/contacts/saveTeacherInfo")
-    fun editTeacherInfo(@Body body: EditTeacherRequest): Observable<Response<*>>
+    fun editTeacherInfo(@Body body: EditTeacherRequest): Observable<Response<AddUserResponse>>
 
     /**
      * 编辑学生信息
