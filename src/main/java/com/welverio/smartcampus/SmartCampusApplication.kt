@@ -17,6 +17,7 @@ import com.welverio.smartcampus.common.feature.attendance.AttendanceService
 import com.welverio.smartcampus.common.feature.classnotice.ClassNoticeService
 import com.welverio.smartcampus.common.feature.contacts.ContactsApi
 import com.welverio.smartcampus.common.feature.dynamic.DynamicApi
+import com.welverio.smartcampus.common.feature.dynamic.DynamicService
 import com.welverio.smartcampus.common.feature.message.MessageService
 import com.welverio.smartcampus.common.feature.rainbow.RainbowService
 import com.welverio.smartcampus.common.feature.schoolnotice.SchoolNoticeService
@@ -87,7 +88,7 @@ class SmartCampusApplication : Hilt_SmartCampusApplication() {
         val handler = NetworkHandler(this)
         val database = CampusDatabase.getInstance(this)
         contactRepository = ContactsRepositoryImpl(database.createContactsDao(), HttpApiFactory.retrofitClient(ContactsApi::class.java), handler)
-        dynamicRepository = DynamicRepositoryImpl(HttpApiFactory.retrofitClient(DynamicApi::class.java), database.createDynamicDao(), handler)
+        dynamicRepository = DynamicRepositoryImpl(DynamicApi(HttpApiFactory.retrofitClient(DynamicService::class.java)), database.createDynamicDao(), handler)
         mAttendanceRepository = AttendanceRepositoryImpl(HttpApiFactory.retrofitClient(AttendanceService::class.java), handler)
         mClassNoticeRepository = ClassNoticeRepositoryImpl(HttpApiFactory.retrofitClient(ClassNoticeService::class.java), handler)
         mMessageRepository = MessageRepositoryImpl(HttpApiFactory.retrofitClient(MessageService::class.java), handler)
