@@ -39,6 +39,8 @@ final class Campus {
         /** Child student id to the parent's relation, e.g. "爸爸". */
         final Map<Long, String> children = new LinkedHashMap<>();
         final String imToken = UUID.randomUUID().toString().replace("-", "");
+        /** Photos of the account's children kept from the old album, as URLs; none in the seed. */
+        final List<String> historyPhotos = new ArrayList<>();
 
         Account(long id, String phone, String name) {
             this.id = id;
@@ -93,6 +95,25 @@ final class Campus {
         }
     }
 
+    /** A class moment a teacher posted; imgs is a comma-separated list of image URLs. */
+    static final class Moment {
+        final long id;
+        final long classId;
+        final long teacherId;
+        final String content;
+        final String imgs;
+        final String createTime;
+
+        Moment(long id, long classId, long teacherId, String content, String imgs, String createTime) {
+            this.id = id;
+            this.classId = classId;
+            this.teacherId = teacherId;
+            this.content = content;
+            this.imgs = imgs;
+            this.createTime = createTime;
+        }
+    }
+
     static final class AppVersion {
         final String versionNo;
         final int upgrade;
@@ -121,6 +142,8 @@ final class Campus {
     /** Policy document name, e.g. "隐私政策", to its published version id. */
     final Map<String, Integer> policies = new LinkedHashMap<>();
     final List<AppVersion> appVersions = new ArrayList<>();
+    /** Class moments, oldest first. */
+    final List<Moment> moments = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1;

@@ -114,9 +114,14 @@ public final class GatewayServer {
         routes.put("POST /app-server/v1_1_0/user/getSchoolProdutList", this::schoolProducts);
         routes.put("GET /app-server/v1_6_0/user/getClassInfoByUser", this::classes);
         routes.put("GET /app-server/v1_1_0/wechat/icard/roles", this::roles);
+        routes.put("POST /app-server/v1_6_0/user/getMySchoolListByType", this::schoolsByType);
+        routes.put("POST /app-server/v1_6_0/user/schoolAdmin", this::schoolAdmin);
         routes.put("GET /overt-service/v1_1_0/overt/version/software/check", this::checkVersion);
         routes.put("POST /v1_4_2/faceentrance/scene/selectExistTempTeacher", this::tempDuty);
         routes.put("POST /v1_1_0/faceentrance/face/userface/picture/token", this::ossToken);
+        routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
+        routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
+        routes.put("POST /app-server/v1_1_0/dynamic/getDynamicListByClassId", this::classMoments);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -417,6 +422,46 @@ public final class GatewayServer {
         return list;
     }
 
+    /** The schools the user belongs to with the identity (2 teacher, 3 parent). */
+    private Object schoolsByType(Request request) {
+        Campus.Account account = request.account;
+        int identity = request.queryInt("identity");
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (!account.identities.contains(identity)) return list;
+        List<Campus.School> schools = new ArrayList<>();
+        if (identity == Campus.IDENTITY_TEACHER) {
+            schools.add(campus.schools.get(account.teacherSchoolId));
+        } else {
+            for (Long studentId : account.children.keySet()) {
+                Campus.School school = campus.schools.get(campus.classes.get(campus.students.get(studentId).classId).schoolId);
+                if (!schools.contains(school)) schools.add(school);
+            }
+        }
+        for (Campus.School school : schools) {
+            if (school == null) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("schoolNmae", school.name);
+            item.put("sid", school.id);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The school's administrator: a teacher of the school with the administrator user type. */
+    private Object schoolAdmin(Request request) {
+        long sid = request.queryInt("sid");
+        for (Campus.Account other : campus.accounts.values()) {
+            if (other.identities.contains(Campus.IDENTITY_TEACHER) && other.teacherSchoolId == sid
+                    && other.teacherUserType == Campus.USER_TYPE_SCHOOL_ADMIN) {
+                Map<String, Object> admin = new LinkedHashMap<>();
+                admin.put("name", other.name);
+                admin.put("phone", other.phone);
+                return admin;
+            }
+        }
+        return null;
+    }
+
     // Main screens
 
     /** The newest released version above the app's "version", or no data when it is current. */
@@ -455,6 +500,47 @@ public final class GatewayServer {
         token.put("securityToken", campus.randomKey(32));
         token.put("expiration", iso.format(new Date(System.currentTimeMillis() + 3_600_000L)));
         return token;
+    }
+
+    /** Whether the user ("uid") has photos kept from the old album. */
+    private Object hasHistoryPhoto(Request request) {
+        Campus.Account account = campus.accounts.get((long) request.queryInt("uid"));
+        return account != null && !account.historyPhotos.isEmpty();
+    }
+
+    /** One page ("page" from 1, "pageSize") of a class's moments ("cid"), newest first. */
+    private Object classMoments(Request request) {
+        long cid = request.bodyLong("cid");
+        int page = Math.max(request.bodyInt("page"), 1);
+        int pageSize = request.bodyInt("pageSize") > 0 ? request.bodyInt("pageSize") : 20;
+        List<Campus.Moment> ofClass = new ArrayList<>();
+        for (int i = campus.moments.size() - 1; i >= 0; i--) {
+            if (campus.moments.get(i).classId == cid) ofClass.add(campus.moments.get(i));
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        Campus.SchoolClass schoolClass = campus.classes.get(cid);
+        for (int i = (page - 1) * pageSize; i < Math.min(ofClass.size(), page * pageSize); i++) {
+            Campus.Moment moment = ofClass.get(i);
+            Campus.Account teacher = campus.accounts.get(moment.teacherId);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("cname", schoolClass == null ? "" : schoolClass.name);
+            item.put("commentData", new ArrayList<Object>());
+            item.put("coverurl", "");
+            item.put("createtime", moment.createTime);
+            item.put("dcontent", moment.content);
+            item.put("did", moment.id);
+            item.put("headimg", "");
+            item.put("imgs", moment.imgs);
+            item.put("likeData", new ArrayList<Object>());
+            item.put("likecount", 0);
+            item.put("likeflg", 0);
+            item.put("tid", moment.teacherId);
+            item.put("tname", teacher == null ? "" : teacher.name);
+            item.put("type", 0);
+            item.put("visibleClassList", new ArrayList<String>());
+            list.add(item);
+        }
+        return list;
     }
 
     /** Compares dotted versions numerically, e.g. "3.10.0" above "3.9.2"; null counts as 0. */
