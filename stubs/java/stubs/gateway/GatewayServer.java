@@ -160,6 +160,11 @@ public final class GatewayServer {
     }
 
     /** Releases an app version; upgrade 1 makes the update forced. */
+    /** Takes back every released version: the app is up to date again. */
+    public synchronized void withdrawAppVersions() {
+        campus.appVersions.clear();
+    }
+
     public synchronized void releaseAppVersion(String versionNo, int upgrade, String description, String versionUrl) {
         campus.appVersions.add(new Campus.AppVersion(versionNo, upgrade, description, versionUrl, now()));
     }
