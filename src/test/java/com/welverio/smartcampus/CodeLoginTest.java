@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 6, 7 and 9: SMS codes for logging in, resetting a password and registering. */
+/** Jobs 6, 7, 9 and 10: SMS codes for logging in, resetting a password and registering. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {
 
@@ -62,24 +62,33 @@ public class CodeLoginTest {
         assertNotNull(Phone.dialog());
     }
 
-    @Test
-    public void teacherResetsAForgottenPasswordAndLogsIn() throws Exception {
+    private static void resetPasswordAndLogIn(int identityLayout, String phone, String password, Class<?> main) throws Exception {
         Activity activity = LoginTest.toIdentityChoice();
-        Phone.tap(activity.findViewById(R.id.teacher_layout));
-        Phone.waitUntil("the teacher login", () -> activity.findViewById(R.id.forget_button) != null);
+        Phone.tap(activity.findViewById(identityLayout));
+        Phone.waitUntil("the password login", () -> activity.findViewById(R.id.forget_button) != null);
         Phone.tap(activity.findViewById(R.id.forget_button));
         Phone.waitUntil("the reset screen", () -> activity.findViewById(R.id.input_code) != null);
         View root = activity.getWindow().getDecorView();
-        requestCode(root, GatewayServer.TEACHER_PHONE);
-        enterCode(root, GatewayServer.TEACHER_PHONE);
+        requestCode(root, phone);
+        enterCode(root, phone);
         Phone.waitUntil("the new password screen", () -> activity.findViewById(R.id.input_code) == null
                 && activity.findViewById(R.id.input_pwd) != null);
-        Phone.type(root, R.id.input_pwd, "newpass123");
+        Phone.type(root, R.id.input_pwd, password);
         Phone.tap(activity.findViewById(R.id.next_button));
         Phone.waitUntil("the password login again", () -> activity.findViewById(R.id.use_code) != null);
-        LoginTest.fillPasswordLogin(root, GatewayServer.TEACHER_PHONE, "newpass123", true);
+        LoginTest.fillPasswordLogin(root, phone, password, true);
         Phone.tap(activity.findViewById(R.id.next_button));
-        Phone.waitUntil("the teacher main screen", () -> Phone.started(TMainActivity.class));
+        Phone.waitUntil("the main screen", () -> Phone.started(main));
+    }
+
+    @Test
+    public void teacherResetsAForgottenPasswordAndLogsIn() throws Exception {
+        resetPasswordAndLogIn(R.id.teacher_layout, GatewayServer.TEACHER_PHONE, "newpass123", TMainActivity.class);
+    }
+
+    @Test
+    public void parentResetsAForgottenPasswordAndLogsIn() throws Exception {
+        resetPasswordAndLogIn(R.id.parent_layout, GatewayServer.PARENT_PHONE, "newpass456", PMainActivity.class);
     }
 
     @Test
