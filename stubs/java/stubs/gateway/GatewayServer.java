@@ -160,6 +160,12 @@ public final class GatewayServer {
     }
 
     /** Releases an app version; upgrade 1 makes the update forced. */
+    /** Gives the two seed accounts their seed password again. */
+    public synchronized void restoreSeedPasswords() {
+        campus.accountsByPhone.get(TEACHER_PHONE).password = Campus.md5(SEED_PASSWORD);
+        campus.accountsByPhone.get(PARENT_PHONE).password = Campus.md5(SEED_PASSWORD);
+    }
+
     /** Takes back every released version: the app is up to date again. */
     public synchronized void withdrawAppVersions() {
         campus.appVersions.clear();

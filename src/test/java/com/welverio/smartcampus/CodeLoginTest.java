@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import stubs.gateway.GatewayServer;
 /** Jobs 6, 7, 9 and 10: SMS codes for logging in, resetting a password and registering. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {
+
+    @After
+    public void seedPasswordsAgain() throws Exception {
+        Phone.gateway().restoreSeedPasswords();
+    }
 
     private static void requestCode(View root, String phone) throws Exception {
         Phone.type(root, R.id.input_phone_number, phone);
