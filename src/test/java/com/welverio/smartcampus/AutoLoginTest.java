@@ -1,9 +1,12 @@
 package com.welverio.smartcampus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
@@ -12,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.gateway.GatewayServer;
 
-/** Job 2 (auto-login with the saved session) and job 3 (the parent's splash ad, which the ad stand-in never fills). */
+/** Job 2 (auto-login with the saved session, and the deep link's entry screen) and job 3 (the parent's splash ad, which the ad stand-in never fills). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 
@@ -34,6 +37,17 @@ public class AutoLoginTest {
         Phone.waitUntil("the teacher main screen", () -> Phone.started(TMainActivity.class));
         assertNull(Phone.dialog());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theDeepLinkOpensTheTeachersMessagesOnceLoggedIn() throws Exception {
+        logIn(R.id.teacher_layout, GatewayServer.TEACHER_PHONE, TMainActivity.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dazhiyunxiao://www.pgyer.com/JNfd"));
+        Activity entry = Phone.open(link);
+        assertTrue(entry.isFinishing());
+        Activity main = Phone.follow();
+        assertTrue(main instanceof TMainActivity);
+        assertEquals("action_teacher_show_message", main.getIntent().getAction());
     }
 
     @Test

@@ -69,6 +69,15 @@ final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the screen that the system resolves for an intent from outside the app (a link, a notification). */
+    static Activity open(Intent intent) throws Exception {
+        gateway();
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
