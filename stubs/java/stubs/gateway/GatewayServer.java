@@ -42,6 +42,7 @@ public final class GatewayServer {
     public static final String TEACHER_PHONE = "13800000001";
     public static final String PARENT_PHONE = "13800000002";
     /** Password of both seed accounts; it passes the app's rule of 8 to 16 letters and digits. */
+    private final Map<String, byte[]> files = new HashMap<>();
     public static final String SEED_PASSWORD = "abc12345";
 
     static final int CODE_OK = 200;
@@ -175,8 +176,21 @@ public final class GatewayServer {
         campus.appVersions.add(new Campus.AppVersion(versionNo, upgrade, description, versionUrl, now()));
     }
 
+    /** Serves bytes at a path, as the host of the app's download links does. */
+    public synchronized void publishFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
     private synchronized void serve(HttpExchange exchange) throws IOException {
         try {
+            byte[] file = "GET".equals(exchange.getRequestMethod()) ? files.get(exchange.getRequestURI().getPath()) : null;
+            if (file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
             Route route = publicRoutes.get(key);
             Campus.Account account = null;

@@ -1,17 +1,28 @@
 package com.welverio.smartcampus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
+import com.welverio.smartcampus.features.mine.VeisionUpdate.UpdateUtil;
 import com.welverio.smartcampus.parent.PMainActivity;
+import com.welverio.smartcampus.teacher.TMainActivity;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 
 /** Job 11: the update check on the main screen, optional or forced. */
@@ -24,14 +35,18 @@ public class UpdateTest {
     }
 
     private static Dialog mainScreenWithUpdate(int upgrade) throws Exception {
+        return mainScreenWithUpdate(upgrade, R.id.parent_layout, GatewayServer.PARENT_PHONE, PMainActivity.class);
+    }
+
+    private static Dialog mainScreenWithUpdate(int upgrade, int identityLayout, String phone, Class<?> main) throws Exception {
         Phone.gateway().releaseAppVersion("9.9.0", upgrade, "修复了已知问题", Phone.gateway().url() + "/app.apk");
         Activity activity = LoginTest.toIdentityChoice();
-        Phone.tap(activity.findViewById(R.id.parent_layout));
-        Phone.waitUntil("the parent login", () -> activity.findViewById(R.id.input_pwd) != null);
+        Phone.tap(activity.findViewById(identityLayout));
+        Phone.waitUntil("the login", () -> activity.findViewById(R.id.input_pwd) != null);
         View root = activity.getWindow().getDecorView();
-        LoginTest.fillPasswordLogin(root, GatewayServer.PARENT_PHONE, GatewayServer.SEED_PASSWORD, true);
+        LoginTest.fillPasswordLogin(root, phone, GatewayServer.SEED_PASSWORD, true);
         Phone.tap(root.findViewById(R.id.next_button));
-        Phone.waitUntil("the parent main screen", () -> Phone.started(PMainActivity.class));
+        Phone.waitUntil("the main screen", () -> Phone.started(main));
         Phone.follow();
         Phone.waitUntil("the update dialog", () -> Phone.dialog() != null && Phone.dialog().findViewById(R.id.updateContent) != null);
         Dialog dialog = Phone.dialog();
@@ -40,9 +55,25 @@ public class UpdateTest {
     }
 
     @Test
-    public void anOptionalUpdateCanBePutOff() throws Exception {
-        Dialog dialog = mainScreenWithUpdate(0);
+    public void anOptionalUpdateCanBePutOffOnTheTeachersMainScreen() throws Exception {
+        Dialog dialog = mainScreenWithUpdate(0, R.id.teacher_layout, GatewayServer.TEACHER_PHONE, TMainActivity.class);
         assertEquals("稍后再说", ((TextView) dialog.findViewById(R.id.updateLeftBtn)).getText().toString());
+    }
+
+    @Test
+    public void updatingDownloadsTheApkAndAsksToInstallIt() throws Exception {
+        byte[] apk = "the new app".getBytes(StandardCharsets.UTF_8);
+        Phone.gateway().publishFile("/app.apk", apk);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Dialog dialog = mainScreenWithUpdate(0);
+        Phone.tap(dialog.findViewById(R.id.updateRightBtn));
+        Phone.waitUntil("the install prompt", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.getAction());
+        });
+        File[] downloaded = new File(UpdateUtil.INSTANCE.getUpgradePath()).listFiles();
+        assertEquals(1, downloaded.length);
+        assertArrayEquals(apk, Files.readAllBytes(downloaded[0].toPath()));
     }
 
     @Test
