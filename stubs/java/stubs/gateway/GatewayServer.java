@@ -49,11 +49,11 @@ public final class GatewayServer {
     static final int CODE_REFUSED = 400;
     static final int CODE_TOKEN_EXPIRED = 505;
 
-    private interface Route {
+    interface Route {
         Object handle(Request request);
     }
 
-    private static final class Request {
+    static final class Request {
         final Map<String, String> query;
         final JsonObject body;
         final Campus.Account account;
@@ -85,7 +85,7 @@ public final class GatewayServer {
     }
 
     /** A refusal: answered as HTTP 200 with this code and message and no data. */
-    private static final class Refusal extends RuntimeException {
+    static final class Refusal extends RuntimeException {
         final int code;
 
         Refusal(int code, String message) {
@@ -95,7 +95,7 @@ public final class GatewayServer {
     }
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
-    private final Campus campus = new Campus();
+    final Campus campus = new Campus();
     private final Map<String, Route> publicRoutes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
@@ -126,6 +126,11 @@ public final class GatewayServer {
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+    }
+
+    /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
+    void route(String key, Route route) {
+        routes.put(key, route);
     }
 
     /** Starts a fresh server, seed data only, on an ephemeral port of 127.0.0.1. */
@@ -250,7 +255,7 @@ public final class GatewayServer {
         return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
