@@ -168,6 +168,8 @@ final class Campus {
 
         Student child = new Student(nextId(), "李小明", schoolClass.id);
         students.put(child.id, child);
+        Student classmate = new Student(nextId(), "张小红", schoolClass.id);
+        students.put(classmate.id, classmate);
 
         Account parent = addAccount(GatewayServer.PARENT_PHONE, "李小明爸爸");
         parent.password = md5(GatewayServer.SEED_PASSWORD);

@@ -288,10 +288,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /**
+     * Appends one item and announces the insertion one place past it; callers that announce the
+     * new item's own position as well (ChooseSubjectActivity2's add button, ahead of its footer)
+     * then leave the list consistent.
+     */
     public void addData(T data) {
         boolean wasEmpty = mData.isEmpty();
         mutate(list -> list.add(data));
-        notifyDataInserted(mData.size() - 1, 1, wasEmpty);
+        notifyDataInserted(mData.size(), 1, wasEmpty);
     }
 
     public void addData(int position, T data) {
