@@ -121,7 +121,7 @@ public class HomeworkTest {
         Phone.tap(publish.findViewById(R.id.ll_choose_subject));
         Activity subjects = Phone.follow();
         assertTrue(subjects instanceof ChooseSubjectActivity2);
-        String subject = "古诗" + System.nanoTime() % 1000;
+        String subject = "古诗";
         Phone.waitUntil("the add button", () -> find(subjects.getWindow().getDecorView(), "+ 添加科目") != null);
         tapText(subjects.getWindow().getDecorView(), "+ 添加科目");
         View row = emptySubjectRow(subjects);

@@ -5,6 +5,6 @@ object HomeWorkManager {
     /**
      * Receives (classId, homeworkId); when it is null, no one is notified.
      */
-    var clickCommitListener: ((classId: Int, homeworkId: Int) -> Unit)? = null
+    var clickCommitListener: ((classId: Int?, homeworkId: Int?) -> Unit)? = null
 
 }

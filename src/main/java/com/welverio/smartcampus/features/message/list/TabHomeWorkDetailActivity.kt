@@ -87,7 +87,7 @@ class TabHomeWorkDetailActivity: BaseActivity() {
     private fun initListener() {
         // The lambda's taskId shadows the field; the value passed by the click is the one
         // forwarded.
-        HomeWorkManager.setClickCommitListener { classId, taskId ->
+        HomeWorkManager.clickCommitListener = { classId, taskId ->
             val bundle = Bundle()
             bundle.putInt("class_id", classId ?: 0)
             bundle.putInt("task_id", taskId ?: 0)

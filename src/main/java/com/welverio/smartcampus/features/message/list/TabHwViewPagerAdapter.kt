@@ -16,8 +16,9 @@ open class TabHwViewPagerAdapter(fm: FragmentManager, private val mList: List<Cl
      * Every page is a TabHomeWorkDetailFragment built by createFragment.
      */
     override fun getItem(position: Int): Fragment {
+        @Suppress("UNCHECKED_CAST")
         return createFragment(
-            TabHomeWorkDetailFragment::class.java,
+            TabHomeWorkDetailFragment::class.java as Class<Fragment>,
             position
         )
     }
@@ -30,8 +31,8 @@ open class TabHwViewPagerAdapter(fm: FragmentManager, private val mList: List<Cl
         return if (mList.isEmpty()) 0 else mList.size
     }
 
-    fun createFragment(
-        clazz: Class<*>,
+    open fun createFragment(
+        clazz: Class<Fragment>,
         position: Int
     ): Fragment {
 
