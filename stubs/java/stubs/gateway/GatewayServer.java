@@ -99,6 +99,8 @@ public final class GatewayServer {
     private final Map<String, Route> publicRoutes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
+    /** The class-notice paths; tests publish seed notices through it. */
+    public final NoticeRoutes notices;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -123,6 +125,7 @@ public final class GatewayServer {
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
         routes.put("POST /app-server/v1_1_0/dynamic/getDynamicListByClassId", this::classMoments);
+        notices = new NoticeRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -197,6 +200,13 @@ public final class GatewayServer {
                 return;
             }
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            if (key.startsWith("PUT ") && !routes.containsKey(key)) {
+                // The object store behind OssHelper (same setting), addressed by IP: "//" + the object's key.
+                String objectKey = URLDecoder.decode(exchange.getRequestURI().toString().replaceFirst("^/+", ""), "UTF-8");
+                files.put("/" + objectKey, exchange.getRequestBody().readAllBytes());
+                exchange.sendResponseHeaders(200, -1);
+                return;
+            }
             Route route = publicRoutes.get(key);
             Campus.Account account = null;
             if (route == null) {

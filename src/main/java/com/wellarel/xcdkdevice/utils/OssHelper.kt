@@ -3,11 +3,13 @@ package com.wellarel.xcdkdevice.utils
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.wellarel.code.EnvironmentConfig
 import com.wellarel.code.utils.GlobalContext
 import com.wellarel.code.utils.Md5Util
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
@@ -70,7 +72,10 @@ object OssHelper {
 
             }
         }
-        mOSS = OSSClient(context, endpoint, credentialProvider)
+        // The gateway setting points the store at this machine, whose address by IP needs the Host header given.
+        val standIn = System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)
+        mOSS = OSSClient(context, standIn ?: endpoint, credentialProvider,
+                ClientConfiguration().apply { ipWithHeader = standIn?.substringAfter("://") })
     }
 
     /**
@@ -193,7 +198,8 @@ object OssHelper {
         return Md5Util.getStringMd5(name) + "." + dot
     }
 
-    internal fun generateUrl(key: String) = "$PROTOCOL$BUCKET.$HOST/" + key
+    internal fun generateUrl(key: String) =
+            System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { "$it/$key" } ?: "$PROTOCOL$BUCKET.$HOST/" + key
 
     /**
      * 添加人脸特征到人脸库
