@@ -25,6 +25,8 @@ final class Campus {
 
     /** userType of a school administrator, who may use every teacher function. */
     static final int USER_TYPE_SCHOOL_ADMIN = 0;
+    /** userType of a class's head teacher. */
+    static final int USER_TYPE_CLASS_ADMIN = 1;
     static final int USER_TYPE_PARENT = 3;
 
     static final class Account {
@@ -173,6 +175,23 @@ final class Campus {
         parent.password = md5(GatewayServer.SEED_PASSWORD);
         parent.identities.add(IDENTITY_PARENT);
         parent.children.put(child.id, "爸爸");
+
+        // Class tab: the teacher's second class, where the parent's second child goes, and a
+        // class of another teacher that the seed accounts can ask to join.
+        SchoolClass secondClass = new SchoolClass(nextId(), "一年级2班", school.id, teacher.id);
+        classes.put(secondClass.id, secondClass);
+        Student secondChild = new Student(nextId(), "李小红", secondClass.id);
+        students.put(secondChild.id, secondChild);
+        parent.children.put(secondChild.id, "爸爸");
+        Student classmate = new Student(nextId(), "陈小华", secondClass.id);
+        students.put(classmate.id, classmate);
+        Account otherTeacher = addAccount(ClassRoutes.OTHER_TEACHER_PHONE, "张老师");
+        otherTeacher.password = md5(GatewayServer.SEED_PASSWORD);
+        otherTeacher.identities.add(IDENTITY_TEACHER);
+        otherTeacher.teacherSchoolId = school.id;
+        otherTeacher.teacherUserType = USER_TYPE_CLASS_ADMIN;
+        SchoolClass otherClass = new SchoolClass(nextId(), "二年级1班", school.id, otherTeacher.id);
+        classes.put(otherClass.id, otherClass);
     }
 
     long nextId() {

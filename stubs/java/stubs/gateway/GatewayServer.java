@@ -123,6 +123,7 @@ public final class GatewayServer {
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
         routes.put("POST /app-server/v1_1_0/dynamic/getDynamicListByClassId", this::classMoments);
+        new ClassRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -364,6 +365,12 @@ public final class GatewayServer {
         info.put("accid", account.imAccount());
         info.put("accToken", account.imToken);
         info.put("advertisementState", school == null ? 0 : school.advertisementState);
+        if (identity == Campus.IDENTITY_TEACHER) {
+            Map<String, Object> teacherVo = new LinkedHashMap<>();
+            teacherVo.put("tid", account.id);
+            teacherVo.put("tname", account.name);
+            info.put("teacherVo", teacherVo);
+        }
         return info;
     }
 
@@ -447,6 +454,8 @@ public final class GatewayServer {
             item.put("homeWorkNum", 0);
             item.put("noticeNum", 0);
             item.put("parentNum", parentNum);
+            item.put("accid", account.imAccount());
+            item.put("accToken", account.imToken);
             list.add(item);
         }
         return list;

@@ -8,6 +8,8 @@ import android.content.Intent;
 
 /** Entry point the app forwards activity results to. */
 public class UMShareAPI {
+    /** Only its presence counts: the common SDK's start looks for it to accept the share SDK's version. */
+    private static boolean isZyb;
     private static UMShareAPI instance;
 
     private UMShareAPI() {

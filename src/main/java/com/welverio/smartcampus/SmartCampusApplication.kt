@@ -3,6 +3,8 @@ package com.welverio.smartcampus
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.umeng.commonsdk.UMConfigure
+import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 import com.wellarel.code.EnvironmentConfig
 import com.wellarel.code.network.HttpApiFactory
 import com.wellarel.code.utils.ActivityHelper
@@ -58,6 +60,10 @@ class SmartCampusApplication : Hilt_SmartCampusApplication() {
      */
     val initSDK: Unit by lazy {
         ImHelper.init()
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null)
+        // The SDK never sets its static context itself; the FileProvider install step and the
+        // homework and group tab adapters read it.
+        UMSLEnvelopeBuild.mContext = applicationContext
     }
 
     init {

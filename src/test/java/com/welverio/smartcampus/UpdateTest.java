@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 
-/** Job 11: the update check on the main screen, optional or forced. */
+/** Job 11: the update check on the main screen, optional or forced, and the install of the download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -74,6 +74,17 @@ public class UpdateTest {
         File[] downloaded = new File(UpdateUtil.INSTANCE.getUpgradePath()).listFiles();
         assertEquals(1, downloaded.length);
         assertArrayEquals(apk, Files.readAllBytes(downloaded[0].toPath()));
+
+        // The user allows unknown sources and comes back: the system's install screen gets the file.
+        Intent unknownSources = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Activity main = com.wellarel.code.utils.ActivityHelper.INSTANCE.getActivityList().getLast();
+        shadowOf(main).receiveResult(unknownSources, Activity.RESULT_OK, null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.welverio.smartcampus.fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("/" + downloaded[0].getName()));
     }
 
     @Test

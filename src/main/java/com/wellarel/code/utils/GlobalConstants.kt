@@ -9,7 +9,7 @@ object GlobalConstants {
     const val YES = 1
     const val NO = 0
 
-    private val APP_PATH = Environment.getExternalStorageDirectory().absolutePath + "/dazhiyunxiao/"
+    private val APP_PATH get() = Environment.getExternalStorageDirectory().absolutePath + "/dazhiyunxiao/"
 
     /**
      * Ends with a separator, so a file name can be appended directly.

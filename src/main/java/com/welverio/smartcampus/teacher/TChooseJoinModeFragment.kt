@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.joinclass.CChooseJoinModeFragment
 
 class TChooseJoinModeFragment : CChooseJoinModeFragment() {

@@ -11,7 +11,7 @@ import com.welverio.smartcampus.common.joinclass.CJoinClassFragment
 
 class TJoinClassFragment : CJoinClassFragment() {
 
-    override fun getSchoolId() = LoginUser.getSchoolId().toInt()
+    override val schoolId get() = LoginUser.getSchoolId().toInt()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

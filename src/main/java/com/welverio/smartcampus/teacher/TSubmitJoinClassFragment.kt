@@ -45,19 +45,19 @@ class TSubmitJoinClassFragment : CSubmitJoinClassFragment() {
                     // If no user is logged in, a click does nothing.
                     LoginUser.userInfo?.let {
                         // data and account are force-unwrapped, so either being null throws here.
-                        // Only joinsname tolerates a null data.
-                        classViewModel.teacherJoinClass(
+                        // Only searchPhone tolerates a null data.
+                        classViewModel.teacherJoinClass<String>(
                             requireContext(),
                             TJoinClassRequest(
                                 sid = data!!.sid,
                                 cid = data!!.cid,
                                 cname = data!!.cname,
-                                tchname = it.teacherVo?.tname ?:"",
+                                tname = it.teacherVo?.tname ?:"",
                                 phone = it.account!!,
                                 origin = data!!.origin,
-                                joinsname = data?.phone
+                                searchPhone = data?.phone
                             ),
-                            showMask = true
+                            showDialog = true
                         ){
                             when(it) {
                                 is NetworkResponse.Success -> {

@@ -34,7 +34,7 @@ private const val ARG_PARAM2 = "param2"
 private const val CUSTOM_RELATION = "自定义"
 
 @AndroidEntryPoint(CBaseFragment::class)
-class CSubmitJoinClassFragment : Hilt_CSubmitJoinClassFragment() {
+open class CSubmitJoinClassFragment : Hilt_CSubmitJoinClassFragment() {
 
     val classViewModel: ClassViewModel by viewModels()
 
