@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,7 +88,7 @@ public class NoticeTest {
     /** The list row that shows this text. */
     private static View row(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) view = (View) view.getParent();
         return view;
     }
 
@@ -147,7 +148,7 @@ public class NoticeTest {
         settle();
         assertEquals(3, editor.getChildCount());
 
-        // The class it goes to.
+        // The class it goes to: of the teacher's two, all picked at first, one is left out.
         window.setPadding(0, 0, 0, 0);
         window.requestLayout();
         settle();
@@ -155,7 +156,9 @@ public class NoticeTest {
         settle();
         Activity choose = Phone.follow();
         assertTrue(choose instanceof ChooseClassActivity);
-        waitFor(choose, "(已选择1个)");
+        waitFor(choose, "(已选择2个)");
+        tapRow(choose, "一年级2班");
+        assertTrue(Phone.texts(choose.getWindow().getDecorView()).contains("(已选择1个)"));
         Phone.tap(choose.findViewById(R.id.btn_ok));
         returnResult(choose, publish);
         assertEquals("一年级1班", ((TextView) publish.findViewById(R.id.tv_selected_class)).getText().toString());
