@@ -101,6 +101,8 @@ public final class GatewayServer {
     private final HttpServer server;
     /** The homework paths, and what tests let teachers and parents do elsewhere. */
     public final HomeworkRoutes homework;
+    /** The class-notice paths; tests publish seed notices through it. */
+    public final NoticeRoutes notices;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -126,6 +128,8 @@ public final class GatewayServer {
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
         routes.put("POST /app-server/v1_1_0/dynamic/getDynamicListByClassId", this::classMoments);
         homework = new HomeworkRoutes(this);
+        new ClassRoutes(this);
+        notices = new NoticeRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -200,6 +204,13 @@ public final class GatewayServer {
                 return;
             }
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            if (key.startsWith("PUT ") && !routes.containsKey(key)) {
+                // The object store behind OssHelper (same setting), addressed by IP: "//" + the object's key.
+                String objectKey = URLDecoder.decode(exchange.getRequestURI().toString().replaceFirst("^/+", ""), "UTF-8");
+                files.put("/" + objectKey, exchange.getRequestBody().readAllBytes());
+                exchange.sendResponseHeaders(200, -1);
+                return;
+            }
             Route route = publicRoutes.get(key);
             Campus.Account account = null;
             if (route == null) {
@@ -367,6 +378,12 @@ public final class GatewayServer {
         info.put("accid", account.imAccount());
         info.put("accToken", account.imToken);
         info.put("advertisementState", school == null ? 0 : school.advertisementState);
+        if (identity == Campus.IDENTITY_TEACHER) {
+            Map<String, Object> teacherVo = new LinkedHashMap<>();
+            teacherVo.put("tid", account.id);
+            teacherVo.put("tname", account.name);
+            info.put("teacherVo", teacherVo);
+        }
         return info;
     }
 
@@ -450,6 +467,8 @@ public final class GatewayServer {
             item.put("homeWorkNum", 0);
             item.put("noticeNum", 0);
             item.put("parentNum", parentNum);
+            item.put("accid", account.imAccount());
+            item.put("accToken", account.imToken);
             list.add(item);
         }
         return list;

@@ -11,9 +11,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 /**
- * Stands in for the campus gateway's homework paths (app-server/v1_1_0/task/...) and the class
- * list by role (v1_1_0/user/getClassInfoByUser): teachers keep their subjects and publish homework
- * to their classes, parents hand work in for their children, teachers comment on it. Everything
+ * Stands in for the campus gateway's homework paths (app-server/v1_1_0/task/...): teachers keep
+ * their subjects and publish homework to their classes, parents hand work in for their children, teachers comment on it. Everything
  * is kept in memory and answered back in the fields of the app's TaskInfo, GetTaskListRsp,
  * TaskSubject, SubjectIcon, TaskCommitDetail, CommitDetail and CommitTaskRsp.
  */
@@ -99,7 +98,6 @@ public final class HomeworkRoutes {
         this.gateway = gateway;
         this.campus = gateway.campus;
         for (int i = 0; i < ICON_COLOURS.length; i++) gateway.publishFile(iconFile(i + 1), png(ICON_COLOURS[i]));
-        gateway.route("GET /app-server/v1_1_0/user/getClassInfoByUser", this::classesByRole);
         gateway.route("GET /app-server/v1_1_0/task/subject/list", this::subjectList);
         gateway.route("GET /app-server/v1_1_0/task/subject/images", this::subjectIcons);
         gateway.route("POST /app-server/v1_1_0/task/subject", this::addSubject);
@@ -169,40 +167,15 @@ public final class HomeworkRoutes {
         return ids;
     }
 
-    /** The classes the user sees: a teacher's own (all of the school with all=1 for an administrator), a parent's children's. */
-    private List<Long> visibleClasses(Campus.Account account, boolean all) {
-        if (account.identities.contains(Campus.IDENTITY_TEACHER)) {
-            if (!all || account.teacherUserType != Campus.USER_TYPE_SCHOOL_ADMIN) return taughtClasses(account);
-            List<Long> ids = new ArrayList<>();
-            for (Campus.SchoolClass schoolClass : campus.classes.values()) {
-                if (schoolClass.schoolId == account.teacherSchoolId) ids.add(schoolClass.id);
-            }
-            return ids;
-        }
+    /** The classes the user sees homework in: a teacher's own, a parent's children's. */
+    private List<Long> visibleClasses(Campus.Account account) {
+        if (account.identities.contains(Campus.IDENTITY_TEACHER)) return taughtClasses(account);
         List<Long> ids = new ArrayList<>();
         for (Long studentId : account.children.keySet()) {
             long classId = campus.students.get(studentId).classId;
             if (!ids.contains(classId)) ids.add(classId);
         }
         return ids;
-    }
-
-    private Object classesByRole(GatewayServer.Request request) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Long id : visibleClasses(request.account, request.queryInt("all") == 1)) {
-            Campus.SchoolClass schoolClass = campus.classes.get(id);
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("cid", schoolClass.id);
-            item.put("cname", schoolClass.name);
-            item.put("tuid", schoolClass.headTeacherId);
-            item.put("homeWorkNum", 0);
-            item.put("noticeNum", 0);
-            item.put("hasUnreadAbsence", false);
-            item.put("studentCount", studentsOf(schoolClass.id).size());
-            item.put("teacherCount", schoolClass.teacherIds.size());
-            list.add(item);
-        }
-        return list;
     }
 
     private List<Campus.Student> studentsOf(long classId) {
@@ -343,7 +316,7 @@ public final class HomeworkRoutes {
     private List<Long> classesSeen(Task task, Campus.Account account, long cid) {
         List<Long> seen = new ArrayList<>();
         boolean publisher = task.teacherId == account.id;
-        List<Long> mine = visibleClasses(account, false);
+        List<Long> mine = visibleClasses(account);
         for (Long id : task.classIds) {
             if ((cid <= 0 || cid == id) && (publisher || mine.contains(id))) seen.add(id);
         }
@@ -503,15 +476,18 @@ public final class HomeworkRoutes {
     }
 
     /**
-     * The parent hands in for his child in one of the task's classes; commitStatus is 1 for the
-     * first work handed in, -1 after the deadline, else 0.
+     * The parent hands in for his first child in the task's classes (in "classId" when given);
+     * commitStatus is 1 for the first work handed in, -1 after the deadline, else 0.
      */
     private Object commit(GatewayServer.Request request) {
         Task task = task(request.bodyInt("taskId"));
+        long classId = request.bodyLong("classId");
         Campus.Student child = null;
         for (Long studentId : request.account.children.keySet()) {
             Campus.Student student = campus.students.get(studentId);
-            if (task.classIds.contains(student.classId)) child = student;
+            if (child == null && task.classIds.contains(student.classId) && (classId <= 0 || classId == student.classId)) {
+                child = student;
+            }
         }
         if (child == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "孩子不在该作业的班级");
         List<String> annex = new ArrayList<>();
