@@ -215,7 +215,7 @@ public class HomeworkTest {
         Phone.tap(rowOf(list.getWindow().getDecorView(), "画一幅秋天的画").findViewById(R.id.llSubmit));
         Activity submitted = Phone.follow();
         waitForText(submitted, "画好了枫叶");
-        waitForText(submitted, "还有3人未提交作业");
+        waitForText(submitted, "还有2人未提交作业");
 
         Phone.tap(rowOf(submitted.getWindow().getDecorView(), "画好了枫叶").findViewById(R.id.tv_comment));
         Phone.waitUntil("the comment field", () -> submitted.findViewById(R.id.et_replay) != null);
@@ -223,10 +223,10 @@ public class HomeworkTest {
         submitted.findViewById(R.id.et_replay).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitForText(submitted, "色彩很漂亮");
 
-        tapText(submitted.getWindow().getDecorView(), "还有3人未提交作业");
+        tapText(submitted.getWindow().getDecorView(), "还有2人未提交作业");
         Activity missing = Phone.follow();
         assertTrue(missing instanceof UmCommitListActivity);
-        assertTrue(Phone.texts(missing.getWindow().getDecorView()).contains("张小红"));
+        assertTrue(Phone.texts(missing.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("李小红", "陈小华")));
         assertFalse(Phone.texts(missing.getWindow().getDecorView()).contains("李小明"));
     }
 
