@@ -95,25 +95,6 @@ final class Campus {
         }
     }
 
-    /** A class moment a teacher posted; imgs is a comma-separated list of image URLs. */
-    static final class Moment {
-        final long id;
-        final long classId;
-        final long teacherId;
-        final String content;
-        final String imgs;
-        final String createTime;
-
-        Moment(long id, long classId, long teacherId, String content, String imgs, String createTime) {
-            this.id = id;
-            this.classId = classId;
-            this.teacherId = teacherId;
-            this.content = content;
-            this.imgs = imgs;
-            this.createTime = createTime;
-        }
-    }
-
     static final class AppVersion {
         final String versionNo;
         final int upgrade;
@@ -142,8 +123,6 @@ final class Campus {
     /** Policy document name, e.g. "隐私政策", to its published version id. */
     final Map<String, Integer> policies = new LinkedHashMap<>();
     final List<AppVersion> appVersions = new ArrayList<>();
-    /** Class moments, oldest first. */
-    final List<Moment> moments = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1;

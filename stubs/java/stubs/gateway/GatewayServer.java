@@ -99,6 +99,8 @@ public final class GatewayServer {
     private final Map<String, Route> publicRoutes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
+    final ObjectStore objectStore;
+    private final MomentRoutes moments;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -114,6 +116,7 @@ public final class GatewayServer {
         routes.put("POST /app-server/v1_6_0/user/identity", this::identities);
         routes.put("POST /app-server/v1_1_0/user/getSchoolProdutList", this::schoolProducts);
         routes.put("GET /app-server/v1_6_0/user/getClassInfoByUser", this::classes);
+        routes.put("GET /app-server/v1_1_0/user/getClassInfoByUser", this::classes);
         routes.put("GET /app-server/v1_1_0/wechat/icard/roles", this::roles);
         routes.put("POST /app-server/v1_6_0/user/getMySchoolListByType", this::schoolsByType);
         routes.put("POST /app-server/v1_6_0/user/schoolAdmin", this::schoolAdmin);
@@ -122,10 +125,11 @@ public final class GatewayServer {
         routes.put("POST /v1_1_0/faceentrance/face/userface/picture/token", this::ossToken);
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
-        routes.put("POST /app-server/v1_1_0/dynamic/getDynamicListByClassId", this::classMoments);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        objectStore = new ObjectStore(server);
+        moments = new MomentRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -179,6 +183,11 @@ public final class GatewayServer {
 
     public synchronized void releaseAppVersion(String versionNo, int upgrade, String description, String versionUrl) {
         campus.appVersions.add(new Campus.AppVersion(versionNo, upgrade, description, versionUrl, now()));
+    }
+
+    /** The teacher with this phone posts a text moment to the classes they teach, as from another phone. */
+    public synchronized void postMoment(String phone, String content) {
+        moments.post(campus.accountsByPhone.get(phone), content);
     }
 
     /** Serves bytes at a path, as the host of the app's download links does. */
@@ -364,6 +373,12 @@ public final class GatewayServer {
         info.put("accid", account.imAccount());
         info.put("accToken", account.imToken);
         info.put("advertisementState", school == null ? 0 : school.advertisementState);
+        if (identity == Campus.IDENTITY_TEACHER) {
+            Map<String, Object> teacherVo = new LinkedHashMap<>();
+            teacherVo.put("tid", account.id);
+            teacherVo.put("tname", account.name);
+            info.put("teacherVo", teacherVo);
+        }
         return info;
     }
 
@@ -536,41 +551,6 @@ public final class GatewayServer {
     private Object hasHistoryPhoto(Request request) {
         Campus.Account account = campus.accounts.get((long) request.queryInt("uid"));
         return account != null && !account.historyPhotos.isEmpty();
-    }
-
-    /** One page ("page" from 1, "pageSize") of a class's moments ("cid"), newest first. */
-    private Object classMoments(Request request) {
-        long cid = request.bodyLong("cid");
-        int page = Math.max(request.bodyInt("page"), 1);
-        int pageSize = request.bodyInt("pageSize") > 0 ? request.bodyInt("pageSize") : 20;
-        List<Campus.Moment> ofClass = new ArrayList<>();
-        for (int i = campus.moments.size() - 1; i >= 0; i--) {
-            if (campus.moments.get(i).classId == cid) ofClass.add(campus.moments.get(i));
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        Campus.SchoolClass schoolClass = campus.classes.get(cid);
-        for (int i = (page - 1) * pageSize; i < Math.min(ofClass.size(), page * pageSize); i++) {
-            Campus.Moment moment = ofClass.get(i);
-            Campus.Account teacher = campus.accounts.get(moment.teacherId);
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("cname", schoolClass == null ? "" : schoolClass.name);
-            item.put("commentData", new ArrayList<Object>());
-            item.put("coverurl", "");
-            item.put("createtime", moment.createTime);
-            item.put("dcontent", moment.content);
-            item.put("did", moment.id);
-            item.put("headimg", "");
-            item.put("imgs", moment.imgs);
-            item.put("likeData", new ArrayList<Object>());
-            item.put("likecount", 0);
-            item.put("likeflg", 0);
-            item.put("tid", moment.teacherId);
-            item.put("tname", teacher == null ? "" : teacher.name);
-            item.put("type", 0);
-            item.put("visibleClassList", new ArrayList<String>());
-            list.add(item);
-        }
-        return list;
     }
 
     /** Compares dotted versions numerically, e.g. "3.10.0" above "3.9.2"; null counts as 0. */

@@ -30,6 +30,7 @@ final class Phone {
         if (gateway == null) {
             gateway = GatewayServer.start();
             System.setProperty("smartcampus.gateway", gateway.url());
+            System.setProperty("smartcampus.oss", gateway.url());
         }
         return gateway;
     }

@@ -21,7 +21,12 @@ import top.zibin.luban.Luban
 
 object OssHelper {
 
-    private const val endpoint = "https://oss-cn-hangzhou.aliyuncs.com"
+    /**
+     * Java system property that, when set (e.g. "http://127.0.0.1:8080"), replaces the object
+     * store's endpoint; its URLs are then path-style, endpoint/bucket/key.
+     */
+    const val OSS_PROPERTY = "smartcampus.oss"
+    private val endpoint get() = System.getProperty(OSS_PROPERTY) ?: "https://oss-cn-hangzhou.aliyuncs.com"
     private const val INIT_TOKEN_MAX_RETRY_COUNT = 3
     private const val UPLOAD_MAX_RETRY_COUNT = 3
     private const val PICTURE_DIR = "picture"
@@ -193,7 +198,8 @@ object OssHelper {
         return Md5Util.getStringMd5(name) + "." + dot
     }
 
-    internal fun generateUrl(key: String) = "$PROTOCOL$BUCKET.$HOST/" + key
+    internal fun generateUrl(key: String) =
+        System.getProperty(OSS_PROPERTY)?.let { "$it/$BUCKET/$key" } ?: ("$PROTOCOL$BUCKET.$HOST/" + key)
 
     /**
      * 添加人脸特征到人脸库

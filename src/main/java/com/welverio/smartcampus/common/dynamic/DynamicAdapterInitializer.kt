@@ -12,7 +12,7 @@ class DynamicAdapterInitializer(private val fragment: CClassDynamicFragment) : (
         // Must run only while the fragment has a base activity, or the !! throws
         // NullPointerException.
         return DynamicRvAdapter(
-            this,
+            fragment,
             fragment.getBaseActivity()!!,
             R.layout.c_item_class_dynamic
         )

@@ -107,7 +107,7 @@ class DynamicRvAdapter(
                             CMediaMuteExo::class.java
                         )
                         setCover(item.coverurl)
-                        setOnPlayerListener(VideoSeekListener(player, this@DynamicRvAdapter, item))
+                        setOnPlayerListener(PlayerListener(player, this@DynamicRvAdapter, item))
                         visible()
                     }
                 }
@@ -123,7 +123,7 @@ class DynamicRvAdapter(
                         val bannerView = this
                         setAdapter(AutoAdjustImageAdapter(item.imageList!!))
                         setOnBannerListener(
-                            BannerClickListener(
+                            ImageBannerListener(
                                 bannerView,
                                 this@DynamicRvAdapter,
                                 item
@@ -198,7 +198,7 @@ class DynamicRvAdapter(
         }
     }
 
-    private fun previewVideo(did: Long?, seek: Long, player: CDynamicPlayer) {
+    internal fun previewVideo(did: Long?, seek: Long, player: CDynamicPlayer) {
         // The index before the preview tells whether the user moved to another item while
         // previewing.
         val temp = CDynamicInfo.dynamicIndex
@@ -216,7 +216,7 @@ class DynamicRvAdapter(
         }
     }
 
-    private fun previewBanner(did: Long?, seek: Int) {
+    internal fun previewBanner(did: Long?, seek: Int) {
         val temp = CDynamicInfo.dynamicIndex
         CDynamicInfo.setCurrentBanner(fragment.cid, did, pageIndex, seek)
         CPreviewActivity.startPreview(fragment.requireActivity()) { _, _ ->
