@@ -60,7 +60,7 @@ final class MomentRoutes {
         gateway.route("GET /app-server/v1_1_0/dynamic/deleteClassNews", this::delete);
 
         Campus.SchoolClass seedClass = campus.classes.values().iterator().next();
-        String photo = "/picture-educloud/picture/seed-spring-outing.png";
+        String photo = "/picture/seed-spring-outing.png";
         gateway.objectStore.put(photo, png(0x4CAF50));
         Set<Long> classIds = new LinkedHashSet<>();
         classIds.add(seedClass.id);

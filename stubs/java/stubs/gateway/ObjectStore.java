@@ -1,11 +1,14 @@
 package stubs.gateway;
 
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.URI;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -13,30 +16,45 @@ import java.util.Map;
 
 /**
  * Stands in for the object store (Aliyun OSS, oss-cn-hangzhou) that the app's OssHelper uploads
- * to through the real OSS SDK. It answers the SDK's path-style requests on the gateway's server,
- * "PUT /bucket/key" with the file as the body (signed with the temporary credentials that the
- * gateway's token path gives; an unsigned request is refused), and serves the kept bytes back at
- * "GET /bucket/key", the URL that OssHelper returns. Point the app at it with the Java system
- * property smartcampus.oss set to the gateway's url().
+ * to through the real OSS SDK. It answers on the gateway's server the SDK's uploads by address,
+ * "PUT //key" with the bucket's host in the Host header and the file as the body (signed with the
+ * temporary credentials that the gateway's token path gives; an unsigned request is refused), and
+ * serves the kept bytes back at "GET /key", the URL that OssHelper returns. Point the app at it with
+ * the Java system property smartcampus.oss set to the gateway's url().
  */
 final class ObjectStore {
 
-    static final String[] BUCKETS = {"picture-educloud", "face-stock"};
+    /** The folders of the app's keys: photos, videos, face pictures. */
+    static final String[] FOLDERS = {"picture", "video", "facepass"};
 
     private final Map<String, byte[]> objects = new HashMap<>();
 
-    ObjectStore(HttpServer server) {
-        for (String bucket : BUCKETS) server.createContext("/" + bucket + "/", this::serve);
+    /** Takes the uploads off the gateway's root context ("//key" reads as an authority and a path) and serves the folders. */
+    ObjectStore(HttpServer server, HttpContext root) {
+        root.getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                if (exchange.getRequestURI().getRawAuthority() != null) serve(exchange);
+                else chain.doFilter(exchange);
+            }
+
+            @Override
+            public String description() {
+                return "object store uploads";
+            }
+        });
+        for (String folder : FOLDERS) server.createContext("/" + folder + "/", this::serve);
     }
 
-    /** Keeps bytes at "/bucket/key", as an upload would. */
+    /** Keeps bytes at "/key", as an upload would. */
     synchronized void put(String path, byte[] bytes) {
         objects.put(path, bytes);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath();
+            URI uri = exchange.getRequestURI();
+            String path = (uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getRawPath();
             switch (exchange.getRequestMethod()) {
                 case "PUT":
                     String authorization = exchange.getRequestHeaders().getFirst("Authorization");

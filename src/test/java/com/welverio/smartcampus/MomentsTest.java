@@ -84,7 +84,7 @@ public class MomentsTest {
     }
 
     /** The child screen closes; the system hands its result to the screen that opened it. */
-    static void returnResult(Activity opener, Activity child) {
+    static void returnResult(Activity opener, Activity child) throws Exception {
         Phone.waitUntil("the screen closing", child::isFinishing);
         shadowOf(opener).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         Phone.waitUntil("the result", () -> true);
@@ -135,7 +135,7 @@ public class MomentsTest {
 
     @Test
     public void aTeacherPublishesAMomentWithAPhotoToTheClass() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sports-day.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {

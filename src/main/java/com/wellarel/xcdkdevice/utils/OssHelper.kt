@@ -3,6 +3,7 @@ package com.wellarel.xcdkdevice.utils
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
@@ -23,7 +24,8 @@ object OssHelper {
 
     /**
      * Java system property that, when set (e.g. "http://127.0.0.1:8080"), replaces the object
-     * store's endpoint; its URLs are then path-style, endpoint/bucket/key.
+     * store's endpoint; the SDK reaches it by address, naming the bucket's host in the Host header,
+     * and URLs are endpoint/key.
      */
     const val OSS_PROPERTY = "smartcampus.oss"
     private val endpoint get() = System.getProperty(OSS_PROPERTY) ?: "https://oss-cn-hangzhou.aliyuncs.com"
@@ -75,7 +77,9 @@ object OssHelper {
 
             }
         }
-        mOSS = OSSClient(context, endpoint, credentialProvider)
+        mOSS = OSSClient(context, endpoint, credentialProvider, ClientConfiguration().apply {
+            System.getProperty(OSS_PROPERTY)?.let { ipWithHeader = "$BUCKET.$HOST" }
+        })
     }
 
     /**
@@ -199,7 +203,7 @@ object OssHelper {
     }
 
     internal fun generateUrl(key: String) =
-        System.getProperty(OSS_PROPERTY)?.let { "$it/$BUCKET/$key" } ?: ("$PROTOCOL$BUCKET.$HOST/" + key)
+        System.getProperty(OSS_PROPERTY)?.let { "$it/$key" } ?: ("$PROTOCOL$BUCKET.$HOST/" + key)
 
     /**
      * 添加人脸特征到人脸库
