@@ -91,7 +91,7 @@ public class MomentsTest {
     }
 
     @Test
-    public void aParentLikesCommentsSharesAndPreviewsAClassMoment() throws Exception {
+    public void aParentLikesCommentsRepliesSharesAndPreviewsAClassMoment() throws Exception {
         Activity main = mainScreen(R.id.parent_layout, GatewayServer.PARENT_PHONE, PMainActivity.class);
         Phone.waitUntil("the seed moment", () -> moment(main, "春游照片") != null);
 
@@ -106,6 +106,14 @@ public class MomentsTest {
         box.setText("玩得真开心");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Phone.waitUntil("the comment", () -> Phone.texts(moment(main, "春游照片")).contains("玩得真开心"));
+        RecyclerView comments = moment(main, "春游照片").findViewById(R.id.cgl_replays);
+        Phone.tap(comments.getChildAt(comments.getChildCount() - 1));
+        Phone.waitUntil("the reply box", () -> main.findViewById(R.id.et_replay) != null);
+        TextView reply = main.findViewById(R.id.et_replay);
+        assertEquals("回复:李小明爸爸", reply.getHint().toString());
+        reply.setText("下次还去");
+        reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Phone.waitUntil("the reply", () -> Phone.texts(moment(main, "春游照片")).contains("下次还去"));
 
         ShareAction.shared.clear();
         Phone.tap(moment(main, "春游照片").findViewById(R.id.iv_to_share));
