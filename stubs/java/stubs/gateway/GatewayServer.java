@@ -126,6 +126,7 @@ public final class GatewayServer {
         routes.put("POST /v1_1_0/faceentrance/face/userface/picture/token", this::ossToken);
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
+        new ClassRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         HttpContext root = server.createContext("/", this::serve);
@@ -463,6 +464,8 @@ public final class GatewayServer {
             item.put("homeWorkNum", 0);
             item.put("noticeNum", 0);
             item.put("parentNum", parentNum);
+            item.put("accid", account.imAccount());
+            item.put("accToken", account.imToken);
             list.add(item);
         }
         return list;

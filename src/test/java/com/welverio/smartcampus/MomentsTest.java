@@ -170,7 +170,9 @@ public class MomentsTest {
         Phone.tap(publish.findViewById(R.id.ll_choose_class));
         Activity choose = Phone.follow();
         assertTrue(choose instanceof ChooseClassActivity);
-        Phone.waitUntil("the classes", () -> Phone.texts(choose.getWindow().getDecorView()).contains("(已选择1个)"));
+        Phone.waitUntil("the classes, all chosen", () -> Phone.texts(choose.getWindow().getDecorView()).contains("(已选择2个)"));
+        tapText(choose.getWindow().getDecorView(), "一年级2班");
+        assertTrue(Phone.texts(choose.getWindow().getDecorView()).contains("(已选择1个)"));
         Phone.tap(choose.findViewById(R.id.btn_ok));
         returnResult(publish, choose);
         assertEquals("一年级1班", ((TextView) publish.findViewById(R.id.tv_selected_class)).getText().toString());
