@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,7 +99,8 @@ public final class GatewayServer {
     private final Map<String, Route> publicRoutes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
-    final ObjectStore objectStore;
+    /** The class-notice paths; tests publish seed notices through it. */
+    public final NoticeRoutes notices;
     private final MomentRoutes moments;
 
     private GatewayServer() throws IOException {
@@ -117,7 +117,6 @@ public final class GatewayServer {
         routes.put("POST /app-server/v1_6_0/user/identity", this::identities);
         routes.put("POST /app-server/v1_1_0/user/getSchoolProdutList", this::schoolProducts);
         routes.put("GET /app-server/v1_6_0/user/getClassInfoByUser", this::classes);
-        routes.put("GET /app-server/v1_1_0/user/getClassInfoByUser", this::classes);
         routes.put("GET /app-server/v1_1_0/wechat/icard/roles", this::roles);
         routes.put("POST /app-server/v1_6_0/user/getMySchoolListByType", this::schoolsByType);
         routes.put("POST /app-server/v1_6_0/user/schoolAdmin", this::schoolAdmin);
@@ -127,10 +126,10 @@ public final class GatewayServer {
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
         new ClassRoutes(this);
+        notices = new NoticeRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        HttpContext root = server.createContext("/", this::serve);
-        objectStore = new ObjectStore(server, root);
+        server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
     }
 
@@ -208,6 +207,13 @@ public final class GatewayServer {
                 return;
             }
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            if (key.startsWith("PUT ") && !routes.containsKey(key)) {
+                // The object store behind OssHelper (same setting), addressed by IP: "//" + the object's key.
+                String objectKey = URLDecoder.decode(exchange.getRequestURI().toString().replaceFirst("^/+", ""), "UTF-8");
+                files.put("/" + objectKey, exchange.getRequestBody().readAllBytes());
+                exchange.sendResponseHeaders(200, -1);
+                return;
+            }
             Route route = publicRoutes.get(key);
             Campus.Account account = null;
             if (route == null) {

@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
  * Stands in for the class-moments paths of the campus gateway (app-server/v1_1_0/dynamic/...):
  * the feed of one class or of all the user's classes, publishing to classes, likes, comments and
  * replies, and deleting one's own moment. Moments are kept in memory as the app sends them; the
- * seed holds one photo moment of the seed teacher in the seed class, its photo in the object store.
+ * seed holds one photo moment of the seed teacher in the seed class, its photo kept by the server.
  */
 final class MomentRoutes {
 
@@ -61,7 +61,7 @@ final class MomentRoutes {
 
         Campus.SchoolClass seedClass = campus.classes.values().iterator().next();
         String photo = "/picture/seed-spring-outing.png";
-        gateway.objectStore.put(photo, png(0x4CAF50));
+        gateway.publishFile(photo, png(0x4CAF50));
         Set<Long> classIds = new LinkedHashSet<>();
         classIds.add(seedClass.id);
         List<String> media = new ArrayList<>();

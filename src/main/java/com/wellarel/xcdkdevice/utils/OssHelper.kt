@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.wellarel.code.EnvironmentConfig
 import com.wellarel.code.utils.GlobalContext
 import com.wellarel.code.utils.Md5Util
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
@@ -22,13 +23,7 @@ import top.zibin.luban.Luban
 
 object OssHelper {
 
-    /**
-     * Java system property that, when set (e.g. "http://127.0.0.1:8080"), replaces the object
-     * store's endpoint; the SDK reaches it by address, naming the bucket's host in the Host header,
-     * and URLs are endpoint/key.
-     */
-    const val OSS_PROPERTY = "smartcampus.oss"
-    private val endpoint get() = System.getProperty(OSS_PROPERTY) ?: "https://oss-cn-hangzhou.aliyuncs.com"
+    private const val endpoint = "https://oss-cn-hangzhou.aliyuncs.com"
     private const val INIT_TOKEN_MAX_RETRY_COUNT = 3
     private const val UPLOAD_MAX_RETRY_COUNT = 3
     private const val PICTURE_DIR = "picture"
@@ -77,9 +72,10 @@ object OssHelper {
 
             }
         }
-        mOSS = OSSClient(context, endpoint, credentialProvider, ClientConfiguration().apply {
-            System.getProperty(OSS_PROPERTY)?.let { ipWithHeader = "$BUCKET.$HOST" }
-        })
+        // The gateway setting points the store at this machine, whose address by IP needs the Host header given.
+        val standIn = System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)
+        mOSS = OSSClient(context, standIn ?: endpoint, credentialProvider,
+                ClientConfiguration().apply { ipWithHeader = standIn?.substringAfter("://") })
     }
 
     /**
@@ -203,7 +199,7 @@ object OssHelper {
     }
 
     internal fun generateUrl(key: String) =
-        System.getProperty(OSS_PROPERTY)?.let { "$it/$key" } ?: ("$PROTOCOL$BUCKET.$HOST/" + key)
+            System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { "$it/$key" } ?: "$PROTOCOL$BUCKET.$HOST/" + key
 
     /**
      * 添加人脸特征到人脸库
