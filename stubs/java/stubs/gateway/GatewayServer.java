@@ -103,6 +103,7 @@ public final class GatewayServer {
     public final HomeworkRoutes homework;
     /** The class-notice paths; tests publish seed notices through it. */
     public final NoticeRoutes notices;
+    private final MomentRoutes moments;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -126,13 +127,13 @@ public final class GatewayServer {
         routes.put("POST /v1_1_0/faceentrance/face/userface/picture/token", this::ossToken);
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
-        routes.put("POST /app-server/v1_1_0/dynamic/getDynamicListByClassId", this::classMoments);
         homework = new HomeworkRoutes(this);
         new ClassRoutes(this);
         notices = new NoticeRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        moments = new MomentRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -186,6 +187,11 @@ public final class GatewayServer {
 
     public synchronized void releaseAppVersion(String versionNo, int upgrade, String description, String versionUrl) {
         campus.appVersions.add(new Campus.AppVersion(versionNo, upgrade, description, versionUrl, now()));
+    }
+
+    /** The teacher with this phone posts a text moment to the classes they teach, as from another phone. */
+    public synchronized void postMoment(String phone, String content) {
+        moments.post(campus.accountsByPhone.get(phone), content);
     }
 
     /** Serves bytes at a path, as the host of the app's download links does. */
@@ -558,41 +564,6 @@ public final class GatewayServer {
     private Object hasHistoryPhoto(Request request) {
         Campus.Account account = campus.accounts.get((long) request.queryInt("uid"));
         return account != null && !account.historyPhotos.isEmpty();
-    }
-
-    /** One page ("page" from 1, "pageSize") of a class's moments ("cid"), newest first. */
-    private Object classMoments(Request request) {
-        long cid = request.bodyLong("cid");
-        int page = Math.max(request.bodyInt("page"), 1);
-        int pageSize = request.bodyInt("pageSize") > 0 ? request.bodyInt("pageSize") : 20;
-        List<Campus.Moment> ofClass = new ArrayList<>();
-        for (int i = campus.moments.size() - 1; i >= 0; i--) {
-            if (campus.moments.get(i).classId == cid) ofClass.add(campus.moments.get(i));
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        Campus.SchoolClass schoolClass = campus.classes.get(cid);
-        for (int i = (page - 1) * pageSize; i < Math.min(ofClass.size(), page * pageSize); i++) {
-            Campus.Moment moment = ofClass.get(i);
-            Campus.Account teacher = campus.accounts.get(moment.teacherId);
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("cname", schoolClass == null ? "" : schoolClass.name);
-            item.put("commentData", new ArrayList<Object>());
-            item.put("coverurl", "");
-            item.put("createtime", moment.createTime);
-            item.put("dcontent", moment.content);
-            item.put("did", moment.id);
-            item.put("headimg", "");
-            item.put("imgs", moment.imgs);
-            item.put("likeData", new ArrayList<Object>());
-            item.put("likecount", 0);
-            item.put("likeflg", 0);
-            item.put("tid", moment.teacherId);
-            item.put("tname", teacher == null ? "" : teacher.name);
-            item.put("type", 0);
-            item.put("visibleClassList", new ArrayList<String>());
-            list.add(item);
-        }
-        return list;
     }
 
     /** Compares dotted versions numerically, e.g. "3.10.0" above "3.9.2"; null counts as 0. */
