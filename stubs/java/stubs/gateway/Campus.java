@@ -135,6 +135,9 @@ final class Campus {
 
         School school = new School(nextId(), "阳光实验小学");
         school.products.add(2);
+        // Guardian (0) and rainbow (1) IC cards and entrance devices.
+        school.products.add(0);
+        school.products.add(1);
         school.advertisementState = 1;
         schools.put(school.id, school);
 

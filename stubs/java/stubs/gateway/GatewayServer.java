@@ -134,6 +134,7 @@ public final class GatewayServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
+        new RainbowRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */

@@ -28,23 +28,23 @@ interface RainbowService {
     fun queryDeviceDetail(@Body body: RequestBody): Call<Response<DeviceDetail>>
 
     /**
-     * In a star-projected Response the payload type is left open, so only the envelope is meant to
-     * be read.
+     * Only the envelope of these answers is read; Any stands for the payload, since Retrofit
+     * refuses a star-projected (wildcard) return type.
      */
     @POST(" app-server/sugar/deleteEntranceDevice")
-    fun unbindDevice(@Body body: RequestBody): Call<Response<*>>
+    fun unbindDevice(@Body body: RequestBody): Call<Response<Any>>
 
     @POST(" app-server/sugar/updateDeviceSystem")
-    fun updateDeviceAppVersion(@Body body: RequestBody): Call<Response<*>>
+    fun updateDeviceAppVersion(@Body body: RequestBody): Call<Response<Any>>
 
     @POST(" app-server/sugar/editEntranceDevice")
-    fun editDeviceInfo(@Body body: RequestBody): Call<Response<*>>
+    fun editDeviceInfo(@Body body: RequestBody): Call<Response<Any>>
 
     @POST(" app-server/sugar/addEntranceDevice")
-    fun addDevice(@Body body: RequestBody): Call<Response<*>>
+    fun addDevice(@Body body: RequestBody): Call<Response<Any>>
 
     @POST(" app-server/sugar/addBangCardData")
-    fun bindCard(@Body body: RequestBody): Call<Response<*>>
+    fun bindCard(@Body body: RequestBody): Call<Response<Any>>
 
     @POST(" app-server/sugar/getCardDetailByTuid")
     fun queryBindCardDetail(@Body body: RequestBody): Call<Response<BoundCardDetail>>
@@ -59,13 +59,13 @@ interface RainbowService {
     fun queryMyCardList(): Call<Response<List<UserBoundCard>>>
 
     @POST(" app-server/sugar/restoreOrCancel")
-    fun resumeCardStatus(@Body body: RequestBody): Call<Response<*>>
+    fun resumeCardStatus(@Body body: RequestBody): Call<Response<Any>>
 
     @POST(" app-server/sugar/getBatchTeacherStudent")
     fun queryUserList() : Call<Response<List<GroupUserList>>>
 
     @POST(" app-server/sugar/batchAddBangCard")
-    fun batchBindCard(@Body body: RequestBody): Call<Response<*>>
+    fun batchBindCard(@Body body: RequestBody): Call<Response<Any>>
 
     /**
      * The payload is a single String, whatever count is passed.
@@ -80,7 +80,7 @@ interface RainbowService {
     fun queryCardStatus(@Body body: RequestBody): Call<Response<CardStatus>>
 
     @POST(" app-server/sugar/userLossAndUntie")
-    fun setCardException(@Body body: RequestBody): Call<Response<*>>
+    fun setCardException(@Body body: RequestBody): Call<Response<Any>>
 
     @POST(" app-server/sugar/getMainCardInfoList")
     fun queryUsersCardBindList() : Call<Response<UserBoundCardCount>>
