@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +24,7 @@ import com.welverio.smartcampus.extensions.rainbow.device.DeviceActivity;
 import com.welverio.smartcampus.extensions.rainbow.mycard.MyCardActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,12 @@ public class RainbowTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the screen's top fragment (the one added last). */
+    private static View shownFragment(Activity activity) {
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
     }
 
     private static void confirmDialog() {
@@ -184,7 +193,8 @@ public class RainbowTest {
 
         Phone.tap(row(devices, "食堂门口"));
         waitFor("its settings", () -> shows(devices, "断网") && shows(devices, "已是最新版本"));
-        Phone.type(devices.getWindow().getDecorView(), R.id.deviceNameTv, "食堂侧门");
+        // The list rows under the settings also carry a deviceNameTv: type into the settings screen's own field.
+        Phone.type(shownFragment(devices), R.id.deviceNameTv, "食堂侧门");
         tapText(devices, "确定");
         waitFor("the new name", () -> row(devices, "食堂侧门") != null);
 
