@@ -33,6 +33,13 @@ final class Campus {
         /** MD5 hex of the password, as the app sends it; null until one is set. */
         String password;
         String name;
+        /** Set by the user in the app; the name stands for it until then. */
+        String nickname;
+        /** The avatar's URL, "" for none. */
+        String headimg = "";
+        /** The recorded face: its key in the face bucket and its feature value; null for none. */
+        String faceKey;
+        String faceFeature;
         final Set<Integer> identities = new LinkedHashSet<>();
         long teacherSchoolId;
         int teacherUserType;

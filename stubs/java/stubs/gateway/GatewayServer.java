@@ -126,6 +126,7 @@ public final class GatewayServer {
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        new MineRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -350,11 +351,11 @@ public final class GatewayServer {
         Campus.School school = identity == Campus.IDENTITY_TEACHER
                 ? campus.schools.get(account.teacherSchoolId) : campus.parentSchool(account);
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("nickname", account.name);
+        info.put("nickname", account.nickname != null ? account.nickname : account.name);
         info.put("realname", account.name);
         info.put("account", account.phone);
         info.put("userName", account.name);
-        info.put("headimg", "");
+        info.put("headimg", account.headimg);
         info.put("userType", identity == Campus.IDENTITY_TEACHER ? account.teacherUserType : Campus.USER_TYPE_PARENT);
         info.put("userId", account.id);
         info.put("schoolId", school == null ? 0 : school.id);

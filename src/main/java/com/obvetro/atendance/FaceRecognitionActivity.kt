@@ -117,7 +117,7 @@ class FaceRecognitionActivity : BaseActivity() {
                         tv_tip.postDelayed({
                             // The delayed task can run after the activity is gone, so views are
                             // only touched while it is alive.
-                            if (!isActivityDestroyed()) doScan(false)
+                            if (!isActivityDestroyed) doScan(false)
                         }, 2000)
                     }
 

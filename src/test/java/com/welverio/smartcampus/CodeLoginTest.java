@@ -23,12 +23,12 @@ public class CodeLoginTest {
         Phone.gateway().restoreSeedPasswords();
     }
 
-    private static void requestCode(View root, String phone) throws Exception {
+    static void requestCode(View root, String phone) throws Exception {
         Phone.type(root, R.id.input_phone_number, phone);
         Phone.tap(root.findViewById(R.id.send_resend));
     }
 
-    private static void enterCode(View root, String phone) throws Exception {
+    static void enterCode(View root, String phone) throws Exception {
         Phone.waitUntil("the code", () -> {
             try {
                 return Phone.gateway().lastCode(phone) != null;

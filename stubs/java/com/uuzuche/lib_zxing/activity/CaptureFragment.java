@@ -30,10 +30,16 @@ public class CaptureFragment extends Fragment {
     public CaptureFragment() {
     }
 
-    /** The layout to show; 0 means the built-in preview view. */
+    /**
+     * The layout to show: the one given to CodeUtils.setFragmentArgs, else the app's own layout named
+     * "fragment_capture" (an app resource of that name replaces the library's default), else 0, the built-in
+     * preview view.
+     */
     public int onGetLayoutId() {
         Bundle args = getArguments();
-        return args != null ? args.getInt(CodeUtils.LAYOUT_ID, 0) : 0;
+        int given = args != null ? args.getInt(CodeUtils.LAYOUT_ID, 0) : 0;
+        if (given != 0 || getContext() == null) return given;
+        return getResources().getIdentifier("fragment_capture", "layout", getContext().getPackageName());
     }
 
     @Override

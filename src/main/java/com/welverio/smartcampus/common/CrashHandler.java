@@ -38,12 +38,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Call once, early. A second call would record this handler as the previous one, so each crash
-     * would be forwarded back to itself.
+     * Call early. A later call keeps the handler that was there before the first one, so a crash
+     * is never forwarded back to this handler.
      */
     public void init(Context context) {
 
-        mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
 
         Thread.setDefaultUncaughtExceptionHandler(this);
 

@@ -12,5 +12,5 @@ interface SmsService {
      * The path is relative to the Retrofit base URL, and the response data is untyped.
      */
     @POST("app-server/msg/getVerifyCode")
-    fun getVerificationCode(@Body body: RequestBody): Call<Response<*>>
+    fun getVerificationCode(@Body body: RequestBody): Call<Response<Any>>
 }
