@@ -171,7 +171,7 @@ public final class MineRoutes {
         List<Map<String, Object>> children = new ArrayList<>();
         if (school != null) {
             if (account.identities.contains(Campus.IDENTITY_TEACHER) && account.teacherSchoolId == school.id) {
-                status.put("teacherInfo", activeInfo(school, account.id, account.name, ""));
+                status.put("userActiveInfo", activeInfo(school, account.id, account.name, ""));
             }
             for (Map.Entry<Long, String> child : account.children.entrySet()) {
                 Campus.Student student = campus.students.get(child.getKey());
@@ -180,7 +180,7 @@ public final class MineRoutes {
                 }
             }
         }
-        status.put("childrenInfoList", children);
+        status.put("childrenInfo", children);
         return status;
     }
 

@@ -59,9 +59,8 @@ open class MyFaceActivity : BaseActivity() {
         R.layout.list_item_my_face_group
     ) {
         override fun convert(helper: FaceViewHolder, item: GroupFaceModel) {
-            // The inner grid and its adapter are built only the first time a holder is bound. A
-            // recycled holder keeps its first group's sub-adapter and face list, and later binds
-            // refresh only the title.
+            // The inner grid and its adapter are built only the first time a holder is bound; every
+            // bind then gives the sub-adapter this group's faces, so a reloaded list shows them.
             if (helper.recyclerView.adapter == null) {
                 val subItemAdapter: SubItemAdapter
                 helper.recyclerView.apply {
@@ -86,10 +85,10 @@ open class MyFaceActivity : BaseActivity() {
                     )
                     helper.adapter = subItemAdapter
                     adapter = helper.adapter
-                    subItemAdapter.setNewData(item.faceList)
                 }
 
             }
+            helper.adapter.setNewData(item.faceList)
             helper.tvGroupTitle.text = item.groupTitle
         }
     }

@@ -1,0 +1,118 @@
+package com.welverio.smartcampus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.obvetro.atendance.FaceRecognitionActivity;
+import com.obvetro.atendance.bluetooth.ScanActivity;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.welverio.smartcampus.features.mine.MyFaceActivity;
+import com.welverio.smartcampus.features.mine.activation.ActiveCenterActivity;
+import com.welverio.smartcampus.features.mine.activation.OkActiveActivity;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.gateway.GatewayServer;
+import stubs.gateway.MineRoutes;
+
+/** Jobs 74, 75 and 76: the teacher's face, the activation center, and a card activated by a scan. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFaceTest {
+
+    @Before
+    public void allowTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** The face capture screen that the app opened takes its picture; the user confirms it. */
+    static void recordFace(Activity caller) throws Exception {
+        Activity capture = followForResult();
+        assertTrue(capture instanceof FaceRecognitionActivity);
+        Phone.waitUntil("the recorded face", () -> capture.findViewById(R.id.ll1).isShown());
+        assertEquals("录入成功", ((TextView) capture.findViewById(R.id.tv_tip)).getText().toString());
+        Phone.tap(capture.findViewById(R.id.btn_ok));
+        giveResult(capture, caller);
+    }
+
+    /** The intents that started the screens opened by followForResult, as the app sent them. */
+    private static final Map<Activity, Intent> asked = new HashMap<>();
+
+    /** Opens the screen the app asked for last (a copy of its intent), keeping the intent for the result. */
+    static Activity followForResult() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Phone.open(new Intent(intent));
+        asked.put(screen, intent);
+        return screen;
+    }
+
+    /** Hands a finished screen's result to the screen that asked for it, as the system does. */
+    static void giveResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(asked.remove(finished), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the camera of a scan screen reads from a card. */
+    static void scan(FragmentActivity screen, String text) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CaptureFragment) {
+                ((CaptureFragment) fragment).getAnalyzeCallback()
+                        .onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), text);
+                return;
+            }
+        }
+        throw new AssertionError("no scanner on the screen");
+    }
+
+    private static boolean startedAction(String action) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && action.equals(next.getAction());
+    }
+
+    private static View faceTile(Activity screen) {
+        return screen.findViewById(R.id.iv_face);
+    }
+
+    @Test
+    public void teacherActivatesACardInTheActivationCenterAndIsAskedForAFace() throws Exception {
+        Activity main = MineProfileTest.teacherMineTab(GatewayServer.TEACHER_PHONE);
+        Phone.tap(main.findViewById(R.id.feature_activation_center));
+        Activity center = Phone.follow();
+        assertTrue(center instanceof ActiveCenterActivity);
+        Phone.waitUntil("the teacher's row", () -> center.findViewById(R.id.activate_btn) != null
+                && center.findViewById(R.id.activate_btn).isShown());
+        Phone.tap(center.findViewById(R.id.activate_btn));
+        Activity scanner = followForResult();
+        assertTrue(scanner instanceof ScanActivity);
+        scan((FragmentActivity) scanner, "https://card.school-portal.example/active?cardNo=20230001&code=K7Q2");
+        Phone.waitUntil("the confirmation", () -> startedAction("ok_active_activity"));
+        Activity confirm = followForResult();
+        assertTrue(confirm instanceof OkActiveActivity);
+        assertEquals("20230001", ((TextView) confirm.findViewById(R.id.activation_number)).getText().toString());
+        assertEquals("智慧门禁", ((TextView) confirm.findViewById(R.id.activation_product)).getText().toString());
+        Phone.tap(confirm.findViewById(R.id.ok_btn));
+        Phone.waitUntil("the activation", confirm::isFinishing);
+        giveResult(confirm, scanner);
+        giveResult(scanner, center);
+        Phone.waitUntil("the face prompt", () -> Phone.dialog() != null
+                && Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("产品激活成功，录入人脸后才能使用产品"));
+        Phone.waitUntil("the activated card", () -> Phone.texts(center.getWindow().getDecorView()).contains("20230001"));
+        Phone.tap(Phone.dialog().findViewById(R.id.btn_right));
+        assertTrue(Phone.started(MyFaceActivity.class));
+    }
+}
