@@ -15,7 +15,7 @@ import java.util.Map;
 public final class MineRoutes {
 
     /** A teacher of 明德小学 who is also the parent of a pupil there; password GatewayServer.SEED_PASSWORD. */
-    public static final String DUAL_PHONE = "13800000003";
+    public static final String DUAL_PHONE = "13800000067";
 
     /** A product card of a school, activated for one user ("userId") with its code. */
     static final class Card {
