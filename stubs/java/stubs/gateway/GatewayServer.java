@@ -131,6 +131,7 @@ public final class GatewayServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         new MineRoutes(this);
+        new FaceRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -189,6 +190,11 @@ public final class GatewayServer {
     /** Serves bytes at a path, as the host of the app's download links does. */
     public synchronized void publishFile(String path, byte[] bytes) {
         files.put(path, bytes);
+    }
+
+    /** The bytes kept at a path (a published file or an object the app uploaded), or null. */
+    synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {

@@ -20,6 +20,7 @@ import com.welverio.smartcampus.features.mine.MyFaceActivity;
 import com.welverio.smartcampus.features.mine.activation.ActiveCenterActivity;
 import com.welverio.smartcampus.features.mine.activation.OkActiveActivity;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,14 +70,19 @@ public class MineFaceTest {
 
     /** What the camera of a scan screen reads from a card. */
     static void scan(FragmentActivity screen, String text) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CaptureFragment) {
-                ((CaptureFragment) fragment).getAnalyzeCallback()
-                        .onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), text);
-                return;
-            }
+        CaptureFragment scanner = scanner(screen.getSupportFragmentManager().getFragments());
+        if (scanner == null) throw new AssertionError("no scanner on the screen");
+        scanner.getAnalyzeCallback().onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static CaptureFragment scanner(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof CaptureFragment) return (CaptureFragment) fragment;
+            CaptureFragment inner = scanner(fragment.getChildFragmentManager().getFragments());
+            if (inner != null) return inner;
         }
-        throw new AssertionError("no scanner on the screen");
+        return null;
     }
 
     private static boolean startedAction(String action) {
@@ -86,6 +92,25 @@ public class MineFaceTest {
 
     private static View faceTile(Activity screen) {
         return screen.findViewById(R.id.iv_face);
+    }
+
+    @Test
+    public void teacherRecordsAndDeletesTheirFace() throws Exception {
+        Activity main = MineProfileTest.teacherMineTab(GatewayServer.TEACHER_PHONE);
+        Phone.tap(main.findViewById(R.id.feature_my_face));
+        Activity faces = Phone.follow();
+        assertTrue(faces instanceof MyFaceActivity);
+        Phone.waitUntil("the empty face tile", () -> faceTile(faces) != null
+                && Phone.texts(faces.getWindow().getDecorView()).contains("我的人脸"));
+        Phone.tap(faceTile(faces));
+        recordFace(faces);
+        Phone.waitUntil("the recorded face in the list",
+                () -> Phone.texts(faces.getWindow().getDecorView()).contains("王老师"));
+
+        Phone.tap(faceTile(faces));
+        Phone.tap(Phone.dialog().findViewById(R.id.btn_left));
+        Phone.waitUntil("the empty face tile again",
+                () -> !Phone.texts(faces.getWindow().getDecorView()).contains("王老师"));
     }
 
     @Test
@@ -114,5 +139,23 @@ public class MineFaceTest {
         Phone.waitUntil("the activated card", () -> Phone.texts(center.getWindow().getDecorView()).contains("20230001"));
         Phone.tap(Phone.dialog().findViewById(R.id.btn_right));
         assertTrue(Phone.started(MyFaceActivity.class));
+    }
+
+    @Test
+    public void teacherScansAnAuthorizationCardRecordsAFaceAndActivatesIt() throws Exception {
+        Activity main = MineProfileTest.teacherMineTab(MineRoutes.DUAL_PHONE, "二年级1班");
+        Phone.tap(main.findViewById(R.id.teacher_scan));
+        FragmentActivity flow = (FragmentActivity) Phone.follow();
+        Phone.waitUntil("the scanner", () -> flow.findViewById(R.id.flash_view) != null);
+        scan(flow, "https://card.school-portal.example/active?cardNo=20230003&code=P8W3");
+        Phone.waitUntil("the activation screen", () -> flow.findViewById(R.id.input_face_layout) != null);
+        assertEquals("20230003", ((TextView) flow.findViewById(R.id.active_card_no)).getText().toString());
+        assertTrue(!flow.findViewById(R.id.next_button).isEnabled());
+        Phone.tap(flow.findViewById(R.id.input_face_layout));
+        recordFace(flow);
+        Phone.waitUntil("the face", () -> flow.findViewById(R.id.next_button).isEnabled());
+        Phone.tap(flow.findViewById(R.id.next_button));
+        Phone.waitUntil("the activation dialog", () -> Phone.dialog() != null
+                && Phone.dialog().findViewById(R.id.activation_info) != null);
     }
 }

@@ -1,19 +1,31 @@
 package com.welverio.smartcampus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
+import com.welverio.smartcampus.common.feature.LoginUser;
 import com.welverio.smartcampus.parent.PJoinClassActivity;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import com.welverio.smartcampus.teacher.mine.TMineFlowActivity;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 import stubs.gateway.MineRoutes;
@@ -65,7 +77,7 @@ public class MineProfileTest {
     }
 
     @Test
-    public void teacherChangesTheNicknameAndTheMineTabShowsIt() throws Exception {
+    public void teacherChangesTheNicknameAndTheAvatar() throws Exception {
         Activity main = teacherMineTab(MineRoutes.DUAL_PHONE);
         assertEquals("赵老师", text(main, R.id.teacher_name));
         Activity flow = teacherUserInfo(main);
@@ -79,6 +91,21 @@ public class MineProfileTest {
                 && flow.findViewById(R.id.teacher_name) != null);
         assertEquals("小赵", text(flow, R.id.teacher_name));
         assertEquals("小赵", text(main, R.id.teacher_name));
+
+        // A new avatar from the picker goes to the object store and is saved as the user's.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Phone.tap(flow.findViewById(R.id.avatar_layout));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        byte[] bytes = "a photo of 小赵".getBytes(StandardCharsets.UTF_8);
+        Files.write(photo.toPath(), bytes);
+        shadowOf(flow).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Phone.waitUntil("the saved avatar", () -> LoginUser.INSTANCE.avatar() != null && !LoginUser.INSTANCE.avatar().isEmpty());
+        try (InputStream in = new URL(LoginUser.INSTANCE.avatar()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     @Test

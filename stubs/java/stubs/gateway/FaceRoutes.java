@@ -1,0 +1,107 @@
+package stubs.gateway;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the gateway's face paths (faceentrance/face/userface...) of the campus gateway
+ * (gateway-api.school-portal.example), which can't be had here. A face photo that the app put in
+ * the object store (its "facepass/" keys) gets a feature value (the MD5 of its bytes; a key with no photo
+ * has none: no face found), and the face that the app adds with it is kept on the account.
+ */
+final class FaceRoutes {
+
+    private final GatewayServer gateway;
+    private final Campus campus;
+
+    FaceRoutes(GatewayServer gateway) {
+        this.gateway = gateway;
+        campus = gateway.campus;
+        gateway.route("POST /v1_1_0/faceentrance/face/userface", this::userFace);
+        gateway.route("POST /v1_1_0/faceentrance/face/userface/add", this::addFace);
+        gateway.route("POST /v1_1_0/faceentrance/face/userface/delete", this::deleteFace);
+        gateway.route("POST /v1_1_0/faceentrance/face/userface/featurevalue/token", this::featureToken);
+        gateway.route("POST /v1_1_0/faceentrance/face/userface/featurevalue", this::featureValue);
+    }
+
+    /** The user's own face ("myUserFace", null for none); no family or temporary faces are kept. */
+    private Object userFace(GatewayServer.Request request) {
+        Campus.Account account = campus.accounts.get(request.bodyLong("userId"));
+        Map<String, Object> faces = new LinkedHashMap<>();
+        Map<String, Object> mine = null;
+        if (account != null && account.faceKey != null) {
+            mine = new LinkedHashMap<>();
+            mine.put("faceAccessUrl", accessUrl(account.faceKey));
+            mine.put("userName", account.name);
+            mine.put("userId", account.id);
+            mine.put("schoolId", account.teacherSchoolId);
+            mine.put("type", request.bodyInt("type"));
+        }
+        faces.put("myUserFace", mine);
+        faces.put("familyUserFaces", new ArrayList<>());
+        faces.put("tempUserFace", new ArrayList<>());
+        return faces;
+    }
+
+    /** Keeps the face ("faceUrl", the photo's key, with its "faceFeature") as the user's. */
+    private Object addFace(GatewayServer.Request request) {
+        Campus.Account account = campus.accounts.get(request.bodyLong("userId"));
+        String key = request.bodyString("faceUrl");
+        byte[] photo = key == null ? null : gateway.file("/" + key);
+        if (account == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "用户不存在");
+        if (photo == null || !md5(photo).equals(request.bodyString("faceFeature"))) {
+            throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "人脸信息无效，请重新录入");
+        }
+        account.faceKey = key;
+        account.faceFeature = md5(photo);
+        return accessUrl(key);
+    }
+
+    private Object deleteFace(GatewayServer.Request request) {
+        Campus.Account account = campus.accounts.get(request.bodyLong("userId"));
+        if (account == null || account.faceKey == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "没有人脸");
+        account.faceKey = null;
+        account.faceFeature = null;
+        return null;
+    }
+
+    /** Temporary credentials for reading the photo, as for the object store. */
+    private Object featureToken(GatewayServer.Request request) {
+        Map<String, Object> token = new LinkedHashMap<>();
+        token.put("accessKeyId", "STS." + campus.randomKey(8));
+        token.put("accessKeySecret", campus.randomKey(16));
+        token.put("securityToken", campus.randomKey(32));
+        token.put("expiration", GatewayServer.now());
+        return token;
+    }
+
+    /** The feature value of the photo at "faceUrl" in the face bucket; no data when there is no photo. */
+    private Object featureValue(GatewayServer.Request request) {
+        String key = request.bodyString("faceUrl");
+        byte[] photo = key == null || key.isEmpty() ? null : gateway.file("/" + key);
+        if (photo == null) return null;
+        Map<String, Object> feature = new LinkedHashMap<>();
+        feature.put("faceAccessUrl", accessUrl(key));
+        feature.put("faceFeature", md5(photo));
+        feature.put("faceUrl", key);
+        feature.put("userId", request.bodyLong("userId"));
+        feature.put("schoolId", request.bodyLong("schoolId"));
+        return feature;
+    }
+
+    private String accessUrl(String key) {
+        return gateway.url() + "/" + key;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
