@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.obvetro.atendance.FaceRecognitionActivity;
 import com.obvetro.atendance.bluetooth.ScanActivity;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.welverio.smartcampus.common.event.LiveDataBus;
 import com.welverio.smartcampus.features.mine.MyFaceActivity;
 import com.welverio.smartcampus.features.mine.activation.ActiveCenterActivity;
 import com.welverio.smartcampus.features.mine.activation.OkActiveActivity;
@@ -37,6 +38,8 @@ public class MineFaceTest {
     @Before
     public void allowTheCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // A fresh start of the app: the event bus keeps no class or child chosen by an earlier test.
+        LiveDataBus.INSTANCE.clear();
     }
 
     /** The face capture screen that the app opened takes its picture; the user confirms it. */
