@@ -155,7 +155,16 @@ public class RainbowTest {
         waitFor("the card restored", () -> shows(manager, "无效卡") && row(manager, "3000000002") == null);
 
         Phone.tap(tabs.getTabAt(0).view);
-        waitFor("the card in use again", () -> row(manager, "3000000002") != null);
+        try {
+            waitFor("the card in use again", () -> row(manager, "3000000002") != null);
+        } catch (AssertionError e) {
+            ViewPager pager = manager.findViewById(R.id.fragmentContainer);
+            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+            RecyclerView rv = page.findViewById(R.id.recyclerView);
+            throw new AssertionError(e.getMessage() + " DIAG item " + pager.getCurrentItem() + " texts " + Phone.texts(page)
+                    + " count " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " w " + rv.getWidth()
+                    + " h " + rv.getHeight() + " all " + Phone.texts(manager.getWindow().getDecorView()));
+        }
         Phone.tap(row(manager, "3000000002"));
         waitFor("the card's detail", () -> shows(manager, "解绑"));
         tapText(manager, "解绑");
