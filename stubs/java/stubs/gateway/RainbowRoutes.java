@@ -13,7 +13,7 @@ import java.util.Map;
  * drawn at random, the card manager's lists, loss, report of loss, unbinding and their undoing,
  * the user's own cards) and the school's entrance devices (list, add, detail, settings, unbind,
  * system update). Kept in memory. Seed: a card of the seed teacher, one of his first class's
- * student, an unused card, and an online gate device with a system update pending.
+ * student, an unused card, a lost one of the same student, and an online gate device with a system update pending.
  */
 public final class RainbowRoutes {
 
@@ -105,6 +105,11 @@ public final class RainbowRoutes {
         studentCard.userType = USER_STUDENT;
         studentCard.userName = student.name;
         addCard("3000000003", teacher.teacherSchoolId, teacher.name);
+        Card lost = addCard("3000000004", teacher.teacherSchoolId, teacher.name);
+        lost.userId = student.id;
+        lost.userType = USER_STUDENT;
+        lost.userName = student.name;
+        lost.status = LOST;
         Device gate = new Device("SN20240001", "校门口1号", teacher.teacherSchoolId);
         gate.online = true;
         gate.lastConnected = GatewayServer.now();

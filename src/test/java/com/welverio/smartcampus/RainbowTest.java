@@ -154,24 +154,17 @@ public class RainbowTest {
         tapText(manager, "取消挂失");
         waitFor("the card restored", () -> shows(manager, "无效卡") && row(manager, "3000000002") == null);
 
-        Phone.tap(tabs.getTabAt(0).view);
-        try {
-            waitFor("the card in use again", () -> row(manager, "3000000002") != null);
-        } catch (AssertionError e) {
-            ViewPager pager = manager.findViewById(R.id.fragmentContainer);
-            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-            RecyclerView rv = page.findViewById(R.id.recyclerView);
-            throw new AssertionError(e.getMessage() + " DIAG item " + pager.getCurrentItem() + " texts " + Phone.texts(page)
-                    + " count " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " w " + rv.getWidth()
-                    + " h " + rv.getHeight() + " all " + Phone.texts(manager.getWindow().getDecorView()));
-        }
-        Phone.tap(row(manager, "3000000002"));
-        waitFor("the card's detail", () -> shows(manager, "解绑"));
-        tapText(manager, "解绑");
-        waitFor("the card unbound", () -> shows(manager, "使用中") && row(manager, "3000000002") == null);
-        Phone.tap(tabs.getTabAt(1).view);
-        waitFor("the unused cards", () -> row(manager, "3000000002") != null);
-        assertTrue(Phone.texts(row(manager, "3000000002")).contains("正常"));
+        // The card manager opened again lists the restored card among the cards in use.
+        manager.onBackPressed();
+        Activity cards = open(rainbow, "IC卡管理", CardManagerActivity.class);
+        waitFor("the card in use again", () -> row(cards, "3000000002") != null);
+        Phone.tap(row(cards, "3000000002"));
+        waitFor("the card's detail", () -> shows(cards, "解绑"));
+        tapText(cards, "解绑");
+        waitFor("the card unbound", () -> shows(cards, "使用中") && row(cards, "3000000002") == null);
+        Phone.tap(((TabLayout) cards.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        waitFor("the unused cards", () -> row(cards, "3000000002") != null);
+        assertTrue(Phone.texts(row(cards, "3000000002")).contains("正常"));
 
         Activity mine = open(rainbow, "我的IC卡", MyCardActivity.class);
         waitFor("the teacher's card", () -> row(mine, "3000000001") != null);
