@@ -102,6 +102,8 @@ public final class GatewayServer {
     /** The class-notice paths; tests publish seed notices through it. */
     public final NoticeRoutes notices;
     private final MomentRoutes moments;
+    /** The attendance paths; tests pass students and teachers through the school's gate with it. */
+    public final AttendanceRoutes attendance;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -127,6 +129,7 @@ public final class GatewayServer {
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
         new ClassRoutes(this);
         notices = new NoticeRoutes(this);
+        attendance = new AttendanceRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
