@@ -443,11 +443,12 @@ public final class GatewayServer {
         return list;
     }
 
-    /** The children of the user, one role each (job 1), with their class and school. */
+    /** The user's roles: his own as a teacher (job 0), then his children, one role each (job 1), with their class and school. */
     private Object roles(Request request) {
         Campus.Account account = campus.accounts.get((long) request.queryInt("userId"));
         List<Map<String, Object>> list = new ArrayList<>();
         if (account == null) return list;
+        if (account.identities.contains(Campus.IDENTITY_TEACHER)) list.add(attendance.teacherRole(account));
         for (Map.Entry<Long, String> child : account.children.entrySet()) {
             Campus.Student student = campus.students.get(child.getKey());
             Campus.SchoolClass schoolClass = campus.classes.get(student.classId);
