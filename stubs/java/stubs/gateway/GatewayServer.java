@@ -99,6 +99,8 @@ public final class GatewayServer {
     private final Map<String, Route> publicRoutes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
+    /** The homework paths, and what tests let teachers and parents do elsewhere. */
+    public final HomeworkRoutes homework;
     /** The class-notice paths; tests publish seed notices through it. */
     public final NoticeRoutes notices;
     private final MomentRoutes moments;
@@ -127,6 +129,7 @@ public final class GatewayServer {
         routes.put("POST /v1_1_0/faceentrance/face/userface/picture/token", this::ossToken);
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
+        homework = new HomeworkRoutes(this);
         new ClassRoutes(this);
         notices = new NoticeRoutes(this);
         attendance = new AttendanceRoutes(this);
