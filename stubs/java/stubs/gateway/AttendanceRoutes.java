@@ -1,5 +1,8 @@
 package stubs.gateway;
 
+import com.google.gson.JsonElement;
+
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -12,7 +15,10 @@ import java.util.Map;
  * page shows (app-server/confirm/record/getuserRecordList), and the teachers on temperature duty
  * (asked by selectExistTempTeacher in GatewayServer). The records come from the school's
  * gate, where a face device sees a student come in or go out with the family member who brought or
- * fetched them; gatePunch stands for that device. Kept in memory, oldest first.
+ * fetched them; gatePunch stands for that device. Also the school administrator's attendance
+ * periods (daily clock-in times) and the attendance groups of teachers and classes, which tie
+ * each weekday to a period (app-server/work/*); a teacher's clock records are labelled by the
+ * period of his group. Kept in memory, oldest first.
  */
 public final class AttendanceRoutes {
 
@@ -46,9 +52,51 @@ public final class AttendanceRoutes {
         }
     }
 
+    /** A daily period: clock in at begin1 and out at end1 (and again at begin2/end2 with two turns). */
+    static final class Period {
+        final long id;
+        final long schoolId;
+        String name;
+        int turns;
+        /** begin1, end1, early1, late1, begin2, end2, early2, late2 as the app sends them. */
+        final Map<String, String> times = new LinkedHashMap<>();
+
+        Period(long id, long schoolId) {
+            this.id = id;
+            this.schoolId = schoolId;
+        }
+
+        String time() {
+            String first = times.get("begin1") + "-" + times.get("end1");
+            return turns == 2 ? first + " " + times.get("begin2") + "-" + times.get("end2") : first;
+        }
+    }
+
+    /** An attendance group: teachers (or classes) and the period of each weekday, Monday first (0: rest). */
+    static final class Group {
+        final long id;
+        final long schoolId;
+        final boolean teachers;
+        final String name;
+        final List<Long> members = new ArrayList<>();
+        final long[] week = new long[7];
+
+        Group(long id, long schoolId, boolean teachers, String name) {
+            this.id = id;
+            this.schoolId = schoolId;
+            this.teachers = teachers;
+            this.name = name;
+        }
+    }
+
+    static final String[] WEEKDAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+    static final String[] WEEK_KEYS = {"monday", "tuesday", "wensday", "thursday", "friday", "saturday", "sunday"};
+
     private final GatewayServer gateway;
     private final Campus campus;
     final List<Punch> punches = new ArrayList<>();
+    final Map<Long, Period> periods = new LinkedHashMap<>();
+    final List<Group> groups = new ArrayList<>();
 
     AttendanceRoutes(GatewayServer gateway) {
         this.gateway = gateway;
@@ -56,6 +104,14 @@ public final class AttendanceRoutes {
         gateway.route("POST /app-server/confirm/record/getuserRecordList", this::pickupRecords);
         gateway.route("GET /app-server/v1_1_0/wechat/icard/icardAndTempByTimeRange", this::clockRecords);
         gateway.route("GET /app-server/v1_1_0/attendance/teacher/submitError", this::reportError);
+        gateway.route("POST /app-server/work/getGlobalPeriodList", this::periodList);
+        gateway.route("POST /app-server/work/addGlobalPeriod", this::addPeriod);
+        gateway.route("POST /app-server/work/getCheckPeriodTime", this::periodWeek);
+        gateway.route("POST /app-server/work/getSchoolTeacherListByUser", this::schoolTeachers);
+        gateway.route("POST /app-server/work/addTeacherVote", request -> addGroup(request, true));
+        gateway.route("POST /app-server/work/addStudentVote", request -> addGroup(request, false));
+        gateway.route("POST /app-server/work/getTeacherStudentRoleList", this::groupList);
+        gateway.route("POST /app-server/work/deleteCheckWorkData", this::deleteGroup);
     }
 
     /** The gate's face device sees the student of this name come in (or go out) today at hh:mm with a relation. */
@@ -152,14 +208,20 @@ public final class AttendanceRoutes {
         for (Punch punch : punches) {
             String day = punch.time.format(DAY);
             if (punch.teacher != teacher || punch.personId != personId || day.compareTo(start) < 0 || day.compareTo(end) > 0) continue;
+            Period period = teacher ? periodOf(personId, punch.time.toLocalDate()) : null;
             Map<String, Object> card = days.get(day);
             if (card == null) {
                 card = new LinkedHashMap<>();
                 card.put("dtime", day);
-                card.put("begin1", "00:00");
-                card.put("end1", "23:59");
-                card.put("turns", 1);
-                card.put("attendanceGroup", 1);
+                card.put("begin1", period == null ? "00:00" : period.times.get("begin1"));
+                card.put("end1", period == null ? "23:59" : period.times.get("end1"));
+                if (period != null && period.turns == 2) {
+                    card.put("begin2", period.times.get("begin2"));
+                    card.put("end2", period.times.get("end2"));
+                }
+                card.put("turns", period == null ? 1 : period.turns);
+                card.put("attendanceGroup", period == null ? 1 : 0);
+                if (period != null) card.put("attendanceTime", "考勤时间: " + period.time());
                 card.put("rest", false);
                 card.put("list", new ArrayList<Map<String, Object>>());
                 days.put(day, card);
@@ -178,6 +240,12 @@ public final class AttendanceRoutes {
             item.put("status", punch.temperature != null && punch.temperature >= 37.3f ? 1 : 0);
             item.put("type", punch.io == 1 ? 0 : 4);
             if (teacher) item.put("title", punch.io == 1 ? "上班打卡" : "下班打卡");
+            if (period != null) {
+                String cdate = punch.time.format(MINUTE);
+                String off = period.times.get(period.turns == 2 ? "end2" : "end1");
+                boolean onTime = punch.io == 1 ? cdate.compareTo(period.times.get("begin1")) <= 0 : cdate.compareTo(off) >= 0;
+                item.put("label", onTime ? "正常" : punch.io == 1 ? "迟到" : "早退");
+            }
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> list = (List<Map<String, Object>>) card.get("list");
             list.add(item);
@@ -198,5 +266,133 @@ public final class AttendanceRoutes {
             return "上报成功";
         }
         throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "没有这条打卡记录");
+    }
+
+    // Attendance periods and groups (the school administrator's settings)
+
+    /** The period of the teacher's group on that date's weekday, or null. */
+    private Period periodOf(long teacherId, LocalDate date) {
+        for (Group group : groups) {
+            if (group.teachers && group.members.contains(teacherId)) {
+                return periods.get(group.week[date.getDayOfWeek().getValue() - 1]);
+            }
+        }
+        return null;
+    }
+
+    private long schoolOf(GatewayServer.Request request) {
+        return request.account.teacherSchoolId;
+    }
+
+    private Map<String, Object> period(Period period, String week) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("cname", period.name);
+        item.put("cpid", period.id);
+        item.put("ctime", period.time());
+        item.put("week", week);
+        return item;
+    }
+
+    private Object periodList(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Period period : periods.values()) {
+            if (period.schoolId == schoolOf(request)) list.add(period(period, null));
+        }
+        return list;
+    }
+
+    private Object addPeriod(GatewayServer.Request request) {
+        String name = request.bodyString("name");
+        if (name == null || name.isEmpty()) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "请输入班次名称");
+        Period period = new Period(campus.nextId(), schoolOf(request));
+        period.name = name;
+        period.turns = request.bodyInt("turns");
+        for (String key : new String[]{"begin1", "end1", "early1", "late1", "begin2", "end2", "early2", "late2"}) {
+            period.times.put(key, request.bodyString(key));
+        }
+        periods.put(period.id, period);
+        return null;
+    }
+
+    /** The period ("cpid") on the working days, Monday to Friday, as a new group takes it. */
+    private Object periodWeek(GatewayServer.Request request) {
+        Period period = periods.get(request.bodyLong("cpid"));
+        if (period == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "班次不存在");
+        List<Map<String, Object>> week = new ArrayList<>();
+        for (int day = 0; day < 5; day++) week.add(period(period, WEEKDAYS[day]));
+        Map<String, Object> rsp = new LinkedHashMap<>();
+        rsp.put("name", period.name);
+        rsp.put("turnsName", period.time());
+        rsp.put("week", week);
+        return rsp;
+    }
+
+    private Object schoolTeachers(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Campus.Account account : campus.accounts.values()) {
+            if (!account.identities.contains(Campus.IDENTITY_TEACHER) || account.teacherSchoolId != schoolOf(request)) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("headUrl", "");
+            item.put("tid", account.id);
+            item.put("tname", account.name);
+            item.put("accid", account.imAccount());
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** A group of teachers ("tids") or classes ("cids"); a teacher or class is in one group at most. */
+    private Object addGroup(GatewayServer.Request request, boolean teachers) {
+        Group group = new Group(campus.nextId(), schoolOf(request), teachers, request.bodyString("name"));
+        for (JsonElement id : request.body.getAsJsonArray(teachers ? "tids" : "cids")) group.members.add(id.getAsLong());
+        for (int day = 0; day < 7; day++) group.week[day] = request.bodyLong(WEEK_KEYS[day]);
+        for (Group other : groups) {
+            if (other.teachers == teachers) other.members.removeAll(group.members);
+        }
+        groups.add(group);
+        return null;
+    }
+
+    /** The school's groups: "teacher" with the teachers' names, "student" with the classes' names. */
+    private Object groupList(GatewayServer.Request request) {
+        List<Map<String, Object>> teacherGroups = new ArrayList<>();
+        List<Map<String, Object>> studentGroups = new ArrayList<>();
+        for (Group group : groups) {
+            if (group.schoolId != schoolOf(request)) continue;
+            List<String> names = new ArrayList<>();
+            for (Long member : group.members) {
+                names.add(group.teachers ? campus.accounts.get(member).name : campus.classes.get(member).name);
+            }
+            List<String> week = new ArrayList<>();
+            String time = "";
+            for (int day = 0; day < 7; day++) {
+                Period period = periods.get(group.week[day]);
+                if (period == null) continue;
+                week.add(WEEKDAYS[day]);
+                if (time.isEmpty()) time = period.time();
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("crid", group.id);
+            item.put("cname", group.name);
+            item.put("count", names.size());
+            item.put(group.teachers ? "teacher" : "classes", names);
+            item.put("time", time);
+            item.put("week", week);
+            (group.teachers ? teacherGroups : studentGroups).add(item);
+        }
+        Map<String, Object> rsp = new LinkedHashMap<>();
+        rsp.put("teacher", teacherGroups);
+        rsp.put("student", studentGroups);
+        return rsp;
+    }
+
+    /** Deletes the group "crid" ("type" 0 teachers, 1 classes). */
+    private Object deleteGroup(GatewayServer.Request request) {
+        long id = request.bodyLong("crid");
+        boolean teachers = request.bodyInt("type") == 0;
+        if (!groups.removeIf(group -> group.id == id && group.teachers == teachers && group.schoolId == schoolOf(request))) {
+            throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "考勤组不存在");
+        }
+        return null;
     }
 }

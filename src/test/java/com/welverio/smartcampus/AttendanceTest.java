@@ -1,9 +1,14 @@
 package com.welverio.smartcampus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.welverio.smartcampus.apps.attendance.AttendanceClockActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
@@ -11,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
 /** Jobs 33-34: a teacher's own clock-in records with a report for a wrong one; the admin's attendance periods and schedules. */
@@ -42,5 +48,90 @@ public class AttendanceTest {
         Dialog confirm = Phone.dialog();
         Phone.tap(confirm.findViewById(R.id.okTv));
         ClassTabTest.waitFor("the report", () -> ClassTabTest.shows(clock, "已上报，等待核实"));
+    }
+
+    /** The screen on top: the settings screens open over the clock screen, each in its own view. */
+    private static View top(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private static void waitForTop(Activity activity, String text) throws InterruptedException {
+        ClassTabTest.waitFor(text, () -> Phone.texts(top(activity)).contains(text));
+    }
+
+    /** Taps the screen's 确定 in its title bar. */
+    private static void confirm(Activity activity) {
+        Phone.tap(top(activity).findViewById(R.id.toolbarActionTv));
+    }
+
+    private static View row(View screen, String text) {
+        View v = find(screen, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAdministratorAddsAPeriodAndATeacherGroupThenDeletesTheGroup() throws Exception {
+        Activity main = schoolTab(GatewayServer.TEACHER_PHONE);
+        ClassTabTest.tapText(main, "教师考勤");
+        Activity clock = Phone.follow();
+        ClassTabTest.waitFor("the tabs", () -> ClassTabTest.shows(clock, "设置"));
+        TabLayout tabs = clock.findViewById(R.id.tab_layout);
+        Phone.tap(tabs.getTabAt(1).view);
+        ClassTabTest.waitFor("the settings", () -> ClassTabTest.shows(clock, "添加教师考勤"));
+
+        MomentsTest.tapText(clock.getWindow().getDecorView(), "添加教师考勤");
+        waitForTop(clock, "仅限于教师");
+        MomentsTest.tapText(top(clock), "考勤班次");
+        waitForTop(clock, "新增全局班次");
+        MomentsTest.tapText(top(clock), "新增全局班次");
+        waitForTop(clock, "一天一次上下班");
+        Phone.type(top(clock), R.id.periodNameTv, "早班");
+        // Without the clock-in window set: the app's own message.
+        confirm(clock);
+        assertEquals("请选择打卡时段设置", ShadowToast.getTextOfLatestToast());
+        Phone.tap(top(clock).findViewById(R.id.clockTimeView));
+        waitForTop(clock, "时段设置");
+        for (int view : new int[]{R.id.earlyMorningView, R.id.laterMorningView}) {
+            Phone.tap(top(clock).findViewById(view));
+            Phone.tap(Phone.dialog().findViewById(R.id.confirmTv));
+        }
+        confirm(clock);
+        waitForTop(clock, "考勤延时:10,10");
+        confirm(clock);
+
+        // The new period in the list of periods: it is picked for the group, Monday to Friday.
+        waitForTop(clock, "08:00-17:00");
+        Phone.tap(row(top(clock), "早班"));
+        confirm(clock);
+        waitForTop(clock, "每周一周二周三周四周五");
+        assertTrue(Phone.texts(top(clock)).contains("早班 08:00-17:00"));
+
+        Phone.tap(top(clock).findViewById(R.id.addUsersIv));
+        waitForTop(clock, "张老师");
+        Phone.tap(row(top(clock), "张老师").findViewById(R.id.checkbox));
+        Phone.tap(top(clock).findViewById(R.id.selectConfirmBtn));
+        waitForTop(clock, "共1人");
+        Phone.type(top(clock), R.id.titleEdt, "教师早班");
+        confirm(clock);
+
+        ClassTabTest.waitFor("the new group", () -> ClassTabTest.shows(clock, "考勤组名:教师早班"));
+        assertTrue(Phone.texts(clock.getWindow().getDecorView()).containsAll(
+                Arrays.asList("1人 张老师", "周一,周二,周三,周四,周五", "08:00-17:00")));
+        View group = row(clock.getWindow().getDecorView(), "考勤组名:教师早班");
+        Phone.tap(group.findViewById(R.id.deleteIv));
+        ClassTabTest.waitFor("the group deleted", () -> !ClassTabTest.shows(clock, "考勤组名:教师早班"));
     }
 }

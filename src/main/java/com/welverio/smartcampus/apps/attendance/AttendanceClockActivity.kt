@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import com.obvetro.atendance.model.TabFragmentBean
 import com.wellarel.code.base.BaseTabActivity
@@ -37,6 +38,14 @@ class AttendanceClockActivity : BaseTabActivity() {
 
     override fun onGetFragmentContentId(): Int {
         return R.id.fragment_container
+    }
+
+    /**
+     * The settings screens open one over another and close with onBackPressed, so each goes on
+     * the back stack.
+     */
+    override fun addCompatFragment(fragment: Fragment, tag: String?, isAddToStack: Boolean) {
+        addFragment(android.R.id.content, fragment, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

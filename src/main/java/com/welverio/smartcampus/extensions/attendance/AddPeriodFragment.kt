@@ -389,7 +389,7 @@ class AddPeriodFragment : BaseFragment() {
         }
 
         // 考勤时间未设置
-        if (requireView().findViewById<SelectItemView>(R.id.clockTimeView).getContent() == "未设置") {
+        if (requireView().findViewById<SelectItemView>(R.id.clockTimeView).getContent() == "考勤延时:未设置") {
             toastShort("请选择打卡时段设置")
             return
         }
