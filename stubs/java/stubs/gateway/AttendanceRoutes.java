@@ -1,6 +1,7 @@
 package stubs.gateway;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -12,8 +13,9 @@ import java.util.Map;
 
 /**
  * Stands in for the campus gateway's attendance paths: the pickup records a parent's attendance
- * page shows (app-server/confirm/record/getuserRecordList), and the teachers on temperature duty
- * (asked by selectExistTempTeacher in GatewayServer). The records come from the school's
+ * page shows (app-server/confirm/record/getuserRecordList), the teachers on temperature duty
+ * (asked by selectExistTempTeacher in GatewayServer), and the messages of the face-attendance
+ * system (v1_1_0/faceentrance/notify/app/*: clock-ins, temperature notices, face reminders). The records come from the school's
  * gate, where a face device sees a student come in or go out with the family member who brought or
  * fetched them; gatePunch stands for that device. Also the school administrator's attendance
  * periods (daily clock-in times) and the attendance groups of teachers and classes, which tie
@@ -24,6 +26,8 @@ public final class AttendanceRoutes {
 
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("HH:mm");
+    static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("MM-dd HH:mm");
 
     /** One pass of the gate's face device, by a student or a teacher. */
     static final class Punch {
@@ -97,6 +101,11 @@ public final class AttendanceRoutes {
     final List<Punch> punches = new ArrayList<>();
     final Map<Long, Period> periods = new LinkedHashMap<>();
     final List<Group> groups = new ArrayList<>();
+    /** Account id to its messages, oldest first: temperature notices and face reminders. */
+    final Map<Long, List<Map<String, Object>>> tempMessages = new LinkedHashMap<>();
+    final Map<Long, List<Map<String, Object>>> faceMessages = new LinkedHashMap<>();
+    /** Teacher id to his duty's scene and time. */
+    final Map<Long, String[]> dutyScenes = new LinkedHashMap<>();
 
     AttendanceRoutes(GatewayServer gateway) {
         this.gateway = gateway;
@@ -104,6 +113,9 @@ public final class AttendanceRoutes {
         gateway.route("POST /app-server/confirm/record/getuserRecordList", this::pickupRecords);
         gateway.route("GET /app-server/v1_1_0/wechat/icard/icardAndTempByTimeRange", this::clockRecords);
         gateway.route("GET /app-server/v1_1_0/attendance/teacher/submitError", this::reportError);
+        gateway.route("POST /v1_1_0/faceentrance/notify/app/getClockInMsg", this::clockInMessages);
+        gateway.route("POST /v1_1_0/faceentrance/notify/app/getTempNotifyMsg", this::tempNotices);
+        gateway.route("POST /v1_1_0/faceentrance/notify/app/getMsg", this::faceReminders);
         gateway.route("POST /app-server/work/getGlobalPeriodList", this::periodList);
         gateway.route("POST /app-server/work/addGlobalPeriod", this::addPeriod);
         gateway.route("POST /app-server/work/getCheckPeriodTime", this::periodWeek);
@@ -157,14 +169,54 @@ public final class AttendanceRoutes {
         return item;
     }
 
-    /** The school puts the teacher with this phone on (or off) today's temperature duty. */
-    public void setTempDuty(String teacherPhone, boolean onDuty) {
+    /**
+     * The school puts the teacher with this phone on today's temperature duty at a scene (e.g.
+     * "校门口") for a time (e.g. "07:30-08:30"), or takes him off it (scene null); he is told by
+     * a duty message (msgType 4) or a cancelling one (3).
+     */
+    public void setTempDuty(String teacherPhone, String scene, String time) {
         synchronized (gateway) {
             Campus.Account teacher = campus.accountsByPhone.get(teacherPhone);
             Campus.School school = campus.schools.get(teacher.teacherSchoolId);
+            boolean onDuty = scene != null;
             if (onDuty) school.tempDutyTeachers.add(teacher.id);
-            else school.tempDutyTeachers.remove(teacher.id);
+            else if (!school.tempDutyTeachers.remove(teacher.id)) return;
+            if (onDuty) dutyScenes.put(teacher.id, new String[]{scene, time});
+            String[] duty = dutyScenes.get(teacher.id);
+            JsonObject content = new JsonObject();
+            content.addProperty("date", LocalDate.now().format(DAY));
+            content.addProperty("sid", String.valueOf(school.id));
+            content.addProperty("sname", duty[0]);
+            content.addProperty("time", duty[1]);
+            content.addProperty("msgType", onDuty ? 4 : 3);
+            content.addProperty("stime", LocalDateTime.now().format(STAMP));
+            message(tempMessages, teacher.id, onDuty ? 4 : 3, content.toString());
         }
+    }
+
+    /** The school's face-attendance system reminds the user with this phone to enter a face (msgType "1"). */
+    public void remindFaceEntry(String phone, String content) {
+        synchronized (gateway) {
+            message(faceMessages, campus.accountsByPhone.get(phone).id, 1, content);
+        }
+    }
+
+    private void message(Map<Long, List<Map<String, Object>>> box, long accountId, int msgType, String content) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("nid", campus.nextId());
+        message.put("msgType", msgType);
+        message.put("content", content);
+        message.put("createdate", LocalDateTime.now().format(SECOND));
+        box.computeIfAbsent(accountId, id -> new ArrayList<>()).add(message);
+    }
+
+    /** One page ("currentPage" from 1, "pageSize") of a list, newest first. */
+    private static <T> List<T> page(GatewayServer.Request request, List<T> oldestFirst) {
+        List<T> list = new ArrayList<>(oldestFirst);
+        java.util.Collections.reverse(list);
+        int size = request.bodyInt("pageSize") > 0 ? request.bodyInt("pageSize") : 10;
+        int from = Math.max(request.bodyInt("currentPage") - 1, 0) * size;
+        return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(from + size, list.size()));
     }
 
     /**
@@ -266,6 +318,65 @@ public final class AttendanceRoutes {
             return "上报成功";
         }
         throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "没有这条打卡记录");
+    }
+
+    // Messages of the face-attendance system
+
+    /** The clock-ins the user is told of: his own as a teacher and his children's, as message cards. */
+    private Object clockInMessages(GatewayServer.Request request) {
+        Campus.Account account = request.account;
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Punch punch : punches) {
+            boolean own = punch.teacher && punch.personId == account.id;
+            if (!own && (punch.teacher || !account.children.containsKey(punch.personId))) continue;
+            Campus.Student student = own ? null : campus.students.get(punch.personId);
+            Campus.School school = campus.schools.get(own ? account.teacherSchoolId : campus.classes.get(student.classId).schoolId);
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("stime", punch.time.format(STAMP));
+            content.put("title", own ? (punch.io == 1 ? "上班打卡成功" : "下班打卡成功") : student.name + (punch.io == 1 ? "已到校" : "已离校"));
+            content.put("subTitle", own ? account.name : punch.relation == null ? "" : punch.relation + "接送");
+            content.put("time", punch.time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+            content.put("schoolName", school.name);
+            content.put("temperature", punch.temperature == null ? null : punch.temperature + "℃");
+            content.put("hasHighMember", punch.temperature != null && punch.temperature >= 37.3f ? 1 : 0);
+            content.put("type", punch.io);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("icardTime", punch.time.format(SECOND));
+            item.put("createDate", punch.time.format(SECOND));
+            item.put("direct", punch.io);
+            item.put("studentName", own ? "" : student.name);
+            item.put("schoolName", school.name);
+            item.put("url", own ? null : "/#/checkWorkInfo?studentId=" + student.id + "&schoolId=" + school.id);
+            item.put("content", content);
+            all.add(item);
+        }
+        Map<String, Object> rsp = new LinkedHashMap<>();
+        rsp.put("clockInMsgList", page(request, all));
+        return rsp;
+    }
+
+    private Object tempNotices(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> message : page(request, tempMessages.getOrDefault(request.account.id, new ArrayList<>()))) {
+            Map<String, Object> info = new LinkedHashMap<>(message);
+            info.put("cTime", info.remove("createdate"));
+            list.add(info);
+        }
+        Map<String, Object> rsp = new LinkedHashMap<>();
+        rsp.put("tempMsgList", list);
+        return rsp;
+    }
+
+    private Object faceReminders(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> message : page(request, faceMessages.getOrDefault(request.account.id, new ArrayList<>()))) {
+            Map<String, Object> item = new LinkedHashMap<>(message);
+            item.put("msgType", String.valueOf(item.get("msgType")));
+            list.add(item);
+        }
+        Map<String, Object> rsp = new LinkedHashMap<>();
+        rsp.put("notifyMsgVoList", list);
+        return rsp;
     }
 
     // Attendance periods and groups (the school administrator's settings)

@@ -10,16 +10,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import android.content.Intent;
 import com.welverio.smartcampus.apps.attendance.AttendanceClockActivity;
+import com.welverio.smartcampus.features.attendace.FaceAttendanceActivity;
+import com.welverio.smartcampus.features.attendace.NewAttendanceActivity;
+import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import stubs.gateway.ClassRoutes;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 33-34: a teacher's own clock-in records with a report for a wrong one; the admin's attendance periods and schedules. */
+/**
+ * Jobs 33-35: a teacher's own clock-in records with a report for a wrong one, and his clock-in
+ * messages; the admin's attendance periods and schedules; the face-attendance reminders.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 
@@ -133,5 +141,43 @@ public class AttendanceTest {
         View group = row(clock.getWindow().getDecorView(), "考勤组名:教师早班");
         Phone.tap(group.findViewById(R.id.deleteIv));
         ClassTabTest.waitFor("the group deleted", () -> !ClassTabTest.shows(clock, "考勤组名:教师早班"));
+    }
+
+    /**
+     * Opens a message screen from the main screen as the 消息 tab's system account does (through
+     * AppMessageActivity, which is not in this build yet).
+     */
+    static Activity messageScreen(Activity main, Class<?> screen) throws Exception {
+        main.startActivity(new Intent(main, screen));
+        return Phone.follow();
+    }
+
+    @Test
+    public void theTeachersClockInMessageLeadsToHisClockRecords() throws Exception {
+        Phone.gateway().attendance.teacherGatePunch(ClassRoutes.OTHER_TEACHER_PHONE, true, "07:40", 36.6f);
+        Activity main = ClassTabTest.mainScreen(R.id.teacher_layout, ClassRoutes.OTHER_TEACHER_PHONE, TMainActivity.class);
+        Activity messages = messageScreen(main, NewAttendanceActivity.class);
+        ClassTabTest.waitFor("the clock-in message", () -> ClassTabTest.shows(messages, "上班打卡成功"));
+        View message = row(messages.getWindow().getDecorView(), "上班打卡成功");
+        assertTrue(Phone.texts(message).contains("张老师"));
+        Phone.tap(message.findViewById(R.id.detailLayout));
+        Activity clock = Phone.follow();
+        assertTrue(clock instanceof AttendanceClockActivity);
+        ClassTabTest.waitFor("the record", () -> ClassTabTest.shows(clock, "07:40") && ClassTabTest.shows(clock, "体温36.6°C"));
+    }
+
+    @Test
+    public void theParentIsRemindedToEnterTheChildsFaceAndOpensFaceManagement() throws Exception {
+        Phone.gateway().attendance.remindFaceEntry(GatewayServer.PARENT_PHONE, "李小明还未录入人脸，请尽快录入");
+        Activity main = ClassTabTest.mainScreen(R.id.parent_layout, GatewayServer.PARENT_PHONE, PMainActivity.class);
+        ClassTabTest.waitFor("the child", () -> ClassTabTest.shows(main, "李小明（一年级1班）"));
+        Activity reminders = messageScreen(main, FaceAttendanceActivity.class);
+        ClassTabTest.waitFor("the reminder", () -> ClassTabTest.shows(reminders, "李小明还未录入人脸，请尽快录入"));
+        View reminder = row(reminders.getWindow().getDecorView(), "李小明还未录入人脸，请尽快录入");
+        assertTrue(Phone.texts(reminder).contains("录入人脸提醒"));
+        Phone.tap(reminder.findViewById(R.id.action_tv));
+        java.util.Map<String, String> query = H5Test.page(Phone.follow(), "https://apph5.campus.example/#/faceManage?");
+        assertEquals("李小明", query.get("studentName"));
+        assertEquals("1", query.get("needBack"));
     }
 }

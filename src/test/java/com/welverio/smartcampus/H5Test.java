@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.welverio.smartcampus.ad.AdActivity;
 import com.welverio.smartcampus.contacts.AddStudentActivity;
+import com.welverio.smartcampus.features.temp.TestTempActivity;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import com.welverio.smartcampus.web.AgentWebActivity;
@@ -174,7 +175,7 @@ public class H5Test {
 
     @Test
     public void theTeacherOnTemperatureDutyOpensTheTemperaturePageFromTheSchoolTab() throws Exception {
-        Phone.gateway().attendance.setTempDuty(GatewayServer.TEACHER_PHONE, true);
+        Phone.gateway().attendance.setTempDuty(GatewayServer.TEACHER_PHONE, "校门口", "07:30-08:30");
         try {
             Activity main = teacherClassTab();
             TabLayout tabs = main.findViewById(R.id.tabLayout);
@@ -186,7 +187,24 @@ public class H5Test {
             assertEquals("1", query.get("isTeacherToday"));
             assertTrue(ClassTabTest.shows(page, "测温"));
         } finally {
-            Phone.gateway().attendance.setTempDuty(GatewayServer.TEACHER_PHONE, false);
+            Phone.gateway().attendance.setTempDuty(GatewayServer.TEACHER_PHONE, null, null);
+        }
+    }
+
+    @Test
+    public void theTeacherReadsHisTemperatureDutyMessageAndOpensTodaysTemperaturePage() throws Exception {
+        Phone.gateway().attendance.setTempDuty(GatewayServer.TEACHER_PHONE, "校门口", "07:30-08:30");
+        try {
+            Activity main = teacherClassTab();
+            Activity notices = AttendanceTest.messageScreen(main, TestTempActivity.class);
+            ClassTabTest.waitFor("the duty message", () -> ClassTabTest.shows(notices, "测温值班提醒") && ClassTabTest.shows(notices, "校门口"));
+            assertTrue(ClassTabTest.shows(notices, LocalDate.now() + " 07:30-08:30"));
+            ClassTabTest.waitFor("today's entry", () -> notices.findViewById(R.id.todayTv).hasOnClickListeners());
+            ClassTabTest.tapText(notices, "今日测温");
+            Map<String, String> query = page(Phone.follow(), "https://apph5.campus.example/#/temperature?");
+            assertEquals("1", query.get("isTeacherToday"));
+        } finally {
+            Phone.gateway().attendance.setTempDuty(GatewayServer.TEACHER_PHONE, null, null);
         }
     }
 }
