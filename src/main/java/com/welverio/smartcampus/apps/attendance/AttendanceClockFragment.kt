@@ -348,7 +348,7 @@ class AttendanceClockFragment : BaseFragment() {
                     }
 
                 }
-            },onError = getRolesErrorHandler))
+            },onError = RolesErrorIgnorer))
     }
 
     //获取当前月的打卡数据
@@ -361,7 +361,7 @@ class AttendanceClockFragment : BaseFragment() {
         val job = currentChooseRoles?.job
         GlobalApiHolder.newApi.getAttendanceClockRecordList(roleId,job,start,end)
             .compose(applyLife())
-            .subscribe(SimpleSubscriber(context, onNext = ClockRecordDataHandler(this,month), onError = ClockRecordErrorHandler))
+            .subscribe(SimpleSubscriber(context, onNext = ClockRecordHandler(this,month), onError = ClockRecordErrorIgnorer))
     }
 
     //处理日历获取的当前月的数据，将每天的打卡记录按打卡节点分组

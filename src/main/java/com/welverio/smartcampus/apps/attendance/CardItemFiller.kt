@@ -29,11 +29,11 @@ class CardItemFiller : (GetCalenderCardRsp.DayCardItem) -> Unit {
         if (it.io == 2) {
             it.title = "打卡成功"
             it.label = ""
-            it.content = if (it.isFaceDevice) "人脸识别离校" else "刷卡离校"
+            it.content = if (it.isFaceDevice()) "人脸识别离校" else "刷卡离校"
         } else {
             it.title = "打卡成功"
             it.label = ""
-            it.content = if (it.isFaceDevice) "人脸识别进校" else "刷卡进校"
+            it.content = if (it.isFaceDevice()) "人脸识别进校" else "刷卡进校"
             // In attendance group 1, only the first entry card becomes a node with enter text. The
             // shared haveStart1 flag keeps later entries plain.
             if (day.attendanceGroup == 1 && !haveStart1.element) {

@@ -20,8 +20,8 @@ import unnamed.visible
 class ClockRecordHandler(
         private val fragment: AttendanceClockFragment,
         private val yearMonth: YearMonth
-) : (ResultModel<GetCalenderCardRsp?>?) -> Unit {
-    override fun invoke(it: ResultModel<GetCalenderCardRsp?>?) {
+) : (ResultModel<GetCalenderCardRsp>) -> Unit {
+    override fun invoke(it: ResultModel<GetCalenderCardRsp>) {
         // A null result or a missing dayList becomes an empty list, so the month is still cached
         // and shows the empty-state tip.
         val list = it?.data?.dayList ?: arrayListOf<GetCalenderCardRsp.DayCard>()
@@ -33,22 +33,22 @@ class ClockRecordHandler(
         fragment.monthsMap[fragment.currentYearMonth]?.let { dayCardList ->
             fragment.currentDayList = dayCardList
             if (dayCardList.isEmpty())
-                fragment.view.findViewById<LinearLayout>(R.id.stateTip).visibility = View.VISIBLE
+                fragment.requireView().findViewById<LinearLayout>(R.id.stateTip).visibility = View.VISIBLE
             dayCardList.forEach { dayCard ->
                 if (dayCard.dtime == fragment.selectedDate?.format(fragment.dateFormatter)) {
                     val cardList = dayCard.list
-                    val stateTip = fragment.view.findViewById<LinearLayout>(R.id.stateTip)
+                    val stateTip = fragment.requireView().findViewById<LinearLayout>(R.id.stateTip)
                     // The empty-state tip is shown only when the selected day has no cards
                     stateTip.visibility = if (cardList != null && cardList.size != 0) {
                         if (dayCard.attendanceGroup == 0) {
-                            fragment.view.findViewById<TextView>(R.id.attendTv).visible()
+                            fragment.requireView().findViewById<TextView>(R.id.attendTv).visible()
                         } else {
-                            fragment.view.findViewById<TextView>(R.id.attendTv).gone()
+                            fragment.requireView().findViewById<TextView>(R.id.attendTv).gone()
                         }
-                        fragment.view.findViewById<TextView>(R.id.attendTv).text = dayCard.attendanceTime
+                        fragment.requireView().findViewById<TextView>(R.id.attendTv).text = dayCard.attendanceTime
                         View.INVISIBLE
                     } else {
-                        fragment.view.findViewById<TextView>(R.id.attendTv).gone()
+                        fragment.requireView().findViewById<TextView>(R.id.attendTv).gone()
                         View.VISIBLE
                     }
                     fragment.adapter.setNewData(cardList)
@@ -57,7 +57,7 @@ class ClockRecordHandler(
         }
         // Every day of the fetched month is redrawn from a posted task, so a 31-day month sends 31
         // date notifications.
-        fragment.view.findViewById<CalendarView>(R.id.calendarView)?.apply {
+        fragment.requireView().findViewById<CalendarView>(R.id.calendarView)?.apply {
             post {
                 val daysOfMonth = yearMonth.lengthOfMonth()
                 for (i in 1..daysOfMonth) {

@@ -17,12 +17,12 @@ class EnterText : (GetCalenderCardRsp.DayCardItem) -> String {
     }
 
     override fun invoke(it: GetCalenderCardRsp.DayCardItem): String {
-        return if (it.isHasTemp) {
+        return if (it.isHasTemp()) {
             // Status 0 uses the plain device wording, 1 means no reading, and any status other
             // than 0, 1 and 4 reports a high temperature.
             when (it.temperStatus) {
                 0 -> {
-                    if (it.isFaceDevice){
+                    if (it.isFaceDevice()){
                         "人脸识别进校"
                     }else{
                         "刷卡进校"
@@ -37,7 +37,7 @@ class EnterText : (GetCalenderCardRsp.DayCardItem) -> String {
                 }
             }
         } else {
-            if (it.isFaceDevice){
+            if (it.isFaceDevice()){
                 "人脸识别进校"
             }else{
                 "刷卡进校"

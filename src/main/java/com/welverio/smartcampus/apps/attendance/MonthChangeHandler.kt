@@ -28,13 +28,13 @@ class MonthChangeHandler(
                 }
             }
             //切换月份显示月份情况
-            fragment.showCheckView(isSetMonth = true)
+            fragment.showCheckView(clear = true)
             // The day summary is shown only when selectedDate falls within the loaded month's
             // list.
             fragment.currentDayList.find {
                 fragment.selectedDate.toString() == it.dtime
             }?.let { todayCard ->
-                fragment.showCheckView(isSetMonth = false, dayCard = todayCard)
+                fragment.showCheckView(clear = false, dayCard = todayCard)
             }
         } else {
             // While firstUpdate is true, an uncached month is not fetched here.

@@ -53,7 +53,7 @@ class SearchNodeCard : (Int, Int, ArrayList<GetCalenderCardRsp.DayCardItem>, Int
                         day.exceptionCard = true
                         "早退"
                     }
-                    item.content = if (item.isFaceDevice) "人脸识别离校" else "刷卡离校"
+                    item.content = if (item.isFaceDevice()) "人脸识别离校" else "刷卡离校"
                 }
                 2 -> {
                     item.title = if (fragment.currentChooseRoles?.job == 0) "上班打卡" else "进校打卡"
@@ -70,7 +70,7 @@ class SearchNodeCard : (Int, Int, ArrayList<GetCalenderCardRsp.DayCardItem>, Int
                     item.content = if (!haveStart1.element) {
                         enter.invoke(item)
                     } else {
-                        if (item.isFaceDevice) "人脸识别进校" else "刷卡进校"
+                        if (item.isFaceDevice()) "人脸识别进校" else "刷卡进校"
                     }
                 }
                 3 -> {
@@ -81,7 +81,7 @@ class SearchNodeCard : (Int, Int, ArrayList<GetCalenderCardRsp.DayCardItem>, Int
                         day.exceptionCard = true
                         "早退"
                     }
-                    item.content = if (item.isFaceDevice) "人脸识别离校" else "刷卡离校"
+                    item.content = if (item.isFaceDevice()) "人脸识别离校" else "刷卡离校"
                 }
             }
             return item
