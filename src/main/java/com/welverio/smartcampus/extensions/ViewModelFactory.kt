@@ -79,7 +79,7 @@ class ViewModelFactory(private val application: BaseApplication) : ViewModelProv
         private var instance: ViewModelFactory? = null
 
         // Lazily creates the shared factory from the application context
-        fun get(context: Context): ViewModelFactory {
+        operator fun get(context: Context): ViewModelFactory {
             // The application context is kept rather than the caller's context, so the static
             // instance never holds an Activity. The cast throws ClassCastException if the
             // process's Application is not a BaseApplication.
