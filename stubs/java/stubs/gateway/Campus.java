@@ -29,6 +29,9 @@ final class Campus {
     static final int USER_TYPE_CLASS_ADMIN = 1;
     static final int USER_TYPE_PARENT = 3;
 
+    /** Phone of the administrator of the seed's second school. */
+    static final String SECOND_SCHOOL_ADMIN_PHONE = "13800000004";
+
     static final class Account {
         final long id;
         final String phone;
@@ -38,6 +41,8 @@ final class Campus {
         final Set<Integer> identities = new LinkedHashSet<>();
         long teacherSchoolId;
         int teacherUserType;
+        /** A teacher of several schools: each to the user type there; teacherSchoolId is the one chosen now. */
+        final Map<Long, Integer> teacherSchools = new LinkedHashMap<>();
         /** Child student id to the parent's relation, e.g. "爸爸". */
         final Map<Long, String> children = new LinkedHashMap<>();
         final String imToken = UUID.randomUUID().toString().replace("-", "");
@@ -71,7 +76,8 @@ final class Campus {
 
     static final class SchoolClass {
         final long id;
-        final String name;
+        /** Renamed when a teacher edits the class. */
+        String name;
         final long schoolId;
         final long headTeacherId;
         final Set<Long> teacherIds = new LinkedHashSet<>();
@@ -87,8 +93,10 @@ final class Campus {
 
     static final class Student {
         final long id;
-        final String name;
-        final long classId;
+        /** Name, class and sex (1 boy, 0 girl) change when a teacher edits the student. */
+        String name;
+        long classId;
+        int sex = 1;
 
         Student(long id, String name, long classId) {
             this.id = id;
@@ -192,6 +200,18 @@ final class Campus {
         otherTeacher.teacherUserType = USER_TYPE_CLASS_ADMIN;
         SchoolClass otherClass = new SchoolClass(nextId(), "二年级1班", school.id, otherTeacher.id);
         classes.put(otherClass.id, otherClass);
+
+        // School tab: the teacher also teaches at a second school, with its own administrator
+        // and product (1, the IC-card system).
+        School secondSchool = new School(nextId(), "阳光实验中学");
+        secondSchool.products.add(1);
+        schools.put(secondSchool.id, secondSchool);
+        teacher.teacherSchools.put(school.id, USER_TYPE_SCHOOL_ADMIN);
+        teacher.teacherSchools.put(secondSchool.id, USER_TYPE_CLASS_ADMIN);
+        Account principal = addAccount(SECOND_SCHOOL_ADMIN_PHONE, "赵校长");
+        principal.identities.add(IDENTITY_TEACHER);
+        principal.teacherSchoolId = secondSchool.id;
+        principal.teacherUserType = USER_TYPE_SCHOOL_ADMIN;
     }
 
     long nextId() {

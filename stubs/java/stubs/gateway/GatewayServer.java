@@ -57,6 +57,8 @@ public final class GatewayServer {
         final Map<String, String> query;
         final JsonObject body;
         final Campus.Account account;
+        /** The "userInfo" header: the user type and school chosen in the app, e.g. "userType:2,schoolId:7". */
+        String userInfo;
 
         Request(Map<String, String> query, JsonObject body, Campus.Account account) {
             this.query = query;
@@ -101,6 +103,8 @@ public final class GatewayServer {
     private final HttpServer server;
     /** The class-notice paths; tests publish seed notices through it. */
     public final NoticeRoutes notices;
+    /** The school tab's contact paths; tests undo their changes to the seed through it. */
+    public final ContactsRoutes contacts;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -127,6 +131,8 @@ public final class GatewayServer {
         routes.put("POST /app-server/v1_1_0/dynamic/getDynamicListByClassId", this::classMoments);
         new ClassRoutes(this);
         notices = new NoticeRoutes(this);
+        contacts = new ContactsRoutes(this);
+        new SchoolNoticeRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -224,6 +230,7 @@ public final class GatewayServer {
                 account = campus.accounts.get(accountId);
             }
             Request request = new Request(query(exchange.getRequestURI().getRawQuery()), body(exchange), account);
+            request.userInfo = exchange.getRequestHeaders().getFirst("userInfo");
             Object data;
             try {
                 data = route.handle(request);
@@ -358,6 +365,12 @@ public final class GatewayServer {
         Campus.Account account = request.account;
         int identity = request.queryInt("identity");
         if (!account.identities.contains(identity)) throw new Refusal(CODE_REFUSED, "该账号没有此身份");
+        Long chosen = schoolIdOf(request.userInfo);
+        if (identity == Campus.IDENTITY_TEACHER && account.teacherSchools.containsKey(chosen)) {
+            // The teacher switched school in the app: later calls are for that school.
+            account.teacherSchoolId = chosen;
+            account.teacherUserType = account.teacherSchools.get(chosen);
+        }
         Campus.School school = identity == Campus.IDENTITY_TEACHER
                 ? campus.schools.get(account.teacherSchoolId) : campus.parentSchool(account);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -382,6 +395,15 @@ public final class GatewayServer {
             info.put("teacherVo", teacherVo);
         }
         return info;
+    }
+
+    /** The schoolId of a "userInfo" header, or null. */
+    private static Long schoolIdOf(String userInfo) {
+        if (userInfo == null) return null;
+        for (String part : userInfo.split(",")) {
+            if (part.startsWith("schoolId:")) return Long.valueOf(part.substring("schoolId:".length()));
+        }
+        return null;
     }
 
     private Object identities(Request request) {
@@ -479,7 +501,8 @@ public final class GatewayServer {
         if (!account.identities.contains(identity)) return list;
         List<Campus.School> schools = new ArrayList<>();
         if (identity == Campus.IDENTITY_TEACHER) {
-            schools.add(campus.schools.get(account.teacherSchoolId));
+            if (account.teacherSchools.isEmpty()) schools.add(campus.schools.get(account.teacherSchoolId));
+            for (Long sid : account.teacherSchools.keySet()) schools.add(campus.schools.get(sid));
         } else {
             for (Long studentId : account.children.keySet()) {
                 Campus.School school = campus.schools.get(campus.classes.get(campus.students.get(studentId).classId).schoolId);
