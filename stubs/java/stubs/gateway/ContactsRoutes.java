@@ -63,6 +63,8 @@ public final class ContactsRoutes {
         gateway.route("POST /app-server/v1_1_0/contacts/saveClasses", this::editClass);
         gateway.route("POST /app-server/v1_1_0/contacts/getContactsList/byGrade", this::teacherDirectory);
         gateway.route("POST /app-server/v1_1_0/contacts/getDepartmentDetail", this::departmentDetail);
+        gateway.route("POST /app-server/v1_1_0/contacts/getTeacherGradeInfo", this::departmentRoot);
+        gateway.route("POST /app-server/v1_1_0/contacts/getDepartmentList", this::subDepartments);
         gateway.route("POST /app-server/v1_1_0/contacts/addDepartment", this::newDepartment);
         gateway.route("POST /app-server/v1_1_0/contacts/editDepartment", this::renameDepartment);
         gateway.route("POST /app-server/v1_1_0/contacts/deleteDepartment", this::deleteDepartment);
@@ -349,6 +351,35 @@ public final class ContactsRoutes {
         detail.put("gradeVos", grades);
         detail.put("teacherVos", teachers);
         return detail;
+    }
+
+    /** The root of the school's departments: the school itself, gid 0. */
+    private Object departmentRoot(GatewayServer.Request request) {
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("gid", 0);
+        root.put("name", campus.schools.get(request.account.teacherSchoolId).name);
+        root.put("parentGid", -1);
+        root.put("sid", request.account.teacherSchoolId);
+        return root;
+    }
+
+    /** The departments directly under "gid" (0: the top level), as the app's Department reads them. */
+    private Object subDepartments(GatewayServer.Request request) {
+        long parentId = request.bodyLong("gid");
+        if (parentId != 0) department(parentId);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Department department : departments.values()) {
+            if (department.schoolId != request.account.teacherSchoolId || department.parentId != parentId) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("gid", department.id);
+            item.put("name", department.name);
+            item.put("parentGid", department.parentId);
+            item.put("sid", department.schoolId);
+            list.add(item);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("gradeVos", list);
+        return result;
     }
 
     /** A department "name" under "parentGid" (the app sends "null" for the top level). */
