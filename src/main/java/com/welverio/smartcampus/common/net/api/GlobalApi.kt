@@ -36,7 +36,8 @@ import retrofit2.http.Query
  * Retrofit service for the app server. Paths have no leading slash, so Retrofit resolves them
  * under the base URL's path rather than the host root. Two envelopes are used, ResultModel and
  * Response, and each endpoint's declared type decides how its reply is read. Endpoints typed
- * Response<*> give callers no typed payload to use. getContactsList and getContactsListObservable
+ * Response<Any> give callers no typed payload to use; Retrofit refuses a wildcard such as
+ * Response<*> in a return type when the call is made. getContactsList and getContactsListObservable
  * hit the same path: the Call form suits a blocking execute() or an enqueue callback, the
  * Observable form suits Rx chains. In userClasses a null "all", which is the default, is left out
  * of the query string entirely. getSchoolListByType, getSchoolList and queryTeacherList are POSTs
@@ -86,7 +87,7 @@ interface GlobalApi {
      * 发送邀请链接
      */
     @POST("app-server/v1_1_0/msg/sendInviteUrl")
-    fun sendInvidateMsg(@Body body: AddContentPeopleRequest): Observable<Response<*>>
+    fun sendInvidateMsg(@Body body: AddContentPeopleRequest): Observable<Response<Any>>
 
     /**
      * 用户班级列表
@@ -165,7 +166,7 @@ interface GlobalApi {
      * 编辑学生信息
      */
     @POST("app-server/v1_1_0/contacts/saveClassStudent")
-    fun editStudentInfo(@Body body: EditStudentRequest): Observable<Response<*>>
+    fun editStudentInfo(@Body body: EditStudentRequest): Observable<Response<Any>>
 
     /**
      * Looks up the same UserDetail as getTeacherParentDetail, but by accId passed as a query
@@ -178,13 +179,13 @@ interface GlobalApi {
      * 删除老师
      */
     @POST("app-server/v1_1_0/contacts/deleteTeacher")
-    fun deleteTeacher(@Body body: RequestBody): Observable<Response<*>>
+    fun deleteTeacher(@Body body: RequestBody): Observable<Response<Any>>
 
     /**
      * 删除学生
      */
     @POST("app-server/v1_1_0/contacts/deleteClassStudent")
-    fun deleteStudent(@Body body: StudentIdRequest): Observable<Response<*>>
+    fun deleteStudent(@Body body: StudentIdRequest): Observable<Response<Any>>
 
     /**
      * 编辑家长信息
