@@ -54,7 +54,7 @@ public class StudentsTest {
 
         // A new student, first saved without a class: the app's own message.
         ClassTabTest.tapText(detail, "添加学生");
-        SchoolTabTest.waitShows(detail, "请输入姓名");
+        Phone.waitUntil("the new student's form", () -> detail.findViewById(R.id.studentNameEdt) != null);
         Phone.tap(detail.findViewById(R.id.rightTv));
         assertTrue("请选择班级".equals(ShadowToast.getTextOfLatestToast()));
         Phone.tap(detail.findViewById(R.id.classLayout));
@@ -67,6 +67,7 @@ public class StudentsTest {
         Phone.tap(Phone.dialog().findViewById(R.id.btn_ok));
         Phone.type(detail.findViewById(android.R.id.content), R.id.studentNameEdt, "周小明");
         Phone.tap(detail.findViewById(R.id.rightTv));
+        Phone.waitUntil("the form to close", () -> detail.findViewById(R.id.studentNameEdt) == null);
         SchoolTabTest.waitShows(detail, "周小明");
 
         // Its detail, then renamed on the edit screen.

@@ -89,6 +89,7 @@ public class TeachersTest {
         SchoolTabTest.settle();
         settings(english, "修改部门名称");
         nameDepartment(english, "外语组");
+        Phone.waitUntil("the new name to be saved", () -> shadowOf(english).getResultCode() == Activity.RESULT_OK);
         english.onBackPressed();
         SchoolTabTest.returnResult(english, edit);
         SchoolTabTest.waitShows(edit, "外语组");

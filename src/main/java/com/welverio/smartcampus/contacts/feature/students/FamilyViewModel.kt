@@ -104,7 +104,7 @@ class FamilyViewModel(
 
     fun loadClassManagerList(classId: Long) {
         getClassManagerList.invoke(GetClassManagerList.Params(classId)) {
-            handleMapList(getClassManagerLiveData(classId), it, mapper = { managers -> managers })
+            handleMapList(getClassManagerLiveData(classId), it, mapper = ClassManagerListMapper)
         }
     }
 
@@ -146,7 +146,7 @@ class FamilyViewModel(
 
     fun loadClassStudentList(classId: Long) {
         getClassStudentList.invoke(GetClassStudentList.Params(classId)) {
-            handleMapList(getClassStudentLiveData(classId), it, mapper = { students -> students })
+            handleMapList(getClassStudentLiveData(classId), it, mapper = StudentListMapper)
         }
     }
 
