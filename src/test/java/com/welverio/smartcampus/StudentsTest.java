@@ -97,9 +97,8 @@ public class StudentsTest {
         SchoolTabTest.returnResult(student, detail);
         Phone.waitUntil("the list without the student", () -> {
             SchoolTabTest.settle();
-            return !ClassTabTest.shows(detail, "周晓明");
+            return !ClassTabTest.shows(detail, "周小明");
         });
-        assertFalse(ClassTabTest.shows(detail, "周小明"));
     }
 
     /** Picks the entry at the index on the wheel of the dialog that shows, and confirms it. */
@@ -127,7 +126,7 @@ public class StudentsTest {
         Phone.tap(add.findViewById(R.id.relationLayout));
         pickOnWheel(1);
         assertTrue(Phone.texts(add.getWindow().getDecorView()).containsAll(Arrays.asList("李小明", "女", "妈妈")));
-        Phone.type(add.findViewById(android.R.id.content), R.id.et_phone, "13900000009");
+        Phone.type(add.findViewById(android.R.id.content), R.id.et_phone, "13900000031");
         Phone.tap(add.findViewById(R.id.rightTv));
         Phone.waitUntil("the parent to be added", add::isFinishing);
         SchoolTabTest.returnResult(add, detail);
@@ -137,16 +136,16 @@ public class StudentsTest {
         SchoolTabTest.pickRow(detail, "李小明妈妈");
         Activity parent = Phone.follow();
         assertTrue(parent instanceof ParentDetailActivity);
-        SchoolTabTest.waitShows(parent, "13900000009");
+        SchoolTabTest.waitShows(parent, "13900000031");
         Phone.tap(parent.findViewById(R.id.iv_right));
         Activity edit = Phone.follow();
         assertTrue(edit instanceof ParentDetailEditActivity);
         SchoolTabTest.waitShows(edit, "李小明妈妈");
-        Phone.type(edit.findViewById(android.R.id.content), R.id.et_phone, "13900000010");
+        Phone.type(edit.findViewById(android.R.id.content), R.id.et_phone, "13900000032");
         Phone.tap(edit.findViewById(R.id.btn_save));
         Phone.waitUntil("the phone to be saved", edit::isFinishing);
         SchoolTabTest.returnResult(edit, parent);
-        SchoolTabTest.waitShows(parent, "13900000010");
+        SchoolTabTest.waitShows(parent, "13900000032");
 
         // Removed: the class has its one parent again.
         Phone.tap(parent.findViewById(R.id.iv_right));

@@ -47,8 +47,12 @@ public class TeachersTest {
         SchoolTabTest.returnResult(naming, screen);
     }
 
-    /** Picks an entry of the settings menu of a department's edit screen. */
-    private static void settings(Activity screen, String entry) {
+    /** Picks an entry of the settings menu of a department's edit screen, once it knows who has no face on file. */
+    private static void settings(Activity screen, String entry) throws InterruptedException {
+        Phone.waitUntil("the settings", () -> {
+            SchoolTabTest.settle();
+            return screen.findViewById(R.id.settingsTv).hasOnClickListeners();
+        });
         Phone.tap(screen.findViewById(R.id.settingsTv));
         SchoolTabTest.tapIn(Phone.dialog().getWindow().getDecorView(), entry);
     }
