@@ -79,8 +79,6 @@ public final class ContactsRoutes {
 
     /** Phones that were sent the link to join the app, with the class or student they were invited to. */
     final List<String> invitations = new ArrayList<>();
-    /** Users who have a face on file; the school tab asks the others to record theirs. */
-    final Set<Long> faces = new LinkedHashSet<>();
     /** The messages asking users to record their face: receiver type, user ids and the text. */
     final List<String> faceRequests = new ArrayList<>();
 
@@ -247,13 +245,9 @@ public final class ContactsRoutes {
         if (!phone.equals(parent.phone) && campus.accountsByPhone.containsKey(phone)) {
             throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "该手机号已被使用");
         }
-        Campus.Account changed = new Campus.Account(parent.id, phone, parent.name);
-        changed.password = parent.password;
-        changed.identities.addAll(parent.identities);
-        changed.children.putAll(parent.children);
         campus.accountsByPhone.remove(parent.phone);
-        campus.accountsByPhone.put(phone, changed);
-        campus.accounts.put(parent.id, changed);
+        parent.phone = phone;
+        campus.accountsByPhone.put(phone, parent);
         return null;
     }
 
@@ -445,17 +439,9 @@ public final class ContactsRoutes {
         String phone = request.bodyString("phone");
         if (!phone.equals(teacher.phone)) {
             if (campus.accountsByPhone.containsKey(phone)) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "该手机号已被使用");
-            Campus.Account changed = new Campus.Account(teacher.id, phone, teacher.name);
-            changed.password = teacher.password;
-            changed.identities.addAll(teacher.identities);
-            changed.teacherSchoolId = teacher.teacherSchoolId;
-            changed.teacherUserType = teacher.teacherUserType;
-            changed.teacherSchools.putAll(teacher.teacherSchools);
-            changed.children.putAll(teacher.children);
             campus.accountsByPhone.remove(teacher.phone);
-            campus.accountsByPhone.put(phone, changed);
-            campus.accounts.put(teacher.id, changed);
-            teacher = changed;
+            teacher.phone = phone;
+            campus.accountsByPhone.put(phone, teacher);
         }
         place(teacher, longs(request, "gid"), longs(request, "cid"));
         Map<String, Object> edited = new LinkedHashMap<>();
@@ -544,7 +530,7 @@ public final class ContactsRoutes {
         long schoolId = Long.parseLong(request.bodyString("schoolId"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Campus.Account account : campus.accounts.values()) {
-            if (!account.identities.contains(Campus.IDENTITY_TEACHER) || account.teacherSchoolId != schoolId || faces.contains(account.id)) continue;
+            if (!account.identities.contains(Campus.IDENTITY_TEACHER) || account.teacherSchoolId != schoolId || account.faceKey != null) continue;
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("headimg", "");
             item.put("isAdmin", account.teacherUserType == Campus.USER_TYPE_SCHOOL_ADMIN ? 1 : 0);
@@ -557,11 +543,10 @@ public final class ContactsRoutes {
         return list;
     }
 
-    /** The students of the class "cid" with no face on file. */
+    /** The students of the class "cid" with no face on file: all of them, as faces are kept for accounts only. */
     private Object studentsWithoutFace(GatewayServer.Request request) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Campus.Student student : studentsOf(schoolClass(request.bodyLong("cid")).id)) {
-            if (faces.contains(student.id)) continue;
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("csid", student.id);
             item.put("headimg", "");

@@ -140,6 +140,8 @@ public final class GatewayServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
+        new MineRoutes(this);
+        new FaceRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -203,6 +205,11 @@ public final class GatewayServer {
     /** Serves bytes at a path, as the host of the app's download links does. */
     public synchronized void publishFile(String path, byte[] bytes) {
         files.put(path, bytes);
+    }
+
+    /** The bytes kept at a path (a published file or an object the app uploaded), or null. */
+    synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -383,11 +390,11 @@ public final class GatewayServer {
         Campus.School school = identity == Campus.IDENTITY_TEACHER
                 ? campus.schools.get(account.teacherSchoolId) : campus.parentSchool(account);
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("nickname", account.name);
+        info.put("nickname", account.nickname != null ? account.nickname : account.name);
         info.put("realname", account.name);
         info.put("account", account.phone);
         info.put("userName", account.name);
-        info.put("headimg", "");
+        info.put("headimg", account.headimg);
         info.put("userType", identity == Campus.IDENTITY_TEACHER ? account.teacherUserType : Campus.USER_TYPE_PARENT);
         info.put("userId", account.id);
         info.put("schoolId", school == null ? 0 : school.id);
