@@ -82,7 +82,7 @@ class SchoolNoticeReadDetailFragment : BaseFragment() {
 
     fun getDataSource(): Observable<List<ReadNameData>>{
         return Observable.create<List<ReadNameData>>{
-            // Without "sub_data" an empty list is emitted and setNewData is not called.
+            // Without "sub_data" an empty list is emitted.
             val args = arguments?.getParcelable<ReadDetailResp>("sub_data")
             val data = arrayListOf<ReadNameData>()
             args?.let { item->
@@ -98,8 +98,6 @@ class SchoolNoticeReadDetailFragment : BaseFragment() {
                         data.add(ReadNameData(NAME_TYPE,nameData.toString()))
                     }
                 }
-                // The list goes to the adapter here and is also emitted below.
-                adapter.setNewData(data)
             }
             it.onNext(data)
             it.onComplete()
