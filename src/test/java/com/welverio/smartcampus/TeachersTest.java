@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Intent;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
@@ -127,6 +128,7 @@ public class TeachersTest {
         Activity choose = Phone.follow();
         assertTrue(choose instanceof ChooseDepartmentActivity);
         SchoolTabTest.waitShows(choose, "阳光实验小学");
+        Phone.waitUntil("the school's row", () -> { SchoolTabTest.settle(); View v = choose.findViewById(R.id.childIv); return v != null && v.isShown(); });
         Phone.tap(choose.findViewById(R.id.childIv));
         SchoolTabTest.waitShows(choose, "语文组");
         ClassTabTest.tapText(choose, "语文组");
