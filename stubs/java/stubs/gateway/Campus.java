@@ -45,6 +45,8 @@ final class Campus {
         final Set<Integer> identities = new LinkedHashSet<>();
         long teacherSchoolId;
         int teacherUserType;
+        /** Sub-permissions of a teacher (subShiro), e.g. 14 for the school bus. */
+        final List<Integer> subShiro = new ArrayList<>();
         /** Child student id to the parent's relation, e.g. "爸爸". */
         final Map<Long, String> children = new LinkedHashMap<>();
         final String imToken = UUID.randomUUID().toString().replace("-", "");

@@ -104,6 +104,8 @@ public final class GatewayServer {
     /** The class-notice paths; tests publish seed notices through it. */
     public final NoticeRoutes notices;
     private final MomentRoutes moments;
+    /** The school-bus and class-broadcast paths; tests let students pass the gate through it. */
+    public final BusRoutes bus;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -136,6 +138,7 @@ public final class GatewayServer {
         moments = new MomentRoutes(this);
         new MineRoutes(this);
         new FaceRoutes(this);
+        bus = new BusRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -387,7 +390,7 @@ public final class GatewayServer {
         info.put("schoolId", school == null ? 0 : school.id);
         info.put("agentId", 0);
         info.put("schoolName", school == null ? "" : school.name);
-        info.put("subShiro", new ArrayList<Integer>());
+        info.put("subShiro", account.subShiro);
         info.put("accid", account.imAccount());
         info.put("accToken", account.imToken);
         info.put("advertisementState", school == null ? 0 : school.advertisementState);

@@ -57,6 +57,7 @@ public final class InMemoryImServer {
 
     private final Map<Class<?>, Object> services = new HashMap<>();
     private final List<Observer<List<RecentContact>>> recentObservers = new CopyOnWriteArrayList<>();
+    private final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
 
     // Guarded by this.
     private String account;
@@ -231,6 +232,9 @@ public final class InMemoryImServer {
             store(stored, true);
         }
         notifyRecentObservers();
+        for (Observer<List<IMMessage>> observer : receiveObservers) {
+            observer.onEvent(Collections.singletonList(message));
+        }
         return true;
     }
 
@@ -575,6 +579,20 @@ public final class InMemoryImServer {
                 }
             } else {
                 recentObservers.remove(observer);
+            }
+        }
+
+        @Override
+        public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+            if (observer == null) {
+                return;
+            }
+            if (register) {
+                if (!receiveObservers.contains(observer)) {
+                    receiveObservers.add(observer);
+                }
+            } else {
+                receiveObservers.remove(observer);
             }
         }
     }

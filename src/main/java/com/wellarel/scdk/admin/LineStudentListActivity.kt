@@ -107,7 +107,7 @@ class LineStudentListActivity : BaseActivity() {
             NO_ARRIVE_TYPE -> typeText = "未到学生"
             UN_DISPOSED_TYPE -> typeText = "未处理学生"
         }
-        findViewById<TitleBar>(R.id.title_bar).title = typeText
+        findViewById<TitleBar>(R.id.title_bar).setTitle(typeText)
         // A missing extra leaves mList null and the site list empty.
         mList?.let { siteAdapter.setNewData(it) }
     }

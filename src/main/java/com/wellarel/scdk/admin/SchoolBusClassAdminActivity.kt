@@ -38,7 +38,7 @@ class SchoolBusClassAdminActivity:BaseActivity() {
         mAdapter = SchoolBusFaceActiveManagerFragment.ClassActiveAdapter().apply {
             setOnItemClickListener { _adapter, _, position ->
                 val item = _adapter.getItem(position) as ClassActiveResponse
-                ClassActiveDetailActivity.start(this@SchoolBusClassAdminActivity, item.classId, item.name)
+                ClassActiveDetailActivity.start(this@SchoolBusClassAdminActivity, item.classId.toLong(), item.name)
             }
         }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
@@ -64,7 +64,7 @@ class SchoolBusClassAdminActivity:BaseActivity() {
      */
     private fun loadData() {
         mApi.getBusSchoolActiveInfo().compose(applyLife()).simpleSubscribe(this,findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout),
-            consumer = {
+            onNext = {
                 val classes = it.classInfolist ?: return@simpleSubscribe
                 mAdapter.setNewData(classes.sortedBy {
                     it.name

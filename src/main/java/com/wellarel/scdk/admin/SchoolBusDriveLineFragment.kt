@@ -63,7 +63,7 @@ class SchoolBusDriveLineFragment : BaseFragment() {
     /**
      * 轨迹纠偏帮助类
      */
-    private val traceHelper: AMapTraceRouteHelper by lazy {
+    internal val traceHelper: AMapTraceRouteHelper by lazy {
         AMapTraceRouteHelper(context!!)
     }
 
@@ -313,7 +313,7 @@ class SchoolBusDriveLineFragment : BaseFragment() {
                  }
              }
              // 没有绘制出任何路线时显示当前定位
-             CountDownList(tempLines, drawRoutePlanCallback(hasRoutePlan), {
+             CountDownList(tempLines, RoutePlanStep(this, hasRoutePlan), {
                  if(!hasRoutePlan.element){
                      startLocation()
                  }
@@ -355,7 +355,7 @@ class SchoolBusDriveLineFragment : BaseFragment() {
                     val adapter = context?.let { DriveRoteInfoWindow(it, carInfo()) }
                     aMap.setInfoWindowAdapter(adapter)
                     marker.showInfoWindow()
-                    aMap.setOnMarkerClickListener(SiteMarkerClickListener)
+                    aMap.setOnMarkerClickListener(ConsumeMarkerClickListener)
                 }
             }
         }
@@ -481,7 +481,7 @@ class SchoolBusDriveLineFragment : BaseFragment() {
         )
 
         // Each openPush call sets the listener again, replacing the previous one.
-        RealTimeMessageUtil.setRefreshRealTimeMessageListener(openPushRefreshListener())
+        RealTimeMessageUtil.setRefreshRealTimeMessageListener(PushMessageHandler(this))
     }
 
     internal fun refreshRunningText(){

@@ -18,7 +18,7 @@ import unnamed.addVerticalDivider
 
 class SchoolBusFaceActiveManagerFragment : BaseFragment() {
 
-    private val mApi = GlobalApiHolder.getActiveCardApi()
+    private val mApi = GlobalApiHolder.activeCardApi
     private lateinit var mAdapter: ClassActiveAdapter
 
     override fun onGetLayoutId() = R.layout.fragment_active_face_statistic
@@ -40,7 +40,7 @@ class SchoolBusFaceActiveManagerFragment : BaseFragment() {
         mAdapter = ClassActiveAdapter()
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as ClassActiveResponse
-            ClassActiveDetailActivity.start(requireContext(), item.classId, item.name)
+            ClassActiveDetailActivity.start(requireContext(), item.classId.toLong(), item.name)
         }
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext())

@@ -33,7 +33,7 @@ fun <T, P : ResultModel<T>> Observable<P>.simpleSubscribe(
                 onError()
                 ToastUtils.showToast(it.message)
             },
-            isShowDialog = false
+            needDialog = false
         )
     )
 }

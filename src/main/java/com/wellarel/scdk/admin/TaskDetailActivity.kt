@@ -81,7 +81,7 @@ class TaskDetailActivity : BaseActivity() {
     }
 
     private fun getData(taskId: Int?) {
-        GlobalApiHolder.getSchoolBusApi().getSchoolBusTaskHistoryDetail(taskId).compose(applyLife())
+        GlobalApiHolder.schoolBusApi.getSchoolBusTaskHistoryDetail(taskId).compose(applyLife())
             .subscribe(SimpleSubscriber<ResultModel<HistoryTaskDetail>>(this, {
                 val data = it.data
                 // A response without data leaves every view as the layout defined it.

@@ -4,6 +4,11 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
+import com.netease.nimlib.sdk.Observer
+import com.netease.nimlib.sdk.msg.MsgServiceObserve
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nim.uikit.util.IMGoActivityUtil
+import com.netease.nim.uikit.util.IMPushManager
 import com.wellarel.code.utils.LogUtil
 import com.welverio.smartcampus.common.feature.LoginUser
 
@@ -33,6 +38,7 @@ object NIMUtils {
             .setCallback(object : RequestCallback<LoginInfo> {
                 override fun onSuccess(param: LoginInfo?) {
                     LogUtil.d(TAG, "login success: ${param?.account}")
+                    NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(pushObserver, true)
                     success()
                 }
 
@@ -46,6 +52,18 @@ object NIMUtils {
                     error()
                 }
             })
+    }
+
+    /**
+     * Hands the pushes of the school-bus and class-broadcast system accounts to IMPushManager.
+     */
+    private val pushObserver = Observer<List<IMMessage>> { messages ->
+        for (message in messages) {
+            when (message.fromAccount) {
+                IMGoActivityUtil.SMART_SCHOOL_BUS_TYPE -> IMPushManager.pushSchoolBus(message)
+                IMGoActivityUtil.CLASS_BROADCAST_TYPE -> IMPushManager.pushClassBroadcast(message)
+            }
+        }
     }
 
     /**

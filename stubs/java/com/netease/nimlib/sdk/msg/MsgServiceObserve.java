@@ -3,6 +3,7 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.List;
@@ -15,4 +16,10 @@ public interface MsgServiceObserve {
      * each observer gets the whole list, newest first, on the thread that made the change.
      */
     void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
+    /**
+     * Registers (register = true) or removes an observer of the messages that reach the signed-in
+     * account: each observer gets the new messages on the thread that delivered them.
+     */
+    void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
 }

@@ -39,7 +39,7 @@ class ClassActiveDetailActivity : BaseActivity() {
             mClassId = getLongExtra(CLASS_ID, 0L)
             val className = getStringExtra(CLASS_NAME)?:"未知班级"
             findViewById<TextView>(R.id.leftDescTv).text = className
-            findViewById<TitleBar>(R.id.title_bar).title = className
+            findViewById<TitleBar>(R.id.title_bar).setTitle(className)
         } ?: run {
             showToast("班级id为空")
 
@@ -56,7 +56,7 @@ class ClassActiveDetailActivity : BaseActivity() {
             setOnItemClickListener { adapter, _, position ->
                 val item = adapter.getItem(position) as ClassActiveDetailResponse
                 // Each row is one user, so the student screen gets this row's userId and name.
-                StudentActiveActivity.start(this@ClassActiveDetailActivity, item.userId, item.userName)
+                StudentActiveActivity.start(this@ClassActiveDetailActivity, item.userId.toLong(), item.userName)
             }
         }
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)

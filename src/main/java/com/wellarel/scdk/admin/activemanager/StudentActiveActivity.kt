@@ -42,7 +42,7 @@ class StudentActiveActivity : BaseActivity() {
         // The toast fires only for a null intent. A missing extra leaves the id at 0.
         intent?.apply {
             mStudentId = getLongExtra(STUDENT_ID, 0L)
-            findViewById<TitleBar>(R.id.title_bar).title = getStringExtra(STUDENT_NAME) ?: "未知用户"
+            findViewById<TitleBar>(R.id.title_bar).setTitle(getStringExtra(STUDENT_NAME) ?: "未知用户")
         }?: run {
             showToast("学生id不能为空")
         }
@@ -102,7 +102,7 @@ class StudentActiveActivity : BaseActivity() {
             }
         },  Bundle().apply {
             // The "B" type matches the product type convert() checks for.
-            putParcelable("active_user_info", ActiveUserInfo(user.userName, user.userId, LoginUser.getSchoolId(), "B"))
+            putParcelable("active_user_info", ActiveUserInfo(user.userName, user.userId.toLong(), LoginUser.getSchoolId(), "B"))
         })
     }
 

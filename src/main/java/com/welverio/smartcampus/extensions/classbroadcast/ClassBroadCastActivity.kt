@@ -267,12 +267,12 @@ class ClassBroadCastActivity : BaseActivity() {
         // replacing a visible dialog.
         cbcDialog.setOnDismissListener(disMissListener)
         LogUtil.d(this, "myHandler.postDelayed")
-        cbcDialog.setStudentName(studentName)
-        cbcDialog.setParent(relation)
+        cbcDialog.studentName = studentName
+        cbcDialog.parent = relation
         if (enterType == 1) {
-            cbcDialog.setWayType("进园")
+            cbcDialog.wayType = "进园"
         } else {
-            cbcDialog.setWayType("出园")
+            cbcDialog.wayType = "出园"
         }
         cbcDialog.show()
 

@@ -21,7 +21,7 @@ import retrofit2.http.Query
 
 interface SchoolBusApi {
   @GET("/v1_1_0/schoolbus/app/line/list")
-  fun getSchoolBusLineList(@Query("schoolId") schoolId: Long?): Observable<ResultModel<List<LineTask>>>
+  fun getSchoolBusLineList(@Query("schoolId") schoolId: Long?): Observable<ResultModel<MutableList<LineTask>>>
 
   /**
    * POST and DELETE on the same path switch position notifications on and off; neither call sends

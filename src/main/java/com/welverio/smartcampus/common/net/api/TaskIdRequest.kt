@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class TaskIdRequest(
     @SerializedName("taskIdList")
-    var taskIdList: ArrayList<Int>? = null
+    var taskIdList: List<Int?>? = null
 )

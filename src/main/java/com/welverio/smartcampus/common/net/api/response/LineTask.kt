@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class LineTask(
     @SerializedName("lineCars")
-    var lineCars: List<LineCar>? = null,
+    var lineCars: MutableList<LineCar>? = null,
     @SerializedName("lineColor")
     var lineColor: String? = null,
     @SerializedName("lineId")

@@ -1,0 +1,19 @@
+// Stand-in for the AMap (Gaode) map SDK, whose map view needs a native renderer and whose location,
+// route and trace services are servers: none runs here. Written from the app's call sites; it keeps
+// what the app draws and the camera moves it asks for, so that screens and tests can read them back.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId, null);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(0, bitmap);
+    }
+}
