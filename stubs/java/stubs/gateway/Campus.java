@@ -49,6 +49,8 @@ final class Campus {
         final Set<Integer> identities = new LinkedHashSet<>();
         long teacherSchoolId;
         int teacherUserType;
+        /** Sub-permissions of a teacher (subShiro), e.g. 14 for the school bus. */
+        final List<Integer> subShiro = new ArrayList<>();
         /** A teacher of several schools: each to the user type there; teacherSchoolId is the one chosen now. */
         final Map<Long, Integer> teacherSchools = new LinkedHashMap<>();
         /** Child student id to the parent's relation, e.g. "爸爸". */

@@ -108,6 +108,8 @@ public final class GatewayServer {
     /** The school tab's contact paths; tests undo their changes to the seed through it. */
     public final ContactsRoutes contacts;
     private final MomentRoutes moments;
+    /** The school-bus and class-broadcast paths; tests let students pass the gate through it. */
+    public final BusRoutes bus;
     /** The attendance paths; tests pass students and teachers through the school's gate with it. */
     public final AttendanceRoutes attendance;
 
@@ -146,6 +148,7 @@ public final class GatewayServer {
         new MineRoutes(this);
         new FaceRoutes(this);
         new RainbowRoutes(this);
+        bus = new BusRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -404,7 +407,7 @@ public final class GatewayServer {
         info.put("schoolId", school == null ? 0 : school.id);
         info.put("agentId", 0);
         info.put("schoolName", school == null ? "" : school.name);
-        info.put("subShiro", new ArrayList<Integer>());
+        info.put("subShiro", account.subShiro);
         info.put("accid", account.imAccount());
         info.put("accToken", account.imToken);
         info.put("advertisementState", school == null ? 0 : school.advertisementState);
