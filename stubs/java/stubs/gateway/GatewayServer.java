@@ -134,13 +134,19 @@ public final class GatewayServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
-        new MineRoutes(this);
+        MineRoutes mine = new MineRoutes(this);
         new FaceRoutes(this);
+        new FaceAttendanceRoutes(this, mine);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
     void route(String key, Route route) {
         routes.put(key, route);
+    }
+
+    /** Adds a path that needs no signed-in user, e.g. one that devices call. */
+    void publicRoute(String key, Route route) {
+        publicRoutes.put(key, route);
     }
 
     /** Starts a fresh server, seed data only, on an ephemeral port of 127.0.0.1. */

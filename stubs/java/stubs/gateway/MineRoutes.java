@@ -37,7 +37,7 @@ public final class MineRoutes {
 
     private final Campus campus;
     /** Card number to card. */
-    private final Map<String, Card> cards = new LinkedHashMap<>();
+    final Map<String, Card> cards = new LinkedHashMap<>();
     private final String customerPhone = "4008001234";
     private final String customerUrl = "https://kefu.school-portal.example/chat";
     /** Reasons given by the accounts that were deleted, in order. */

@@ -75,7 +75,7 @@ class DeviceDetailActivity : BaseActivity() {
         GlobalApiHolder.faceApi.getDeviceDetail(schoolDevicesModel).compose(applyLife()).subscribe(
             SimpleSubscriber<ResultModel<FaceDeviceDetail>>(
                 context = this,
-                onSuccess = {
+                onNext = {
                     faceDeviceDetail = it.data
                     it.data?.run {
                         // faceDeviceDetail is stored even when data is null, but the views are
@@ -114,7 +114,7 @@ class DeviceDetailActivity : BaseActivity() {
                 RouterHelper.startActivityForResult(
                     this,
                     SetDeviceNameActivity::class.java,
-                    SetNameResultCallback(this),
+                    DeviceNameResultListener(this),
                     bundle
                 )
             }
@@ -123,7 +123,7 @@ class DeviceDetailActivity : BaseActivity() {
                     this,
                     null,
                     arrayOf(BottomMenuItem("重新配置网络")),
-                    OnlineStateMenuCallback(this)
+                    ResetNetworkItemClick(this)
                 ).show()
             }
             R.id.btn_offline_count -> {
@@ -135,38 +135,38 @@ class DeviceDetailActivity : BaseActivity() {
             }
             R.id.btn_set_voice_broadcast -> {
                 BottomWheelDialog(
-                    context = this,
-                    title = "刷卡播放开关",
-                    items = listOf("开启", "关闭"),
-                    selected = findViewById<TextView>(R.id.tv_voice_broadcast).text.toString(),
-                    callback = VoiceBroadcastCallback(this)
+                    this,
+                    "刷卡播放开关",
+                    listOf("开启", "关闭"),
+                    findViewById<TextView>(R.id.tv_voice_broadcast).text.toString(),
+                    VoiceBroadcastSelected(this)
                 ).show()
             }
             R.id.btn_set_volume_type -> {
                 BottomWheelDialog(
-                    context = this,
-                    title = "播放音量模式",
-                    items = listOf("响亮模式", "标准模式", "安静模式"),
-                    selected = findViewById<TextView>(R.id.tv_volume_type).text.toString(),
-                    callback = VolumeTypeCallback(this)
+                    this,
+                    "播放音量模式",
+                    listOf("响亮模式", "标准模式", "安静模式"),
+                    findViewById<TextView>(R.id.tv_volume_type).text.toString(),
+                    VolumeTypeSelected(this)
                 ).show()
             }
             R.id.btn_set_door_close_type -> {
                 BottomWheelDialog(
-                    context = this,
-                    title = "门摆归位时间",
-                    items = listOf("快速模式", "正常模式", "慢速模式"),
-                    selected = findViewById<TextView>(R.id.tv_door_close_type).text.toString(),
-                    callback = DoorCloseTypeCallback(this)
+                    this,
+                    "门摆归位时间",
+                    listOf("快速模式", "正常模式", "慢速模式"),
+                    findViewById<TextView>(R.id.tv_door_close_type).text.toString(),
+                    DoorCloseTypeSelected(this)
                 ).show()
             }
             R.id.btn_set_picture_express_type -> {
                 BottomWheelDialog(
-                    context = this,
-                    title = "图片压缩模式",
-                    items = listOf("普通模式", "高清模式"),
-                    selected = findViewById<TextView>(R.id.tv_picture_express_type).text.toString(),
-                    callback = PictureExpressTypeCallback(this)
+                    this,
+                    "图片压缩模式",
+                    listOf("普通模式", "高清模式"),
+                    findViewById<TextView>(R.id.tv_picture_express_type).text.toString(),
+                    PictureExpressSelected(this)
                 ).show()
             }
             R.id.btn_set_device_off_time -> {
@@ -190,7 +190,7 @@ class DeviceDetailActivity : BaseActivity() {
                     isOn = false,
                     hour = hour,
                     minute = minute,
-                    callback = DeviceOffTimeCallback(this)
+                    callback = OffTimeHandler(this)
                 ).show()
             }
             R.id.btn_set_device_on_time -> {
@@ -211,7 +211,7 @@ class DeviceDetailActivity : BaseActivity() {
                     isOn = true,
                     hour = hour,
                     minute = minute,
-                    callback = DeviceOnTimeCallback(this)
+                    callback = OnTimeHandler(this)
                 ).show()
             }
         }
@@ -246,10 +246,10 @@ class DeviceDetailActivity : BaseActivity() {
             )
             GlobalApiHolder.faceApi.updateDevice(newDeviceDetail).compose(applyLife())
                 .subscribe(
-                    SimpleSubscriber<ResultModel<FaceDeviceDetail>>(
+                    SimpleSubscriber<ResultModel<String>>(
                         this@DeviceDetailActivity,
-                        UpdateResultCallback(newDeviceDetail, this@DeviceDetailActivity, successBlock),
-                        UpdateErrorCallback
+                        UpdateResultHandler(newDeviceDetail, this@DeviceDetailActivity, successBlock),
+                        ErrorMessageToast
                     )
                 )
         }
@@ -356,10 +356,10 @@ class DeviceDetailActivity : BaseActivity() {
             bundle.putParcelable("model", deviceQr)
             // reset is set to 1 on both paths, before either the scan screen or the
             // enable-Bluetooth screen opens.
-            BleConnectManager.reset = 1
+            BleConnectManager.isReset = 1
             RouterHelper.startActivity(this, "blue_scan", bundle)
         } else {
-            BleConnectManager.reset = 1
+            BleConnectManager.isReset = 1
             ToastUtils.showToast("还没有开启蓝牙")
             //弹出提示框开启蓝牙
             RouterHelper.startActivity(this, "open_bluetooth", null)
@@ -371,7 +371,7 @@ class DeviceDetailActivity : BaseActivity() {
         DeviceUpdateDialogBuilder(this).title("发现设备新版本")
             .message(
                 "设备版本号：${data.newDeviceVersion?.versionNo}\n${data.newDeviceVersion?.description}"
-            ).leftText("立即更新").leftClick(UpdateNowClickListener(this, data))
+            ).leftText("立即更新").leftClick(UpdateVersionDialogAction(this, data))
             .create()
             .show()
     }

@@ -5,9 +5,9 @@ import android.widget.TextView
 /**
  * Callback passed to update for the manual shutdown choice.
  */
-class DeviceOffTimeText(val click: DeviceOffTimeClick) : () ->Unit {
+class DeviceOffTimeText(val click: OffTimeHandler) : () ->Unit {
     override fun invoke() {
-        click.activity.findViewById<TextView>(R.id.tv_device_off_time).text = "手动关机"
+        click.host.findViewById<TextView>(R.id.tv_device_off_time).text = "手动关机"
         // Receives the same string as the label, so the two stay in step.
         DeviceTimeUtil.rerfeshEndTime("手动关机")
     }

@@ -9,7 +9,7 @@ import com.welverio.smartcampus.common.net.api.DeviceVersion
 import com.welverio.smartcampus.common.net.api.DeviceVersionNotifyReq
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 
-class DeviceUpdateDialogHandler(private val outer: UpdateVersionClick) : Function1<DeviceUpdateDialog, Unit> {
+internal class DeviceUpdateDialogHandler(private val outer: UpdateVersionDialogAction) : Function1<DeviceUpdateDialog, Unit> {
     override fun invoke(it: DeviceUpdateDialog) {
         // Null version fields are sent as null, not left out.
         GlobalApiHolder.faceApi.sendDeviceVersion(DeviceVersionNotifyReq(DeviceVersion(outer.data.newDeviceVersion?.description,

@@ -3,13 +3,13 @@ package com.obvetro.atendance
 import android.widget.TextView
 import com.wellarel.code.utils.ToastUtils
 
-class OffTimeHandler(private val host: DeviceDetailActivity) : Function1<String, Unit> {
+class OffTimeHandler(val host: DeviceDetailActivity) : Function1<String, Unit> {
     override fun invoke(it: String) {
         // "-1" skips the changedEndTime check, and the screen refresh is left to
         // offTimeResetBlock.
         if (it == "-1") {
             host.faceUpdateDevice.offTime = it
-            host.update(host.faceUpdateDevice, offTimeResetBlock(this))
+            host.update(host.faceUpdateDevice, DeviceOffTimeText(this))
         } else if (DeviceTimeUtil.changedEndTime(it)) {
             host.faceUpdateDevice.offTime = it
             host.update(host.faceUpdateDevice) {

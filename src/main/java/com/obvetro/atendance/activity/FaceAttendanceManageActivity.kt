@@ -26,7 +26,7 @@ class FaceAttendanceManageActivity : BaseTabActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_attendacne_face)
+        setContentView(R.layout.activity_face_attendance_manage)
 
         addData()
 

@@ -58,7 +58,7 @@ class StudentActivateActivity : BaseActivity() {
             intent.getParcelableExtra<ClassActiveDetailResponse>("active_student_key")
         if(classActiveDetail != null){
             findViewById<TitleBar>(R.id.title_bar).setTitle(classActiveDetail?.userName)
-            studentId = classActiveDetail!!.userId
+            studentId = classActiveDetail!!.userId.toLong()
         }
     }
 
@@ -95,7 +95,7 @@ class StudentActivateActivity : BaseActivity() {
                     val bundle = Bundle()
                     bundle.putParcelable(
                         "active_user_info",
-                        ActiveUserInfo(item!!.userName, item.userId, LoginUser.getSchoolId(), "A")
+                        ActiveUserInfo(item!!.userName, item.userId.toLong(), LoginUser.getSchoolId(), "A")
                     )
                     RouterHelper.startActivityForResult(
                         this@StudentActivateActivity,

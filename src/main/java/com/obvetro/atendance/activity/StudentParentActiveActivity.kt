@@ -99,7 +99,7 @@ class StudentParentActiveActivity : BaseActivity() {
     }
 
     fun setData() {
-        GlobalApiHolder.getActiveCardApi().classActiveList.subscribeOn(Schedulers.io())
+        GlobalApiHolder.activeCardApi.getClassActiveList().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(BaseSubscriberForUI(findViewById<SwipeRefreshLayout>(R.id.refresh_layout),
                 8, {

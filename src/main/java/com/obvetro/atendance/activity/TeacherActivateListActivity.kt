@@ -65,7 +65,7 @@ class TeacherActivateListActivity: BaseActivity() {
                 // click uses the row currently shown.
                 helper.activateBtn?.setOnClickListener {
                     val bundle = Bundle()
-                    val userInfo = ActiveUserInfo(item!!.userName, item.userId, LoginUser.getSchoolId(), "A")
+                    val userInfo = ActiveUserInfo(item!!.userName, item.userId.toLong(), LoginUser.getSchoolId(), "A")
                     bundle.putParcelable("active_user_info", userInfo)
                     RouterHelper.startActivityForResult(this@TeacherActivateListActivity, ScanActivity::class.java, { intent, success ->
                         if (success) {
@@ -101,7 +101,7 @@ class TeacherActivateListActivity: BaseActivity() {
         if (isLoadMore) {
             pageIndex++
         } else pageIndex = 1
-        GlobalApiHolder.getActiveCardApi().getTeacherActiveList(pageIndex, pageSize)
+        GlobalApiHolder.activeCardApi.getTeacherActiveList(pageIndex, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BaseSubscriberForUI(findViewById(R.id.refresh_layout), 0, {

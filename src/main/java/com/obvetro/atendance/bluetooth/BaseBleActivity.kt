@@ -28,7 +28,7 @@ abstract class BaseBleActivity : BaseActivity() {
     }
 
     fun showDisconnectTipDialog() {
-        if (!isActivityDestroyed()) {
+        if (!isActivityDestroyed) {
             IOSDialogBuilder(this)
                 .rightText("重试")
                 .rightClick {

@@ -38,8 +38,8 @@ class BindSchoolFragment : BaseFragment() {
     override fun onGetLayoutId() = R.layout.fragment_bind_school
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val isAgent = LoginUser.isAgent
-        val isAdmin = LoginUser.isAdmin
+        val isAgent = LoginUser.isAgent()
+        val isAdmin = LoginUser.isAdmin()
         val intent = activity?.intent
         // The BLE calls need API 18, which is JELLY_BEAN_MR2.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -61,7 +61,7 @@ class BindSchoolFragment : BaseFragment() {
         LoginUser.getSubAuthority()?.forEach {
             if (it == 13) getAdminData()
         }
-        bind_title.leftButton.setOnClickListener {
+        bind_title.getLeftButton().setOnClickListener {
             context?.let {
                 IOSDialogBuilder(it)
                     .message("确认取消绑定")
@@ -152,7 +152,7 @@ class BindSchoolFragment : BaseFragment() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The same secretkey decrypts incoming notifications, so both directions must use
                 // one key.
-                val ptr = if (parser == null) "" else parser!!.secretkey
+                val ptr = if (parser == null) "" else parser!!.secretkey ?: ""
                 val encrypt = AESUtil.aesEncrypt2(byteArray, ptr)
                 LogUtil.d(
                     TAG, "write: " + encrypt.contentToString()
@@ -216,7 +216,7 @@ class BindSchoolFragment : BaseFragment() {
                     }
 
                     override fun onCharacteristicChanged(data: ByteArray) {
-                        val ptr = if (parser == null) "" else parser!!.secretkey
+                        val ptr = if (parser == null) "" else parser!!.secretkey ?: ""
                         val decrypt = AESUtil.aesDecrypt2(data, ptr)
                         Log.d(TAG, "onCharacteristicChanged: 接收到通知： ${decrypt.contentToString()}")
                         dataFrameHandler.onReceive(decrypt)

@@ -158,14 +158,14 @@ class BluetoothScanActivity : BaseBleActivity() {
         LogUtil.d(TAG, "bluetoothConnect: startConnect device:$mTargetDevice")
         // Connects by the MAC from the scanned QR data. mTargetDevice stays null until the first
         // successful connection.
-        BleConnectManager.connect(parser?.devicemac, mTargetDevice, getCallBack())
+        BleConnectManager.connect(parser?.devicemac, mTargetDevice, callBack)
     }
 
     override fun onResume() {
         super.onResume()
         // Registered again on every resume so callbacks reach this activity after returning from
         // the settings screens. It is removed in onDestroy.
-        BleConnectManager.setCallBack(getCallBack())
+        BleConnectManager.setCallBack(callBack)
     }
 
     override fun onDestroy() {
@@ -233,7 +233,7 @@ class BluetoothScanActivity : BaseBleActivity() {
                 // by mTargetDevice; with the old value, often null on the first connect, it would
                 // query the wrong device.
                 mTargetDevice = bleDevice
-                BleConnectManager.setBleDevice(mTargetDevice)
+                BleConnectManager.bleDevice = mTargetDevice
                 getCharacteristic()
 
                 iv?.setImageDrawable(this@BluetoothScanActivity.resources.getDrawable(R.mipmap.connect_success))
@@ -290,15 +290,15 @@ class BluetoothScanActivity : BaseBleActivity() {
                 ToastUtils.showToast("该设备无服务")
             // Both are cleared first so that characteristics left from an earlier connection
             // cannot satisfy the fallback check below.
-            BleConnectManager.setWriteCharacteristics(null)
-            BleConnectManager.setNotifyCharacteristic(null)
+            BleConnectManager.writeCharacteristics = null
+            BleConnectManager.notifyCharacteristic = null
 
             // setTargetService is called for every service, so after the loop it holds the last
             // service in the list, whichever that is. Only services whose UUID equals UUID_SERVICE
             // are searched in this pass.
             gatt.services.forEach {
                 LogUtil.d(TAG, "searching target service:${it.uuid}")
-                BleConnectManager.setTargetService(it)
+                BleConnectManager.targetService = it
                 LogUtil.d(TAG, "all BluetoothGattCharacteristic:(write)${it.characteristics}")
                 if (it.uuid == UUID_SERVICE) {
                     searchCharacteristic(it)
@@ -306,7 +306,7 @@ class BluetoothScanActivity : BaseBleActivity() {
             }
 
             //有些蓝牙虽然包含目标关键characteristic，但是却没有目标服务
-            if ((BleConnectManager.getWriteCharacteristics() == null || BleConnectManager.getNotifyCharacteristic() == null)) {
+            if ((BleConnectManager.writeCharacteristics == null || BleConnectManager.notifyCharacteristic == null)) {
                 gatt.services.forEach {
                     searchCharacteristic(it)
                 }
@@ -324,7 +324,7 @@ class BluetoothScanActivity : BaseBleActivity() {
             if ((it.properties and BluetoothGattCharacteristic.PROPERTY_WRITE) > 0
                     || (it.properties and BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0) {
                 if (UUID_CHAR_WRITE == it.uuid) {
-                    BleConnectManager.setWriteCharacteristics(it)
+                    BleConnectManager.writeCharacteristics = it
                     LogUtil.d(TAG, "find a characteristic can write:${it.uuid}")
 
                 }
@@ -334,7 +334,7 @@ class BluetoothScanActivity : BaseBleActivity() {
             // picked up.
             if ((it.properties and BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 if (UUID_CHAR_READ_NOTIFY == it.uuid) {
-                    BleConnectManager.setNotifyCharacteristic(it)
+                    BleConnectManager.notifyCharacteristic = it
                     LogUtil.d(TAG, "find a - can notify:${it.uuid}")
                 }
             }

@@ -165,7 +165,7 @@ interface FaceApi{
    @POST("/v1_1_0/faceentrance/notify/sms/msg")
    fun sendTemporaryMessage(@Body sendtemporaryRequest: SendTemporaryRequest): Observable<ResultModel<Msgback>>
    @POST("/v1_1_0/faceentrance/device/offline/details")
-   fun getOffsetLineLogs(@Body logRequest: OfflineLogRequest): Observable<ResultModel<OffLineCount.DataBean?>?>?
+   fun getOffsetLineLogs(@Body logRequest: OfflineLogRequest): Observable<ResultModel<OffLineCount.DataBean>>
    @POST("/v1_1_0/faceentrance/notify/device/version")
-   fun sendDeviceVersion(@Body body: DeviceVersionNotifyReq): Observable<ResultModel<getUpdateStatus?>?>?
+   fun sendDeviceVersion(@Body body: DeviceVersionNotifyReq): Observable<ResultModel<getUpdateStatus>>
 }
