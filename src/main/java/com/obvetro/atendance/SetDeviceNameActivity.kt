@@ -3,11 +3,9 @@ package com.obvetro.atendance
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 
 import com.wellarel.code.base.BaseActivity
-import com.wellarel.code.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_set_device_name.*
 
@@ -22,10 +20,6 @@ class SetDeviceNameActivity : BaseActivity() {
         et_device_name.setText(intent.getStringExtra("name"))
         titleBar.rightTextClickListener(View.OnClickListener {
             val name = et_device_name.text.toString().trim()
-            if (TextUtils.isEmpty(name)) {
-                ToastUtils.showToast("请输入设备名称")
-                return@OnClickListener
-            }
             setResult(Activity.RESULT_OK, Intent().putExtra("name", name))
             finish()
         })
