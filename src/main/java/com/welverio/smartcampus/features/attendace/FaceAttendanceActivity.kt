@@ -42,7 +42,7 @@ class FaceAttendanceActivity: BaseActivity(){
          initView()
          initAdapter()
         findViewById<TitleBar>(R.id.titleBar).setTitle("人脸考勤机")
-        LoginUser.getToken()
+        LoginUser.token
         getData()
     }
 

@@ -45,7 +45,7 @@ class NewAttendanceActivity :  BaseActivity(){
             RouterHelper.startActivity(this@NewAttendanceActivity,AttendanceClockActivity::class.java,null)
         }
         // Without a token no request is made and the list stays empty.
-        if (LoginUser.getToken() != null)
+        if (LoginUser.token != null)
             getClockData(false)
     }
 

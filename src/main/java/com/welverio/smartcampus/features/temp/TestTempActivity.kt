@@ -150,13 +150,13 @@ class TestTempActivity : BaseActivity() {
                 // hides it and clears the listener.
                 if (model.data==1) {
                     testTempAdapter.setToday(true)
-                    visible(todayTv)
+                    todayTv.visible()
                     todayTv.setOnClickListener {
                         AgentWebActivity.toPageForType(this, 2,1)
                     }
                 } else {
                     testTempAdapter.setToday(false)
-                    gone(todayTv)
+                    todayTv.gone()
                     todayTv.setOnClickListener(null)
                 }
             }, { e ->

@@ -126,14 +126,14 @@ open class BaseViewModel : ViewModel() {
         result: MutableLiveData<ListResult<R>>,
         resource: Either<Failure, T>,
         id: Long = 0,
-        refresh: Boolean = true,
+        loadToEnd: Boolean = true,
         mapper: (T) -> List<R>
     ) {
         val value = result.value ?: ListResult<R>()
         resource.handle({
             value.setClean()
             value.id = id
-            if (refresh) {
+            if (loadToEnd) {
                 value.refreshData(mapper(it))
             } else {
                 value.insertData(mapper(it))
@@ -147,7 +147,7 @@ open class BaseViewModel : ViewModel() {
         resource: Either<Failure, T>,
         id: Long = 0,
         refresh: Boolean = true,
-        mapper: (T, List<R>) -> List<R>
+        mapData: (T, List<R>) -> List<R>
     ) {
         val value = result.value ?: ListResult<R>()
         resource.handle({
@@ -156,9 +156,9 @@ open class BaseViewModel : ViewModel() {
             if (refresh) {
                 // The mapper gets the current dataSet before it is replaced or extended, so it can
                 // merge with or skip items already shown.
-                value.refreshData(mapper(it, value.dataSet))
+                value.refreshData(mapData(it, value.dataSet))
             } else {
-                value.insertData(mapper(it, value.dataSet))
+                value.insertData(mapData(it, value.dataSet))
             }
             result.value = value
         })

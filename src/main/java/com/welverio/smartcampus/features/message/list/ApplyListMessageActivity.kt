@@ -142,7 +142,7 @@ class ApplyListMessageActivity: BaseActivity() {
         } else {
             pageIndex = 1
         }
-        GlobalApiHolder.getNewApi().getApplyList(
+        GlobalApiHolder.newApi.getApplyList(
             ApplyListRequest(pageIndex, pageSize)
         ).compose(applyLife())
             .subscribe(

@@ -128,8 +128,8 @@ class ClassDynamicMessageActivity : BaseActivity() {
         } else {
             pageIndex = 1
         }
-        GlobalApiHolder.newApi.getClassNewsPushList(page = pageIndex, pagesize = pageSize).compose(applyLife())
-                .subscribe(BaseSubscriberForUI(srl, -2, function = { data ->
+        GlobalApiHolder.newApi.getClassNewsPushList(page = pageIndex, pageSize = pageSize).compose(applyLife())
+                .subscribe(BaseSubscriberForUI(srl, -2, onNext = { data ->
                     data.data?.let {
                         if (isLoadMore) {
                             adapter.addData(it)
@@ -145,7 +145,7 @@ class ClassDynamicMessageActivity : BaseActivity() {
                         }
                         adapter.setEnableLoadMore(it.size >= pageSize)
                     }
-                }, errorMsg = { ToastUtils.showToast(it.message) }, isShowEmptyView = false))
+                }, onError = { ToastUtils.showToast(it.message) }, needDialog = false, checkListResult = false))
     }
 
     inner class ClassDynamicViewHolder(view: View?) : BaseViewHolder(view) {

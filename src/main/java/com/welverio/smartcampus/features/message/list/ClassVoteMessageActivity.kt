@@ -155,7 +155,7 @@ class ClassVoteMessageActivity : BaseActivity() {
             pageIndex = 1
         }
         val request = VoteMsgListRequest(pageIndex, pageSize)
-        GlobalApiHolder.getNewApi().getVoteMsgList(request)
+        GlobalApiHolder.newApi.getVoteMsgList(request)
                 .compose(applyLife())
                 .subscribe(SimpleSubscriber<ResultModel<List<VoteMsgListResponse>>>(this, {
                     it.data?.let { data ->

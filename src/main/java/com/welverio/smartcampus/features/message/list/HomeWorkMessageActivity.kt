@@ -148,11 +148,11 @@ class HomeWorkMessageActivity : BaseActivity() {
         // it is.
         GlobalApiHolder.newApi.getNewsHomeWorkList()
                 .compose(applyLife())
-                .subscribe(SimpleSubscriber<ResultModel<List<NotifyMsg>>>(this, success = {
+                .subscribe(SimpleSubscriber<ResultModel<List<NotifyMsg>>>(this, onNext = {
                     it.data?.let {
                         adapter.setNewData(it)
                     }
-                }, fail = {
+                }, onError = {
                     ToastUtils.showToast(it.message)
                 }))
     }

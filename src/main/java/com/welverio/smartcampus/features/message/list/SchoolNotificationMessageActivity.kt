@@ -53,7 +53,7 @@ class SchoolNotificationMessageActivity : BaseActivity() {
             override fun convert(helper: ViewHolder, item: SchoolNoticePushResponse?) {
                 item?.run {
                     helper.messageTime?.text = getCreateTime(item.time, format)
-                    helper.messageHead?.loadImage(item.headimg, default = R.drawable.avatar_place_holder)
+                    helper.messageHead?.loadImage(item.headimg, placeHolder = R.drawable.avatar_place_holder)
                     helper.userName?.text = item.tname
 
                     helper.messageTitle?.text = item.title

@@ -50,10 +50,9 @@ data class Applicant(
         parcel.readString()
     )
 
-    fun isTeacher(): Boolean {
-        // Type code 0 means teacher; every other value returns false.
-        return userType == 0
-    }
+    // Type code 0 means teacher; every other value gives false.
+    val isTeacher: Boolean
+        get() = userType == 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A null classId is written as 0, so after unparcelling it comes back as 0 rather than
