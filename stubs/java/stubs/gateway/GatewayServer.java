@@ -125,17 +125,29 @@ public final class GatewayServer {
         routes.put("POST /v1_1_0/faceentrance/face/userface/picture/token", this::ossToken);
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
-        new ClassRoutes(this);
+        ClassRoutes classes = new ClassRoutes(this);
         notices = new NoticeRoutes(this);
+        new GroupRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
+        new MessageRoutes(this, classes, moments);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
     void route(String key, Route route) {
         routes.put(key, route);
+    }
+
+    /** Runs a hook once a registered path has answered, e.g. to tell someone of it by IM. */
+    void after(String key, Route hook) {
+        Route route = routes.get(key);
+        routes.put(key, request -> {
+            Object data = route.handle(request);
+            hook.handle(request);
+            return data;
+        });
     }
 
     /** Starts a fresh server, seed data only, on an ephemeral port of 127.0.0.1. */

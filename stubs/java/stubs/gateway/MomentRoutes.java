@@ -58,6 +58,7 @@ final class MomentRoutes {
         gateway.route("GET /app-server/v1_1_0/dynamic/likeClassesDynamic", this::like);
         gateway.route("POST /app-server/v1_1_0/dynamic/publishCommentAndReply", this::comment);
         gateway.route("GET /app-server/v1_1_0/dynamic/deleteClassNews", this::delete);
+        gateway.route("GET /app-server/v1_1_0/dynamic/getDynamicById", this::detail);
 
         Campus.SchoolClass seedClass = campus.classes.values().iterator().next();
         String photo = "/picture/seed-spring-outing.png";
@@ -115,6 +116,11 @@ final class MomentRoutes {
             list.add(item(shown.get(i), request.account, classIds));
         }
         return list;
+    }
+
+    /** One moment ("did") the user sees, as the class-moment messages open it. */
+    private Object detail(GatewayServer.Request request) {
+        return item(visibleMoment(request.account, request.queryInt("did")), request.account, classesOf(request.account));
     }
 
     private Map<String, Object> item(Moment moment, Campus.Account viewer, Set<Long> shownClasses) {

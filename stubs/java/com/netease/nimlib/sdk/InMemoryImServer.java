@@ -157,6 +157,42 @@ public final class InMemoryImServer {
         return team;
     }
 
+    /** The teams, not dismissed, that have the account as a member (the server API's view). */
+    public synchronized List<Team> getTeamsOf(String member) {
+        List<Team> result = new ArrayList<>();
+        for (TeamRecord team : teams.values()) {
+            if (!team.dismissed && team.members.contains(member)) {
+                result.add(team);
+            }
+        }
+        return result;
+    }
+
+    /** A team that has not been dismissed, or null. */
+    public synchronized Team getTeam(String teamId) {
+        TeamRecord team = team(teamId);
+        return team == null || team.dismissed ? null : team;
+    }
+
+    /** A team's members, creator first; empty for an unknown team. */
+    public synchronized List<String> getTeamMembers(String teamId) {
+        TeamRecord team = team(teamId);
+        return team == null ? new ArrayList<>() : new ArrayList<>(team.members);
+    }
+
+    /** Adds (add true) or removes members of a team, as the server API does for its owner. */
+    public synchronized void changeTeamMembers(String teamId, Collection<String> members, boolean add) {
+        TeamRecord team = team(teamId);
+        if (team == null) {
+            return;
+        }
+        if (add) {
+            team.members.addAll(members);
+        } else {
+            team.members.removeAll(members);
+        }
+    }
+
     private synchronized TeamRecord team(String id) {
         return id == null ? null : teams.get(id);
     }
@@ -185,8 +221,9 @@ public final class InMemoryImServer {
 
     /**
      * Stores an outgoing message in the signed-in account's history (file attachments get a
-     * {@code file:} URI as url, the "upload") and updates its recent contact. Returns false, storing
-     * nothing, when nobody is signed in or the message is null.
+     * {@code file:} URI as url, the "upload") and updates its recent contact; the peer of a P2P
+     * message, or the other members of a team, get it as unread. Returns false, storing nothing, when
+     * nobody is signed in, the message is null, or a team message goes to a team the sender is not in.
      */
     public boolean send(IMMessage message) {
         synchronized (this) {
@@ -205,10 +242,61 @@ public final class InMemoryImServer {
                     file.setUrl(new File(file.getPath()).toURI().toString());
                 }
             }
-            store(stored, false);
+            if (stored.sessionType == SessionTypeEnum.Team) {
+                TeamRecord team = team(stored.sessionId);
+                if (team == null || !isMember(team)) {
+                    return false;
+                }
+                store(stored, false);
+                for (String member : team.members) {
+                    if (!member.equals(account)) {
+                        storeFor(member, stored.copy(stored.sessionId));
+                    }
+                }
+            } else {
+                store(stored, false);
+                if (stored.sessionType == SessionTypeEnum.P2P && stored.sessionId != null
+                        && !stored.sessionId.equals(account)) {
+                    storeFor(stored.sessionId, stored.copy(account));
+                }
+            }
         }
         notifyRecentObservers();
         return true;
+    }
+
+    /**
+     * The server side of another account sending: a text from fromAccount lands in toAccount's
+     * history as a P2P message of the session fromAccount, unread, with the given push payload (may
+     * be null). The gateway stand-in uses this for its system accounts' notices. Whoever is signed
+     * in, the message waits for toAccount.
+     */
+    public void deliver(String toAccount, String fromAccount, String fromNick, String text,
+                        Map<String, Object> pushPayload) {
+        synchronized (this) {
+            StoredMessage message = new StoredMessage(UUID.randomUUID().toString().replace("-", ""),
+                    fromAccount, SessionTypeEnum.P2P, MsgTypeEnum.text, null);
+            message.content = text;
+            message.fromAccount = fromAccount;
+            message.fromNick = fromNick;
+            if (pushPayload != null) {
+                message.pushPayload.putAll(pushPayload);
+            }
+            message.time = nextTime();
+            storeFor(toAccount, message);
+        }
+        notifyRecentObservers();
+    }
+
+    /** Stores an incoming message in another account's history (its device fetches it at sign-in). */
+    private void storeFor(String toAccount, StoredMessage message) {
+        String signedIn = account;
+        account = toAccount;
+        try {
+            store(message, true);
+        } finally {
+            account = signedIn;
+        }
     }
 
     /**
@@ -313,6 +401,7 @@ public final class InMemoryImServer {
         private final HashMap<String, Object> pushPayload = new HashMap<>();
         private String fromAccount;
         private String fromNick;
+        private String content;
         private long time;
 
         StoredMessage(String uuid, String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType,
@@ -332,6 +421,20 @@ public final class InMemoryImServer {
         @Override public MsgAttachment getAttachment() { return attachment; }
         @Override public MsgTypeEnum getMsgType() { return msgType; }
         @Override public Map<String, Object> getPushPayload() { return pushPayload; }
+        @Override public String getContent() { return content; }
+
+        public void setContent(String content) { this.content = content; }
+
+        /** The same message as another account's history holds it, under that account's session id. */
+        StoredMessage copy(String sessionId) {
+            StoredMessage copy = new StoredMessage(uuid, sessionId, sessionType, msgType, attachment);
+            copy.pushPayload.putAll(pushPayload);
+            copy.fromAccount = fromAccount;
+            copy.fromNick = fromNick;
+            copy.content = content;
+            copy.time = time;
+            return copy;
+        }
 
         /** Time in ms: creation time until stored, then the server time. */
         public long getTime() { return time; }

@@ -27,6 +27,13 @@ public final class MessageBuilder {
         return message;
     }
 
+    public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
+        InMemoryImServer.StoredMessage message =
+                InMemoryImServer.get().newMessage(sessionId, sessionType, MsgTypeEnum.text, null);
+        message.setContent(text);
+        return message;
+    }
+
     public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file,
                                                String displayName) {
         return InMemoryImServer.get().newMessage(sessionId, sessionType, MsgTypeEnum.image,

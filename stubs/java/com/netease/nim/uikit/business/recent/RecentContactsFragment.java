@@ -149,7 +149,10 @@ public class RecentContactsFragment extends Fragment {
 
     private static String content(InMemoryImServer.Recent contact) {
         IMMessage message = contact.getLastMessage();
-        return message == null ? "" : message.getMsgType().getSendMessageTip();
+        if (message == null) {
+            return "";
+        }
+        return message.getContent() != null ? message.getContent() : message.getMsgType().getSendMessageTip();
     }
 
     private static String time(long time) {

@@ -6,6 +6,8 @@ package com.netease.nimlib.sdk.msg.constant;
 public enum MsgTypeEnum {
     /** Placeholder content, e.g. query anchors from MessageBuilder.createEmptyMessage. */
     undef(""),
+    /** Plain text; lists show the text itself. */
+    text(""),
     image("[图片]"),
     video("[视频]"),
     /** App-defined content; IMPushManager tells these apart by the label. */

@@ -29,6 +29,9 @@ public interface IMMessage extends Serializable {
 
     MsgTypeEnum getMsgType();
 
+    /** The text of a text message (null for other kinds). */
+    String getContent();
+
     /** Push payload of the message; never null (empty when none was attached). */
     Map<String, Object> getPushPayload();
 }

@@ -12,10 +12,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import com.netease.nim.uikit.api.model.user.UserInfo;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.module.ModuleProxy;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderPicture;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.InMemoryImServer;
@@ -33,6 +36,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
@@ -45,10 +49,12 @@ import java.util.Map;
 
 /**
  * The stand-in's chat screen, built in code: a title bar (session name and the customization's
- * option buttons), the session's messages as text rows, and an action bar with the customization's
- * actions. Opening it clears the session's unread count. Must be declared in the app manifest.
+ * option buttons), the session's messages (text rows; pictures drawn by MsgViewHolderPicture, a tap
+ * on one opens its preview), a text input with its send button, and an action bar with the
+ * customization's actions. Opening it clears the session's unread count. Must be declared in the
+ * app manifest.
  */
-public class SessionActivity extends Activity implements ModuleProxy {
+public class SessionActivity extends AppCompatActivity implements ModuleProxy {
     private static final String EXTRA_ACCOUNT = "com.netease.nim.uikit.session.ACCOUNT";
     private static final String EXTRA_TYPE = "com.netease.nim.uikit.session.TYPE";
     private static final String EXTRA_CUSTOMIZATION = "com.netease.nim.uikit.session.CUSTOMIZATION";
@@ -135,6 +141,28 @@ public class SessionActivity extends Activity implements ModuleProxy {
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageList.setAdapter(adapter);
         root.addView(messageList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+
+        LinearLayout inputBar = new LinearLayout(this);
+        inputBar.setOrientation(LinearLayout.HORIZONTAL);
+        inputBar.setPadding(dp(8), dp(4), dp(8), dp(4));
+        final EditText input = new EditText(this);
+        input.setHint("输入消息");
+        inputBar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(this);
+        send.setText("发送");
+        send.setOnClickListener(v -> {
+            String text = input.getText().toString();
+            if (text.trim().isEmpty()) {
+                return;
+            }
+            if (sendMessage(MessageBuilder.createTextMessage(account, sessionType, text))) {
+                input.setText("");
+            }
+        });
+        inputBar.addView(send, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(inputBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (!actions.isEmpty()) {
             LinearLayout actionBar = new LinearLayout(this);
@@ -255,21 +283,44 @@ public class SessionActivity extends Activity implements ModuleProxy {
 
     private static final class RowHolder extends RecyclerView.ViewHolder {
         final TextView text;
+        final ViewGroup content;
+        final MsgViewHolderPicture picture;
 
-        RowHolder(TextView text) {
-            super(text);
+        RowHolder(LinearLayout row, TextView text, ViewGroup content, MsgViewHolderPicture picture) {
+            super(row);
             this.text = text;
+            this.content = content;
+            this.picture = picture;
         }
     }
 
     private final class MessageAdapter extends BaseMultiItemFetchLoadAdapter<IMMessage, RowHolder> {
+        private static final int TYPE_TEXT = 0;
+        private static final int TYPE_PICTURE = 1;
+
+        @Override
+        public int getItemViewType(int position) {
+            return getItem(position).getAttachment() instanceof ImageAttachment ? TYPE_PICTURE : TYPE_TEXT;
+        }
+
         @Override
         public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView text = new TextView(parent.getContext());
-            text.setPadding(dp(16), dp(6), dp(16), dp(6));
-            text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            LinearLayout row = new LinearLayout(parent.getContext());
+            row.setOrientation(LinearLayout.VERTICAL);
+            row.setPadding(dp(16), dp(6), dp(16), dp(6));
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RowHolder(text);
+            TextView text = new TextView(parent.getContext());
+            row.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            MsgViewHolderPicture picture = null;
+            ViewGroup content = null;
+            if (viewType == TYPE_PICTURE) {
+                picture = new MsgViewHolderPicture(this);
+                content = (ViewGroup) picture.inflate(row);
+                row.addView(content);
+            }
+            return new RowHolder(row, text, content, picture);
         }
 
         @Override
@@ -279,8 +330,12 @@ public class SessionActivity extends Activity implements ModuleProxy {
             boolean mine = me != null && me.equals(message.getFromAccount());
             String sender = mine ? "我" : (message.getFromNick() != null ? message.getFromNick()
                     : String.valueOf(message.getFromAccount()));
-            StringBuilder line = new StringBuilder(sender).append(": ")
-                    .append(message.getMsgType().getSendMessageTip());
+            StringBuilder line = new StringBuilder(sender).append(": ");
+            if (message.getContent() != null) {
+                line.append(message.getContent());
+            } else {
+                line.append(message.getMsgType().getSendMessageTip());
+            }
             if (message.getAttachment() instanceof FileAttachment) {
                 String name = ((FileAttachment) message.getAttachment()).getDisplayName();
                 if (name != null) {
@@ -289,6 +344,12 @@ public class SessionActivity extends Activity implements ModuleProxy {
             }
             holder.text.setText(line);
             holder.text.setGravity(mine ? Gravity.END : Gravity.START);
+            if (holder.picture != null) {
+                holder.picture.bind(holder.content, message);
+                holder.itemView.setOnClickListener(v -> holder.picture.performItemClick());
+            } else {
+                holder.itemView.setOnClickListener(null);
+            }
         }
     }
 }
