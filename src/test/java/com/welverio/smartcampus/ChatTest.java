@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.welverio.smartcampus.common.base.MediaPreviewActivity;
 import com.welverio.smartcampus.contacts.feature.group_2_0.GroupListActivity;
+import com.welverio.smartcampus.contacts.feature.group_2_0.GroupMemberDetailActivity;
 import com.welverio.smartcampus.features.message.AppMessageActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import java.io.File;
@@ -25,15 +26,22 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 
-/** Job 61: chat in a staff group with text, a picture and a recorded video, and back into it from the 消息 tab. */
+/** Job 61: chat in a staff group with text, a picture and a recorded video, one to one with a member, and back from the 消息 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    /** The gateway runs before the app starts, so the repositories the app makes at start already point at it. */
+    @BeforeClass
+    public static void gatewayFirst() throws Exception {
+        Phone.gateway();
+    }
 
     /** Lets delayed work and the next frames run, as time passing on the phone does. */
     static void settle() {
@@ -157,5 +165,23 @@ public class ChatTest {
         Activity again = Phone.follow();
         assertTrue(again instanceof SessionActivity);
         waitFor(again, "我: 明天上午开教研会");
+
+        // One to one: the group's settings → a member → 发消息.
+        ArrayList<View> options = new ArrayList<>();
+        again.getWindow().getDecorView().findViewsWithText(options, "options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Phone.tap(options.get(0));
+        Activity settings = Phone.follow();
+        waitFor(settings, "张老师");
+        tapRow(settings, "张老师");
+        Activity member = Phone.follow();
+        assertTrue(member instanceof GroupMemberDetailActivity);
+        waitFor(member, "发消息");
+        ClassTabTest.tapText(member, "发消息");
+        Activity direct = Phone.follow();
+        assertTrue(direct instanceof SessionActivity);
+        waitFor(direct, "张老师");
+        say(direct, "下午来一趟办公室");
+        direct.finish();
+        waitFor(main, "下午来一趟办公室");
     }
 }

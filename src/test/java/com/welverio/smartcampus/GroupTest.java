@@ -13,6 +13,7 @@ import com.welverio.smartcampus.contacts.feature.group_2_0.GroupListActivity;
 import com.welverio.smartcampus.contacts.feature.group_2_0.GroupMemberListActivity;
 import com.welverio.smartcampus.contacts.feature.groups.ChatConfigActivity;
 import java.util.ArrayList;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import stubs.gateway.GatewayServer;
 /** Job 62: a teacher creates a staff group, renames it from the chat's settings and dismisses it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
+
+    /** The gateway runs before the app starts, so the repositories the app makes at start already point at it. */
+    @BeforeClass
+    public static void gatewayFirst() throws Exception {
+        Phone.gateway();
+    }
 
     /** Taps the view under root that shows this text, or the nearest parent that takes taps. */
     private static void tapIn(View root, String text) {
