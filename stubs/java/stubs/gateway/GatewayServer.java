@@ -99,6 +99,8 @@ public final class GatewayServer {
     private final Map<String, Route> publicRoutes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
+    /** The homework paths, and what tests let teachers and parents do elsewhere. */
+    public final HomeworkRoutes homework;
     /** The class-notice paths; tests publish seed notices through it. */
     public final NoticeRoutes notices;
     private final MomentRoutes moments;
@@ -125,6 +127,7 @@ public final class GatewayServer {
         routes.put("POST /v1_1_0/faceentrance/face/userface/picture/token", this::ossToken);
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
+        homework = new HomeworkRoutes(this);
         ClassRoutes classes = new ClassRoutes(this);
         notices = new NoticeRoutes(this);
         new GroupRoutes(this);
@@ -133,6 +136,8 @@ public final class GatewayServer {
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
         new MessageRoutes(this, classes, moments);
+        new MineRoutes(this);
+        new FaceRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -206,6 +211,11 @@ public final class GatewayServer {
     /** Serves bytes at a path, as the host of the app's download links does. */
     public synchronized void publishFile(String path, byte[] bytes) {
         files.put(path, bytes);
+    }
+
+    /** The bytes kept at a path (a published file or an object the app uploaded), or null. */
+    synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     private synchronized void serve(HttpExchange exchange) throws IOException {
@@ -379,11 +389,11 @@ public final class GatewayServer {
         Campus.School school = identity == Campus.IDENTITY_TEACHER
                 ? campus.schools.get(account.teacherSchoolId) : campus.parentSchool(account);
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("nickname", account.name);
+        info.put("nickname", account.nickname != null ? account.nickname : account.name);
         info.put("realname", account.name);
         info.put("account", account.phone);
         info.put("userName", account.name);
-        info.put("headimg", "");
+        info.put("headimg", account.headimg);
         info.put("userType", identity == Campus.IDENTITY_TEACHER ? account.teacherUserType : Campus.USER_TYPE_PARENT);
         info.put("userId", account.id);
         info.put("schoolId", school == null ? 0 : school.id);

@@ -1,48 +1,44 @@
 package com.welverio.smartcampus.features.message.list
 
 import android.os.Bundle
+import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import cc.core.ui.widget.RoundImageView
 import com.wellarel.code.base.BaseActivity
-import com.wellarel.code.utils.ToastUtils
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.base.SimpleSubscriber
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.net.api.request.GetVoteDetailRequest
-import com.welverio.smartcampus.common.net.api.response.VoteItemVo
+import com.welverio.smartcampus.common.net.api.response.VoteDetailVo
+import unnamed.loadImage
 
 /**
- * One vote, opened from the vote messages with its id as "vid": its subject, publisher, end time
- * and each option with its count.
+ * 投票详情：投票消息里点开的投票（"vid"）。Shows who started it and when, its title (single or
+ * multiple choice, as the vote list shows it) and each option with its count of votes.
  */
 class ClassVoteDetailActivity : BaseActivity() {
-
-    private val adapter = object : BaseQuickAdapter<VoteItemVo, BaseViewHolder>(R.layout.item_vote_detail_option) {
-        override fun convert(helper: BaseViewHolder, item: VoteItemVo?) {
-            helper.setText(R.id.optionTv, item?.item)
-                .setText(R.id.countTv, "${item?.vcount ?: 0}票")
-        }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_class_vote_detail)
-        findViewById<RecyclerView>(R.id.optionRv).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.optionRv).adapter = adapter
         GlobalApiHolder.newApi.getVoteDetail(GetVoteDetailRequest(vid = intent.getIntExtra("vid", 0)))
             .compose(applyLife())
-            .subscribe(SimpleSubscriber(this, {
-                it.data?.run {
-                    findViewById<TextView>(R.id.voteNameTv).text = vname
-                    findViewById<TextView>(R.id.publisherTv).text = tname
-                    findViewById<TextView>(R.id.endTimeTv).text = endtime
-                    adapter.setNewData(voteitem)
-                }
-            }, {
-                ToastUtils.showToast(it.message)
-            }))
+            .subscribe(SimpleSubscriber(this, { it.data?.let { vote -> show(vote) } }, { showToast(it.message) }))
+    }
+
+    private fun show(vote: VoteDetailVo) {
+        findViewById<RoundImageView>(R.id.userHead).loadImage(vote.headUrl, R.drawable.avatar_place_holder)
+        findViewById<TextView>(R.id.userName).text = vote.tname
+        findViewById<TextView>(R.id.timeTv).text = vote.endtime?.let { "截止：$it" } ?: vote.time
+        findViewById<TextView>(R.id.voteTitle).text = vote.vname + if (vote.vtype == 0) "(单选)" else "(多选)"
+        val options = findViewById<LinearLayout>(R.id.optionLl)
+        options.removeAllViews()
+        vote.voteitem?.forEach { option ->
+            options.addView(TextView(this).apply {
+                text = "${option.item}  ${option.vcount ?: 0}票"
+                setTextColor(resources.getColor(R.color._33))
+                setPadding(0, 12, 0, 12)
+            })
+        }
     }
 }

@@ -148,11 +148,11 @@ class HomeWorkMessageActivity : BaseActivity() {
         // it is.
         GlobalApiHolder.newApi.getNewsHomeWorkList()
                 .compose(applyLife())
-                .subscribe(SimpleSubscriber<ResultModel<List<NotifyMsg>>>(this, onNext = {
+                .subscribe(SimpleSubscriber<ResultModel<List<NotifyMsg>>>(this, {
                     it.data?.let {
                         adapter.setNewData(it)
                     }
-                }, onError = {
+                }, {
                     ToastUtils.showToast(it.message)
                 }))
     }
