@@ -14,7 +14,8 @@ import java.util.zip.Deflater;
  * Stands in for the campus gateway's homework paths (app-server/v1_1_0/task/...): teachers keep
  * their subjects and publish homework to their classes, parents hand work in for their children, teachers comment on it. Everything
  * is kept in memory and answered back in the fields of the app's TaskInfo, GetTaskListRsp,
- * TaskSubject, SubjectIcon, TaskCommitDetail, CommitDetail and CommitTaskRsp.
+ * TaskSubject, SubjectIcon, TaskCommitDetail, CommitDetail and CommitTaskRsp; the parents' homework
+ * messages (task/notify/list, NotifyMsg) and a homework's classes (task/classes, ClassModel) too.
  */
 public final class HomeworkRoutes {
 
@@ -93,6 +94,8 @@ public final class HomeworkRoutes {
     private final Map<Integer, Task> tasks = new LinkedHashMap<>();
     private final Map<Integer, Commit> commits = new LinkedHashMap<>();
     private int nextId = 1;
+    /** Told of each homework published; MessageRoutes tells the parents. */
+    java.util.function.Consumer<Task> onPublished = task -> { };
 
     HomeworkRoutes(GatewayServer gateway) {
         this.gateway = gateway;
@@ -112,6 +115,8 @@ public final class HomeworkRoutes {
         gateway.route("POST /app-server/v1_1_0/task/commit", this::commit);
         gateway.route("DELETE /app-server/v1_1_0/task/commit", this::deleteCommit);
         gateway.route("POST /app-server/v1_1_0/task/teacher/comment", this::comment);
+        gateway.route("GET /app-server/v1_1_0/task/classes", this::taskClasses);
+        gateway.route("GET /app-server/v1_1_0/task/notify/list", this::notifyList);
     }
 
     // For tests: what a teacher or a parent did on another phone.
@@ -131,6 +136,7 @@ public final class HomeworkRoutes {
             Task task = new Task(nextId++, teacher.id, taughtClasses(teacher), content, new ArrayList<>(), null, 1,
                     subject.id, GatewayServer.now());
             tasks.put(task.id, task);
+            onPublished.accept(task);
             return task.id;
         }
     }
@@ -309,7 +315,45 @@ public final class HomeworkRoutes {
         Task task = new Task(nextId++, request.account.id, classIds, content, images, request.bodyString("cutOffTime"),
                 request.bodyInt("isOnline"), subject.id, GatewayServer.now());
         tasks.put(task.id, task);
+        onPublished.accept(task);
         return null;
+    }
+
+    /** The classes of the homework ("taskId") the user sees it in, as ClassModel. */
+    private Object taskClasses(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Long id : classesSeen(task(request.queryInt("taskId")), request.account, 0)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("classId", id);
+            item.put("className", campus.classes.get(id).name);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The homework messages of the user: others' homework in the classes he sees, newest first, as NotifyMsg of type 1. */
+    private Object notifyList(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Task task : tasks.values()) {
+            if (task.teacherId == request.account.id || classesSeen(task, request.account, 0).isEmpty()) continue;
+            Subject subject = subjects.get(task.subjectId);
+            Campus.Account teacher = campus.accounts.get(task.teacherId);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", task.id);
+            item.put("msgType", 1);
+            item.put("taskId", task.id);
+            item.put("createTime", task.createTime);
+            item.put("senderName", teacher == null ? "" : teacher.name);
+            item.put("senderHeadImg", "");
+            item.put("msgTitle", subject == null ? "" : subject.name);
+            item.put("subjectName", subject == null ? "" : subject.name);
+            item.put("subjectIconPath", subject == null ? null : iconPath(subject.iconId));
+            item.put("msgContent", task.content);
+            item.put("imgCount", task.images.size());
+            item.put("img", task.images.isEmpty() ? null : task.images.get(0));
+            list.add(0, item);
+        }
+        return list;
     }
 
     /** The classes of the task the user sees it in. */

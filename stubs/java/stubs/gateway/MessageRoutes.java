@@ -15,12 +15,16 @@ import java.util.Map;
  * (app-server/v1_0_0/msg/applyToClassList, verifyApply) with the class's students to match a child
  * to, system notifications (v1_6_0/notify/getSystemNotifyList), class messages
  * (notify/getClassMsgList) and the class-moment messages of likes and comments
- * (v1_1_0/dynamic/getClassNewsPushList). Like the real gateway it tells the addressee through the IM
+ * (v1_1_0/dynamic/getClassNewsPushList), and class votes (v1_1_0/vote/getVoteMsgList, getVoteDetail).
+ * Like the real gateway it tells the addressee through the IM
  * server (the IM stand-in's InMemoryImServer): each notice arrives as a message from the system account
  * of its kind, the conversation that the 消息 tab lists. Applications are ClassRoutes's and moments
  * MomentRoutes's; new applications, likes and comments are told as they come. The seed has a mother's
  * pending application for her child in 一年级2班, the school's opened products as system notifications,
- * and a leave request (an H5 page) as the seed class's message.
+ * and a leave request (an H5 page) as the seed class's message. Class notices (NoticeRoutes) and
+ * homework (HomeworkRoutes) are told to the parents of the classes as they are published. Votes are
+ * published only from a screen the app no longer reaches, so the seed has one, the teacher's in
+ * 一年级1班.
  */
 final class MessageRoutes {
 
@@ -28,6 +32,9 @@ final class MessageRoutes {
     static final String SYSTEM_NOTICE = "188000088061";
     static final String CLASS_DYNAMIC = "188000088071";
     static final String CLASS_MSG = "188000088131";
+    static final String CLASS_VOTE = "188000088021";
+    static final String CLASS_ASSIGNMENTS = "188000088031";
+    static final String CLASS_BULLETIN = "188000088041";
     /** Phone of the seed's applicant, the mother of 陈小华 (一年级2班). */
     static final String APPLICANT_PHONE = "13800000004";
     private static final String[] PRODUCTS = {"守护者", "彩虹糖", "人脸考勤", "分班播报", "校车"};
@@ -43,6 +50,8 @@ final class MessageRoutes {
     private final Map<Long, List<Map<String, Object>>> classMessages = new HashMap<>();
     /** Account id to the likes and comments on its moments, newest last. */
     private final Map<Long, List<Map<String, Object>>> momentNews = new HashMap<>();
+    /** Votes as VoteDetailVo, oldest first; each keeps its class id under "cid". */
+    private final List<Map<String, Object>> votes = new ArrayList<>();
 
     MessageRoutes(GatewayServer gateway, ClassRoutes classes, MomentRoutes moments) {
         campus = gateway.campus;
@@ -52,6 +61,11 @@ final class MessageRoutes {
         im.putUser(SYSTEM_NOTICE, "系统通知", null);
         im.putUser(CLASS_DYNAMIC, "班级动态", null);
         im.putUser(CLASS_MSG, "班级消息", null);
+        im.putUser(CLASS_VOTE, "投票表决", null);
+        im.putUser(CLASS_ASSIGNMENTS, "课程作业", null);
+        im.putUser(CLASS_BULLETIN, "班级公告", null);
+        gateway.notices.onPublished = this::noticePublished;
+        gateway.homework.onPublished = this::homeworkPublished;
 
         Campus.Account mother = campus.addAccount(APPLICANT_PHONE, "陈小华妈妈");
         mother.password = Campus.md5(GatewayServer.SEED_PASSWORD);
@@ -81,6 +95,7 @@ final class MessageRoutes {
         leave.put("relation", "爸爸");
         leave.put("class", seedClass.name);
         addClassMessage(seedClass, 10, leave, "/#/leaveDetail?id=" + campus.nextId());
+        addVote(campus.accountsByPhone.get(GatewayServer.TEACHER_PHONE), seedClass, "春游去哪里", "植物园", "科技馆");
 
         gateway.route("POST /app-server/v1_0_0/msg/applyToClassList", this::applications);
         gateway.route("POST /app-server/v1_0_0/msg/verifyApply", this::verify);
@@ -88,6 +103,8 @@ final class MessageRoutes {
         gateway.route("POST /app-server/v1_6_0/notify/getSystemNotifyList", this::systemNotices);
         gateway.route("POST /app-server/notify/getClassMsgList", this::classMessages);
         gateway.route("GET /app-server/v1_1_0/dynamic/getClassNewsPushList", this::momentNews);
+        gateway.route("POST /app-server/v1_1_0/vote/getVoteMsgList", this::voteMessages);
+        gateway.route("POST /app-server/v1_1_0/vote/getVoteDetail", this::voteDetail);
         gateway.after("POST /app-server/v1_0_0/msg/teacherJoinClass", this::applied);
         gateway.after("POST /app-server/v1_0_0/msg/parentJoinClass", this::applied);
         gateway.after("GET /app-server/v1_1_0/dynamic/likeClassesDynamic", this::liked);
@@ -275,19 +292,124 @@ final class MessageRoutes {
         news.put("type", type);
         momentNews.computeIfAbsent(moment.teacherId, id -> new ArrayList<>()).add(news);
 
+        String text = request.account.name + (type == 2 ? "赞了你的动态" : "评论了你的动态：" + comment);
+        tell(campus.accounts.get(moment.teacherId), CLASS_DYNAMIC, "班级动态", text,
+                moment.classIds.iterator().next(), moment.id, request.account.id, (String) news.get("createTime"), type);
+    }
+
+    /**
+     * Tells the account as the system account of a class's notices: its push payload carries what
+     * the message route reads (class "cid", item "nid", sender "tcsid", "date", "type").
+     */
+    private void tell(Campus.Account to, String account, String nick, String text, long cid, long nid, long tcsid,
+                      String date, int type) {
         Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("cid", moment.classIds.iterator().next());
-        bean.put("nid", moment.id);
-        bean.put("date", news.get("createTime"));
-        bean.put("tcsid", request.account.id);
+        bean.put("cid", cid);
+        bean.put("nid", nid);
+        bean.put("date", date);
+        bean.put("tcsid", tcsid);
         bean.put("type", type);
         Map<String, Object> ext = new LinkedHashMap<>();
         ext.put("msgType", type);
         ext.put("content", gson.toJson(bean));
         Map<String, Object> payload = new HashMap<>();
         payload.put("ext", gson.toJson(ext));
-        String text = request.account.name + (type == 2 ? "赞了你的动态" : "评论了你的动态：" + comment);
-        im.deliver(campus.accounts.get(moment.teacherId).imAccount(), CLASS_DYNAMIC, "班级动态", text, payload);
+        im.deliver(to.imAccount(), account, nick, text, payload);
+    }
+
+    /** The parents of the class's students. */
+    private List<Campus.Account> parentsIn(long classId) {
+        List<Campus.Account> parents = new ArrayList<>();
+        for (Campus.Account account : campus.accounts.values()) {
+            for (Long studentId : account.children.keySet()) {
+                if (campus.students.get(studentId).classId == classId && !parents.contains(account)) parents.add(account);
+            }
+        }
+        return parents;
+    }
+
+    // Class notices and homework, told to the classes' parents
+
+    private void noticePublished(NoticeRoutes.Notice notice) {
+        for (Long cid : notice.classIds) {
+            for (Campus.Account parent : parentsIn(cid)) {
+                tell(parent, CLASS_BULLETIN, "班级公告", notice.title, cid, notice.id, notice.teacherId, notice.createTime, 1);
+            }
+        }
+    }
+
+    private void homeworkPublished(HomeworkRoutes.Task task) {
+        Campus.Account teacher = campus.accounts.get(task.teacherId);
+        for (Long cid : task.classIds) {
+            for (Campus.Account parent : parentsIn(cid)) {
+                tell(parent, CLASS_ASSIGNMENTS, "课程作业", teacher.name + "布置了作业：" + task.content, cid, task.id,
+                        task.teacherId, task.createTime, 1);
+            }
+        }
+    }
+
+    // Class votes
+
+    private void addVote(Campus.Account teacher, Campus.SchoolClass schoolClass, String name, String... options) {
+        Map<String, Object> vote = new LinkedHashMap<>();
+        int vid = votes.size() + 1;
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String option : options) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("item", option);
+            item.put("status", 0);
+            item.put("users", new ArrayList<>());
+            item.put("vcount", 0);
+            item.put("viid", vid * 100 + items.size() + 1);
+            items.add(item);
+        }
+        vote.put("cid", schoolClass.id);
+        vote.put("cname", Collections.singletonList(schoolClass.name));
+        vote.put("endtime", "2026-12-31 18:00:00");
+        vote.put("headUrl", null);
+        vote.put("imgs", new ArrayList<>());
+        vote.put("status", 0);
+        vote.put("tid", teacher.id);
+        vote.put("time", GatewayServer.now());
+        vote.put("tname", teacher.name);
+        vote.put("vcount", 0);
+        vote.put("vid", vid);
+        vote.put("vname", name);
+        vote.put("voteitem", items);
+        vote.put("vtype", 0);
+        votes.add(vote);
+        for (Campus.Account parent : parentsIn(schoolClass.id)) {
+            tell(parent, CLASS_VOTE, "投票表决", teacher.name + "发起了投票：" + name, schoolClass.id, vid, teacher.id,
+                    (String) vote.get("time"), 1);
+        }
+    }
+
+    /** The votes of the classes the user teaches or has children in, newest first, as VoteMsgListResponse. */
+    private Object voteMessages(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> vote : votes) {
+            long cid = (Long) vote.get("cid");
+            if (!campus.classes.get(cid).teacherIds.contains(request.account.id) && !parentsIn(cid).contains(request.account)) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("headUrl", vote.get("headUrl"));
+            item.put("img", null);
+            item.put("imgCount", 0);
+            item.put("msgType", 1);
+            item.put("sendTime", vote.get("time"));
+            item.put("tid", vote.get("tid"));
+            item.put("tname", vote.get("tname"));
+            item.put("vid", vote.get("vid"));
+            item.put("vname", vote.get("vname"));
+            list.add(0, item);
+        }
+        return page(list, request.bodyInt("page"), request.bodyInt("pageSize"));
+    }
+
+    /** One vote ("vid") with its options and their counts. */
+    private Object voteDetail(GatewayServer.Request request) {
+        int vid = request.bodyInt("vid");
+        if (vid < 1 || vid > votes.size()) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "投票不存在");
+        return votes.get(vid - 1);
     }
 
     /** The likes and comments on the user's moments, newest first, a page at a time. */

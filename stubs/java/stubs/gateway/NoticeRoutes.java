@@ -42,6 +42,8 @@ public final class NoticeRoutes {
     private final GatewayServer gateway;
     private final Campus campus;
     private final List<Notice> notices = new ArrayList<>();
+    /** Told of each notice kept; MessageRoutes tells its readers. */
+    java.util.function.Consumer<Notice> onPublished = notice -> { };
 
     NoticeRoutes(GatewayServer gateway) {
         this.gateway = gateway;
@@ -65,7 +67,9 @@ public final class NoticeRoutes {
             }
             List<Map<String, Object>> content = new ArrayList<>();
             content.add(item(text, 1));
-            notices.add(new Notice(campus.nextId(), teacher.id, title, classIds, content));
+            Notice notice = new Notice(campus.nextId(), teacher.id, title, classIds, content);
+            notices.add(notice);
+            onPublished.accept(notice);
         }
     }
 
@@ -119,7 +123,9 @@ public final class NoticeRoutes {
                 content.add(item(vo.get("content").getAsString(), vo.get("type").getAsInt()));
             }
         }
-        notices.add(new Notice(campus.nextId(), teacher.id, title.trim(), classIds, content));
+        Notice notice = new Notice(campus.nextId(), teacher.id, title.trim(), classIds, content);
+        notices.add(notice);
+        onPublished.accept(notice);
         return null;
     }
 

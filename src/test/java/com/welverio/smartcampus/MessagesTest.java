@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import com.welverio.smartcampus.apps.dynamic.DynamicDetailActivity;
+import com.welverio.smartcampus.apps.notice.ClassNoticeDetailActivity;
 import com.welverio.smartcampus.common.message.CClassMsgActivity;
 import com.welverio.smartcampus.common.login.CStartUpActivity;
 import com.welverio.smartcampus.common.message.CSystemNotifyActivity;
 import com.welverio.smartcampus.features.message.AppMessageActivity;
 import com.welverio.smartcampus.features.message.list.ApplyDetailActivity;
 import com.welverio.smartcampus.features.message.list.ApplyListMessageActivity;
+import com.welverio.smartcampus.features.message.list.ClassBulletinMessageActivity;
 import com.welverio.smartcampus.features.message.list.ClassDynamicMessageActivity;
+import com.welverio.smartcampus.features.message.list.ClassVoteDetailActivity;
+import com.welverio.smartcampus.features.message.list.ClassVoteMessageActivity;
+import com.welverio.smartcampus.features.message.list.HomeWorkMessageActivity;
+import com.welverio.smartcampus.features.message.list.TabHomeWorkDetailActivity;
 import com.welverio.smartcampus.features.message.list.SelectApplyStudentActivity;
+import com.welverio.smartcampus.homework.HomeWorkDetailActivity;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import com.welverio.smartcampus.web.AgentWebActivity;
@@ -26,13 +33,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 63 to 66: the system accounts' conversations of the 消息 tab and the screens they lead to. */
+/**
+ * Jobs 63 to 66, and the message routes of jobs 21, 25 and 27: the system accounts' conversations of
+ * the 消息 tab and the screens they lead to. A tall screen keeps every conversation of the list laid out.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class MessagesTest {
 
     /** The teacher's 消息 tab → the system account's conversation → the message route → its screen. */
     static Activity openConversation(Activity main, String account) throws Exception {
-        ChatTest.tab(main, 2);
+        return openConversation(main, 2, account);
+    }
+
+    /** The 消息 tab (the parent's is the second) → the system account's conversation → its screen. */
+    static Activity openConversation(Activity main, int tab, String account) throws Exception {
+        ChatTest.tab(main, tab);
         ChatTest.waitFor(main, account);
         ChatTest.tapRow(main, account);
         Activity route = Phone.follow();
@@ -121,7 +137,6 @@ public class MessagesTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void theTeacherSeesWhoLikedHisClassMoment() throws Exception {
         Activity parent = MomentsTest.mainScreen(R.id.parent_layout, GatewayServer.PARENT_PHONE, PMainActivity.class);
         Phone.waitUntil("the seed moment", () -> MomentsTest.moment(parent, "春游照片") != null);
@@ -142,5 +157,52 @@ public class MessagesTest {
         Activity detail = Phone.follow();
         assertTrue(detail instanceof DynamicDetailActivity);
         ChatTest.waitFor(detail, "春游照片");
+    }
+
+    static Activity parentMain() throws Exception {
+        Activity main = MomentsTest.mainScreen(R.id.parent_layout, GatewayServer.PARENT_PHONE, PMainActivity.class);
+        ClassTabTest.waitFor("the class tab", () -> ClassTabTest.shows(main, "班级通知"));
+        return main;
+    }
+
+    @Test
+    public void aParentReadsTheClassNoticeItsMessageTellsOf() throws Exception {
+        Phone.gateway().notices.publish(GatewayServer.TEACHER_PHONE, "一年级1班", "秋游通知", "下周三秋游，请带好午餐");
+        Activity bulletins = openConversation(parentMain(), 1, "班级公告");
+        assertTrue(bulletins instanceof ClassBulletinMessageActivity);
+        ChatTest.waitFor(bulletins, "秋游通知");
+        ChatTest.tapRow(bulletins, "秋游通知");
+        Activity detail = Phone.follow();
+        assertTrue(detail instanceof ClassNoticeDetailActivity);
+        ChatTest.waitFor(detail, "下周三秋游，请带好午餐");
+    }
+
+    @Test
+    public void aParentOpensNewHomeworkFromItsMessage() throws Exception {
+        Phone.gateway().homework.publishHomework(GatewayServer.TEACHER_PHONE, "数学", "完成练习册第5页");
+        Activity messages = openConversation(parentMain(), 1, "课程作业");
+        assertTrue(messages instanceof HomeWorkMessageActivity);
+        ChatTest.waitFor(messages, "完成练习册第5页");
+        ChatTest.tapRow(messages, "完成练习册第5页");
+        Activity detail = Phone.follow();
+        assertTrue(detail instanceof HomeWorkDetailActivity);
+        ChatTest.waitFor(detail, "还没有人交作业");
+        Phone.tap(detail.findViewById(R.id.submitLayout));
+        Activity handIn = Phone.follow();
+        assertTrue(handIn instanceof TabHomeWorkDetailActivity);
+        ChatTest.waitFor(handIn, "提交作业");
+    }
+
+    @Test
+    public void aParentOpensTheClassVoteFromItsMessage() throws Exception {
+        Activity votes = openConversation(parentMain(), 1, "投票表决");
+        assertTrue(votes instanceof ClassVoteMessageActivity);
+        ChatTest.waitFor(votes, "春游去哪里");
+        assertTrue(ClassTabTest.shows(votes, "王老师发起了投票"));
+        ChatTest.tapRow(votes, "春游去哪里");
+        Activity detail = Phone.follow();
+        assertTrue(detail instanceof ClassVoteDetailActivity);
+        ChatTest.waitFor(detail, "春游去哪里(单选)");
+        assertTrue(ClassTabTest.shows(detail, "植物园  0票"));
     }
 }
