@@ -57,6 +57,8 @@ public final class GatewayServer {
         final Map<String, String> query;
         final JsonObject body;
         final Campus.Account account;
+        /** The "userInfo" header: the user type and school chosen in the app, e.g. "userType:2,schoolId:7". */
+        String userInfo;
 
         Request(Map<String, String> query, JsonObject body, Campus.Account account) {
             this.query = query;
@@ -103,7 +105,11 @@ public final class GatewayServer {
     public final HomeworkRoutes homework;
     /** The class-notice paths; tests publish seed notices through it. */
     public final NoticeRoutes notices;
+    /** The school tab's contact paths; tests undo their changes to the seed through it. */
+    public final ContactsRoutes contacts;
     private final MomentRoutes moments;
+    /** The attendance paths; tests pass students and teachers through the school's gate with it. */
+    public final AttendanceRoutes attendance;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -131,6 +137,9 @@ public final class GatewayServer {
         ClassRoutes classes = new ClassRoutes(this);
         notices = new NoticeRoutes(this);
         new GroupRoutes(this);
+        attendance = new AttendanceRoutes(this);
+        contacts = new ContactsRoutes(this);
+        new SchoolNoticeRoutes(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
@@ -174,6 +183,11 @@ public final class GatewayServer {
     /** The last verification code sent to the phone, or null; it stands for reading the SMS. */
     public synchronized String lastCode(String phone) {
         return campus.codes.get(phone);
+    }
+
+    /** The account with this phone logs in on its own phone (it has a token from then on). */
+    public synchronized void logIn(String phone) {
+        campus.issueToken(campus.accountsByPhone.get(phone));
     }
 
     /** Makes every issued token unknown, as when logins expire. */
@@ -252,6 +266,7 @@ public final class GatewayServer {
                 account = campus.accounts.get(accountId);
             }
             Request request = new Request(query(exchange.getRequestURI().getRawQuery()), body(exchange), account);
+            request.userInfo = exchange.getRequestHeaders().getFirst("userInfo");
             Object data;
             try {
                 data = route.handle(request);
@@ -386,6 +401,12 @@ public final class GatewayServer {
         Campus.Account account = request.account;
         int identity = request.queryInt("identity");
         if (!account.identities.contains(identity)) throw new Refusal(CODE_REFUSED, "该账号没有此身份");
+        Long chosen = schoolIdOf(request.userInfo);
+        if (identity == Campus.IDENTITY_TEACHER && account.teacherSchools.containsKey(chosen)) {
+            // The teacher switched school in the app: later calls are for that school.
+            account.teacherSchoolId = chosen;
+            account.teacherUserType = account.teacherSchools.get(chosen);
+        }
         Campus.School school = identity == Campus.IDENTITY_TEACHER
                 ? campus.schools.get(account.teacherSchoolId) : campus.parentSchool(account);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -410,6 +431,15 @@ public final class GatewayServer {
             info.put("teacherVo", teacherVo);
         }
         return info;
+    }
+
+    /** The schoolId of a "userInfo" header, or null. */
+    private static Long schoolIdOf(String userInfo) {
+        if (userInfo == null) return null;
+        for (String part : userInfo.split(",")) {
+            if (part.startsWith("schoolId:")) return Long.valueOf(part.substring("schoolId:".length()));
+        }
+        return null;
     }
 
     private Object identities(Request request) {
@@ -462,11 +492,12 @@ public final class GatewayServer {
         return list;
     }
 
-    /** The children of the user, one role each (job 1), with their class and school. */
+    /** The user's roles: his own as a teacher (job 0), then his children, one role each (job 1), with their class and school. */
     private Object roles(Request request) {
         Campus.Account account = campus.accounts.get((long) request.queryInt("userId"));
         List<Map<String, Object>> list = new ArrayList<>();
         if (account == null) return list;
+        if (account.identities.contains(Campus.IDENTITY_TEACHER)) list.add(attendance.teacherRole(account));
         for (Map.Entry<Long, String> child : account.children.entrySet()) {
             Campus.Student student = campus.students.get(child.getKey());
             Campus.SchoolClass schoolClass = campus.classes.get(student.classId);
@@ -507,7 +538,8 @@ public final class GatewayServer {
         if (!account.identities.contains(identity)) return list;
         List<Campus.School> schools = new ArrayList<>();
         if (identity == Campus.IDENTITY_TEACHER) {
-            schools.add(campus.schools.get(account.teacherSchoolId));
+            if (account.teacherSchools.isEmpty()) schools.add(campus.schools.get(account.teacherSchoolId));
+            for (Long sid : account.teacherSchools.keySet()) schools.add(campus.schools.get(sid));
         } else {
             for (Long studentId : account.children.keySet()) {
                 Campus.School school = campus.schools.get(campus.classes.get(campus.students.get(studentId).classId).schoolId);

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stands in for the campus gateway's staff-group paths (app-server/v1_1_0/contacts/... and
  * group/delGroupUser): the user's groups, creating one, its members, inviting and removing members,
- * the school's teachers to pick from, and a member's details by IM account. As the real gateway does
+ * and a member's details (the school's teachers to pick from are ContactsRoutes's) by IM account. As the real gateway does
  * through the IM server's API, a group is an IM team (the IM stand-in's InMemoryImServer keeps them),
  * so what the app renames, mutes or dismisses in the chat shows here too. Accounts are Campus's, each
  * with its IM account; the seed has one group of the two seed teachers.
@@ -42,7 +42,6 @@ final class GroupRoutes {
         gateway.route("POST /app-server/v1_1_0/contacts/getGroupDetailByTid", this::detail);
         gateway.route("POST /app-server/v1_1_0/contacts/addGroupContacts", this::invite);
         gateway.route("POST /app-server/v1_1_0/group/delGroupUser", this::remove);
-        gateway.route("POST /app-server/v1_1_0/work/getSchoolTeacherListByUser", this::teachers);
         gateway.route("POST /app-server/v1_1_0/contacts/getContactsList", this::parents);
         gateway.route("GET /app-server/v1_1_0/user/getTeacherParentDetail/byAccId", this::userByImAccount);
     }
@@ -110,24 +109,6 @@ final class GroupRoutes {
         members.remove(team.getCreator());
         im.changeTeamMembers(team.getId(), members, false);
         return null;
-    }
-
-    /** The other teachers of the caller's school, as TeacherGradeVo. */
-    private Object teachers(GatewayServer.Request request) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Campus.Account account : campus.accounts.values()) {
-            if (account.id == request.account.id || !account.identities.contains(Campus.IDENTITY_TEACHER)
-                    || account.teacherSchoolId != request.account.teacherSchoolId) continue;
-            Map<String, Object> teacher = new LinkedHashMap<>();
-            teacher.put("headUrl", null);
-            teacher.put("tid", account.id);
-            teacher.put("tname", account.name);
-            teacher.put("accid", account.imAccount());
-            teacher.put("neverLogin", false);
-            teacher.put("sex", 1);
-            list.add(teacher);
-        }
-        return list;
     }
 
     /** The parents of the classes the caller teaches, grouped by class (one TeacherStudentContact). */

@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * Stands in for the campus gateway's message paths: the join applications a head teacher reviews
- * (app-server/v1_0_0/msg/applyToClassList, verifyApply) with the class's students to match a child
- * to, system notifications (v1_6_0/notify/getSystemNotifyList), class messages
+ * (app-server/v1_0_0/msg/applyToClassList, verifyApply; the class's students to match a child to are
+ * ContactsRoutes's), system notifications (v1_6_0/notify/getSystemNotifyList), class messages
  * (notify/getClassMsgList) and the class-moment messages of likes and comments
  * (v1_1_0/dynamic/getClassNewsPushList), and class votes (v1_1_0/vote/getVoteMsgList, getVoteDetail).
  * Like the real gateway it tells the addressee through the IM
@@ -99,7 +99,6 @@ final class MessageRoutes {
 
         gateway.route("POST /app-server/v1_0_0/msg/applyToClassList", this::applications);
         gateway.route("POST /app-server/v1_0_0/msg/verifyApply", this::verify);
-        gateway.route("POST /app-server/v1_1_0/contacts/getClassStudentList", this::students);
         gateway.route("POST /app-server/v1_6_0/notify/getSystemNotifyList", this::systemNotices);
         gateway.route("POST /app-server/notify/getClassMsgList", this::classMessages);
         gateway.route("GET /app-server/v1_1_0/dynamic/getClassNewsPushList", this::momentNews);
@@ -185,20 +184,6 @@ final class MessageRoutes {
         }
         application.status = 1;
         return result;
-    }
-
-    /** The students of a class ("cid") as SimpleStudent. */
-    private Object students(GatewayServer.Request request) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Campus.Student student : campus.students.values()) {
-            if (student.classId != request.bodyLong("cid")) continue;
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("csid", student.id);
-            item.put("name", student.name);
-            item.put("sex", "男");
-            list.add(item);
-        }
-        return list;
     }
 
     // System notifications and class messages

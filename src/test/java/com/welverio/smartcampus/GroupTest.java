@@ -43,6 +43,8 @@ public class GroupTest {
 
     @Test
     public void aTeacherCreatesRenamesAndDismissesAStaffGroup() throws Exception {
+        // 张老师 has used the app (a teacher who never logged in can't be picked).
+        Phone.gateway().logIn("13800000003");
         Activity main = ChatTest.teacherMain(GatewayServer.TEACHER_PHONE);
         ChatTest.tab(main, 1);
         ClassTabTest.waitFor("the school tab", () -> ClassTabTest.shows(main, "群组"));
