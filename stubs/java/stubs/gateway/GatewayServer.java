@@ -147,6 +147,7 @@ public final class GatewayServer {
         new MessageRoutes(this, classes, moments);
         new MineRoutes(this);
         new FaceRoutes(this);
+        new RainbowRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
