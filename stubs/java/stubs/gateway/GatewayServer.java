@@ -136,8 +136,9 @@ public final class GatewayServer {
         routes.put("GET /app-server/v1_6_0/user/studentPhotoAlbum", this::roles);
         routes.put("GET /app-server/v1_1_0/photo/hasHistoryPhoto", this::hasHistoryPhoto);
         homework = new HomeworkRoutes(this);
-        new ClassRoutes(this);
+        ClassRoutes classes = new ClassRoutes(this);
         notices = new NoticeRoutes(this);
+        new GroupRoutes(this);
         attendance = new AttendanceRoutes(this);
         contacts = new ContactsRoutes(this);
         new SchoolNoticeRoutes(this);
@@ -146,6 +147,7 @@ public final class GatewayServer {
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
         MineRoutes mine = new MineRoutes(this);
+        new MessageRoutes(this, classes, moments);
         new FaceRoutes(this);
         new RainbowRoutes(this);
         bus = new BusRoutes(this);
@@ -160,6 +162,14 @@ public final class GatewayServer {
     /** Adds a path that needs no signed-in user, e.g. one that devices call. */
     void publicRoute(String key, Route route) {
         publicRoutes.put(key, route);
+    /** Runs a hook once a registered path has answered, e.g. to tell someone of it by IM. */
+    void after(String key, Route hook) {
+        Route route = routes.get(key);
+        routes.put(key, request -> {
+            Object data = route.handle(request);
+            hook.handle(request);
+            return data;
+        });
     }
 
     /** Starts a fresh server, seed data only, on an ephemeral port of 127.0.0.1. */
@@ -181,6 +191,11 @@ public final class GatewayServer {
     /** The last verification code sent to the phone, or null; it stands for reading the SMS. */
     public synchronized String lastCode(String phone) {
         return campus.codes.get(phone);
+    }
+
+    /** The account with this phone logs in on its own phone (it has a token from then on). */
+    public synchronized void logIn(String phone) {
+        campus.issueToken(campus.accountsByPhone.get(phone));
     }
 
     /** Makes every issued token unknown, as when logins expire. */
