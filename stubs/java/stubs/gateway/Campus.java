@@ -96,6 +96,8 @@ final class Campus {
         final long id;
         final String name;
         final long classId;
+        /** The key of the child's face photo in the face bucket; null for none. */
+        String faceKey;
 
         Student(long id, String name, long classId) {
             this.id = id;

@@ -11,7 +11,7 @@ import java.util.Map;
  * Stands in for the gateway's face paths (faceentrance/face/userface...) of the campus gateway
  * (gateway-api.school-portal.example), which can't be had here. A face photo that the app put in
  * the object store (its "facepass/" keys) gets a feature value (the MD5 of its bytes; a key with no photo
- * has none: no face found), and the face that the app adds with it is kept on the account.
+ * has none: no face found), and the face that the app adds with it is kept on the account (or the child).
  */
 final class FaceRoutes {
 
@@ -50,11 +50,16 @@ final class FaceRoutes {
     /** Keeps the face ("faceUrl", the photo's key, with its "faceFeature") as the user's. */
     private Object addFace(GatewayServer.Request request) {
         Campus.Account account = campus.accounts.get(request.bodyLong("userId"));
+        Campus.Student student = campus.students.get(request.bodyLong("userId"));
         String key = request.bodyString("faceUrl");
         byte[] photo = key == null ? null : gateway.file("/" + key);
-        if (account == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "用户不存在");
+        if (account == null && student == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "用户不存在");
         if (photo == null || !md5(photo).equals(request.bodyString("faceFeature"))) {
             throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "人脸信息无效，请重新录入");
+        }
+        if (account == null) {
+            student.faceKey = key;
+            return accessUrl(key);
         }
         account.faceKey = key;
         account.faceFeature = md5(photo);

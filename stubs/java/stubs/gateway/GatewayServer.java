@@ -104,6 +104,9 @@ public final class GatewayServer {
     /** The class-notice paths; tests publish seed notices through it. */
     public final NoticeRoutes notices;
     private final MomentRoutes moments;
+    final MineRoutes mine;
+    /** The paths of a parent's child (to-dos, family, pickup people); tests apply to join a family through it. */
+    public final ParentRoutes parents;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -134,8 +137,9 @@ public final class GatewayServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
-        new MineRoutes(this);
+        mine = new MineRoutes(this);
         new FaceRoutes(this);
+        parents = new ParentRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */

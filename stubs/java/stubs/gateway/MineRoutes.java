@@ -37,7 +37,7 @@ public final class MineRoutes {
 
     private final Campus campus;
     /** Card number to card. */
-    private final Map<String, Card> cards = new LinkedHashMap<>();
+    final Map<String, Card> cards = new LinkedHashMap<>();
     private final String customerPhone = "4008001234";
     private final String customerUrl = "https://kefu.school-portal.example/chat";
     /** Reasons given by the accounts that were deleted, in order. */
@@ -64,10 +64,11 @@ public final class MineRoutes {
         Campus.School school = new Campus.School(campus.nextId(), "明德小学");
         school.products.add(2);
         campus.schools.put(school.id, school);
-        // Product cards, printed as QR codes "...?cardNo=<no>&code=<code>": two of the first school, one of this.
+        // Product cards, printed as QR codes "...?cardNo=<no>&code=<code>": three of the first school, one of this.
         addCard("20230001", "K7Q2", firstSchool);
         addCard("20230002", "M4T9", firstSchool);
         addCard("20230003", "P8W3", school.id);
+        addCard("20230004", "R2D5", firstSchool);
         Campus.Account dual = campus.addAccount(DUAL_PHONE, "赵老师");
         dual.password = Campus.md5(GatewayServer.SEED_PASSWORD);
         dual.identities.add(Campus.IDENTITY_TEACHER);

@@ -49,7 +49,12 @@ public class ClassTabTest {
 
     /** Taps the view that shows this text, or the nearest parent that takes taps. */
     static void tapText(Activity activity, String text) {
-        for (View v = find(activity.getWindow().getDecorView(), text); v != null; v = (View) v.getParent()) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under the root that shows this text, or the nearest parent that takes taps. */
+    static void tapText(View root, String text) {
+        for (View v = find(root, text); v != null; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {
                 Phone.tap(v);
                 return;
