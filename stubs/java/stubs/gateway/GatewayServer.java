@@ -107,6 +107,8 @@ public final class GatewayServer {
     final MineRoutes mine;
     /** The paths of a parent's child (to-dos, family, pickup people); tests apply to join a family through it. */
     public final ParentRoutes parents;
+    /** The photo albums; tests read a user's album cover through it. */
+    public final AlbumRoutes albums;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -140,6 +142,7 @@ public final class GatewayServer {
         mine = new MineRoutes(this);
         new FaceRoutes(this);
         parents = new ParentRoutes(this);
+        albums = new AlbumRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -478,7 +481,7 @@ public final class GatewayServer {
             item.put("imgUrl", "");
             item.put("classId", schoolClass.id);
             item.put("className", schoolClass.name);
-            item.put("albumNum", 0);
+            item.put("albumNum", albums.count(account.id, student.id));
             item.put("relation", child.getValue());
             item.put("todoNum", 0);
             item.put("homeWorkNum", 0);

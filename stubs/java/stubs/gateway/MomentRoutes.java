@@ -216,7 +216,7 @@ final class MomentRoutes {
     }
 
     /** A small one-colour PNG, the seed moment's photo. */
-    private static byte[] png(int rgb) {
+    static byte[] png(int rgb) {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, rgb);
