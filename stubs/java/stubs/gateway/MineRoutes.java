@@ -69,6 +69,7 @@ public final class MineRoutes {
         addCard("20230002", "M4T9", firstSchool);
         addCard("20230003", "P8W3", school.id);
         addCard("20230004", "R2D5", firstSchool);
+        addCard("20230005", "H3J6", firstSchool);
         Campus.Account dual = campus.addAccount(DUAL_PHONE, "赵老师");
         dual.password = Campus.md5(GatewayServer.SEED_PASSWORD);
         dual.identities.add(Campus.IDENTITY_TEACHER);

@@ -83,7 +83,7 @@ public class ClassTabTest {
     }
 
     /** Opens the switcher with a tap on the view and picks the entry at the index. */
-    private static void pick(Activity main, View opener, int index) throws Exception {
+    static void pick(Activity main, View opener, int index) throws Exception {
         Phone.tap(opener);
         waitFor("the switcher", () -> switcher(main) != null && switcher(main).getChildCount() > index + 1);
         ListView list = switcher(main);
