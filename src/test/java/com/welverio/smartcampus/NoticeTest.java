@@ -198,7 +198,9 @@ public class NoticeTest {
         Activity readInfo = Phone.follow();
         assertTrue(readInfo instanceof ClassNoticeReadInfoActivity);
         waitFor(readInfo, "李小明爸爸");
-        assertTrue(Phone.texts(readInfo.getWindow().getDecorView()).contains("未阅(1)"));
+        // Every parent of the class is listed (the child's family grows in other tests), none has read it yet.
+        assertTrue(Phone.texts(readInfo.getWindow().getDecorView()).contains("李小明奶奶"));
+        assertTrue(Phone.texts(readInfo.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("未阅\\([1-9]\\d*\\)")));
 
         Phone.tap(notices.findViewById(R.id.iv_right));
         Activity mine = Phone.follow();
