@@ -41,8 +41,16 @@ public class StudentsTest {
         SchoolTabTest.pickRow(classes, className);
         Activity detail = Phone.follow();
         assertTrue(detail instanceof StudentClassDetailActivity);
-        SchoolTabTest.waitShows(detail, "家长(1)");
+        ClassTabTest.waitFor("the parents", () -> parents(detail) > 0);
         return detail;
+    }
+
+    /** The number of parents the class detail shows (the seed's families grow in other tests). */
+    private static int parents(Activity detail) {
+        for (String text : Phone.texts(detail.getWindow().getDecorView())) {
+            if (text.matches("家长\\(\\d+\\)")) return Integer.parseInt(text.substring(3, text.length() - 1));
+        }
+        return 0;
     }
 
     @Test
@@ -111,6 +119,7 @@ public class StudentsTest {
     public void theTeacherAddsAParentToAStudentChangesHisPhoneAndRemovesHim() throws Exception {
         Activity main = SchoolTabTest.schoolTab();
         Activity detail = classDetail(main, "一年级1班");
+        int parents = parents(detail);
         ClassTabTest.tapText(detail, "添加家长");
         Activity add = Phone.follow();
         assertTrue(add instanceof AddParentActivity);
@@ -130,7 +139,7 @@ public class StudentsTest {
         Phone.tap(add.findViewById(R.id.rightTv));
         Phone.waitUntil("the parent to be added", add::isFinishing);
         SchoolTabTest.returnResult(add, detail);
-        SchoolTabTest.waitShows(detail, "家长(2)");
+        SchoolTabTest.waitShows(detail, "家长(" + (parents + 1) + ")");
 
         // The parent's detail; the phone changed on the edit screen.
         SchoolTabTest.pickRow(detail, "李小明妈妈");
@@ -147,7 +156,7 @@ public class StudentsTest {
         SchoolTabTest.returnResult(edit, parent);
         SchoolTabTest.waitShows(parent, "13900000032");
 
-        // Removed: the class has its one parent again.
+        // Removed: the class has its parents of before again.
         Phone.tap(parent.findViewById(R.id.iv_right));
         Activity again = Phone.follow();
         SchoolTabTest.waitShows(again, "李小明妈妈");
@@ -156,7 +165,7 @@ public class StudentsTest {
         Phone.waitUntil("the parent to be removed", again::isFinishing);
         SchoolTabTest.returnResult(again, parent);
         SchoolTabTest.returnResult(parent, detail);
-        SchoolTabTest.waitShows(detail, "家长(1)");
+        SchoolTabTest.waitShows(detail, "家长(" + parents + ")");
         assertFalse(ClassTabTest.shows(detail, "李小明妈妈"));
     }
 
@@ -191,7 +200,7 @@ public class StudentsTest {
             ClassTabTest.tapText(classes, "编辑");
             SchoolTabTest.pickRow(classes, "一年级1班");
             Activity detail = Phone.follow();
-            SchoolTabTest.waitShows(detail, "家长(1)");
+            ClassTabTest.waitFor("the parents", () -> parents(detail) > 0);
             assertTrue(Collections.indexOfSubList(Phone.texts(detail.getWindow().getDecorView()), Arrays.asList("班级管理员", "2")) >= 0);
         } finally {
             Phone.gateway().contacts.leaveClass(ClassRoutes.OTHER_TEACHER_PHONE, "一年级1班");
