@@ -113,6 +113,8 @@ public final class GatewayServer {
     public final ParentRoutes parents;
     /** The photo albums; tests read a user's album cover through it. */
     public final AlbumRoutes albums;
+    /** The attendance paths; tests pass students and teachers through the school's gate with it. */
+    public final AttendanceRoutes attendance;
 
     private GatewayServer() throws IOException {
         publicRoutes.put("GET /overt-service/dzyxPrivacyPolicy/published", this::policies);
@@ -139,6 +141,7 @@ public final class GatewayServer {
         homework = new HomeworkRoutes(this);
         new ClassRoutes(this);
         notices = new NoticeRoutes(this);
+        attendance = new AttendanceRoutes(this);
         contacts = new ContactsRoutes(this);
         new SchoolNoticeRoutes(this);
 
@@ -479,11 +482,12 @@ public final class GatewayServer {
         return list;
     }
 
-    /** The children of the user, one role each (job 1), with their class and school. */
+    /** The user's roles: his own as a teacher (job 0), then his children, one role each (job 1), with their class and school. */
     private Object roles(Request request) {
         Campus.Account account = campus.accounts.get((long) request.queryInt("userId"));
         List<Map<String, Object>> list = new ArrayList<>();
         if (account == null) return list;
+        if (account.identities.contains(Campus.IDENTITY_TEACHER)) list.add(attendance.teacherRole(account));
         for (Map.Entry<Long, String> child : account.children.entrySet()) {
             Campus.Student student = campus.students.get(child.getKey());
             Campus.SchoolClass schoolClass = campus.classes.get(student.classId);
