@@ -107,6 +107,8 @@ final class Campus {
         String name;
         long classId;
         int sex = 1;
+        /** The key of the child's face photo in the face bucket; null for none. */
+        String faceKey;
 
         Student(long id, String name, long classId) {
             this.id = id;

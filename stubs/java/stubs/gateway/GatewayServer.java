@@ -110,6 +110,11 @@ public final class GatewayServer {
     private final MomentRoutes moments;
     /** The school-bus and class-broadcast paths; tests let students pass the gate through it. */
     public final BusRoutes bus;
+    final MineRoutes mine;
+    /** The paths of a parent's child (to-dos, family, pickup people); tests apply to join a family through it. */
+    public final ParentRoutes parents;
+    /** The photo albums; tests read a user's album cover through it. */
+    public final AlbumRoutes albums;
     /** The attendance paths; tests pass students and teachers through the school's gate with it. */
     public final AttendanceRoutes attendance;
 
@@ -146,12 +151,14 @@ public final class GatewayServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
-        MineRoutes mine = new MineRoutes(this);
+        mine = new MineRoutes(this);
         new MessageRoutes(this, classes, moments);
         new FaceRoutes(this);
         new RainbowRoutes(this);
         bus = new BusRoutes(this);
         new FaceAttendanceRoutes(this, mine);
+        parents = new ParentRoutes(this);
+        albums = new AlbumRoutes(this);
     }
 
     /** Adds a path that needs a signed-in user, e.g. "POST /app-server/v1_1_0/x"; areas of the API register theirs. */
@@ -525,7 +532,7 @@ public final class GatewayServer {
             item.put("imgUrl", "");
             item.put("classId", schoolClass.id);
             item.put("className", schoolClass.name);
-            item.put("albumNum", 0);
+            item.put("albumNum", albums.count(account.id, student.id));
             item.put("relation", child.getValue());
             item.put("todoNum", 0);
             item.put("homeWorkNum", 0);

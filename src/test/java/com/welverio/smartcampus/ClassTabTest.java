@@ -49,7 +49,12 @@ public class ClassTabTest {
 
     /** Taps the view that shows this text, or the nearest parent that takes taps. */
     static void tapText(Activity activity, String text) {
-        for (View v = find(activity.getWindow().getDecorView(), text); v != null; v = (View) v.getParent()) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under the root that shows this text, or the nearest parent that takes taps. */
+    static void tapText(View root, String text) {
+        for (View v = find(root, text); v != null; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {
                 Phone.tap(v);
                 return;
@@ -78,7 +83,7 @@ public class ClassTabTest {
     }
 
     /** Opens the switcher with a tap on the view and picks the entry at the index. */
-    private static void pick(Activity main, View opener, int index) throws Exception {
+    static void pick(Activity main, View opener, int index) throws Exception {
         Phone.tap(opener);
         waitFor("the switcher", () -> switcher(main) != null && switcher(main).getChildCount() > index + 1);
         ListView list = switcher(main);

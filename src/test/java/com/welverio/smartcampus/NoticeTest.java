@@ -198,7 +198,8 @@ public class NoticeTest {
         Activity readInfo = Phone.follow();
         assertTrue(readInfo instanceof ClassNoticeReadInfoActivity);
         waitFor(readInfo, "李小明爸爸");
-        assertTrue(Phone.texts(readInfo.getWindow().getDecorView()).contains("未阅(1)"));
+        // Every parent of the class is listed (other tests change the child's family), none has read it yet.
+        assertTrue(Phone.texts(readInfo.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("未阅\\([1-9]\\d*\\)")));
 
         Phone.tap(notices.findViewById(R.id.iv_right));
         Activity mine = Phone.follow();
