@@ -169,6 +169,8 @@ public final class GatewayServer {
     /** Adds a path that needs no signed-in user, e.g. one that devices call. */
     void publicRoute(String key, Route route) {
         publicRoutes.put(key, route);
+    }
+
     /** Runs a hook once a registered path has answered, e.g. to tell someone of it by IM. */
     void after(String key, Route hook) {
         Route route = routes.get(key);
