@@ -11,9 +11,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
 import com.welverio.smartcampus.common.center
+import com.welverio.smartcampus.common.exception.Failure
 
 fun <T> LifecycleOwner.observe(liveData: LiveData<T>, body: (T?) -> Unit) {
     liveData.observe(this, Observer<T> { body(it) })
+}
+
+fun <L : Failure> LifecycleOwner.failure(liveData: LiveData<L>, body: (L?) -> Unit) {
+    liveData.observe(this, Observer<L> { body(it) })
 }
 
 /**

@@ -69,9 +69,9 @@ class SplashActivity : BaseActivity() {
         // A missing key counts as first start.
         if (SPUtils.getBoolean("key_app_first_start", true)) {
             userPolicyDialog.apply {
-                setUserPolicyContent(getString(R.string.user_policy_first))
-                setRefuseClick(refuseAction)
-                setAgreeClick {
+                userPolicyContent = getString(R.string.user_policy_first)
+                refuseClick = refuseAction
+                agreeClick = {
                     SPUtils.commitBoolean("key_app_first_start", false)
                     // Storing the fetched versions here keeps login() from showing the update
                     // dialog right after first consent.
@@ -112,9 +112,9 @@ class SplashActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         // Dialogs must be touched on the main thread, hence the switch above.
                         userPolicyDialog.apply {
-                            setUserPolicyContent(getString(R.string.user_policy_update))
-                            setRefuseClick(refuseAction)
-                            setAgreeClick {
+                            userPolicyContent = getString(R.string.user_policy_update)
+                            refuseClick = refuseAction
+                            agreeClick = {
                                 SPUtils.commitInt("key_policy_version", policyVersion)
                                 SPUtils.commitInt("key_agreement_version", agreementVersion)
                                 // The token is handed over only after the user agrees to the new
@@ -139,7 +139,7 @@ class SplashActivity : BaseActivity() {
     private fun checkVersions() {
         // Success and error both end in showUserPolicy(), so a failed request does not block
         // start-up. A null result calls nothing further.
-        GlobalApiHolder.newApi.userPolicyVersionList
+        GlobalApiHolder.newApi.getUserPolicyVersionList()
                 .compose(applyLife())
                 .subscribe(
                         SimpleSubscriber(
@@ -166,7 +166,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun parseVersion(list: List<UserPolicyVersionResp>) {
         list.forEach {
-            if (it.isPrivacyPolicy) {
+            if (it.isPrivacyPolicy()) {
                 policyVersion = it.id
                 // Acts as continue, so a privacy entry never sets agreementVersion.
                 return@forEach

@@ -11,7 +11,7 @@ internal suspend fun UserViewModel.modifyRelationAndRespond(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
-    val response = userRepo.modifyRelation(context, request, showDialog)
+    val response = userRepo.modifyRelation<Any?>(context, request, showDialog)
 
     // The request still runs when responseListener is null; its response is then dropped and
     // nothing else receives it.

@@ -11,7 +11,7 @@ internal suspend fun UserViewModel.relieveFamilyAndRespond(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
-    val response = userRepo.relieveFamily(context, request, showDialog)
+    val response = userRepo.relieveFamily<Any?>(context, request, showDialog)
 
     // A null listener does not skip the relieve call. The call still goes through, and only its
     // response is discarded.

@@ -11,7 +11,7 @@ internal suspend fun UserViewModel.verifyApplyAndRespond(
     showDialog: Boolean,
     responseListener: ((NetworkResponse<*, *>) -> Unit)?
 ) {
-    val response = userRepo.verifyApply(context, request, showDialog)
+    val response = userRepo.verifyApply<Any?>(context, request, showDialog)
 
     // The verify request runs regardless of the listener. A null listener just means the response
     // goes unobserved.

@@ -25,8 +25,8 @@ class GalleryAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(arra
         } else if (item is UserPhoto) {
             // Play icon is visible only for videos; its clicks reach the adapter's child-click
             // listener.
-            helper.setGone(R.id.playActionIv, item.isVideo).addOnClickListener(R.id.playActionIv)
-                .loadImage(com.wellarel.scdk.R.id.imageView, item.imagePath, placeholder = R.drawable.common_image_placeholder)
+            helper.setGone(R.id.playActionIv, item.isVideo()).addOnClickListener(R.id.playActionIv)
+                .loadImage(com.wellarel.scdk.R.id.imageView, item.imagePath, placeHolder = R.drawable.common_image_placeholder)
         }
     }
 

@@ -18,12 +18,12 @@ import kotlinx.android.synthetic.main.fragment_school_list.*
 
 class SelectSchoolActivity : BaseActivity() {
     private val userAdapter by lazy {
-        object : LoaderLVAdapter<School>(this, lv, R.layout.item_select_child) {
+        object : LoaderLVAdapter<School>(this@SelectSchoolActivity, lv, R.layout.item_select_child) {
             /**
              * A null data field becomes an empty list, so a response with no schools shows an
              * empty list.
              */
-            override fun getRefreshObservable() = GlobalApiHolder.newApi.schoolList.mapResult { it.data ?: ArrayList() }
+            override fun getRefreshObservable() = GlobalApiHolder.newApi.getSchoolList().mapResult { it.data ?: ArrayList() }
             override fun cover(position: Int, vh: RecyclerView.ViewHolder, item: School) {
                 // The check mark follows LoginUser.getSchoolId(), so only the current school is marked.
                 val selected = LoginUser.getSchoolId() == item.id

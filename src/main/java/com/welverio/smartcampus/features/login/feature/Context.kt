@@ -14,3 +14,6 @@ fun Fragment.viewModelFactory(): LoginViewModelFactory {
     // activity!! throws unless the fragment is attached to an activity.
     return activity!!.run { LoginViewModelFactory.getInstance(application) }
 }
+
+@JvmName("viewModelFactoryOf")
+fun viewModelFactory(fragment: Fragment): LoginViewModelFactory = fragment.viewModelFactory()

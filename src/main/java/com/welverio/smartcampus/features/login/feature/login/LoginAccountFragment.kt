@@ -240,7 +240,7 @@ class LoginAccountFragment : BaseFragment() {
         // If several entries share a kind, the last one wins. An empty list leaves both ids at 0.
         policyVersionList.forEach {
 
-            if (it.isPrivacyPolicy) {
+            if (it.isPrivacyPolicy()) {
                 policyVersion = it.id
             } else {
                 agreementVersion = it.id
@@ -253,13 +253,13 @@ class LoginAccountFragment : BaseFragment() {
                 || agreementVersion > SPUtils.getInt("key_agreement_version")) {
             userPolicyDialog.apply {
 
-                setUserPolicyContent(getString(R.string.user_policy_update))
+                userPolicyContent = getString(R.string.user_policy_update)
 
                 // Refusing closes every activity in this task, so login cannot continue without
                 // agreement.
-                setRefuseClick(refuseAction)
+                refuseClick = refuseAction
 
-                setAgreeClick {
+                agreeClick = {
 
                     // Versions are saved only on agree. Refusing leaves the old values, so the
                     // dialog returns next time.

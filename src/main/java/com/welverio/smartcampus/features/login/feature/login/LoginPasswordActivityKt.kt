@@ -48,8 +48,8 @@ fun passwordLogin(activity: BaseActivity, account: String, password: String, blo
             GlobalApiHolder.newApi.login(
                 UserRequest(
                     account = account,
-                    deviceId = getDeviceId(activity),
-                    password = password.encode()
+                    machineid = getDeviceId(activity),
+                    pwd = password.encode()
                 )
             )
                 .flatMap { data ->
@@ -87,7 +87,7 @@ fun passwordLogin(activity: BaseActivity, account: String, password: String, blo
                 .subscribe(
                     SimpleSubscriber(
                         activity,
-                        onSuccess = {
+                        onNext = {
                             LoginUser.schoolProductList.clear()
                             it.data?.let { data -> LoginUser.schoolProductList.addAll(data) }
                             SPUtils.putObjectAsync("key_user_face", it.data)

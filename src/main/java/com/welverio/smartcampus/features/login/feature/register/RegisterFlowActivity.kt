@@ -43,7 +43,7 @@ class RegisterFlowActivity : BaseFlowActivity() {
 
     private fun pushAccountFragment() {
         push(AccountFragment().apply {
-            setNextStepCallback {
+            nextStepCallback = {
                 pushVerifyCodeFragment()
             }
         })
@@ -51,7 +51,7 @@ class RegisterFlowActivity : BaseFlowActivity() {
 
     private fun pushVerifyCodeFragment() {
         push(VerifyCodeFragment().apply {
-            setNextStepCallback {
+            nextStepCallback = {
                 // Built without arguments, so it behaves as a registration step and calls
                 // nextStepCallback rather than resetting the password.
                 push(PasswordFragment().apply {
@@ -65,7 +65,7 @@ class RegisterFlowActivity : BaseFlowActivity() {
 
     internal fun pushAvatarFragment() {
         push(UploadAvatarFragment.create(supplement).apply {
-            setSuccessCallback {
+            successCallback = {
                 // Both values must have been set by the earlier steps; the non-null assertions
                 // throw otherwise.
                 registerOk(
