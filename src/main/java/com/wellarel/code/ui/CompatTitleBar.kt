@@ -39,7 +39,7 @@ class CompatTitleBar : androidx.appcompat.widget.Toolbar {
         // default content inset.
         setContentInsetsAbsolute(0, 0)
         findViewById<BackButton>(R.id.toolbarNavigateIv).setOnClickListener {
-            contextToActivity(it.context)?.onBackPressed()
+            it.context.contextToActivity()?.onBackPressed()
         }
 
         attr?.let {

@@ -137,7 +137,7 @@ class AppsFragment : BaseFragment() {
             val item = adapter.getItem(position)
             if (item !is ActionData) return@setOnItemClickListener
             // Guests and first-login users see the class items but tapping them does nothing.
-            if (LoginUser.isGuest || LoginUser.isFirstLogin) return@setOnItemClickListener
+            if (LoginUser.isGuest() || LoginUser.isFirstLogin()) return@setOnItemClickListener
             when (item.text) {
                 "班级动态" -> {
                     start(ClassDynamicActivity::class.java)
@@ -175,17 +175,16 @@ class AppsFragment : BaseFragment() {
                     // A class admin without sub-permission 13 is sent to the activation screen
                     // first and does not reach face attendance. The result callback ignores the
                     // outcome.
-                    if(LoginUser.isClassAdmin){
+                    if(LoginUser.isClassAdmin()){
                         var classTeacher = LoginUser.userInfo?.subShiro?.find {
                             it == 13
                         }
                         if(classTeacher == null || classTeacher != 13){
 
                             RouterHelper.startActivityForResult(this,
-                                "student_parent_active_activity"
-                            ) { requestCode, resultCode ->
+                                "student_parent_active_activity", { requestCode, resultCode ->
 
-                            }
+                            })
                             return@setOnItemClickListener
                         }
                     }
@@ -198,12 +197,12 @@ class AppsFragment : BaseFragment() {
                 resources.getString(R.string.smart_school_bus) -> {
                     // The bus screen depends on role: parents get the record list, class admins
                     // their own view, and everyone else the administrator view.
-                    if (LoginUser.isParent) {
+                    if (LoginUser.isParent()) {
                         RouterHelper.startActivity(
                             this,
                             "wellarel_xcdk_record_list_activity"
                         )
-                    } else if (LoginUser.isClassAdmin) {
+                    } else if (LoginUser.isClassAdmin()) {
                         RouterHelper.startActivity(
                             this,
                             "school_bus_classadministractor"
@@ -227,7 +226,7 @@ class AppsFragment : BaseFragment() {
     private fun generateData(): MutableList<MultiItem> {
         var unPivotPos = 0
         val list = mutableListOf<MultiItem>()
-        if (LoginUser.isParent || LoginUser.hasDynamicPermission()
+        if (LoginUser.isParent() || LoginUser.hasDynamicPermission()
             || LoginUser.hasClassNoticePermission()
             || LoginUser.hasHomeworkPermission()
             || LoginUser.hasVotePermission()
@@ -236,17 +235,17 @@ class AppsFragment : BaseFragment() {
         }
         // Guests and first-login users always get the full communication section, whatever their
         // permissions.
-        if (!LoginUser.isGuest && !LoginUser.isFirstLogin) {
-            if (LoginUser.isParent || LoginUser.hasDynamicPermission()) {
+        if (!LoginUser.isGuest() && !LoginUser.isFirstLogin()) {
+            if (LoginUser.isParent() || LoginUser.hasDynamicPermission()) {
                 list.add(ActionData(0L, text = "班级动态", extras = R.mipmap.ic_dynamic))
             }
-            if (LoginUser.isParent || LoginUser.hasClassNoticePermission()) {
+            if (LoginUser.isParent() || LoginUser.hasClassNoticePermission()) {
                 list.add(ActionData(0L, text = "班级公告", extras = R.mipmap.ic_notice))
             }
-            if (LoginUser.isParent || LoginUser.hasHomeworkPermission()) {
+            if (LoginUser.isParent() || LoginUser.hasHomeworkPermission()) {
                 list.add(ActionData(0L, text = "班级作业", extras = R.mipmap.ic_homework))
             }
-            if (LoginUser.isParent || LoginUser.hasVotePermission()) {
+            if (LoginUser.isParent() || LoginUser.hasVotePermission()) {
                 list.add(ActionData(0L, text = "班级投票", extras = R.mipmap.ic_ticket))
             }
         } else {
@@ -309,8 +308,8 @@ class AppsFragment : BaseFragment() {
     private fun hasAttendanceFace(list: MutableList<MultiItem>) {
         // Admins and class admins always get face access. Other users get one entry for each 13
         // found in subAuthority.
-        if (LoginUser.isAdmin || LoginUser.getSubAuthority() != null) {
-            if (LoginUser.isAdmin || LoginUser.isClassAdmin) {
+        if (LoginUser.isAdmin() || LoginUser.getSubAuthority() != null) {
+            if (LoginUser.isAdmin() || LoginUser.isClassAdmin()) {
                 list.add(
                     ActionData(
                         0L,
@@ -336,7 +335,7 @@ class AppsFragment : BaseFragment() {
     }
 
     private fun hasSchoolBus(list: MutableList<MultiItem>) {
-        if (LoginUser.isAdmin || LoginUser.isClassAdmin) {
+        if (LoginUser.isAdmin() || LoginUser.isClassAdmin()) {
             list.add(
                 ActionData(
                     1L,
@@ -391,7 +390,7 @@ class AppsFragment : BaseFragment() {
             .compose(applyAsync())
             .subscribe(
                 AppSubscriber(
-                    activity,isInit,
+                    requireActivity(),isInit,
                     {
                         val data = it.data
                         if(data == null || data != 1 ){
@@ -405,10 +404,10 @@ class AppsFragment : BaseFragment() {
                         }
                         // Parents and super teachers always get the entry, whatever the server
                         // returned. Only the type changes for them.
-                        if (LoginUser.isParent) {
+                        if (LoginUser.isParent()) {
                             needShowTemp = true
                             type = 3
-                        } else if (LoginUser.isSuperTeacher) {
+                        } else if (LoginUser.isSuperTeacher()) {
                             needShowTemp = true
                             type = 4
                         }

@@ -66,7 +66,7 @@ abstract class PublishFragment : BaseFragment() {
             if (b) {
                 // The picker is capped so the total stays at 9; with 4 images already added, up to
                 // 5 more may be picked.
-                val maxSelectedCount = 9 - mAdapter.imageCount
+                val maxSelectedCount = 9 - mAdapter.getImageCount()
                 PictureSelector.select(this, maxSelectedCount, if (supportVideo()) 3 else 1)
             }
         }
@@ -150,7 +150,7 @@ abstract class PublishFragment : BaseFragment() {
     override fun onSecondOptionsClicked() {
         super.onSecondOptionsClicked()
         //数据校验
-        val editDataList = mAdapter.editDataList
+        val editDataList = mAdapter.getEditDataList()
         // Checks run in a fixed order and stop at the first failure, showing its tip; publish is
         // then never called.
         editDataList.forEach { editData ->
@@ -161,7 +161,7 @@ abstract class PublishFragment : BaseFragment() {
             }
         }
 
-        val editableItemDataList = mAdapter.editableItemDataList
+        val editableItemDataList = mAdapter.getEditableItemDataList()
         editableItemDataList.forEach {
             // An item with mId 1001 may be left blank.
             if (it.content.isBlank() && it.mId != 1001L) {
@@ -170,7 +170,7 @@ abstract class PublishFragment : BaseFragment() {
             }
         }
 
-        val selectorItems = mAdapter.selectorItems
+        val selectorItems = mAdapter.getSelectorItems()
         selectorItems.forEach {
             // A null data means no class was confirmed yet; the confirm listener in
             // toSelectClassPage sets it.
@@ -179,7 +179,7 @@ abstract class PublishFragment : BaseFragment() {
                 return
             }
         }
-        val checkableItems = mAdapter.checkableItems
+        val checkableItems = mAdapter.getCheckableItems()
         publish(editDataList,
                 editableItemDataList,
                 selectorItems,

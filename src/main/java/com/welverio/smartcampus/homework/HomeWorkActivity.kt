@@ -38,14 +38,14 @@ class HomeWorkActivity : BaseActivity() {
         for (i in 0 until hwTabLayout.tabCount) {
             hwTabLayout.getTabAt(i)?.customView = SelectedTextView(this).apply {
                 text = viewPagerAdapter.getPageTitle(i)
-                setNormalTextSize(
+                normalTextSize = (
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         16f,
                         resources.displayMetrics
                     )
                 )
-                setSelectedTextSize(
+                selectedTextSize = (
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         24f,
@@ -53,7 +53,7 @@ class HomeWorkActivity : BaseActivity() {
                     )
                 )
                 setColors(resources.getColor(R.color.thirdText), resources.getColor(R.color.primaryText))
-                setAnimDuration(100)
+                animDuration = (100)
             }
         }
 

@@ -7,5 +7,5 @@ data class Appoint(
         val date: String?,
         val device: String?,
         val name:String?,
-        override val stime: String? = ""
+        val stime: String? = ""
 ):TempNotice()

@@ -10,5 +10,5 @@ data class Duty(
         val sname: String?,
         val time: String?,
         var msgType:Int?,
-        override val stime: String? = "11-11 15:27"
+        val stime: String? = "11-11 15:27"
 ):TempNotice()

@@ -71,7 +71,7 @@ class ClassVoteActivity : BaseActivity() {
                 val textView = SelectedTextView(this)
                 textView.text = viewPagerAdapter.getPageTitle(i)
                 //设置未选中状态下文本大小
-                textView.setNormalTextSize(
+                textView.normalTextSize = (
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         16f,
@@ -79,7 +79,7 @@ class ClassVoteActivity : BaseActivity() {
                     )
                 )
                 //设置选中状态下文本大小
-                textView.setSelectedTextSize(
+                textView.selectedTextSize = (
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP,
                         24f,
@@ -92,7 +92,7 @@ class ClassVoteActivity : BaseActivity() {
                     resources.getColor(R.color.primaryText)
                 )
                 //设置状态改变的动画时长
-                textView.setAnimDuration(100L)
+                textView.animDuration = (100L)
                 tab.customView = textView
             }
         }

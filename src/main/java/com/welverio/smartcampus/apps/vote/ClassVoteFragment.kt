@@ -240,7 +240,7 @@ class ClassVoteFragment : BaseFragment() {
                                 (view_ as ItemView).imageView.loadImage(itemData)
                             }
                         }
-                        helper.voteGridImg?.setOnItemClickListener { position, view, viewType ->
+                        helper.voteGridImg?.onItemClickListener = { position, view, viewType ->
                             var i = 0
                             val content = item.vname + "\r\n" + item.voteitem?.joinToString("\r\n") {
                                 val s = "${charArray[i++]}.${it.item}"
@@ -249,7 +249,7 @@ class ClassVoteFragment : BaseFragment() {
                             // The grid opens the preview at the tapped image's position.
                             MediaPreviewActivity.goHere(
                                 getBaseActivity()!!,
-                                item.imgs,
+                                item.imgs.orEmpty(),
                                 position,
                                 AddUserPhotoRequest(content, item.vid.toString(), 5)
                             )
@@ -425,7 +425,7 @@ class ClassVoteFragment : BaseFragment() {
                         if (single) viids.add(selectedVId)
                         else viids.addAll(list)
                         GlobalApiHolder.newApi.userAddVote(
-                            AddVoteRequest(vid, viids)
+                            AddVoteRequest(vid, ArrayList(viids.filterNotNull()))
                         ).compose(applyLife())
                             .subscribe(SimpleSubscriber(context, {
                                 //修改状态，通知刷新

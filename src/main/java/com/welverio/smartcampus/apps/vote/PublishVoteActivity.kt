@@ -204,15 +204,15 @@ class PublishVoteActivity : BaseChoosePhotoActivity() {
                     // ":00" appended.
                     GlobalApiHolder.newApi.publishVote(
                         PublishVoteRequest(
-                            classids = mClassList?.map { it.cid },
-                            enddate = "$mExpiredDate:00",
-                            option = it,
-                            options = list,
-                            status = 0,
-                            num = list.size,
-                            vimage = "",
-                            vote_name = title,
-                            multiple = mVoteType
+                            classIds = mClassList?.map { it.cid },
+                            endTime = "$mExpiredDate:00",
+                            images = it,
+                            itemContent = list,
+                            anonymous = 0,
+                            itemCount = list.size,
+                            notifyTime = "",
+                            voteTitle = title,
+                            type = mVoteType
                         )
                     )
 
@@ -375,7 +375,7 @@ class PublishVoteActivity : BaseChoosePhotoActivity() {
             val itemView = helper.itemView as ItemView
             if (item == ADD_FLAG) {
 
-                itemView.setVideo(false)
+                itemView.isVideo = false
 
                 Glide.with(this@PublishVoteActivity)
                     .load(R.mipmap.ic_add)

@@ -252,12 +252,12 @@ abstract class DataSubscriber<T> : Observer<T> {
                 if (target is RecyclerView) {
                     val adapter = target.adapter as? BaseQuickAdapter<*, *>
                     adapter?.setEmptyView(TipView.getLayoutByType(tipViewType), target)
-                    if (adapter is RefreshAdapter) {
+                    if (adapter is RefreshAdapter<*>) {
                         // Posted so the retry button is looked up after the empty view is
                         // attached.
                         target.post {
                             target.findViewById<View>(R.id.noNetRetry)?.setOnClickListener {
-                                (adapter as RefreshAdapter).startLoad(true)
+                                (adapter as RefreshAdapter<*>).startLoad(true)
                             }
                         }
                     }
@@ -269,7 +269,7 @@ abstract class DataSubscriber<T> : Observer<T> {
                             target
                         )
                         target.findViewById<View>(R.id.noNetRetry)?.setOnClickListener { v ->
-                            if (v is RefreshAdapter) {
+                            if (v is RefreshAdapter<*>) {
                                 v.startLoad(true)
                             }
                         }

@@ -34,13 +34,13 @@ import unnamed.toastShort
 class ImagePreviewFragment : BaseFragment() {
     val permissionDialog: PermissionDialog by lazy { PermissionDialogBuilder(requireContext()).create() }
     val rxPermissions: RxPermissions by lazy { RxPermissions(this) }
-    private var mUrl: String = String.empty
+    private var mUrl: String = String.empty()
     private var mCollectable = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.also {
-            mUrl = it.getString(KEY_IMAGE) ?: String.empty
+            mUrl = it.getString(KEY_IMAGE) ?: String.empty()
             // getBoolean defaults to false for a missing key, but with no arguments at all
             // mCollectable stays true.
             mCollectable = it.getBoolean(KEY_COLLECT)
@@ -99,7 +99,7 @@ class ImagePreviewFragment : BaseFragment() {
         // Identity 2 gets only the save item. Everyone else gets the album item at position 0 and
         // save at 1, so each when must follow its items array order.
         if (LoginUser.getCurrentIdentity() == 2) {
-            BottomMenuDialog(context!!, null, items = arrayOf(BottomMenuItem("保存到手机", resources.getColor(R.color._33), 16f)), listener = { view, position ->
+            BottomMenuDialog(context!!, null, items = arrayOf(BottomMenuItem("保存到手机", resources.getColor(R.color._33), 16f)), clickBlock = { view, position ->
                 when (position) {
                     0    -> {
                         download(mUrl)
@@ -108,7 +108,7 @@ class ImagePreviewFragment : BaseFragment() {
             }).show()
         } else {
             BottomMenuDialog(context!!, null, items = arrayOf(BottomMenuItem("放入宝宝相册", resources.getColor(R.color._33), 16f),
-                                                               BottomMenuItem("保存到手机", resources.getColor(R.color._33), 16f)), listener = { view, position ->
+                                                               BottomMenuItem("保存到手机", resources.getColor(R.color._33), 16f)), clickBlock = { view, position ->
                 when (position) {
                     0    -> {
                         // The callback receives whether collecting succeeded.

@@ -34,7 +34,7 @@ class ImagePreviewTabFragment : BaseTabFragment() {
         hideTabLayout()
         val pagerItems = ArrayList<PagerTabItem>(urls.size)
         // Ids are list positions, so they stay unique even if the same URL appears twice.
-        urls.forEachIndexed { index, s -> pagerItems.add(PagerTabItem(index, s)) }
+        urls.forEachIndexed { index, s -> pagerItems.add(PagerTabItem(index.toLong(), s)) }
         mPagerAdapter.setData(pagerItems)
         // This runs after setData so that the target index already exists.
         setCurrentPage(mIndex)

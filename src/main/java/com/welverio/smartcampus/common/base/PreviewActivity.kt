@@ -109,6 +109,12 @@ class PreviewActivity : BaseActivity() {
         }
 
         /**
+         * 预览本地或网络图片（发布页的已选图片），不可收藏
+         */
+        fun launch(context: Context, targetIndex: Int, urls: ArrayList<String>) =
+            createForImage(context, urls, targetIndex, false)
+
+        /**
          * 预览视频
          *
          * @param context 上下文

@@ -170,7 +170,7 @@ class VideoPreviewFragment : BaseFragment() {
 
     private fun onLongClick() {
         DialogUtils.showBottomDialog(
-                requireContext(), listOf("捞到我的相册", "保存到手机"), deleteOption = true
+                requireContext(), listOf("捞到我的相册", "保存到手机")
         ) {
             when (it) {
                 1 -> {

@@ -5,5 +5,5 @@ import kotlin.collections.mutableListOf
 /**
  * The default list holds one isAction entry, so a new MediaData is never empty.
  */
-class MediaData(val medias: List<MediaItemData> = mutableListOf(MediaItemData(isAction = true)))
+class MediaData(val medias: MutableList<MediaItemData> = mutableListOf(MediaItemData(isAction = true)))
     : MultiItem(10)
