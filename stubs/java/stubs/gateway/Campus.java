@@ -49,6 +49,8 @@ final class Campus {
         final Set<Integer> identities = new LinkedHashSet<>();
         long teacherSchoolId;
         int teacherUserType;
+        /** Sub-permissions of a teacher (subShiro), e.g. 14 for the school bus. */
+        final List<Integer> subShiro = new ArrayList<>();
         /** A teacher of several schools: each to the user type there; teacherSchoolId is the one chosen now. */
         final Map<Long, Integer> teacherSchools = new LinkedHashMap<>();
         /** Child student id to the parent's relation, e.g. "爸爸". */
@@ -151,6 +153,9 @@ final class Campus {
 
         School school = new School(nextId(), "阳光实验小学");
         school.products.add(2);
+        // Guardian (0) and rainbow (1) IC cards and entrance devices.
+        school.products.add(0);
+        school.products.add(1);
         school.advertisementState = 1;
         schools.put(school.id, school);
 
