@@ -88,7 +88,7 @@ class MineViewModel(
         queryUserPhotoList.invoke(QueryUserPhotoList.Params(page,pageSize)){
             // On later pages, a day that was cut off at the end of the previous page continues at
             // the start of this one, so its header must not appear twice.
-            handleMapList2(userPhotoList, it, 0L, page == 1, mapper = { temp,old ->
+            handleMapList2(userPhotoList, it, 0L, page == 1, mapData = { temp,old ->
                 if (page != 1 && old.isNotEmpty() && temp.isNotEmpty()) {
                     val uploadPhoto = old.last()
                     val tempPhoto = temp.first()
