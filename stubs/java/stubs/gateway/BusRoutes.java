@@ -22,7 +22,9 @@ import java.util.Set;
  * activated are kept. A student passing the gate is kept for the class broadcast, and the IM push
  * the gateway sends for it goes to the class's head teacher when signed in. The school's bus line
  * (1号线, three stops) keeps the trips its bus's on-board device reports: finished ones with the
- * students aboard and overspeeds, and the positions of one on the road.
+ * students aboard and overspeeds, and the positions of one on the road. Each student's boarding and
+ * alighting on a finished trip is a bus message to the student's parents (told through IM by the bus
+ * account, BUS_ACCOUNT); a parent follows the bus on the road that carries a child of theirs.
  */
 public final class BusRoutes {
 
@@ -32,6 +34,9 @@ public final class BusRoutes {
     public static final String CLASS_ADMIN_PHONE = "13800000059";
     /** The IM account of the class-broadcast pushes. */
     static final String BROADCAST_ACCOUNT = "188000088101";
+
+    /** The IM account of the school-bus messages. */
+    static final String BUS_ACCOUNT = "188000088111";
 
     private static final String BUS_PRODUCT = "B";
 
@@ -114,6 +119,8 @@ public final class BusRoutes {
     /** Student id to the student's last pass through the gate today. */
     private final Map<Long, Pass> passes = new LinkedHashMap<>();
     private final String schoolPeriod = "07:00-08:30";
+    /** Account id to its bus messages (GetMessageListRsp), oldest first. */
+    private final Map<Long, List<Map<String, Object>>> messages = new LinkedHashMap<>();
 
     BusRoutes(GatewayServer gateway) {
         this.gateway = gateway;
@@ -132,6 +139,12 @@ public final class BusRoutes {
         gateway.route("DELETE /v1_1_0/schoolbus/app/notify/sites/status", request -> "ok");
         gateway.route("POST /v1_1_0/schoolbus/app/notify/car/position", request -> "ok");
         gateway.route("DELETE /v1_1_0/schoolbus/app/notify/car/position", request -> "ok");
+        gateway.route("GET /v1_1_0/schoolbus/app/message", this::busMessages);
+        gateway.route("GET /v1_1_0/schoolbus/app/task/record/realtime", this::realtimeRecords);
+        gateway.route("GET /v1_1_0/schoolbus/app/task/running/detail", this::runningDetail);
+        gateway.route("GET /v1_1_0/schoolbus/app/task/record/icarInfo", this::boarding);
+        gateway.route("GET /v1_1_0/schoolbus/app/task/track", this::track);
+        InMemoryImServer.get().putUser(BUS_ACCOUNT, "校车消息", null);
     }
 
     private void seed() {
@@ -158,6 +171,7 @@ public final class BusRoutes {
         Line line = new Line(campus.nextId(), "1号线", 1, school.id);
         Stop south = new Stop(campus.nextId(), "南门站", "108.86281,34.306562");
         south.studentIds.add(sun.id);
+        south.studentIds.add(qian.id);
         Stop west = new Stop(campus.nextId(), "西关站", "108.909765,34.269682");
         west.studentIds.add(zhou.id);
         line.stops.add(south);
@@ -396,7 +410,156 @@ public final class BusRoutes {
             }
             if (speedAfterFirstStop > SPEED_LIMIT) trip.overspeeds.add(new int[]{0, speedAfterFirstStop});
             trips.add(trip);
+            for (Long id : trip.aboard) tellParents(trip, campus.students.get(id));
         }
+    }
+
+    /** The student's stop on the line, or null. */
+    private static Stop stopOf(Line line, long studentId) {
+        for (Stop stop : line.stops) {
+            if (stop.studentIds.contains(studentId)) return stop;
+        }
+        return null;
+    }
+
+    /** The student's record of the trip: boarded at the stop, off at the line's last stop when done. */
+    private Map<String, Object> record(Trip trip, Campus.Student student) {
+        Stop stop = stopOf(trip.line, student.id);
+        Stop last = trip.line.stops.get(trip.line.stops.size() - 1);
+        List<Map<String, Object>> sites = new ArrayList<>();
+        for (int i = 0; i < trip.line.stops.size(); i++) {
+            Stop site = trip.line.stops.get(i);
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("coordinate", site.coordinate);
+            // Passed (-1) once done; else expected by the timetable, ten minutes a stop from the start.
+            status.put("expectArriveTime", trip.done ? "-1" : String.valueOf(millis(plusMinutes(trip.beginTime, 10 * i))));
+            status.put("position", i);
+            status.put("siteId", site.id);
+            status.put("siteName", site.name);
+            sites.add(status);
+        }
+        boolean aboard = trip.aboard.contains(student.id);
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("carCoordinate", trip.track.isEmpty() ? null : trip.track.get(trip.track.size() - 1));
+        record.put("destinationLineSiteId", stop == null ? null : stop.id);
+        record.put("driverName", DRIVER);
+        record.put("getInExceptionType", aboard ? "0" : null);
+        record.put("getInSiteName", stop == null ? null : stop.name);
+        record.put("getInTime", aboard ? trip.beginTime : null);
+        record.put("getOutExceptionType", aboard && trip.done ? "0" : null);
+        record.put("getOutSiteName", last.name);
+        record.put("getOutTime", aboard && trip.done ? plusMinutes(trip.beginTime, trip.minutes) : null);
+        record.put("licensePlate", PLATE);
+        record.put("lineName", trip.line.name);
+        record.put("lineType", trip.line.type);
+        record.put("sites", sites);
+        record.put("studentName", student.name);
+        record.put("studentUid", student.id);
+        record.put("taskId", trip.id);
+        record.put("taskStartTime", trip.beginTime);
+        record.put("taskStatus", trip.done ? 1 : 0);
+        record.put("teacherName", BUS_TEACHER);
+        record.put("teacherPhone", "13800000061");
+        return record;
+    }
+
+    private static long millis(String time) {
+        return java.time.LocalDateTime.parse(time, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    private static String plusMinutes(String time, int minutes) {
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        return java.time.LocalDateTime.parse(time, format).plusMinutes(minutes).format(format);
+    }
+
+    /** Keeps the student's record of the finished trip as a bus message (type 5) of each parent and tells them. */
+    private void tellParents(Trip trip, Campus.Student student) {
+        String text = student.name + "已乘坐校车到达" + trip.line.stops.get(trip.line.stops.size() - 1).name;
+        for (Campus.Account parent : parentsOf(student)) {
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("createTime", trip.beginTime);
+            message.put("icardRecord", record(trip, student));
+            message.put("messageId", campus.nextId());
+            message.put("msgContent", text);
+            message.put("msgType", 5);
+            message.put("studentUid", student.id);
+            messages.computeIfAbsent(parent.id, id -> new ArrayList<>()).add(message);
+            Map<String, Object> clock = new LinkedHashMap<>();
+            clock.put("exceptionType", 0);
+            clock.put("studentUid", student.id);
+            clock.put("taskId", trip.id);
+            clock.put("content", text);
+            Map<String, Object> ext = new LinkedHashMap<>();
+            ext.put("msgType", 5);
+            ext.put("content", gson.toJson(clock));
+            Map<String, Object> payload = new LinkedHashMap<>();
+            payload.put("ext", gson.toJson(ext));
+            InMemoryImServer.get().deliver(parent.imAccount(), BUS_ACCOUNT, "校车消息", text, payload);
+        }
+    }
+
+    private Object busMessages(GatewayServer.Request request) {
+        return messages.getOrDefault(request.account.id, new ArrayList<>());
+    }
+
+    /** The trips on the road that carry a child of the parent, one record per child. */
+    private Object realtimeRecords(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Trip trip : trips) {
+            if (trip.done) continue;
+            for (Long child : request.account.children.keySet()) {
+                if (stopOf(trip.line, child) != null) list.add(record(trip, campus.students.get(child)));
+            }
+        }
+        return list;
+    }
+
+    private Object runningDetail(GatewayServer.Request request) {
+        Trip trip = trip(request);
+        for (Object item : (List<?>) lineList(trip.line.schoolId)) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> line = (Map<String, Object>) item;
+            if (line.get("lineId").equals(trip.line.id)) return line;
+        }
+        return null;
+    }
+
+    /** The student's boarding (entranceType 1) or alighting (2) on the trip; null when it did not happen. */
+    private Object boarding(GatewayServer.Request request) {
+        Trip trip = trip(request);
+        long studentId = request.queryInt("studentUid");
+        int entranceType = request.queryInt("entranceType");
+        Stop stop = stopOf(trip.line, studentId);
+        if (!trip.aboard.contains(studentId) || stop == null || (entranceType == 2 && !trip.done)) return null;
+        Stop at = entranceType == 1 ? stop : trip.line.stops.get(trip.line.stops.size() - 1);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("createTime", System.currentTimeMillis());
+        info.put("entranceType", entranceType);
+        info.put("exceptionType", 0);
+        info.put("siteId", at.id);
+        info.put("studentUid", studentId);
+        return info;
+    }
+
+    /** The trip's reported positions from startOrder to endOrder (both optional). */
+    private Object track(GatewayServer.Request request) {
+        Trip trip = trip(request);
+        String start = request.query.get("startOrder");
+        String end = request.query.get("endOrder");
+        int from = start == null ? 0 : Integer.parseInt(start);
+        int to = end == null ? trip.track.size() - 1 : Math.min(Integer.parseInt(end), trip.track.size() - 1);
+        List<Map<String, Object>> points = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            Map<String, Object> point = new LinkedHashMap<>();
+            point.put("angle", 0);
+            point.put("coordinate", trip.track.get(i));
+            point.put("order", i);
+            point.put("speed", 0);
+            point.put("time", System.currentTimeMillis());
+            points.add(point);
+        }
+        return points;
     }
 
     /** The days up to startDate with the school's trips, the newest day first. */
@@ -528,7 +691,10 @@ public final class BusRoutes {
 
     /** The school's lines with their stops, and the buses on the road with their tracks. */
     private Object lineList(GatewayServer.Request request) {
-        long schoolId = request.queryInt("schoolId");
+        return lineList(request.queryInt("schoolId"));
+    }
+
+    private Object lineList(long schoolId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Line line : lines) {
             if (line.schoolId != schoolId) continue;

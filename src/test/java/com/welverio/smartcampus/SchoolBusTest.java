@@ -11,6 +11,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.google.android.material.tabs.TabLayout;
+import com.wellarel.scdk.activity.RecordDetailActivity;
+import com.wellarel.scdk.activity.SchoolBusMessageActivity;
 import com.wellarel.scdk.admin.LineStudentListActivity;
 import com.wellarel.scdk.admin.OverSpeedDetailActivity;
 import com.wellarel.scdk.admin.SchoolBusAdministratorActivity;
@@ -18,6 +20,7 @@ import com.wellarel.scdk.admin.SchoolBusClassAdminActivity;
 import com.wellarel.scdk.admin.TaskDetailActivity;
 import com.wellarel.scdk.admin.activemanager.ClassActiveDetailActivity;
 import com.wellarel.scdk.admin.activemanager.StudentActiveActivity;
+import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import java.util.List;
 import org.junit.Test;
@@ -118,5 +121,20 @@ public class SchoolBusTest {
         assertTrue(lines.size() == 1 && lines.get(0).getPoints().size() == 2);
         List<Marker> markers = map.getMapScreenMarkers();
         assertTrue(markers.size() == 1 && markers.get(0).getPosition().equals(new LatLng(34.29, 108.88)));
+    }
+
+    @Test
+    public void aParentOpensTheBusMessageAndItsRecord() throws Exception {
+        Phone.gateway().bus.tripFinished("1号线", 40, "钱小宝");
+        Activity main = MomentsTest.mainScreen(R.id.parent_layout, "13800000060", PMainActivity.class);
+        Activity messages = MessagesTest.openConversation(main, 1, "校车消息");
+        assertTrue(messages instanceof SchoolBusMessageActivity);
+        Phone.waitUntil("the trip's record", () -> texts(messages).contains("钱小宝") && texts(messages).contains("上学"));
+        Phone.tap(messages.findViewById(R.id.text_parent_view));
+        Activity record = Phone.follow();
+        assertTrue(record instanceof RecordDetailActivity);
+        List<String> shown = texts(record);
+        assertTrue(shown.contains("上学记录") && shown.contains("1号线") && shown.contains("陕A12345")
+                && shown.contains("刘师傅") && shown.contains("上车时间:") && shown.contains("下车时间:"));
     }
 }

@@ -3,6 +3,30 @@
 // what the app draws and the camera moves it asks for, so that screens and tests can read them back.
 package com.amap.api.location;
 
-/** The location client; the app only declares it. */
+import android.content.Context;
+
+/** The location client: no positioning service here, so its listener is never told a location. */
 public class AMapLocationClient {
+    private AMapLocationListener listener;
+    private AMapLocationClientOption option;
+
+    public AMapLocationClient() {
+    }
+
+    public AMapLocationClient(Context context) {
+    }
+
+    public void setLocationListener(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
+    public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
+    }
+
+    public void startLocation() {
+    }
+
+    public void stopLocation() {
+    }
 }

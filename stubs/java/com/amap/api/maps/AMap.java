@@ -33,6 +33,35 @@ public final class AMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    public interface OnMapLoadedListener {
+        void onMapLoaded();
+    }
+
+    public interface OnMapScreenShotListener {
+        void onMapScreenShot(android.graphics.Bitmap bitmap);
+
+        void onMapScreenShot(android.graphics.Bitmap bitmap, int status);
+    }
+
+    /** The camera after the last move to a point, or null. */
+    public com.amap.api.maps.model.CameraPosition getCameraPosition() {
+        return camera == null ? null : camera.position;
+    }
+
+    public java.util.ArrayList<Marker> addMarkers(java.util.ArrayList<MarkerOptions> options, boolean moveToCenter) {
+        java.util.ArrayList<Marker> added = new java.util.ArrayList<>();
+        for (MarkerOptions option : options) added.add(addMarker(option));
+        return added;
+    }
+
+    /** Nothing renders here, so the map never reports itself loaded. */
+    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
+    }
+
+    /** No rendered map, so no screenshot: the listener gets nothing. */
+    public void getMapScreenShot(OnMapScreenShotListener listener) {
+    }
+
     public UiSettings getUiSettings() {
         return uiSettings;
     }

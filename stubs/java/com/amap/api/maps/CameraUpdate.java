@@ -10,8 +10,18 @@ public final class CameraUpdate {
     public final LatLngBounds bounds;
     public final int padding;
 
+    /** Or: look at this point from this zoom (bounds null). */
+    public final com.amap.api.maps.model.CameraPosition position;
+
     CameraUpdate(LatLngBounds bounds, int padding) {
         this.bounds = bounds;
         this.padding = padding;
+        position = null;
+    }
+
+    CameraUpdate(com.amap.api.maps.model.CameraPosition position) {
+        bounds = null;
+        padding = 0;
+        this.position = position;
     }
 }

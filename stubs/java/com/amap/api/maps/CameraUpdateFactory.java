@@ -9,6 +9,10 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
+    public static CameraUpdate newLatLngZoom(com.amap.api.maps.model.LatLng target, float zoom) {
+        return new CameraUpdate(new com.amap.api.maps.model.CameraPosition(target, zoom));
+    }
+
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(bounds, padding);
     }

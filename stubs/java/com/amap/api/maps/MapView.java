@@ -35,4 +35,7 @@ public class MapView extends FrameLayout {
 
     public void onDestroy() {
     }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
 }

@@ -10,7 +10,13 @@ import java.util.List;
 
 /** The trace correction service (a server, not here): answers the recorded points as they are. */
 public class LBSTraceClient {
+    public static final int TYPE_AMAP = 1;
+
     public LBSTraceClient(Context context) {
+    }
+
+    public static LBSTraceClient getInstance(Context context) {
+        return new LBSTraceClient(context);
     }
 
     public void queryProcessedTrace(int lineId, List<TraceLocation> locations, int coordinateType, TraceListener listener) {

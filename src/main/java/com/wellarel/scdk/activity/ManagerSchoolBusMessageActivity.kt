@@ -139,7 +139,7 @@ class ManagerSchoolBusMessageActivity : BaseActivity() {
         GlobalApiHolder.schoolBusApi.getSchoolBusMessage()
             .compose(applyLife())
             .subscribe(
-                SimpleSubscriber<ResultModel<List<GetMessageListRsp>?>>(this, { response ->
+                SimpleSubscriber<ResultModel<List<GetMessageListRsp>>>(this, { response ->
                     val data = response.data
                     // A null data field leaves the current list as it is. A non-null list replaces
                     // it completely.

@@ -334,7 +334,7 @@ class RoadwayMapActivity : BaseActivity() {
      * 非纠偏折线
      *  @param trackPoints MutableList<TrackPoint>
      */
-    private fun noCorrectLineToMap(trackPoints: MutableList<TrackPoint>) {
+    private fun noCorrectLineToMap(trackPoints: List<TrackPoint>) {
         val bp = BitmapDescriptorFactory.fromResource(R.mipmap.ic_map_alr)
         for (i in 0 until trackPoints.size) {
             val options = MarkerOptions()
@@ -369,7 +369,7 @@ class RoadwayMapActivity : BaseActivity() {
      * @param lineStatus MutableList<LineSite>
      * 把站点标记点绘制到地图上
      */
-    private fun addMarkAndPolylineToMap(lineStatus: MutableList<LineSite>, lineColor: String?) {
+    private fun addMarkAndPolylineToMap(lineStatus: List<LineSite>, lineColor: String?) {
         // This appends, so calling it twice would duplicate every site in the status walks.
         mLineStatus.addAll(lineStatus)
         val latLngs = ArrayList<LatLng>()
@@ -446,8 +446,8 @@ class RoadwayMapActivity : BaseActivity() {
         // Only one task is subscribed, and only the first entry of the reply is read.
         val tasks = arrayListOf(mTaskId)
         GlobalApiHolder.schoolBusApi.openSchoolBusNotifyStatus(TaskIdRequest(tasks))
-                .compose(applyLife<ResultModel<MutableList<OpenPushSitesStatusRsp>>>())
-                .subscribe(SimpleSubscriber(this, { result: ResultModel<MutableList<OpenPushSitesStatusRsp>> ->
+                .compose(applyLife<ResultModel<List<OpenPushSitesStatusRsp>>>())
+                .subscribe(SimpleSubscriber(this, { result: ResultModel<List<OpenPushSitesStatusRsp>> ->
                     val list = result.data
                     if (list != null) {
                         var status = false

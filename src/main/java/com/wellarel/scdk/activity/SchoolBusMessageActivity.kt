@@ -32,7 +32,7 @@ class SchoolBusMessageActivity : BaseActivity() {
 
     private val dataList: ArrayList<GetMessageListRsp> = arrayListOf()
 
-    private val taskIds: ArrayList<Int> = arrayListOf()//地图订阅taskId
+    private val taskIds: ArrayList<Int?> = arrayListOf()//地图订阅taskId
     private val mMapBeanList = arrayListOf<GetMessageListRsp>()//地图数据
     private var hasMapData = false//是否有地图数据
 
@@ -59,8 +59,8 @@ class SchoolBusMessageActivity : BaseActivity() {
         taskIds.clear()
         hasMapData = false
 
-        GlobalApiHolder.getSchoolBusApi()
-            .schoolBusRealtimeRecord
+        GlobalApiHolder.schoolBusApi
+            .getSchoolBusRealtimeRecord()
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this,
                 { icardRecordList ->
@@ -90,8 +90,8 @@ class SchoolBusMessageActivity : BaseActivity() {
     }
 
     private fun setData() {
-        GlobalApiHolder.getSchoolBusApi()
-            .schoolBusMessage
+        GlobalApiHolder.schoolBusApi
+            .getSchoolBusMessage()
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this, {
                 // A null data list on success leaves the adapter untouched and starts no push; the
@@ -128,7 +128,7 @@ class SchoolBusMessageActivity : BaseActivity() {
     }
 
     private fun initListener() {
-        schoolBusMessageAdapter.setOnItemTypeClickListener { type, subType, messageBean ->
+        schoolBusMessageAdapter.onItemTypeClickListener = { type, subType, messageBean ->
             when (type) {
                 schoolBusMessageAdapter.STUDENTS_CLOCK_MAP -> {
                     goMap(subType, messageBean)
@@ -364,12 +364,12 @@ class SchoolBusMessageActivity : BaseActivity() {
     private fun openPush() {
 
         //开启推送任务状态
-        GlobalApiHolder.getSchoolBusApi()
+        GlobalApiHolder.schoolBusApi
             .openSchoolBusNotifyStatus(TaskIdRequest(taskIds))
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this, {}, {}))
         //开启推送坐标
-        GlobalApiHolder.getSchoolBusApi()
+        GlobalApiHolder.schoolBusApi
             .openSchoolBusNotifyPosition()
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this, {}, {}))
@@ -380,12 +380,12 @@ class SchoolBusMessageActivity : BaseActivity() {
     // this, as the other requests do.
     private fun closePush() {//关闭推送
         //关闭推送任务状态
-        GlobalApiHolder.getSchoolBusApi()
+        GlobalApiHolder.schoolBusApi
             .closeSchoolBusNotifyStatus()
             .compose(applyAsync())
             .subscribe(SimpleSubscriber(null, {}, {}))
         //关闭推送坐标
-        GlobalApiHolder.getSchoolBusApi()
+        GlobalApiHolder.schoolBusApi
             .closeSchoolBusNotifyPosition()
             .compose(applyAsync())
             .subscribe(SimpleSubscriber(null, {}, {}))

@@ -122,10 +122,10 @@ class SchoolBusMessageAdapter :
         }
 
         // State 4 releases the map view and unregisters this listener
-        MapStatusUtil.setOnMapStatusListener{state, _ ->
+        MapStatusUtil.onMapStatusListener = {state, _ ->
             if (state == 4){
                 mapView?.onDestroy()
-                MapStatusUtil.setOnMapStatusListener(null)
+                MapStatusUtil.onMapStatusListener = null
             }
         }
 
@@ -203,7 +203,7 @@ class SchoolBusMessageAdapter :
 
         val markerOptions = MarkerOptions()
         var haveCarLoc = false
-        iCardRecord.carCoordinate.parseLatLng()?.apply {
+        parseLatLng(iCardRecord.carCoordinate)?.apply {
             haveCarLoc = true
             markerOptions.position(this)
 
@@ -278,58 +278,58 @@ class SchoolBusMessageAdapter :
             // Times are cleared first so a recycled row never shows the previous student's times.
             timeOnSchoolBus.setText("")
             timeOffSchoolBus.setText("")
-            visible(offBusParent)
+            offBusParent.visible()
             it.getInExceptionType?.let {getIn->
                 when(getIn){
                     "0" -> {
                         timeOnSchoolBus.text = getGoTime(it.getInTime, format)
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
                     }
                     "1" -> {
-                        gone(normalView)
-                        visible(abnormalView)
+                        normalView.gone()
+                        abnormalView.visible()
                         abnormalView.text = "请假"
 
                     }
                     "2" -> {
-                        gone(normalView)
-                        visible(abnormalView)
+                        normalView.gone()
+                        abnormalView.visible()
 
                         abnormalView.text = if (it.lineType == 1) "家长自送" else "家长自接"
 
                     }
                     "3" -> {
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
                         getOnView.text = "更改站点"
 
                     }
                     "4" -> {
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
                         getOnView.text = if (TextUtils.isEmpty(it.getInRemark)) "" else it.getInRemark.toString()
                     }
                     "5" -> {
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
                         getOnView.text = "超时未处理"
                     }
                     else -> {
                         getOnView.text = "上车未打卡"
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
                     }
 
                 }
             }?:run{
                 getOnView.text = "上车未打卡"
-                visible(normalView)
-                gone(abnormalView)
+                normalView.visible()
+                abnormalView.gone()
             }
             // With no get-out code the row keeps its space but hides the get-off block.
             if (it.getOutExceptionType==null){
-                invisible(offBusParent)
+                offBusParent.invisible()
             }
             // This runs after the get-in branch, so its visibility calls override what that branch
             // set. Unknown get-out codes leave the labels as reset above.
@@ -337,38 +337,38 @@ class SchoolBusMessageAdapter :
                 when(getOut){
                     "0" -> {
                         timeOffSchoolBus.text = getGoTime(it.getOutTime, format)
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
 
                     }
                     "1" -> {
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
 
                         getOffView.text = "请假"
 
                     }
                     "2" -> {
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
 
                         getOffView.text = if (it.lineType == 1) "家长自送" else "家长自接"
 
                     }
                     "3" -> {
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
                         getOffView.text = "更改站点"
 
                     }
                     "4" -> {
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
                         getOffView.text = if (TextUtils.isEmpty(it.getOutRemark)) "" else it.getOutRemark.toString()
                     }
                     "5" -> {
-                        visible(normalView)
-                        gone(abnormalView)
+                        normalView.visible()
+                        abnormalView.gone()
 
                         getOffView.text = "超时未处理"
                     }
