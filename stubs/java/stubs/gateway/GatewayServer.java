@@ -166,6 +166,11 @@ public final class GatewayServer {
         routes.put(key, route);
     }
 
+    /** The route registered for a path, or null; an area sharing a path with another hands on to it. */
+    Route routeOf(String key) {
+        return routes.get(key);
+    }
+
     /** Adds a path that needs no signed-in user, e.g. one that devices call. */
     void publicRoute(String key, Route route) {
         publicRoutes.put(key, route);

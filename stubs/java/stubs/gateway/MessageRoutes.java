@@ -36,7 +36,7 @@ final class MessageRoutes {
     static final String CLASS_ASSIGNMENTS = "188000088031";
     static final String CLASS_BULLETIN = "188000088041";
     /** Phone of the seed's applicant, the mother of 陈小华 (一年级2班). */
-    static final String APPLICANT_PHONE = "13800000004";
+    static final String APPLICANT_PHONE = "13800000005";
     private static final String[] PRODUCTS = {"守护者", "彩虹糖", "人脸考勤", "分班播报", "校车"};
 
     private final Campus campus;

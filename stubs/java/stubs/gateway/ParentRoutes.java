@@ -71,7 +71,10 @@ public final class ParentRoutes {
         campus = gateway.campus;
         seed();
         gateway.route("POST /app-server/message/getTaskTodoList", this::todoList);
-        gateway.route("POST /app-server/v1_0_0/msg/verifyApply", this::verifyApply);
+        // The same path decides applications to join a class (MessageRoutes): a family's parent decides the family's.
+        GatewayServer.Route classApplications = gateway.routeOf("POST /app-server/v1_0_0/msg/verifyApply");
+        gateway.route("POST /app-server/v1_0_0/msg/verifyApply", request -> familyApplication(request)
+                ? verifyApply(request) : classApplications.handle(request));
         gateway.route("POST /app-server/v1_1_0/msg/modifyApply", this::modifyApply);
         gateway.route("POST /app-server/shuttle/getParentFaceList", request -> family(request.bodyLong("uid"), false));
         gateway.route("POST /app-server/shuttle/selectParentListNoShuttle", request -> family(request.bodyLong("uid"), true));
@@ -198,6 +201,13 @@ public final class ParentRoutes {
         }
         application.relation = relation;
         return null;
+    }
+
+    private boolean familyApplication(GatewayServer.Request request) {
+        for (Application application : applications) {
+            if (application.aid == request.bodyInt("aid") && request.account.children.containsKey(application.studentId)) return true;
+        }
+        return false;
     }
 
     private Application pending(int aid) {
