@@ -54,10 +54,15 @@ final class Phone {
 
     /** Opens the screen the app asked for last, as the system would: by component or by intent action. */
     static Activity follow() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no screen was started");
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Intent intent;
+        android.content.pm.ResolveInfo info = null;
+        // An intent that no screen of the app answers goes elsewhere on a phone, so it is passed over.
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) throw new AssertionError("no screen was started");
+        } while (intent.getComponent() == null
+                && (info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0)) == null);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         return Robolectric.buildActivity(cls, intent).setup().get();
