@@ -58,8 +58,9 @@ final class Phone {
         android.content.pm.ResolveInfo info = null;
         // An intent that no screen of the app answers goes elsewhere on a phone, so it is passed over.
         do {
+            // A screen started through a fragment transaction (TransformFragment) starts once the main looper runs.
+            waitUntil("a screen to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null) throw new AssertionError("no screen was started");
         } while (intent.getComponent() == null
                 && (info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0)) == null);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
