@@ -5,6 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,23 +29,57 @@ final class FaceRoutes {
         gateway.route("POST /v1_1_0/faceentrance/face/userface/featurevalue", this::featureValue);
     }
 
-    /** The user's own face ("myUserFace", null for none); no family or temporary faces are kept. */
+    /**
+     * The user's own face ("myUserFace", null for none) and, asked with "relationFlag", the faces of
+     * the family: a user's children, a child's parents. No temporary faces are kept.
+     */
     private Object userFace(GatewayServer.Request request) {
-        Campus.Account account = campus.accounts.get(request.bodyLong("userId"));
+        long userId = request.bodyLong("userId");
+        boolean family = request.body.has("relationFlag") && request.body.get("relationFlag").getAsBoolean();
+        Campus.Account account = campus.accounts.get(userId);
+        Campus.Student student = account == null ? campus.students.get(userId) : null;
         Map<String, Object> faces = new LinkedHashMap<>();
+        List<Map<String, Object>> relatives = new ArrayList<>();
         Map<String, Object> mine = null;
         if (account != null && account.faceKey != null) {
-            mine = new LinkedHashMap<>();
-            mine.put("faceAccessUrl", accessUrl(account.faceKey));
-            mine.put("userName", account.name);
-            mine.put("userId", account.id);
-            mine.put("schoolId", account.teacherSchoolId);
+            mine = face(account.faceKey, account.name, account.id, account.teacherSchoolId, null);
             mine.put("type", request.bodyInt("type"));
         }
+        if (account != null && family) {
+            for (Map.Entry<Long, String> child : account.children.entrySet()) {
+                Campus.Student kid = campus.students.get(child.getKey());
+                if (kid != null) relatives.add(face(kid.faceKey, kid.name, kid.id, schoolOf(kid), kid.id));
+            }
+        }
+        if (student != null) {
+            if (student.faceKey != null) mine = face(student.faceKey, student.name, student.id, schoolOf(student), student.id);
+            for (Campus.Account parent : campus.accounts.values()) {
+                String relation = family ? parent.children.get(student.id) : null;
+                if (relation == null) continue;
+                Map<String, Object> face = face(parent.faceKey, parent.name, parent.id, schoolOf(student), student.id);
+                face.put("relation", relation);
+                relatives.add(face);
+            }
+        }
         faces.put("myUserFace", mine);
-        faces.put("familyUserFaces", new ArrayList<>());
+        faces.put("familyUserFaces", relatives);
         faces.put("tempUserFace", new ArrayList<>());
         return faces;
+    }
+
+    private Map<String, Object> face(String key, String name, long userId, long schoolId, Long studentId) {
+        Map<String, Object> face = new LinkedHashMap<>();
+        face.put("faceAccessUrl", key == null ? null : accessUrl(key));
+        face.put("userName", name);
+        face.put("userId", userId);
+        face.put("schoolId", schoolId);
+        face.put("studentId", studentId);
+        return face;
+    }
+
+    private long schoolOf(Campus.Student student) {
+        Campus.SchoolClass schoolClass = campus.classes.get(student.classId);
+        return schoolClass == null ? 0 : schoolClass.schoolId;
     }
 
     /** Keeps the face ("faceUrl", the photo's key, with its "faceFeature") as the user's. */

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Stands in for the gateway's "mine" paths (profile, identity switch, security, logout,
- * account deletion, customer service) of the campus gateway (gateway-api.school-portal.example),
+ * account deletion, change of phone number, customer service) of the campus gateway (gateway-api.school-portal.example),
  * which can't be had here. It keeps what the app sends in the Campus data, so that the app's
  * screens show it back. Its seed adds a school whose teacher is also a parent there (DUAL_PHONE).
  */
@@ -53,6 +53,9 @@ public final class MineRoutes {
         gateway.route("POST /app-server/v1_1_0/msg/getCustomerData", this::customerData);
         gateway.route("POST /app-server/msg/getVerifyCode", this::sendCode);
         gateway.route("POST /app-server/user/cancelAccount", this::cancelAccount);
+        gateway.route("POST /app-server/v1_1_0/user/checkUserPwd", this::phoneStatus);
+        gateway.route("POST /app-server/v1_1_0/user/checkRegisterCode", this::checkCode);
+        gateway.route("POST /app-server/v1_1_0/user/updatePhone", this::updatePhone);
         gateway.route("GET /v1_0_0/activecard/app/queryUserStatus", this::userActiveStatus);
         gateway.route("GET /v1_0_0/activecard/app/queryCardStatus", this::cardStatus);
         gateway.route("POST /v1_0_0/activecard/app/activeCard", this::activateCard);
@@ -162,6 +165,37 @@ public final class MineRoutes {
         campus.codes.remove(account.phone);
         campus.accountsByPhone.remove(account.phone);
         campus.accounts.remove(account.id);
+        return null;
+    }
+
+    /** Whether a phone has an account: 0 none, 1 one without a password, 2 one with. */
+    private Object phoneStatus(GatewayServer.Request request) {
+        Campus.Account account = campus.accountsByPhone.get(request.bodyString("phone"));
+        return account == null ? 0 : account.password == null ? 1 : 2;
+    }
+
+    private Object checkCode(GatewayServer.Request request) {
+        if (!campus.codeMatches(request.bodyString("phone"), request.bodyString("verifyCode"))) {
+            throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "验证码错误");
+        }
+        return null;
+    }
+
+    /** Moves the signed-in account to a new phone, confirmed by the code sent to that phone; it logs in with it from then on. */
+    private Object updatePhone(GatewayServer.Request request) {
+        Campus.Account account = request.account;
+        String phone = request.bodyString("phone");
+        if (!account.phone.equals(request.bodyString("account"))) {
+            throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "账号不一致");
+        }
+        if (!campus.codeMatches(phone, request.bodyString("verifyCode"))) {
+            throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "验证码错误");
+        }
+        if (campus.accountsByPhone.containsKey(phone)) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "手机号已注册");
+        campus.codes.remove(phone);
+        campus.accountsByPhone.remove(account.phone);
+        account.phone = phone;
+        campus.accountsByPhone.put(phone, account);
         return null;
     }
 

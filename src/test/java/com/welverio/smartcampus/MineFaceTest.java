@@ -10,19 +10,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.obvetro.atendance.FaceRecognitionActivity;
 import com.obvetro.atendance.bluetooth.ScanActivity;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.welverio.smartcampus.common.event.LiveDataBus;
+import com.welverio.smartcampus.features.mine.ChildFaceActivity;
 import com.welverio.smartcampus.features.mine.MyFaceActivity;
 import com.welverio.smartcampus.features.mine.activation.ActiveCenterActivity;
 import com.welverio.smartcampus.features.mine.activation.OkActiveActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 import stubs.gateway.MineRoutes;
 
-/** Jobs 74, 75 and 76: the teacher's face, the activation center, and a card activated by a scan. */
+/** Jobs 74, 75 and 76: the teacher's face and a child's, the activation center, and a card activated by a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFaceTest {
 
@@ -114,6 +118,26 @@ public class MineFaceTest {
         Phone.tap(Phone.dialog().findViewById(R.id.btn_left));
         Phone.waitUntil("the empty face tile again",
                 () -> !Phone.texts(faces.getWindow().getDecorView()).contains("王老师"));
+    }
+
+    @Test
+    public void teacherWhoIsAParentRecordsTheChildsFace() throws Exception {
+        Activity main = MineProfileTest.teacherMineTab(MineRoutes.DUAL_PHONE);
+        Phone.tap(main.findViewById(R.id.feature_my_face));
+        Activity faces = Phone.follow();
+        Phone.waitUntil("the children's faces", () -> Phone.texts(faces.getWindow().getDecorView()).containsAll(
+                List.of("我的孩子", "赵小雨")));
+        Phone.tap(((RecyclerView) faces.findViewById(R.id.rv)).getChildAt(1).findViewById(R.id.iv_face));
+        Activity child = followForResult();
+        assertTrue(child instanceof ChildFaceActivity);
+        Phone.waitUntil("the child's empty tile", () -> Phone.texts(child.getWindow().getDecorView()).contains("孩子人脸"));
+        Supplier<ImageView> tile = () -> ((RecyclerView) child.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.iv_my_face);
+        Phone.tap(tile.get());
+        recordFace(child);
+        Phone.waitUntil("the child's face", () -> tile.get().getDrawable() == null
+                || shadowOf(tile.get().getDrawable()).getCreatedFromResId() != R.mipmap.ic_face_add);
+        Phone.tap(tile.get());
+        assertTrue(Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("删除后赵小雨将无法使用设备进行打卡，确定删除吗"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 69 and 71: changing the password with an SMS code, and deleting the account. */
+/** Jobs 69, 70 and 71: changing the password with an SMS code, the phone number, and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSecurityTest {
+
+    /** The app builds the clients of these screens as it starts, so the gateway setting must come first. */
+    @BeforeClass
+    public static void gatewayFirst() throws Exception {
+        Phone.gateway();
+    }
 
     @After
     public void seedPasswordsAgain() throws Exception {
@@ -75,9 +82,8 @@ public class MineSecurityTest {
         Phone.waitUntil("the security screen again", () -> flow.findViewById(R.id.change_pwd_layout) != null);
     }
 
-    @Test
-    public void aParentDeletesTheAccountWithACode() throws Exception {
-        String phone = "13700000071";
+    /** A new parent registered by SMS code with a password; returns the main screen on the 我的 tab. */
+    private static Activity newParentMineTab(String phone) throws Exception {
         Activity start = LoginTest.toIdentityChoice();
         Phone.tap(start.findViewById(R.id.parent_layout));
         Phone.waitUntil("the parent login", () -> start.findViewById(R.id.use_code) != null);
@@ -95,7 +101,48 @@ public class MineSecurityTest {
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.tabLayout);
         Phone.tap(tabs.getTabAt(tabs.getTabCount() - 1).view);
         Phone.waitUntil("the mine tab", () -> main.findViewById(R.id.feature_settings) != null);
-        Activity flow = security(main);
+        return main;
+    }
+
+    /** Types the code into a code view's hidden input. */
+    private static void enterCode(ViewGroup codeView, String code) {
+        for (int i = 0; i < codeView.getChildCount(); i++) {
+            if (codeView.getChildAt(i) instanceof android.widget.EditText) ((TextView) codeView.getChildAt(i)).setText(code);
+        }
+    }
+
+    @Test
+    public void aParentChangesThePhoneNumber() throws Exception {
+        String phone = "13700000070";
+        String newPhone = "13700000170";
+        Activity flow = security(newParentMineTab(phone));
+        Phone.tap(flow.findViewById(R.id.change_phone_layout));
+        Phone.waitUntil("the new number", () -> flow.findViewById(R.id.phoneNumber) != null);
+        View root = flow.getWindow().getDecorView();
+        Phone.tap(flow.findViewById(R.id.user_policy_content));
+        Phone.type(root, R.id.phoneNumber, GatewayServer.TEACHER_PHONE);
+        Phone.tap(flow.findViewById(R.id.nextStep));
+        Phone.waitUntil("the registered-number message", () -> "手机号已注册, 请直接登录".equals(ShadowToast.getTextOfLatestToast()));
+        Phone.type(root, R.id.phoneNumber, newPhone);
+        Phone.tap(flow.findViewById(R.id.nextStep));
+        Phone.waitUntil("the code", () -> {
+            try {
+                return code(newPhone) != null && flow.findViewById(R.id.codeView) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        enterCode(flow.findViewById(R.id.codeView), code(newPhone));
+        Phone.waitUntil("the security screen again", () -> flow.findViewById(R.id.change_pwd_layout) != null);
+        assertEquals("137****0170", ((TextView) flow.findViewById(R.id.phone_text)).getText().toString());
+        assertEquals(2, checkUserPwd(newPhone));
+        assertEquals(0, checkUserPwd(phone));
+    }
+
+    @Test
+    public void aParentDeletesTheAccountWithACode() throws Exception {
+        String phone = "13700000071";
+        Activity flow = security(newParentMineTab(phone));
         Phone.tap(flow.findViewById(R.id.delete_layout));
 
         Activity reason = Phone.follow();
@@ -116,12 +163,7 @@ public class MineSecurityTest {
                 throw new RuntimeException(e);
             }
         });
-        ViewGroup codeView = verify.findViewById(R.id.verify_code);
-        TextView input = null;
-        for (int i = 0; i < codeView.getChildCount(); i++) {
-            if (codeView.getChildAt(i) instanceof android.widget.EditText) input = (TextView) codeView.getChildAt(i);
-        }
-        input.setText(code(phone));
+        enterCode(verify.findViewById(R.id.verify_code), code(phone));
         Phone.tap(verify.findViewById(R.id.next_button));
         Phone.tap(Phone.dialog().findViewById(R.id.agree_button));
         Phone.waitUntil("the identity choice", () -> {
@@ -131,7 +173,7 @@ public class MineSecurityTest {
         assertEquals(0, checkUserPwd(phone));
     }
 
-    /** Asks the gateway whether the phone has a parent account (0: none). */
+    /** Asks the gateway whether the phone has a parent account (0: none, 2: one with a password). */
     private static int checkUserPwd(String phone) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)
                 new URL(Phone.gateway().url() + "/app-server/v1_6_0/user/checkUserPwd").openConnection();

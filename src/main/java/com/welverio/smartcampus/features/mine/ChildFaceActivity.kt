@@ -134,8 +134,7 @@ class ChildFaceActivity : BaseActivity() {
     inner class FaceAdapter : BaseQuickAdapter<GroupFaceModel, FaceViewHolder>(R.layout.list_item_my_face_group) {
         override fun convert(holder: FaceViewHolder, item: GroupFaceModel) {
             // The grid, divider and sub-adapter are built only the first time a holder is bound,
-            // when it has no adapter yet. Later binds of the same holder update only the group
-            // title, not the faces.
+            // when it has no adapter yet; every bind then gives the sub-adapter this group's faces.
             if (holder.recyclerView.adapter == null) {
                 holder.recyclerView.setLayoutManager(GridLayoutManager(holder.itemView.context, 4))
                 val dividerItemDecoration = GridDividerItemDecoration(this@ChildFaceActivity, 1)
@@ -155,8 +154,8 @@ class ChildFaceActivity : BaseActivity() {
                 }
                 holder.adapter = SubItemAdapter(itemType, item.groupTitle)
                 holder.recyclerView.setAdapter(holder.adapter)
-                holder.adapter.setNewData(item.faceList)
             }
+            holder.adapter.setNewData(item.faceList)
             holder.tvGroupTitle.text = item.groupTitle
         }
 

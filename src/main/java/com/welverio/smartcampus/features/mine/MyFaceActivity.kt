@@ -245,6 +245,10 @@ open class MyFaceActivity : BaseActivity() {
                             groupFaceModelList += GroupFaceModel("我的人脸", list, 0)
                         }
                     }
+                    // The children's faces, each tile opening ChildFaceActivity.
+                    it.familyUserFaces?.takeIf { faces -> faces.isNotEmpty() }?.let { faces ->
+                        groupFaceModelList += GroupFaceModel("我的孩子", faces, 1)
+                    }
                 }
                 adapter.setNewData(groupFaceModelList)
             }, onError = {
