@@ -49,6 +49,11 @@ class CMineSecurityFragment : Hilt_CMineSecurityFragment() {
         }
     }
 
+    /** Back from a change of phone number, the reused view shows the new one. */
+    override fun refreshViews() {
+        requireView().findViewById<TextView>(R.id.phone_text).text = viewModel.getAccountNumber().encodePhone()
+    }
+
     override fun initViewModel() {
 
     }
