@@ -38,7 +38,7 @@ class RecordListActivity : BaseActivity() {
     private var hasMapData = false
     // Every taskId from the realtime list is collected here and sent to the server when push is
     // opened.
-    private val taskIds = ArrayList<Int>() //待接收消息的tastIds 集合
+    private val taskIds = ArrayList<Int?>() //待接收消息的tastIds 集合
 
     private val MAP_TYPE = 1001
     private val TEXT_TYPE = 1002
@@ -73,7 +73,7 @@ class RecordListActivity : BaseActivity() {
         // hasMapData only turns true when the realtime response has a non-null list, even an empty
         // one; it decides whether push is opened and the listener attached.
         hasMapData = false
-        GlobalApiHolder.schoolBusApi.schoolBusRealtimeRecord.compose(applyLife())
+        GlobalApiHolder.schoolBusApi.getSchoolBusRealtimeRecord().compose(applyLife())
             .subscribe(BaseSubscriberForUI(refresh_layout, 0,
                 {
                     val list = it.data
@@ -96,7 +96,7 @@ class RecordListActivity : BaseActivity() {
     }
 
     private fun setHistoryRecordList() {
-        GlobalApiHolder.schoolBusApi.schoolBusRecordList
+        GlobalApiHolder.schoolBusApi.getSchoolBusRecordList()
             .compose(applyLife())
             .subscribe(BaseSubscriberForUI(refresh_layout, 0,
                 {
@@ -134,7 +134,7 @@ class RecordListActivity : BaseActivity() {
     }
 
     private fun setAdapterItemClick() {
-        recordListAdapter.setOnItemDataClickListener { bean, viewType ->
+        recordListAdapter.onItemDataClickListener = { bean, viewType ->
             when (viewType) {
                 recordListAdapter.MAP_TYPE -> {
                     bean?.icardRecord?.let {
@@ -191,7 +191,7 @@ class RecordListActivity : BaseActivity() {
             Log.d("RealTimeMessage", " type = $type | message = $messageInfo ")
             when (type) {
                 "5" -> { //学生上下车打卡推送
-                    val bean: StudentClock? = GsonUtil.getGson().fromJson(messageInfo, StudentClock::class.java)
+                    val bean: StudentClock? = GsonUtil.gson.fromJson(messageInfo, StudentClock::class.java)
                     val bCode = bean?.exceptionType
                     // With exceptionType 0, only a message whose content contains "下车" (getting
                     // off) reloads the list; with 1, every message reloads it.
@@ -207,7 +207,7 @@ class RecordListActivity : BaseActivity() {
                     }
                 }
                 "6" -> {  //实时经纬推送
-                    val bean = GsonUtil.getGson().fromJson(messageInfo, RealTimeLocation::class.java)
+                    val bean = GsonUtil.gson.fromJson(messageInfo, RealTimeLocation::class.java)
                     if (bean != null) {
                         val trackPoint: TrackPoint? = bean.trackPoint
                         if (trackPoint != null) {
@@ -227,7 +227,7 @@ class RecordListActivity : BaseActivity() {
                     }
                 }
                 "8" -> {  //站点预计时间上报
-                    val bean = GsonUtil.getGson().fromJson(messageInfo, StationStatus::class.java)
+                    val bean = GsonUtil.gson.fromJson(messageInfo, StationStatus::class.java)
                     if (bean != null) {
                         for (i in 0 until mMapBeanList.size) {
                             val recordBean = mMapBeanList[i]
@@ -252,7 +252,7 @@ class RecordListActivity : BaseActivity() {
                     }
                 }
                 "9" -> { //行车任务状态信息上报
-                    val bean = GsonUtil.getGson().fromJson(messageInfo, RealTimeStatus::class.java)
+                    val bean = GsonUtil.gson.fromJson(messageInfo, RealTimeStatus::class.java)
                     if (bean != null) {
                         mMapBeanList.forEachIndexed { _, recordBean ->
                             val taskId: Int? = bean.taskId
@@ -267,7 +267,7 @@ class RecordListActivity : BaseActivity() {
                                 } else if (taskStatus == 3) {//返回学校
                                     // Status 3 only sets the flag; no adapter refresh is made for
                                     // it here.
-                                    recordBean.goBackSchool = true
+                                    recordBean.isGoBackSchool = true
                                 }
                             }
                         }
@@ -285,22 +285,22 @@ class RecordListActivity : BaseActivity() {
         GlobalApiHolder.schoolBusApi.openSchoolBusNotifyStatus(TaskIdRequest(taskIds))
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this,
-                onSuccess = {},
-                onFailed = {}))
+                onNext = {},
+                onError = {}))
         GlobalApiHolder.schoolBusApi.openSchoolBusNotifyPosition()
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this,
-                onSuccess = {},
-                onFailed = {}))
+                onNext = {},
+                onError = {}))
     }
 
     private fun closePush() { //关闭推送
         GlobalApiHolder.schoolBusApi.closeSchoolBusNotifyStatus()
             .compose(applyAsync())
-            .subscribe(SimpleSubscriber(null, onSuccess = {}, onFailed = {}))
+            .subscribe(SimpleSubscriber(null, onNext = {}, onError = {}))
         GlobalApiHolder.schoolBusApi.closeSchoolBusNotifyPosition()
             .compose(applyAsync())
-            .subscribe(SimpleSubscriber(null, onSuccess = {}, onFailed = {}))
+            .subscribe(SimpleSubscriber(null, onNext = {}, onError = {}))
     }
 
     private fun refreshAdapterItem(index: Int, bean: RecordBean) {

@@ -101,11 +101,11 @@ class RecordListAdapter :
                 }
             }
         }
-        MapStatusUtil.setOnMapStatusListener { status, params ->
+        MapStatusUtil.onMapStatusListener = { status, params ->
             when (status) {
                 4 -> {
                     map?.onDestroy()
-                    MapStatusUtil.setOnMapStatusListener(null)
+                    MapStatusUtil.onMapStatusListener = null
                 }
                 6 -> {
                     map?.onDestroy()

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Handles a push as (content, type); types other than "6", "8" and "9" are ignored.
  */
-internal class PushMessageHandler(private val fragment: SchoolBusDriveLineFragment) : (String, String) -> Unit {
+internal class PushMessageHandler(val fragment: SchoolBusDriveLineFragment) : (String, String) -> Unit {
 
     /**
      * 按推送消息类型刷新班车数据

@@ -2,7 +2,7 @@ package com.wellarel.scdk.admin
 
 import com.wellarel.xcdkdevice.utils.amap.parseLatLng
 
-class PushTrackPointHandler(private val listener: OpenPushListener) : (PushTrackPoint?) -> Unit {
+internal class PushTrackPointHandler(private val listener: PushMessageHandler) : (PushTrackPoint?) -> Unit {
 
     override fun invoke(point: PushTrackPoint?) {
         if (point != null) {
@@ -10,7 +10,7 @@ class PushTrackPointHandler(private val listener: OpenPushListener) : (PushTrack
             val trackPoint = point.trackPoint
 
             // Points whose coordinate does not parse to a LatLng are dropped.
-            if (trackPoint?.coordinate.parseLatLng() != null) {
+            if (parseLatLng(trackPoint?.coordinate) != null) {
                 val managerCarBean = listener.fragment.mManagerCarList.find {
                     point.taskId == it.taskId
                 }

@@ -84,19 +84,14 @@ open class ClassDynamicListFragment : BaseFragment() {
 
     /**
      * Because this is a lazy Unit, the refresh runs only on its first access. Later reads in
-     * onResume and replay() do nothing, so reloads after that go through adapter.startLoad(true).
+     * onResume do nothing, so reloads after that go through adapter.startLoad(true).
      */
     val startRefresh: Unit by lazy {
         srl.isRefreshing = true
         adapter.startLoad()
     }
 
-    val adapter: LoadMoreRVAdapter<DynamicRequest.Dynamic, BaseViewHolder> by lazy {
-        LoadMoreRVAdapter<DynamicRequest.Dynamic, BaseViewHolder>(
-            R.layout.view_fuel_moments_item,
-            this
-        )
-    }
+    val adapter: LoadMoreRVAdapter<DynamicRequest.Dynamic, BaseViewHolder> by lazy(AdapterFactory(this))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -124,14 +119,7 @@ open class ClassDynamicListFragment : BaseFragment() {
         activity?.apply {
             findViewById<View>(R.id.action_open_class_moments)?.apply {
                 // The listener is set again on every resume and replaces the previous one.
-                setOnClickListener {
-                    setLvPadding()//根据是否在班级页面动态调整占位view高度
-                    replayFragment.autoHideKeyboard = true
-                    showReplay(
-                        view = this@ClassDynamicListFragment.view!!,
-                        hint = if (isTeacher()) "发布消息..." else "给老师发送消息"
-                    )
-                }
+                setOnClickListener(ClassDynamicListFragmentOnResumeClickListener(this@ClassDynamicListFragment))
             }
         }
     }
@@ -150,29 +138,9 @@ open class ClassDynamicListFragment : BaseFragment() {
         // context, because context!! throws otherwise.
         val resizeSmallImageUrl = OssHelper.getResizeSmallWidth(context!!)
         val resizeBigImageUrl = OssHelper.getResizeBigWidth(context!!)
-        // Image and video URLs are rewritten in place on each item before the page is emitted. A
-        // page emits one value and then completes, and any error is passed on unchanged.
-        return Observable.create { emitter ->
-            getDataObservable(pageIndex, pageSize).subscribe({ rm ->
-                rm.data?.apply {
-                    forEach {
-                        it.imgs?.forEach {
-                            it.smallUrl = it.url?.smallUrl(resizeSmallImageUrl)
-                            it.bigUrl = it.url?.bigUrl(resizeBigImageUrl, activity)
-                        }
-                        it.videos?.forEach {
-                            it.smallUrl = it.url?.smallUrl()
-                            it.bigUrl = it.url?.bigUrl(activity)
-                            it.videoThumbSmallUrl = it.thumb?.smallUrl(resizeSmallImageUrl)
-                            it.videoThumbBigUrl = it.thumb?.bigUrl(resizeBigImageUrl, activity)
-                        }
-                    }
-                }
-                rm.data?.particle(activity)
-                emitter.onNext(rm)
-                emitter.onComplete()
-            }) { emitter.onError(it) }
-        }
+        // Image paths are rewritten to resized URLs on each item before the page is emitted, and
+        // any error is passed on unchanged.
+        return Observable.create(ClassDynamicListFragmentObservableSource(this, pageIndex, pageSize, resizeBigImageUrl, resizeSmallImageUrl))
     }
 
     open fun getDataObservable(
@@ -238,83 +206,8 @@ open class ClassDynamicListFragment : BaseFragment() {
         // The list stops nested scrolling while the reply panel is open. It is turned back on when
         // the keyboard hides and when the panel is destroyed.
         if (Build.VERSION.SDK_INT >= 21) lv.isNestedScrollingEnabled = false
-        replayFragment.onLoadEnd(object : PublishReplay(hint = hint, view = view, inputEnd = {
-            replayFragment.hide()
-            replayFragment.dismiss()
-            replayFragment.onDestroyBlock()
-        }) {
-            override fun finishReplay() {
-                // Closes the panel and reloads the list after a post.
-                replayFragment.dismiss()
-                adapter.startLoad(true)
-            }
-
-            override fun showProgressDialog(msg: String?) {
-                (activity as BaseActivity?)?.showLoadProgress(msg)
-            }
-
-            override fun hideProgressDialog() {
-                (activity as BaseActivity?)?.hideLoadProgress()
-            }
-
-            override fun context(): Context {
-                return requireContext()
-            }
-
-            override fun lifecycleScope(): CoroutineScope? {
-                return getCoroutineScope()
-            }
-
-            // Cancels the pending request and disposes the fragment's disposable, if either is
-            // set.
-            override fun onDestroy(requestCall: Call<*>?) {
-                requestCall?.apply { cancel() }
-                disposeable?.apply { dispose() }
-            }
-
-            override fun replay(md5: String) {
-                // Detaches the playing video holder before the refresh, so playback does not
-                // continue on a recycled row.
-                simpleListHelper?.runningVideoVH?.apply {
-                    simpleListHelper?.onViewDetachedFromWindow(this)
-                }
-                startRefresh
-            }
-
-            override fun isClassPrivArea(): Boolean {
-                return true
-            }
-
-            override fun addImages(arrayList: ArrayList<Image>) {
-                replayFragment.addImages(arrayList)
-            }
-
-            override fun addVideo(videoPath: String?, videoThumbPath: String?) {
-                replayFragment.addVideo(videoPath, videoThumbPath)
-            }
-
-            override fun getImages(): ArrayList<Image> {
-                return replayFragment.images
-            }
-
-            override fun getVideoPath(): String? {
-                return replayFragment.videoPath
-            }
-
-            override fun getVideoDuration(): Int {
-                return replayFragment.videoDuration
-            }
-
-            override fun getVideoThumbPath(): String? {
-                return replayFragment.videoThumbPath
-            }
-
-            override fun getFiles(): ArrayList<FileResult> {
-                return replayFragment.files
-            }
-
-        })
-        replayFragment.setOnDestroyBlock {
+        replayFragment.onLoadEnd(ClassDynamicListFragmentShowReplayAction(this, hint, view))
+        replayFragment.onDestroyBlock = {
             if (Build.VERSION.SDK_INT >= 21) lv.isNestedScrollingEnabled = true
             isReplayLoading = false
         }
@@ -378,7 +271,7 @@ open class ClassDynamicListFragment : BaseFragment() {
 
     private fun shareAction(did: Long, text: String?, thumbUrl: String?, share_media: SHARE_MEDIA) {
         val web =
-            UMWeb(getH5Url("https://h5dev.example/#/shareDynamic?") + "did=$did")
+            UMWeb("https://h5dev.example/#/shareDynamic?".getH5Url() + "did=$did")
         web.title = "宝宝动态"//标题
         // Null or empty text falls back to the default description.
         web.description =

@@ -19,10 +19,10 @@ internal class DeleteMenuClickListener(
     override fun onClick(v: View) {
         BottomMenuDialog(
             itemView.context, "确认删除?",
-            menuItems = arrayOf(
+            items = arrayOf(
                 BottomMenuItem("确定", itemView.resources.getColor(R.color.red_33))
             ),
-            listener = DeleteConfirmAction(this)
+            clickBlock = DeleteConfirmAction(this)
         ).show()
     }
 

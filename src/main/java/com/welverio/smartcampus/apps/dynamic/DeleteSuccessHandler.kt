@@ -21,7 +21,7 @@ internal class DeleteSuccessHandler(private val confirm: DeleteConfirmAction) :
         // RESULT_OK tells whoever started this activity that an item was deleted. The spinner is
         // shown before startLoad reloads the list.
         confirm.menu.adapter.activity?.setResult(Activity.RESULT_OK)
-        confirm.menu.adapter.srl?.isRefreshing = true
+        confirm.menu.adapter.fragment.srl.isRefreshing = true
         confirm.menu.adapter.startLoad()
     }
 

@@ -31,7 +31,7 @@ import unnamed.loadAvatar
 import unnamed.loadImage
 
 class DynamicListAdapter(
-    private val outer: ClassDynamicListFragmentAdapter2,
+    private val outer: AdapterFactory,
     activity: BaseActivity,
     pageSize: Int
 ) : LoadMoreRVAdapter<Dynamic, BaseViewHolder>(activity, pageSize) {
@@ -39,6 +39,10 @@ class DynamicListAdapter(
      * One Calendar with the China locale is reused to format every row's date.
      */
     val calendar = Calendar.getInstance(Locale.CHINA)
+
+    val factory get() = outer
+
+    val fragment get() = outer.fragment
 
     /**
      * Screen width minus the "normal" margin on both sides. For example, 1080 px with a 32 px
@@ -50,8 +54,8 @@ class DynamicListAdapter(
     /**
      * A refresh always requests page 1 with the adapter's page size.
      */
-    override fun getRefreshObservable(): Observable<MutableList<Dynamic>> = outer.fragment.getObservable(1, pageSize).flatMap(
-        RefreshFunction(
+    override fun getRefreshObservable(): Observable<List<Dynamic>> = outer.fragment.getObservable(1, pageSize).flatMap(
+        RefreshMapper(
             this
         )
     )
@@ -63,10 +67,10 @@ class DynamicListAdapter(
     override fun getLoadMoreObservable(
         pageIndex: Int,
         pageSize: Int
-    ): Observable<MutableList<Dynamic>> = outer.fragment.getObservable(
+    ): Observable<List<Dynamic>> = outer.fragment.getObservable(
         pageIndex,
         pageSize
-    ).flatMap(LoadMoreFunction)
+    ).flatMap(LoadMoreMapper)
 
     /**
      * Rows are recycled, so each branch sets the visibility of every media view it relies on.
@@ -81,7 +85,7 @@ class DynamicListAdapter(
             if (outer.fragment.isMine(item.tid ?: 0)) View.VISIBLE else View.GONE
 
         v.findViewById<ImageView>(R.id.iv_delete)
-            .setOnClickListener(DeleteClickListener(v, this, item, position))
+            .setOnClickListener(DeleteMenuClickListener(v, this, item, position))
         v.findViewById<RoundImageView>(R.id.iv_avator).loadAvatar(item.headimg)
         v.findViewById<TextView>(R.id.tv_teacher_name).text = item.tname
         v.findViewById<TextView>(R.id.tv_date).text = getDateString(
@@ -90,7 +94,7 @@ class DynamicListAdapter(
         )
         v.findViewById<TextView>(R.id.tv_content).text = item.dcontent
         val isVideo = item.type == 1
-        v.findViewById<SimpleItemView>(R.id.iv_single).setVideo(isVideo)
+        v.findViewById<SimpleItemView>(R.id.iv_single).isVideo = isVideo
         v.findViewById<ExoPlayerExt>(R.id.pv).loadCover(item.coverurl)
         val singleImageView = v.findViewById<SimpleItemView>(R.id.iv_single)
         val rv = v.findViewById<GridImgLayout>(R.id.rv_imgs)
@@ -112,15 +116,15 @@ class DynamicListAdapter(
             svPlayer.mPlayer.setVolume(0f)
             // On Wi-Fi the video is prepared inline and the single-image view is hidden. Otherwise
             // only the cover image is loaded into the single-image view.
-            if (outer.fragment.isWifi()) {
+            if (outer.fragment.isWifi) {
                 singleImageView.visibility = View.GONE
                 svPlayer.prepareInList(position, item.imgs.orEmpty(), item.coverurl.orEmpty())
             } else {
                 singleImageView.visibility = View.VISIBLE
-                singleImageView.imageView.loadImage(item.coverurl)
+                singleImageView.getImageView().loadImage(item.coverurl)
 
                 if (imgBean != null) {
-                    singleImageView.imageView.calImageHeight(
+                    singleImageView.getImageView().calImageHeight(
                         imgBean.width,
                         imgBean.height,
                         itemWidth
@@ -129,8 +133,8 @@ class DynamicListAdapter(
             }
             rv.visibility = View.GONE
 
-            svPlayer.setOnClickListener(VideoClickListener(v, this, item, position))
-            singleImageView.setOnClickListener(SingleClickListener(v, this, item, position))
+            svPlayer.setOnClickListener(PreviewClickListener(v, this, item, position))
+            singleImageView.setOnClickListener(PreviewAltClickListener(v, this, item, position))
         } else {
             // The media container is hidden only when imageList is null.
             if (item.imageList == null) {
@@ -144,10 +148,10 @@ class DynamicListAdapter(
                     rv.visibility = View.GONE
                     v.findViewById<ExoPlayerExt>(R.id.pv).visibility = View.GONE
                     singleImageView.visibility = View.VISIBLE
-                    singleImageView.imageView.loadImage(item.imgs)
+                    singleImageView.getImageView().loadImage(item.imgs)
                     val uiImgBean = item.imageList?.get(0)
                     if (uiImgBean != null) {
-                        singleImageView.imageView.calImageHeight(
+                        singleImageView.getImageView().calImageHeight(
                             uiImgBean.width,
                             uiImgBean.height,
                             itemWidth
@@ -172,13 +176,13 @@ class DynamicListAdapter(
                     v.findViewById<SimpleItemView>(R.id.iv_single).visibility = View.GONE
                     v.findViewById<ExoPlayerExt>(R.id.pv).visibility = View.GONE
                     rv.visibility = View.VISIBLE
-                    rv.setData(item.imageList?.toMutableList(), ImageGridFunction)
+                    rv.setData(item.imageList?.toMutableList(), ImageLoader)
                     // This position is the index of the tapped grid cell and shadows the row
                     // position. It becomes the start index of the preview.
-                    rv.setOnItemClickListener { position, _, _ ->
+                    rv.onItemClickListener = { position, _, _ ->
                         MediaPreviewActivity.goHere(
                             outer.fragment.getBaseActivity()!!,
-                            item.imageList?.map{ i -> i.path ?: ""},
+                            item.imageList?.map{ i -> i.path ?: ""}.orEmpty(),
                             position,
                             AddUserPhotoRequest(
                                 item.dcontent,
@@ -239,7 +243,7 @@ class DynamicListAdapter(
             cgl_replays.layoutManager = LinearLayoutManager(v.context!!)
             cgl_replays.adapter = CommentAdapter(
                 R.layout.layout_comment,
-                item.commentData,
+                item.commentData.orEmpty().toMutableList(),
                 this,
                 item,
                 position
@@ -249,19 +253,19 @@ class DynamicListAdapter(
         }
 
         (cgl_replays.adapter as BaseQuickAdapter<DynamicRequest.CommentData, BaseViewHolder>).setOnItemClickListener(
-            CommentItemClickListener(v, this, item, position)
+            ReplyItemClickListener(v, this, item, position)
         )
 
         // Visible-class tags are set only when the fragment has no cid.
         if (outer.fragment.cid == null) {
             v.findViewById<SingleTagView>(R.id.tgl).setData(
                 item.visibleClassList?.toMutableList(),
-                TagFunction
+                TextBinder
             )
         }
 
 
         v.findViewById<TextView>(R.id.tv_comment_count)
-            .setOnClickListener(CommentCountClickListener(this, item))
+            .setOnClickListener(ReplyClickListener(this, item))
     }
 }

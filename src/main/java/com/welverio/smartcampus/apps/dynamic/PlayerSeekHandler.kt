@@ -12,7 +12,7 @@ internal class PlayerSeekHandler(val click: PreviewClickListener) : Lambda<Unit>
      */
     override fun invoke(data: Intent, needSeek: Boolean) {
         if (needSeek) {
-            (click.adapter.fragment.lv.layoutManager as? ClassDynamicListFragment.ScrollStateLayoutManager)?.setCanScroll(false)
+            (click.adapter.fragment.lv.layoutManager as? ClassDynamicListFragment.ScrollStateLayoutManager)?.canScroll = false
             // When the result has no seek_position, the inline player keeps its current position,
             // or 0 if it has no player.
             val seekPosition = data.getLongExtra(

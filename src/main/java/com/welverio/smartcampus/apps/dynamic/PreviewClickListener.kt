@@ -24,7 +24,7 @@ internal class PreviewClickListener(
                 "${item.imgs}?seekPosition=${itemView.findViewById<ExoPlayerExt>(R.id.pv).player?.currentPosition
                     ?: 0}"
             ), 0, AddUserPhotoRequest(item.dcontent, item.did.toString(), 2, null,
-                coverurl = item.coverurl), PlayerSeekHandler(this))
+                coverImgUrl = item.coverurl), PlayerSeekHandler(this))
     }
 
 }

@@ -20,7 +20,7 @@ class RefreshMapper(private val adapter: DynamicListAdapter) :
             delay(300)
             withContext(Dispatchers.Main) {
                 adapter.factory.fragment.simpleListHelper?.checkCenter(adapter.factory.fragment.lv)
-                LiveDataBus.get("key_refresh_tab").value = true
+                LiveDataBus.get<Any>("key_refresh_tab").value = true
             }
         }
         return if (result.isOk()) {

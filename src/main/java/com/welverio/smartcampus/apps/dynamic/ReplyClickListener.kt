@@ -20,9 +20,9 @@ class ReplyClickListener(
     override fun onClick(view: View) {
         adapter.factory.fragment.showReplay(view, "想说点什么")
         // The list reloads only after a successful send; a failure shows its message as a toast.
-        adapter.factory.fragment.replayFragment.setOnSend {
+        adapter.factory.fragment.replayFragment.onSend = {
             // Role id of the currently selected user, if any
-            val identify = (LiveDataBus.get("key_switch").value as? User)?.roleId
+            val identify = (LiveDataBus.get<Any>("key_switch").value as? User)?.roleId
             // Sends no target user id, the dynamic's tname, -1 as the comment id, and
             // currentIdentity minus one as the type, e.g. 2 sends 1.
             GlobalApiHolder.newApi.publishCommentAndReply(
@@ -36,7 +36,7 @@ class ReplyClickListener(
                 .subscribe(
                     SimpleSubscriber(
                         adapter.factory.fragment.context,
-                        onComplete = {
+                        onNext = {
                             adapter.startLoad()
                         }, onError = {
                             adapter.factory.fragment.showToast(it.message)

@@ -26,9 +26,9 @@ class ReplyItemClickListener(
         item.commentData?.get(i)?.let { commentVo ->
             adapter.factory.fragment.showReplay(view, "回复:" + commentVo.userName)
             // The send callback captures this comment, so the text goes to its author.
-            adapter.factory.fragment.replayFragment.setOnSend {
+            adapter.factory.fragment.replayFragment.onSend = {
                 // Role id of the currently selected user, if any
-                val identify = (LiveDataBus.get("key_switch").value as? User)?.roleId
+                val identify = (LiveDataBus.get<Any>("key_switch").value as? User)?.roleId
                 // A reply carries the clicked comment's user id, name, id and user type, plus the
                 // current role id.
                 GlobalApiHolder.newApi.publishCommentAndReply(
@@ -43,7 +43,7 @@ class ReplyItemClickListener(
                     )
                 )
                     .compose(adapter.factory.fragment.applyLife())
-                    .subscribe(SimpleSubscriber(runView.context, onComplete = {
+                    .subscribe(SimpleSubscriber(runView.context, onNext = {
                         adapter.startLoad()
                     }, onError = {
                         adapter.factory.fragment.showToast(it.message)

@@ -6,8 +6,6 @@ internal class ScrollEnableRunnable(private val seek: PlayerSeekHandler) : Runna
      * left alone.
      */
     override fun run() {
-        (seek.click.adapter.fragment.lv.layoutManager as? ClassDynamicListFragment.ScrollStateLayoutManager)?.setCanScroll(
-            true
-        )
+        (seek.click.adapter.fragment.lv.layoutManager as? ClassDynamicListFragment.ScrollStateLayoutManager)?.canScroll = true
     }
 }

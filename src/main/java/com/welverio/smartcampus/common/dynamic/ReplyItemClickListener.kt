@@ -16,9 +16,9 @@ import com.welverio.smartcampus.common.net.api.request.ReplyInfoReq
  * comment.
  */
 internal class ReplyItemClickListener(
-    private val anchorView: View,
-    private val rvAdapter: DynamicRvAdapter,
-    private val item: DynamicRequest.Dynamic,
+    val anchorView: View,
+    val rvAdapter: DynamicRvAdapter,
+    val item: DynamicRequest.Dynamic,
 ) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // Position indexes this dynamic's commentData. When commentData is null, nothing is shown

@@ -8,9 +8,9 @@ import com.welverio.smartcampus.common.event.LiveDataBus
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.net.api.request.ReplyInfoReq
 
-class ReplySubmitListener(
+internal class ReplySubmitListener(
     private val commentVo: DynamicRequest.CommentData,
-    private val outer: ReplyClickListener,
+    private val outer: ReplyItemClickListener,
     private val view: View
 ) : (String) -> Unit {
     override fun invoke(it: String) {
@@ -27,7 +27,7 @@ class ReplySubmitListener(
         GlobalApiHolder.newApi.publishCommentAndReply(
             ReplyInfoReq(
                 it,
-                outer.dynamic.did,
+                outer.item.did,
                 commentVo.userId,
                 commentVo.userName,
                 roleId,
@@ -35,13 +35,13 @@ class ReplySubmitListener(
                 commentVo.userType
             )
         )
-            .compose(outer.outer.outer.outer.applyLife())
+            .compose(outer.rvAdapter.fragment.applyLife())
             .subscribe(
                 SimpleSubscriber(
                     outer.anchorView.context,
-                    { outer.outer.startLoad() },
+                    { outer.rvAdapter.startLoad() },
                     {
-                        outer.outer.outer.outer.showToast(it.message)
+                        outer.rvAdapter.fragment.showToast(it.message)
                     })
             )
     }
