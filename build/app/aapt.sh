@@ -19,7 +19,7 @@ if [ -d "$target/res/navigation" ]; then
   for f in "$target/res/navigation"/*.xml; do sed -e 's#@navigation/#@xml/#g' -e 's#"@id/#"@+id/#g' "$f" > "$target/res/xml/$(basename "$f")"; done
   rm -rf "$target/res/navigation"
 fi
-res=(-S "$target/res"); pkgs="com.welverio.smartcampus.common:com.welverio.smartcampus.contacts:com.welverio.smartcampus.extensions:com.wellarel.code:com.wellarel.scdk:com.wellarel.amapcommons:com.obvetro.atendance:cc.core.ui.tablayout:cc.core.ui:com.netease.nim.uikit"
+res=(-S "$target/res"); pkgs="com.welverio.smartcampus.common:com.welverio.smartcampus.contacts:com.welverio.smartcampus.extensions:com.wellarel.code:com.wellarel.scdk:com.wellarel.amapcommons:com.obvetro.atendance:cc.core.ui.tablayout:cc.core.ui:com.netease.nim.uikit:com.baidu.idl.face.platform.ui"
 for d in "$aars"/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then

@@ -15,28 +15,28 @@ abstract class LoadMoreLVAdapter<T>(var activity: BaseActivity, var listView: Lo
 
     init {
         listView.adapter = this
-        listView.setOnRefreshListener {
+        listView.onRefreshListener = {
             pageIndex = 1
 
             // Clear the end flag first so load-more can fire again after a refresh.
-            listView.setLoadMoreComplete(false)
+            listView.isLoadMoreComplete = false
             getRefreshObservable()?.compose(activity.applyLife())?.subscribe(BaseSubscriberForUI(listView.parent as ViewGroup, getNoDataTipType(),
                     { result ->
                         onRefreshResult(result)
                         // A page shorter than pageSize, or a null one counted as 0, marks the end.
                         // For example, 7 items with pageSize 10 stops further loading.
-                        listView.setLoadMoreComplete(result?.size ?: 0 < pageSize)
+                        listView.isLoadMoreComplete = result?.size ?: 0 < pageSize
                     },
                     { e -> activity.runOnUiThread { activity.showToast(e.message) } },
                     false,
                     true))
         }
-        listView.setLoadMoreListener {
+        listView.loadMoreListener = {
             // Once the last page has arrived, scrolling requests nothing more.
             if (!listView.isLoadMoreComplete) {
                 pageIndex++
                 getLoadMoreObservable(pageIndex, pageSize)?.compose(activity.applyLife())?.subscribe(BaseSubscriberForAdapter((listView.parent as ViewGroup), getNoDataTipType(),
-                        { _, list -> listView.setLoadMoreComplete(list == null || list.size < pageSize);onLoadResult(list); },
+                        { _, list -> listView.isLoadMoreComplete = list == null || list.size < pageSize;onLoadResult(list); },
                         { _, e ->
                             activity.runOnUiThread {
                                 activity.showToast(e.message)

@@ -53,7 +53,7 @@ class MineFragment : BaseFragment() {
             }
             if (!hidden) {
                 // When the tab is shown again and no user info is cached, it is fetched again.
-                if (LoginUser.getUserInfo() == null) {
+                if (LoginUser.userInfo == null) {
                     getData()
                 }
             }
@@ -62,16 +62,16 @@ class MineFragment : BaseFragment() {
 
     fun getData() {
         // Cached user info skips the network request.
-        if (LoginUser.getUserInfo() != null) {
+        if (LoginUser.userInfo != null) {
             initData()
         } else {
-            GlobalApiHolder.getNewApi().userInfo
+            GlobalApiHolder.newApi.getUserInfo()
                 .compose(applyLife())
                 .subscribe(
                     SimpleSubscriber(context, {
                         // Null data is stored as well, so a later call to getData requests it
                         // again. The views are filled only when data arrived.
-                        LoginUser.setUserInfo(it?.data)
+                        LoginUser.userInfo = it?.data
                         if (it?.data != null) {
                             initData()
                         }
@@ -86,7 +86,7 @@ class MineFragment : BaseFragment() {
     fun initData() {
         requireView().findViewById<RoundImageView>(R.id.avatarIv).loadAvatar(LoginUser.avatar())
         if (LoginUser.isParent()) {
-            val studentVos = LoginUser.getUserInfo()?.classParentVo?.studentVos
+            val studentVos = LoginUser.userInfo?.classParentVo?.studentVos
             if (studentVos.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.usernameTv).text = LoginUser.getUsername()
             } else {
@@ -124,7 +124,7 @@ class MineFragment : BaseFragment() {
             RouterHelper.startActivity(this@MineFragment, "activation_center")
         }
 
-        GlobalApiHolder.getNewApi().customerService
+        GlobalApiHolder.newApi.getCustomerService()
             .compose(applyLife())
             .subscribe(
                 SimpleSubscriber(null, {

@@ -55,7 +55,7 @@ class UserInfoFragment : BaseFragment() {
         initData()
 
         view.findViewById<LinearLayout>(R.id.currentSchoolLl).setOnClickListener {
-            FaceUtil.setTeacherName("")
+            FaceUtil.teacherName = ""
             RouterHelper.startActivityForResult(activity!!, SelectSchoolActivity::class.java, { data, success ->
                 if (success) {
                     val school = data.getParcelableExtra<School>("model")
@@ -88,12 +88,12 @@ class UserInfoFragment : BaseFragment() {
         }
 
         view.findViewById<LinearLayout>(R.id.accountLl).setOnClickListener {
-            startActivity(Intent(context, AccountActivity::class.java))
+            startActivity(Intent(context, SecurityActivity::class.java))
         }
 
         // This fetches the user info again with refreshHead set, and the flag is passed on in
         // SchoolChangedEvent.
-        MineViewModel.setHeadImageRefresh {
+        MineViewModel.headImageRefresh = {
             getUserInfo(true)
         }
     }
@@ -106,10 +106,10 @@ class UserInfoFragment : BaseFragment() {
         avatarIv.loadAvatar(LoginUser.avatar())
 
         //类型
-        if (LoginUser.isTeacher) {
+        if (LoginUser.isTeacher()) {
             roleTv.text = "教师"
             roleTv.setBackgroundResource(R.drawable.bg_teacher_tag)
-        } else if (LoginUser.isParent) {
+        } else if (LoginUser.isParent()) {
             roleTv.text = "家长"
             roleTv.setBackgroundResource(R.drawable.bg_parent_tag)
         } else {
@@ -160,7 +160,7 @@ class UserInfoFragment : BaseFragment() {
                     //school
                     GlobalApiHolder.globalApi.getSchoolProdutList(
                         SchoolProductRequest(
-                            schoolId = result.data?.schoolId
+                            sid = result.data?.schoolId
                         )
                     )
                 } else {

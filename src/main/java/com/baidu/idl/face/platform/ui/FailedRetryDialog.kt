@@ -27,7 +27,7 @@ class FailedRetryDialog(context: Context, var retry: () -> Unit) : Dialog(contex
 
         // Outside taps are disabled, so this runs mainly on back. With an Activity context,
         // cancelling also backs out of that screen.
-        setOnCancelListener(object: OnCancelListener {
+        setOnCancelListener(object: DialogInterface.OnCancelListener {
             override fun onCancel(di: DialogInterface?) {
                 when (context) {
                     is Activity -> {
