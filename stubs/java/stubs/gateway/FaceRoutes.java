@@ -13,11 +13,18 @@ import java.util.Map;
  * (gateway-api.school-portal.example), which can't be had here. A face photo that the app put in
  * the object store (its "facepass/" keys) gets a feature value (the MD5 of its bytes; a key with no photo
  * has none: no face found), and the face that the app adds with it is kept on the account (or the child).
+ * A child's temporary pickup people (faceentrance/temporary...) are kept with their faces: the phone is
+ * proved by an SMS code, which answers a key for the saving and the face the phone's account has, if any.
  */
 final class FaceRoutes {
 
     private final GatewayServer gateway;
     private final Campus campus;
+    /** A child's temporary pickup people, by the child's id. */
+    private final Map<Long, List<Map<String, Object>>> temporaryFaces = new LinkedHashMap<>();
+    /** The key answered for a phone proved by its code, to that phone. */
+    private final Map<String, String> phoneKeys = new LinkedHashMap<>();
+    private int lastRelationId;
 
     FaceRoutes(GatewayServer gateway) {
         this.gateway = gateway;
@@ -27,11 +34,15 @@ final class FaceRoutes {
         gateway.route("POST /v1_1_0/faceentrance/face/userface/delete", this::deleteFace);
         gateway.route("POST /v1_1_0/faceentrance/face/userface/featurevalue/token", this::featureToken);
         gateway.route("POST /v1_1_0/faceentrance/face/userface/featurevalue", this::featureValue);
+        gateway.route("GET /v1_1_0/faceentrance/temporary/code", this::temporaryCode);
+        gateway.route("POST /v1_1_0/faceentrance/temporary/code/verify", this::temporaryCodeVerify);
+        gateway.route("POST /v1_1_0/faceentrance/temporary", this::saveTemporary);
+        gateway.route("POST /v1_1_0/faceentrance/face/userface/delete/temp", this::deleteTemporary);
     }
 
     /**
      * The user's own face ("myUserFace", null for none) and, asked with "relationFlag", the faces of
-     * the family: a user's children, a child's parents. No temporary faces are kept.
+     * the family: a user's children, a child's parents; a child's temporary pickup people.
      */
     private Object userFace(GatewayServer.Request request) {
         long userId = request.bodyLong("userId");
@@ -63,7 +74,7 @@ final class FaceRoutes {
         }
         faces.put("myUserFace", mine);
         faces.put("familyUserFaces", relatives);
-        faces.put("tempUserFace", new ArrayList<>());
+        faces.put("tempUserFace", student == null ? new ArrayList<>() : temporaryFaces.getOrDefault(student.id, new ArrayList<>()));
         return faces;
     }
 
@@ -107,6 +118,65 @@ final class FaceRoutes {
         account.faceKey = null;
         account.faceFeature = null;
         return null;
+    }
+
+    /** Sends a code to the phone ("phone") of a temporary pickup person. */
+    private Object temporaryCode(GatewayServer.Request request) {
+        String phone = request.query.get("phone");
+        if (phone == null || phone.length() != 11) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "手机号格式错误");
+        campus.newCode(phone);
+        return null;
+    }
+
+    /** The code proves the phone: answers a key for the saving and the face of the phone's account, if any. */
+    private Object temporaryCodeVerify(GatewayServer.Request request) {
+        String phone = request.bodyString("phone");
+        if (!campus.codeMatches(phone, request.bodyString("code"))) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "验证码错误");
+        campus.codes.remove(phone);
+        String phoneKey = campus.randomKey(16);
+        phoneKeys.put(phoneKey, phone);
+        Campus.Account account = campus.accountsByPhone.get(phone);
+        Map<String, Object> verified = new LinkedHashMap<>();
+        verified.put("faceUrl", account == null || account.faceKey == null ? null : accessUrl(account.faceKey));
+        verified.put("phoneKey", phoneKey);
+        return verified;
+    }
+
+    /** Keeps the proved phone's person as the child's ("studentUid") temporary pickup, until the end of "expiredTime". */
+    private Object saveTemporary(GatewayServer.Request request) {
+        String phone = phoneKeys.remove(request.bodyString("phoneKey"));
+        Campus.Student student = campus.students.get(request.bodyLong("studentUid"));
+        if (phone == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "请重新验证手机号");
+        if (student == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "学生不存在");
+        String key = request.bodyString("faceUrl");
+        String faceAccessUrl;
+        if (request.bodyString("faceFeature") == null) {
+            Campus.Account account = campus.accountsByPhone.get(phone);
+            faceAccessUrl = account == null || account.faceKey == null ? null : accessUrl(account.faceKey);
+            if (faceAccessUrl == null || !faceAccessUrl.equals(key)) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "人脸信息无效，请重新录入");
+        } else {
+            byte[] photo = key == null ? null : gateway.file("/" + key);
+            if (photo == null || !md5(photo).equals(request.bodyString("faceFeature"))) {
+                throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "人脸信息无效，请重新录入");
+            }
+            faceAccessUrl = accessUrl(key);
+        }
+        Map<String, Object> face = face(null, request.bodyString("relation"), 0, schoolOf(student), student.id);
+        face.put("faceAccessUrl", faceAccessUrl);
+        face.put("relation", request.bodyString("relation"));
+        face.put("relationId", String.valueOf(++lastRelationId));
+        face.put("expiredTime", request.bodyString("expiredTime") + " 23:59:59");
+        face.put("type", 3);
+        temporaryFaces.computeIfAbsent(student.id, id -> new ArrayList<>()).add(face);
+        return null;
+    }
+
+    private Object deleteTemporary(GatewayServer.Request request) {
+        String relationId = request.bodyString("relationId");
+        for (List<Map<String, Object>> faces : temporaryFaces.values()) {
+            if (faces.removeIf(face -> face.get("relationId").equals(relationId))) return null;
+        }
+        throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "临时人脸不存在");
     }
 
     /** Temporary credentials for reading the photo, as for the object store. */

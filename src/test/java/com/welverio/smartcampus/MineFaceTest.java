@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -23,6 +25,8 @@ import com.welverio.smartcampus.features.mine.ChildFaceActivity;
 import com.welverio.smartcampus.features.mine.MyFaceActivity;
 import com.welverio.smartcampus.features.mine.activation.ActiveCenterActivity;
 import com.welverio.smartcampus.features.mine.activation.OkActiveActivity;
+import com.welverio.smartcampus.features.mine.temporary.TemporaryOkActivity;
+import com.welverio.smartcampus.features.mine.temporary.TemporaryTransfersActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,10 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 import stubs.gateway.MineRoutes;
 
-/** Jobs 74, 75 and 76: the teacher's face and a child's, the activation center, and a card activated by a scan. */
+/** Jobs 74, 75 and 76: the teacher's face, a child's and the child's temporary pickup person, the activation center, and a card activated by a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFaceTest {
 
@@ -120,8 +125,8 @@ public class MineFaceTest {
                 () -> !Phone.texts(faces.getWindow().getDecorView()).contains("王老师"));
     }
 
-    @Test
-    public void teacherWhoIsAParentRecordsTheChildsFace() throws Exception {
+    /** The teacher who is also a parent opens her child under 我的孩子. */
+    private static Activity childFaces() throws Exception {
         Activity main = MineProfileTest.teacherMineTab(MineRoutes.DUAL_PHONE);
         Phone.tap(main.findViewById(R.id.feature_my_face));
         Activity faces = Phone.follow();
@@ -131,6 +136,24 @@ public class MineFaceTest {
         Activity child = followForResult();
         assertTrue(child instanceof ChildFaceActivity);
         Phone.waitUntil("the child's empty tile", () -> Phone.texts(child.getWindow().getDecorView()).contains("孩子人脸"));
+        return child;
+    }
+
+    /** The first tile of the child screen's group with this title. */
+    private static ImageView groupTile(Activity child, String title) {
+        RecyclerView groups = child.findViewById(R.id.rv);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            View group = groups.getChildAt(i);
+            if (title.equals(((TextView) group.findViewById(R.id.tv_group_title)).getText().toString())) {
+                return ((RecyclerView) group.findViewById(R.id.rv_sub)).getChildAt(0).findViewById(R.id.iv_my_face);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherWhoIsAParentRecordsTheChildsFace() throws Exception {
+        Activity child = childFaces();
         Supplier<ImageView> tile = () -> ((RecyclerView) child.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.iv_my_face);
         Phone.tap(tile.get());
         recordFace(child);
@@ -138,6 +161,43 @@ public class MineFaceTest {
                 || shadowOf(tile.get().getDrawable()).getCreatedFromResId() != R.mipmap.ic_face_add);
         Phone.tap(tile.get());
         assertTrue(Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("删除后赵小雨将无法使用设备进行打卡，确定删除吗"));
+    }
+
+    @Test
+    public void teacherWhoIsAParentAddsATemporaryPickupPerson() throws Exception {
+        Activity child = childFaces();
+        Phone.waitUntil("the temporary group's add tile", () -> groupTile(child, "临时人脸") != null);
+        Phone.tap(groupTile(child, "临时人脸"));
+        Activity transfers = followForResult();
+        assertTrue(transfers instanceof TemporaryTransfersActivity);
+        Phone.tap(transfers.findViewById(R.id.timeBtn));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        View form = transfers.getWindow().getDecorView();
+        Phone.type(form, R.id.etPhoneNumber, "13900000074");
+        Phone.tap(transfers.findViewById(R.id.timeBtn));
+        GatewayServer gateway = Phone.gateway();
+        Phone.waitUntil("the code", () -> gateway.lastCode("13900000074") != null);
+        Phone.type(form, R.id.etVerificationCode, gateway.lastCode("13900000074"));
+        Phone.tap(transfers.findViewById(R.id.nextBtn));
+        Phone.waitUntil("the next screen", () -> Phone.started(TemporaryOkActivity.class));
+        Activity ok = followForResult();
+        assertEquals("13900000074", ((TextView) ok.findViewById(R.id.phoneNumber)).getText().toString());
+        Phone.tap(ok.findViewById(R.id.faceBtn));
+        recordFace(ok);
+        Phone.type(ok.getWindow().getDecorView(), R.id.relationEt, "舅舅");
+        Phone.tap(ok.findViewById(R.id.effectiveDate));
+        DatePickerDialog date = (DatePickerDialog) Phone.dialog();
+        date.updateDate(date.getDatePicker().getYear() + 1, 0, 1);
+        Phone.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        Phone.tap(ok.findViewById(R.id.saveBtn));
+        Phone.waitUntil("the saving", ok::isFinishing);
+        giveResult(ok, transfers);
+        giveResult(transfers, child);
+        Phone.waitUntil("the person under 临时人脸", () -> Phone.texts(child.getWindow().getDecorView()).contains("舅舅"));
+
+        Phone.tap(groupTile(child, "临时人脸"));
+        Phone.tap(Phone.dialog().findViewById(R.id.btn_left));
+        Phone.waitUntil("the add tile again", () -> Phone.texts(child.getWindow().getDecorView()).contains("添加"));
     }
 
     @Test
