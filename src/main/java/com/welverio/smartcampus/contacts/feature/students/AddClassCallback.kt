@@ -8,10 +8,10 @@ internal class AddClassCallback(
 ) : (Either<Failure, Boolean>) -> Unit {
     override fun invoke(result: Either<Failure, Boolean>) {
         viewModel.handle(result) { _ ->
-            viewModel.handleOrIgnore(viewModel.mClassList) {
+            with(viewModel) { mClassList.handleOrIgnore {
                 it.setDirty()
                 true
-            }
+            } }
         }
     }
 }

@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.base.old.BaseFragment
 import com.welverio.smartcampus.contacts.feature.ViewModelFactory
+import unnamed.observe
+import unnamed.toastShort
 
 class AddClassFragment : BaseFragment() {
 
@@ -58,7 +60,7 @@ class AddClassFragment : BaseFragment() {
                         activity?.onBackPressed()
                     },10)
                 }
-                getCompatActivity()?.addCompatFragment(addClassEndFragment)
+                compatActivity?.addCompatFragment(addClassEndFragment)
 
             }
         }

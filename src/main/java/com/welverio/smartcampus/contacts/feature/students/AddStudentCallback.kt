@@ -10,10 +10,10 @@ internal class AddStudentCallback(
     override fun invoke(result: Either<Failure, Boolean>) {
         viewModel.handle(result) { _ ->
             viewModel.mStudentMap[classId]?.let { data ->
-                viewModel.handleOrIgnore(data) {
+                with(viewModel) { data.handleOrIgnore {
                     it.setDirty()
                     true
-                }
+                } }
             }
         }
     }

@@ -13,13 +13,13 @@ internal class BatchDropStudentCallback(
             for (studentId in studentIds) {
                 // A class absent from mStudentMap is skipped for every id.
                 viewModel.mStudentMap[classId]?.let { data ->
-                    viewModel.handleOrIgnore(data) {
+                    with(viewModel) { data.handleOrIgnore {
                         // Ids are compared as Long, so Int and Long entries in studentIds both
                         // match mId.
                         it.removeIf { student ->
                             student.mId == studentId.toLong()
                         }
-                    }
+                    } }
                 }
             }
         }

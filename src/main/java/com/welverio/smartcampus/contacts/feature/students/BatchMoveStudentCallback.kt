@@ -13,21 +13,21 @@ internal class BatchMoveStudentCallback(
     override fun invoke(result: Either<Failure, Boolean>) {
         viewModel.handle(result) {
             viewModel.mStudentMap[sourceClassId]?.let { data ->
-                viewModel.handleOrIgnore(data) { list ->
+                with(viewModel) { data.handleOrIgnore { list ->
                     list.removeIf { student ->
                         studentIds.contains(
                             (student as SimpleStudent).studentId
                         )
                     }
-                }
+                } }
             }
             // The target list is marked dirty, not appended to. Each class missing from
             // mStudentMap is skipped separately.
             viewModel.mStudentMap[targetClassId]?.let { data ->
-                viewModel.handleOrIgnore(data) {
+                with(viewModel) { data.handleOrIgnore {
                     it.setDirty()
                     true
-                }
+                } }
             }
         }
     }

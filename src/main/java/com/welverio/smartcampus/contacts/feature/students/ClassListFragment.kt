@@ -53,7 +53,7 @@ class ClassListFragment : BaseListFragment<MultiItem>() {
 
   private lateinit var mLiveData: MutableLiveData<ListResult<MultiItem>>
 
-  private fun handleClassList(result: ListResult<MultiItem>) {
+  private fun handleClassList(result: ListResult<MultiItem>?) {
     handleData(result)
   }
 
@@ -95,11 +95,11 @@ class ClassListFragment : BaseListFragment<MultiItem>() {
   private fun clickClass(data: ClassInfo) {
     // In edit mode a class opens its editor by cid; otherwise it opens the member list.
     if (mEdit) {
-      getCompatActivity()?.addCompatFragment(
+      compatActivity?.addCompatFragment(
           EditClassFragment.create(data.cid)
       )
     } else {
-      getCompatActivity()?.addCompatFragment(
+      compatActivity?.addCompatFragment(
           ClassMemberListFragment.create(
               data.cid,
               data.cname
@@ -109,7 +109,7 @@ class ClassListFragment : BaseListFragment<MultiItem>() {
   }
 
   private fun toAddClass() {
-    getCompatActivity()?.addCompatFragment(
+    compatActivity?.addCompatFragment(
         AddClassFragment()
     )
   }

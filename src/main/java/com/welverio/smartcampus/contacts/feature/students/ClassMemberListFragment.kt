@@ -100,7 +100,7 @@ class ClassMemberListFragment : BaseListFragment<MultiItem>() {
     private fun loadActionData(result: ListResult<MultiItem>): List<MultiItem>? {
         // The "add parent" row goes only at the head of a refreshed list, so pages appended later
         // do not repeat it.
-        return if (result.isRefresh) listOf(actionData()) else null
+        return if (result.isRefresh()) listOf(actionData()) else null
     }
 
     override fun initAdapter(recyclerView: RecyclerView): BaseQuickAdapter<MultiItem, BaseViewHolder> {

@@ -1,12 +1,11 @@
 package com.welverio.smartcampus.contacts.feature.students
 
 /**
- * The result flag is not read. The filter receives this object so it can reach the handler and its
- * view model.
+ * The result flag is not read. The filter drops the handler's class from the class list.
  */
 internal class DeleteClassDone(private val handler: DeleteClassHandler) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        handler.viewModel.handleOrIgnore(handler.viewModel.mClassList, DeleteClassListFilter(this))
+        with(handler.viewModel) { mClassList.handleOrIgnore(ClassRemovalFilter(handler.classId)) }
     }
 
 }

@@ -4,12 +4,12 @@ internal class DeleteParentDone(val handler: DeleteParentHandler) : (Boolean) ->
     override fun invoke(p1: Boolean) {
 
         // The cached student detail is always updated, whatever the class id.
-        handler.viewModel.handleDetail(handler.viewModel.mStudentDetail, DeleteParentStudentRemover(this))
+        with(handler.viewModel) { mStudentDetail.handleDetail(DeleteParentStudentRemover(this@DeleteParentDone)) }
 
         // A class id of 0 skips the class member list, so getClassMemberLiveData is never called
         // with 0.
         if (handler.classId != 0L) {
-            handler.viewModel.handleOrIgnore(handler.viewModel.getClassMemberLiveData(handler.classId), DeleteParentClassFilter(this))
+            with(handler.viewModel) { getClassMemberLiveData(handler.classId).handleOrIgnore(DeleteParentClassFilter(this@DeleteParentDone)) }
         }
 
     }

@@ -2,6 +2,7 @@ package com.welverio.smartcampus.contacts.feature.students
 
 import com.welverio.smartcampus.common.base.old.DetailResult
 import com.welverio.smartcampus.common.extensions.remove
+import com.welverio.smartcampus.common.feature.contacts.response.IMParent
 import com.welverio.smartcampus.common.feature.contacts.response.Student
 
 /**
@@ -11,7 +12,7 @@ internal class DeleteParentStudentRemover(val done: DeleteParentDone) : (DetailR
     override fun invoke(p1: DetailResult<Student>) {
         // If the detail or its parent list is null, nothing is removed.
         p1.detail?.parentList?.apply {
-            this.remove(DeleteParentIdMatcher(this@DeleteParentStudentRemover))
+            (this as MutableList<IMParent>).remove(DeleteParentIdMatcher(this@DeleteParentStudentRemover))
         }
     }
 }

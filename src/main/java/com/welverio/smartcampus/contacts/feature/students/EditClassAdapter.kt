@@ -39,7 +39,7 @@ class EditClassAdapter :
                 .addTextChangeListener(R.id.classNameEdt) {
                     // Writes edits back into the item so saving reads the name from the data list
                     // rather than the view; null text is stored as empty.
-                    item.content = it?.toString() ?: String.empty
+                    item.content = it?.toString() ?: String.empty()
                 }
         }
     }
@@ -55,7 +55,7 @@ class EditClassAdapter :
             teacherGradeVos.map {
                 // The teacher name goes in the content with an empty title; tid is kept as the id
                 // so saving can collect it.
-                SimpleTextData(String.empty, it.tname, id = it.tid)
+                SimpleTextData(String.empty(), it.tname, id = it.tid)
             }
         )
     }

@@ -3,6 +3,6 @@ package com.welverio.smartcampus.contacts.feature.students
 internal class EditClassDone(private val handler: EditClassHandler) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
         // The result flag is not read. Only the class detail's id is reset.
-        handler.viewModel.handleOrIgnore(handler.viewModel.mClassDetail, EditClassDetailReset)
+        with(handler.viewModel) { mClassDetail.handleOrIgnore(EditClassDetailReset) }
     }
 }

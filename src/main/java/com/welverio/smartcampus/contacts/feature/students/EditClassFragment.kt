@@ -105,7 +105,7 @@ class EditClassFragment : BaseListFragment<MultiItem>() {
     private fun toSelectManagers(adapter: EditClassAdapter) {
         val fragment = SelectTeacherFragment.create("选择班级管理员")
         fragment.setOnConfirmListener{
-            fragment.setMClassId(mClassId)
+            fragment.mClassId = mClassId
             adapter.addManagers(it)
         }
         compatActivity?.addCompatFragment(fragment)

@@ -19,6 +19,6 @@ internal class EditParentDone(
             }
         }
 
-        handler.viewModel.handleDetail(handler.viewModel.mUserDetail, ParentDetailUpdate())
+        with(handler.viewModel) { mUserDetail.handleDetail(ParentDetailUpdate()) }
     }
 }

@@ -96,9 +96,8 @@ class FamilyViewModel(
 
     fun loadClassList() {
         getClassList.invoke(UseCase.None()) {
-            // The mapper passes the list through unchanged. It exists only to satisfy
-            // handleMapList's signature.
-            handleMapList(mClassList, it, mapper = { classes -> classes })
+            // The mapper gives each class its row type for the class list.
+            handleMapList(mClassList, it, mapper = ClassListMapper)
         }
     }
 

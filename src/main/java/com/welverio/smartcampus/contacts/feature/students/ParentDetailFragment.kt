@@ -77,7 +77,7 @@ class ParentDetailFragment : BaseListFragment<MultiItem>() {
   override fun initViewModel() {
     // Scoped to the activity, so this page and the edit page pushed on top of it share one
     // FamilyViewModel and its mUserDetail.
-    ViewModelProviders.of(activity!!, ViewModelFactory[requireContext()]).get(FamilyViewModel::class.java).also { viewModel ->
+    ViewModelProviders.of(activity!!, ViewModelFactory.get(requireContext())).get(FamilyViewModel::class.java).also { viewModel ->
       observe(viewModel.failure, ::handleFailure)
       mLiveData = viewModel.mUserDetail
       observe(mLiveData) { handleUserDetail(it) }
@@ -108,10 +108,10 @@ class ParentDetailFragment : BaseListFragment<MultiItem>() {
             is ActionData -> {
               mViewModel.deleteParent(mParentId, mClassId)
               // Leave both the edit page and the detail page behind it
-              getBaseActivity().pop(2)
+              baseActivity.pop(2)
             }
             is ClickableData -> {
-              getCompatActivity()?.addCompatFragment(AddChildFragment.create(mParentId, mClassId))
+              compatActivity?.addCompatFragment(AddChildFragment.create(mParentId, mClassId))
             }
           }
         }
@@ -146,7 +146,7 @@ class ParentDetailFragment : BaseListFragment<MultiItem>() {
     if (!mEdit) {
       // The edit page gets no IM id; it shows the edit mapping, which never adds the message
       // button.
-      getBaseActivity().pushFragment(create(mParentId, mClassId, edit = true))
+      baseActivity.pushFragment(create(mParentId, mClassId, edit = true))
     }
   }
 
@@ -160,9 +160,9 @@ class ParentDetailFragment : BaseListFragment<MultiItem>() {
 
   private fun mapData(userDetail: UserDetail): MutableList<MultiItem> {
     if (mEdit) {
-      return DataEngine.mapParentDetailForEdit(userDetail)
+      return DataEngine.mapParentDetailForEdit(userDetail).toMutableList()
     }
-    val result = DataEngine.mapParentDetail(userDetail)
+    val result = DataEngine.mapParentDetail(userDetail).toMutableList()
     // Offer a "send message" button when the parent has an IM account and the user is allowed to chat
     if (mImId.isNotEmpty() && UserPowerUtil.hasPower("1", "3")) {
       val padding = DeviceUtil.dp2px(40)

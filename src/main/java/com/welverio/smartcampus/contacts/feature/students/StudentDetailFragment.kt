@@ -144,7 +144,7 @@ class StudentDetailFragment : BaseListFragment<MultiItem>() {
     override fun onSecondOptionsClicked() {
         super.onSecondOptionsClicked()
         if (mEdit) {
-            val dataList = (mAdapter as UserAdapter).editableItemList
+            val dataList = (mAdapter as UserAdapter).getEditableItemList()
 
             // Relies on the edit list order: name, then sex, then class. Reordering the list makes
             // these casts throw.
