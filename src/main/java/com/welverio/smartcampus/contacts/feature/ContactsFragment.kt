@@ -22,7 +22,7 @@ class ContactsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Guests and first-login users get all three entries hidden and no click handlers.
-        if (LoginUser.isGuest() || LoginUser.isFirstLogin) {
+        if (LoginUser.isGuest() || LoginUser.isFirstLogin()) {
             teacherLayout.visibility = View.GONE
             familyLayout.visibility = View.GONE
             groupLayout.visibility = View.GONE

@@ -185,7 +185,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
      * @param append 对取出的缓存数据做追加处理，可选
      * @return 返回获取到的缓存数据
      */
-    protected fun loadFromCache(liveData: MutableLiveData<ListResult<T>>, append: (List<T>) -> Unit = { }): List<T>? {
+    protected fun loadFromCache(liveData: MutableLiveData<ListResult<T>>, append: (MutableList<T>) -> Unit = { }): List<T>? {
 
         // Returns a copy for append to extend, or null when there is no value, it is dirty, or it
         // is empty, so the caller knows to fetch.

@@ -12,7 +12,7 @@ class GroupUserItemProvider : BaseItemProvider<IMUser, BaseViewHolder>() {
     override fun convert(helper: BaseViewHolder, item: IMUser, position: Int) {
         // Error items get the fixed contacts_addpictures drawable and a blank name; the name is
         // cleared explicitly so a recycled view keeps no previous user's name.
-        if (item.isError.not()) {
+        if (item.isError().not()) {
             helper.loadImage(R.id.headImage, item.avatarUrl)
                 .setText(R.id.usernameTv, item.name)
         } else {

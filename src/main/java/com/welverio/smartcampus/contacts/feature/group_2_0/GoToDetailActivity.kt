@@ -21,7 +21,7 @@ class GoToDetailActivity : BaseActivity() {
         // type the server returns.
         GlobalApiHolder.newApi.getUserInfoByAccId(accId)
             .compose(applyLife())
-            .subscribe(SimpleSubscriber(null, onSuccess = { data ->
+            .subscribe(SimpleSubscriber(null, onNext = { data ->
                 data.data?.run {
                     val objs = Bundle().apply {
                         putBoolean("is_group", true)

@@ -75,7 +75,7 @@ class GroupListFragment : BaseListFragment<Group>() {
 
     override fun onSecondOptionsClicked() {
         super.onSecondOptionsClicked()
-        getCompatActivity()?.addCompatFragment(CreateGroupFragment())
+        compatActivity?.addCompatFragment(CreateGroupFragment())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -55,7 +55,7 @@ class ParentAdapter :
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
-        item.let {
+        item.also {
             if (it is ExpandableClass) {
                 val classChecked = it.checked
                 // The header's position is captured at bind time. The children shown right after

@@ -28,7 +28,7 @@ class SelectParentFragment : BaseFragment() {
     private var confirmListener: ((List<IMParent>) -> Unit)? = null
 
     private fun initViewModel() {
-        val viewModelFactory = ViewModelFactory[requireContext()]
+        val viewModelFactory = ViewModelFactory.get(requireContext())
         // The ViewModel is scoped to the activity, so a parentList loaded earlier outlives this
         // fragment and is reused.
         viewModel = ViewModelProviders.of(activity!!, viewModelFactory)[GroupViewModel::class.java]
@@ -62,7 +62,7 @@ class SelectParentFragment : BaseFragment() {
         initAdapter(view.findViewById(R.id.recyclerView))
         view.findViewById<TextView>(R.id.btn_ok).setOnClickListener {
             // With no listener set, the selection is dropped, but the screen still closes.
-            confirmListener?.invoke(adapter.selectedUsers)
+            confirmListener?.invoke(adapter.getSelectedUsers())
             activity?.onBackPressed()
         }
         // The counter starts at zero until the adapter reports checked items.

@@ -96,7 +96,7 @@ class SelectUsersFragment : BaseFragment() {
             fragment.setOnConfirmListener {
                 // Teacher entries are tagged with 0 as the last IMUser argument; parent entries
                 // below use 1.
-                mViewModel.setSelectedUsers(it.map { vo ->
+                mViewModel.setSelectedUsers(it!!.map { vo ->
                     IMUser(
                         vo.accid,
                         vo.avatar,

@@ -392,7 +392,7 @@ class TeachersViewModel(
     /**
      * Creates the trail lazily. The navigator methods above stay no-ops until this has run once.
      */
-    fun getNavigateTitles(): List<SimpleDepartment> {
+    fun getNavigateTitles(): MutableList<SimpleDepartment> {
         if (groupNavigator == null) {
             groupNavigator = mutableListOf()
         }

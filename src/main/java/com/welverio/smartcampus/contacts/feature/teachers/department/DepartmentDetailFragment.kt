@@ -172,7 +172,7 @@ class DepartmentDetailFragment : BaseListFragment<MultiItem>() {
         return null
     }
 
-    override fun initAdapter(recyclerView: RecyclerView): BaseQuickAdapter<MultiItem, out BaseViewHolder> {
+    override fun initAdapter(recyclerView: RecyclerView): BaseQuickAdapter<MultiItem, BaseViewHolder> {
         return DepartmentUserAdapter(mEdit).apply {
             bindToRecyclerView(recyclerView)
             onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
@@ -270,7 +270,7 @@ class DepartmentDetailFragment : BaseListFragment<MultiItem>() {
                                 )
                             )
                             .compose(applyLife())
-                            .subscribe(SimpleSubscriber<Response>(context, {
+                            .subscribe(SimpleSubscriber<Response<Any>>(context, {
                                 ToastUtils.showToast("发送成功")
                             }, {
                                 ToastUtils.showToast(it.message)
@@ -321,11 +321,11 @@ class DepartmentDetailFragment : BaseListFragment<MultiItem>() {
 
     private fun share(content: ShareContent, media: SHARE_MEDIA) {
         val url = Uri.encode(
-            content.getUrl(),"-![.:/,%?&=]"
+            content.url,"-![.:/,%?&=]"
         )
         val web = UMWeb(url).apply {
-            title = content.getTitle()
-            description = content.getContent()
+            title = content.title
+            description = content.content
             if (media == SHARE_MEDIA.WEIXIN) {
                 // Only WeChat shares get a thumbnail image.
                 setThumb(UMImage(requireActivity(), R.drawable.c_ic_share_wx))
@@ -525,7 +525,7 @@ class DepartmentDetailFragment : BaseListFragment<MultiItem>() {
                 // every returned department.
                 mViewModel.batchMoveTeachers(
                     mDepartmentId,
-                    teacherGradeVos.map { it.getTid() },
+                    teacherGradeVos.map { it.tid },
                     departmentList.map { it.id }
                 )
             }

@@ -36,7 +36,7 @@ class SelectDepartmentActivity : BaseActivity() {
         setContentView(R.layout.activity_select_department)
 
         mViewModel = ViewModelProviders.of(this, ViewModelFactory.get(this)).get(TeachersViewModel::class.java)
-        observe(mViewModel.selectedDepartmentLiveData, ::handleDepartmentResult)
+        observe(mViewModel.getSelectedDepartmentLiveData(), ::handleDepartmentResult)
 
         loadSubDepartmentFragment(-1, LoginUser.getSchool())
 
@@ -45,17 +45,17 @@ class SelectDepartmentActivity : BaseActivity() {
     }
 
     private fun initNavigator() {
-        mViewModel.navigateTitles.clear()
+        mViewModel.getNavigateTitles().clear()
     }
 
     private fun handleResult() {
         // "department_list" carries only id and name. "model_list" carries the full Department
         // objects.
-        val departments = mViewModel.selectedDepartments.map { SimpleDepartment(it.id, it.name) }
+        val departments = mViewModel.getSelectedDepartments().map { SimpleDepartment(it.id, it.name) }
         val intent = Intent().apply {
             putParcelableArrayListExtra("department_list", ArrayList(departments))
-            putParcelableArrayListExtra("model_list", ArrayList(mViewModel.selectedDepartments))
-            putExtra("key_teacher_department_id", mViewModel.teacherDepartmentId)
+            putParcelableArrayListExtra("model_list", ArrayList(mViewModel.getSelectedDepartments()))
+            putExtra("key_teacher_department_id", mViewModel.getTeacherDepartmentId())
         }
         setResult(Activity.RESULT_OK, intent)
         finish()
@@ -73,7 +73,7 @@ class SelectDepartmentActivity : BaseActivity() {
         }
         val fragment = SubDepartmentFragment.create(departmentId)
         mViewModel.addNavigator(SimpleDepartment(departmentId, departmentName))
-        fragment.setToSubCallback(toDeepCallback)
+        fragment.toSubCallback = toDeepCallback
         // The fragment tag is the department id as text, so the root fragment is tagged "-1".
         addCompatFragment(fragment, departmentId.toString())
     }

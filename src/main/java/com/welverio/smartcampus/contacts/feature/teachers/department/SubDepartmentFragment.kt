@@ -98,7 +98,7 @@ class SubDepartmentFragment : BaseListFragment<MultiItem>() {
                 }
                 else -> {
                     mutableListOf<MultiItem>().apply {
-                        add(DepartmentAdapter.NavigateData(mViewModel.navigateTitles))
+                        add(DepartmentAdapter.NavigateData(mViewModel.getNavigateTitles()))
                         addAll(it.dataSet)
                         // The add-department row appears only below the top level, since a new
                         // department needs a parent id.
@@ -110,7 +110,7 @@ class SubDepartmentFragment : BaseListFragment<MultiItem>() {
 
                     it.dataSet.forEach { model ->
                         val itCache = cacheData?.firstOrNull()
-                        if (itCache != null && model.department.id == itCache.id) {
+                        if (itCache != null && model.id == itCache.id) {
                             model.checked = true
                         }
                         cacheData?.remove(itCache)
@@ -132,7 +132,7 @@ class SubDepartmentFragment : BaseListFragment<MultiItem>() {
         return DepartmentAdapter().apply {
             setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
-                    R.id.iv_department_arrow -> {
+                    R.id.arrowIv -> {
                         adapter.getItem(position).let {
                             // The arrow exists only on department rows, so the cast holds for this
                             // click.
@@ -146,7 +146,7 @@ class SubDepartmentFragment : BaseListFragment<MultiItem>() {
                 adapter.getItem(position).let {
                     when(it){
                         is ActionData->{
-                            DialogUtils.showEditDialog(context = requireContext(),title = "添加部门",tips = "部门名称不超过16个字, 不可重名"){ name->
+                            DialogUtils.showEditDialog(context = requireContext(),title = "添加部门",content = "部门名称不超过16个字, 不可重名"){ name->
                                 mViewModel.addDepartment(name,mDepartmentId)
                             }
                         }
@@ -176,9 +176,9 @@ class SubDepartmentFragment : BaseListFragment<MultiItem>() {
                 // -1 is the top level, so the whole stack is cleared; otherwise pop back to the
                 // entry tagged with that id.
                 if(it == -1L){
-                    getBaseActivity().clearStack()
+                    baseActivity.clearStack()
                 }else{
-                    getBaseActivity().popTo(it.toString())
+                    baseActivity.popTo(it.toString())
                 }
             }
 
@@ -223,7 +223,7 @@ class SubDepartmentFragment : BaseListFragment<MultiItem>() {
     override fun onDestroy() {
         // Drops this level's navigation title so the header matches the remaining stack.
         mViewModel.popNavigatorOnDestroy(mDepartmentId)
-        getBaseActivity().printBackStack()
+        baseActivity.printBackStack()
         super.onDestroy()
     }
 }

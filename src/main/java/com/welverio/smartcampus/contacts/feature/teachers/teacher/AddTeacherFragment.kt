@@ -23,6 +23,7 @@ import com.welverio.smartcampus.common.feature.contacts.request.AddTeacherReques
 import com.welverio.smartcampus.common.feature.contacts.response.Department
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.net.api.response.AddUserResponse
+import com.wellarel.code.network.response.Response
 import com.welverio.smartcampus.common.utils.PickerUtils
 import com.welverio.smartcampus.contacts.data.DataEngine
 import com.welverio.smartcampus.contacts.data.SimpleDepartment
@@ -173,7 +174,7 @@ class AddTeacherFragment : BaseFragment() {
         // Otherwise saving goes through the view model, and the screen closes at once without
         // waiting for a result.
         if (activity is BaseActivity) {
-            val items = mAdapter.editableItemList
+            val items = mAdapter.getEditableItemList()
             val cids = ArrayList<Long>()
             val dids = ArrayList<Long>()
             items.forEach {
@@ -218,7 +219,7 @@ class AddTeacherFragment : BaseFragment() {
                     )
             )
                     .compose(applyLife())
-                    .subscribe(SimpleSubscriber<AddUserResponse>(context, {
+                    .subscribe(SimpleSubscriber<Response<AddUserResponse>>(context, {
                         // The result is set before going back so the calling screen sees
                         // RESULT_OK.
                         activity!!.setResult(Activity.RESULT_OK)
@@ -235,7 +236,7 @@ class AddTeacherFragment : BaseFragment() {
     companion object {
         //修改或增加
         fun checkAndSubmit(fragment: androidx.fragment.app.Fragment, userAdapter: UserAdapter, viewModel: TeachersViewModel, edit: Boolean = false, teacherId: Long = 0) {
-            val items = userAdapter.editableItemList
+            val items = userAdapter.getEditableItemList()
             val cids = ArrayList<Long>()
             val dids = ArrayList<Long>()
             items.forEach {

@@ -81,7 +81,7 @@ class SelectTeacherFragment : BaseFragment() {
         }
 
         var count = 0
-        if (result.isDirty) {
+        if (result.isDirty()) {
             loadData(true)
         } else {
             val list = mutableListOf<MultiItem>()
@@ -167,7 +167,7 @@ class SelectTeacherFragment : BaseFragment() {
             when (item) {
                 is CheckItem<*> -> view.findViewById<CheckBox>(R.id.cb_select).performClick()
                 is ActionData -> {
-                    getCompatActivity()?.addCompatFragment(AddTeacherFragment())
+                    compatActivity?.addCompatFragment(AddTeacherFragment())
                 }
             }
         }

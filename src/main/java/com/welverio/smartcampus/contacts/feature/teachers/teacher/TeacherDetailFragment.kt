@@ -129,7 +129,7 @@ class TeacherDetailFragment : BaseListFragment<MultiItem>() {
             // clickable row opens the department activity for a result.
             if (data.mId == 100L) {
                 val fragment = SelectClassFragment()
-                fragment.onSelectedListener = {
+                fragment.setOnSelectedListener {
                     (adapter as UserAdapter).addClass(it)
                 }
                 baseActivity.pushFragment(fragment)
@@ -170,14 +170,14 @@ class TeacherDetailFragment : BaseListFragment<MultiItem>() {
         }
     }
 
-    private fun loadCacheData(): List<MultiItem> =
+    private fun loadCacheData(): List<MultiItem>? =
         mapCacheDetailToList(mTeacherLiveData) { list, detail -> list.addAll(mapData(detail)) }
 
     private fun mapData(detail: UserDetail) =
         if (mEdit) {
             DataEngine.mapTeacherDetailForEdit(detail)
         } else {
-            val list = DataEngine.mapTeacherDetail(detail)
+            val list = DataEngine.mapTeacherDetail(detail).toMutableList()
             // The message button is added only when an IM id was supplied, since tapping it opens
             // a session with that id.
             if (mImId.isNotEmpty()) {

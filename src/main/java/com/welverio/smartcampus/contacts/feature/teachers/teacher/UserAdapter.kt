@@ -44,7 +44,7 @@ class UserAdapter : MultiItemRvAdapter() {
     /**
      * Class rows go before the last clickable row, which must exist and not sit at position 0.
      */
-    fun addClass(classes: MutableList<ClassInfo>) {
+    fun addClass(classes: List<ClassInfo>) {
         val index = mData.indexOfLast { it is ClickableData }
         insertContent(this, "班级", index, classes.map {
             SimpleTextData(String.empty(), it.cname, it, 21L)
@@ -54,7 +54,7 @@ class UserAdapter : MultiItemRvAdapter() {
     /**
      * Department rows go before the first clickable row, under the same position rule as addClass.
      */
-    fun addDepartment(departments: MutableList<Department>) {
+    fun addDepartment(departments: List<Department>) {
         val index = mData.indexOfFirst { it is ClickableData }
         insertContent(this, "部门", index, departments.map {
             SimpleTextData(String.empty(), it.name, it, 22L)
