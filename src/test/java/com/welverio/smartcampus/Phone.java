@@ -93,8 +93,7 @@ final class Phone {
     }
 
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        // A loaded machine (parallel builds) can take many seconds for a step that a phone does at once.
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
