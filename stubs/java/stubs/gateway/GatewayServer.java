@@ -212,6 +212,11 @@ public final class GatewayServer {
         campus.issueToken(campus.accountsByPhone.get(phone));
     }
 
+    /** When the last request came in (System.currentTimeMillis()). */
+    public long lastServed() {
+        return lastServed;
+    }
+
     /** Makes every issued token unknown, as when logins expire. */
     public synchronized void expireTokens() {
         campus.tokens.clear();
@@ -254,7 +259,10 @@ public final class GatewayServer {
         return files.get(path);
     }
 
+    private volatile long lastServed;
+
     private synchronized void serve(HttpExchange exchange) throws IOException {
+        lastServed = System.currentTimeMillis();
         try {
             byte[] file = "GET".equals(exchange.getRequestMethod()) ? files.get(exchange.getRequestURI().getPath()) : null;
             if (file != null) {

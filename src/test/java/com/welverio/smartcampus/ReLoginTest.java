@@ -39,12 +39,9 @@ public class ReLoginTest {
         assertTrue(startUp instanceof CStartUpActivity);
         Phone.waitUntil("the identity choice", () -> startUp.findViewById(R.id.teacher_layout) != null);
         assertNotNull(startUp.findViewById(R.id.parent_layout));
-        // The expired session's other requests are still being answered, each sending the app back to the
-        // identity choice: they are let finish here, not in the next test (where one closed its start-up screen).
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // The expired session's other requests are still being answered, each sending the app back to the identity
+        // choice: they are let finish here (until the gateway has been quiet for a second), not in the next test.
+        GatewayServer gateway = Phone.gateway();
+        Phone.waitUntil("the expired session's last answers", () -> System.currentTimeMillis() - gateway.lastServed() > 1000);
     }
 }
