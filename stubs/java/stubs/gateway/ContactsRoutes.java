@@ -543,10 +543,11 @@ public final class ContactsRoutes {
         return list;
     }
 
-    /** The students of the class "cid" with no face on file: all of them, as faces are kept for accounts only. */
+    /** The students of the class "cid" with no face on file. */
     private Object studentsWithoutFace(GatewayServer.Request request) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Campus.Student student : studentsOf(schoolClass(request.bodyLong("cid")).id)) {
+            if (student.faceKey != null) continue;
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("csid", student.id);
             item.put("headimg", "");

@@ -112,8 +112,14 @@ final class FaceRoutes {
         return accessUrl(key);
     }
 
+    /** Deletes the face of the user or, by a student's id, of the child. */
     private Object deleteFace(GatewayServer.Request request) {
         Campus.Account account = campus.accounts.get(request.bodyLong("userId"));
+        Campus.Student student = account == null ? campus.students.get(request.bodyLong("userId")) : null;
+        if (student != null && student.faceKey != null) {
+            student.faceKey = null;
+            return null;
+        }
         if (account == null || account.faceKey == null) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "没有人脸");
         account.faceKey = null;
         account.faceFeature = null;

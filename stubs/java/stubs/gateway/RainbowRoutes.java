@@ -153,11 +153,11 @@ public final class RainbowRoutes {
         return list;
     }
 
-    /** The user's bound cards, lost ones included. */
-    private List<Card> cardsOf(long userId, int userType) {
+    /** The user's bound cards at the school, lost ones included. */
+    private List<Card> cardsOf(long userId, int userType, long schoolId) {
         List<Card> list = new ArrayList<>();
         for (Card card : cards.values()) {
-            if (card.userId == userId && card.userType == userType) list.add(card);
+            if (card.userId == userId && card.userType == userType && card.schoolId == schoolId) list.add(card);
         }
         return list;
     }
@@ -202,14 +202,14 @@ public final class RainbowRoutes {
         List<Campus.Account> teachers = teachers(schoolId);
         for (Campus.Account teacher : teachers) {
             users++;
-            if (!cardsOf(teacher.id, USER_TEACHER).isEmpty()) bound++;
+            if (!cardsOf(teacher.id, USER_TEACHER, schoolId).isEmpty()) bound++;
         }
         List<Map<String, Object>> classCounts = new ArrayList<>();
         for (Campus.SchoolClass schoolClass : classes(schoolId)) {
             List<Campus.Student> students = students(schoolClass.id);
             for (Campus.Student student : students) {
                 users++;
-                if (!cardsOf(student.id, USER_STUDENT).isEmpty()) bound++;
+                if (!cardsOf(student.id, USER_STUDENT, schoolId).isEmpty()) bound++;
             }
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("cid", schoolClass.id);
@@ -236,7 +236,7 @@ public final class RainbowRoutes {
         if (request.bodyInt("type") == 1) {
             for (Campus.Account teacher : teachers(schoolOf(request))) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("bcount", cardsOf(teacher.id, USER_TEACHER).size());
+                item.put("bcount", cardsOf(teacher.id, USER_TEACHER, schoolOf(request)).size());
                 item.put("headUrl", "");
                 item.put("tid", teacher.id);
                 item.put("tname", teacher.name);
@@ -247,7 +247,7 @@ public final class RainbowRoutes {
         } else {
             for (Campus.Student student : students(request.bodyLong("cid"))) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("bcount", cardsOf(student.id, USER_STUDENT).size());
+                item.put("bcount", cardsOf(student.id, USER_STUDENT, schoolOf(request)).size());
                 item.put("csid", student.id);
                 item.put("sname", student.name);
                 item.put("type", USER_STUDENT);
@@ -262,7 +262,7 @@ public final class RainbowRoutes {
         long userId = request.bodyLong("tuid");
         int userType = request.bodyInt("type");
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Card card : cardsOf(userId, userType)) {
+        for (Card card : cardsOf(userId, userType, schoolOf(request))) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("cardNo", card.number);
             item.put("icid", card.id);
@@ -433,7 +433,7 @@ public final class RainbowRoutes {
 
     private Object myCards(GatewayServer.Request request) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Card card : cardsOf(request.account.id, USER_TEACHER)) list.add(listItem(card));
+        for (Card card : cardsOf(request.account.id, USER_TEACHER, schoolOf(request))) list.add(listItem(card));
         return list;
     }
 

@@ -161,6 +161,9 @@ public class MineFaceTest {
                 || shadowOf(tile.get().getDrawable()).getCreatedFromResId() != R.mipmap.ic_face_add);
         Phone.tap(tile.get());
         assertTrue(Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("删除后赵小雨将无法使用设备进行打卡，确定删除吗"));
+        Phone.tap(Phone.dialog().findViewById(R.id.btn_left));
+        Phone.waitUntil("the add tile again", () -> tile.get().getDrawable() != null
+                && shadowOf(tile.get().getDrawable()).getCreatedFromResId() == R.mipmap.ic_face_add);
     }
 
     @Test
@@ -226,6 +229,20 @@ public class MineFaceTest {
         Phone.waitUntil("the activated card", () -> Phone.texts(center.getWindow().getDecorView()).contains("20230001"));
         Phone.tap(Phone.dialog().findViewById(R.id.btn_right));
         assertTrue(Phone.started(MyFaceActivity.class));
+
+        // 切换: the teacher's schools, the current one marked; choosing the other asks first.
+        Phone.forgetStarted();
+        Phone.tap(center.findViewById(R.id.current_school_layout));
+        Activity schools = followForResult();
+        View list = schools.getWindow().getDecorView();
+        Phone.waitUntil("the schools", () -> RainbowTest.row(list, "阳光实验中学") != null);
+        assertTrue(RainbowTest.row(list, "阳光实验小学").findViewById(R.id.select_tag).isShown());
+        assertTrue(!RainbowTest.row(list, "阳光实验中学").findViewById(R.id.select_tag).isShown());
+        Phone.tap(RainbowTest.row(list, "阳光实验中学"));
+        assertTrue(Phone.texts(Phone.dialog().getWindow().getDecorView()).contains("是否切换到:阳光实验中学"));
+        Phone.tap(Phone.dialog().findViewById(R.id.confirmTv));
+        giveResult(schools, center);
+        assertEquals("阳光实验中学", ((TextView) center.findViewById(R.id.current_school_name)).getText().toString());
     }
 
     @Test

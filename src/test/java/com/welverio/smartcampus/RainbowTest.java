@@ -22,7 +22,6 @@ import com.welverio.smartcampus.extensions.rainbow.bindcard.BindCardActivity;
 import com.welverio.smartcampus.extensions.rainbow.cardmanager.CardManagerActivity;
 import com.welverio.smartcampus.extensions.rainbow.device.DeviceActivity;
 import com.welverio.smartcampus.extensions.rainbow.mycard.MyCardActivity;
-import com.welverio.smartcampus.teacher.TMainActivity;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.BeforeClass;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stubs.gateway.GatewayServer;
 
 /** Jobs 51-53: the IC cards and entrance devices of the school tab's 智能硬件 items 彩虹糖 (product 1) and 守护者 (product 0). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,10 @@ public class RainbowTest {
 
     /** The teacher's school tab, then its hardware item; returns the rainbow screen. */
     private static Activity rainbow(String item) throws Exception {
-        Activity main = ClassTabTest.mainScreen(R.id.teacher_layout, GatewayServer.TEACHER_PHONE, TMainActivity.class);
-        waitFor("the class tab", () -> shows(main, "一年级1班"));
-        TabLayout tabs = main.findViewById(R.id.tabLayout);
-        Phone.tap(tabs.getTabAt(1).view);
+        return rainbow(SchoolTabTest.schoolTab(), item);
+    }
+
+    private static Activity rainbow(Activity main, String item) throws Exception {
         waitFor("the hardware item", () -> shows(main, item));
         tapText(main, item);
         Activity rainbow = Phone.follow();
@@ -101,7 +99,8 @@ public class RainbowTest {
 
     @Test
     public void aTeacherBindsCardsInBatchThenOneMoreWithARandomNumber() throws Exception {
-        Activity bind = open(rainbow("彩虹糖"), "绑卡", BindCardActivity.class);
+        Activity main = SchoolTabTest.schoolTab();
+        Activity bind = open(rainbow(main, "彩虹糖"), "绑卡", BindCardActivity.class);
         waitFor("the groups", () -> row(bind, "一年级2班 (2)") != null && shows(bind, "教师 (2)"));
         String bound = text(bind, R.id.bindCountTv);
 
@@ -129,6 +128,18 @@ public class RainbowTest {
         assertTrue(number, number.matches("\\d{10}"));
         tapText(bind, "确定");
         waitFor("the second card", () -> Phone.texts(row(bind, "陈小华")).contains("已绑卡2张"));
+
+        // His other school counts none of the first school's cards, his own included.
+        try {
+            SchoolTabTest.switchTo(main, "阳光实验中学");
+            waitFor("the other school", () -> shows(main, "学校管理员：赵校长138****0004"));
+            Activity other = open(rainbow(main, "彩虹糖"), "绑卡", BindCardActivity.class);
+            waitFor("the other school's groups", () -> shows(other, "教师 (2)"));
+            assertEquals("0", text(other, R.id.bindCountTv));
+        } finally {
+            SchoolTabTest.switchTo(main, "阳光实验小学");
+            waitFor("the first school", () -> shows(main, "班级管理"));
+        }
     }
 
     @Test
@@ -165,6 +176,14 @@ public class RainbowTest {
         Phone.tap(((TabLayout) cards.findViewById(R.id.tabLayout)).getTabAt(1).view);
         waitFor("the unused cards", () -> row(cards, "3000000002") != null);
         assertTrue(Phone.texts(row(cards, "3000000002")).contains("正常"));
+
+        // Reported lost from the stock, it stays among the unused cards, marked 报失, as the app keeps it.
+        Phone.tap(row(cards, "3000000002"));
+        waitFor("the unused card's detail", () -> shows(cards, "报失"));
+        tapText(cards, "报失");
+        confirmDialog();
+        waitFor("the reported card", () -> shows(cards, "未使用") && row(cards, "3000000002") != null
+                && Phone.texts(row(cards, "3000000002")).contains("报失"));
 
         Activity mine = open(rainbow, "我的IC卡", MyCardActivity.class);
         waitFor("the teacher's card", () -> row(mine, "3000000001") != null);

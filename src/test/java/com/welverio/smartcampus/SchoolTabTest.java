@@ -85,7 +85,7 @@ public class SchoolTabTest {
         return null;
     }
 
-    private static void switchTo(Activity main, String school) throws Exception {
+    static void switchTo(Activity main, String school) throws Exception {
         Phone.tap(main.findViewById(R.id.school_switch));
         ClassTabTest.waitFor("the school list", () -> Phone.dialog() != null
                 && Phone.texts(Phone.dialog().getWindow().getDecorView()).contains(school));

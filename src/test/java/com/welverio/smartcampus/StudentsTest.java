@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 import com.welverio.smartcampus.contacts.feature.students.AddParentActivity;
 import com.welverio.smartcampus.contacts.feature.students.ParentDetailActivity;
 import com.welverio.smartcampus.contacts.feature.students.ParentDetailEditActivity;
@@ -25,8 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.ClassRoutes;
 
 /**
- * Jobs 45-47: class management from the 学校 tab: classes, a class's members, adding, editing and
- * removing a student; adding, editing and removing a parent; the class's managers.
+ * Jobs 45-47: class management from the 学校 tab: classes, a class's members, adding (with a face; job 49's
+ * 批量通知录脸 then leaves him out), editing and removing a student; adding, editing and removing a parent;
+ * the class's managers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsTest {
@@ -56,9 +58,10 @@ public class StudentsTest {
     @Test
     public void theTeacherAddsAStudentRenamesItAndRemovesIt() throws Exception {
         Activity main = SchoolTabTest.schoolTab();
-        Activity detail = classDetail(main, "一年级1班");
+        // 一年级2班: its 陈小华 has no face on file in any test.
+        Activity detail = classDetail(main, "一年级2班");
         ClassTabTest.tapText(detail, "学生");
-        SchoolTabTest.waitShows(detail, "李小明");
+        SchoolTabTest.waitShows(detail, "陈小华");
 
         // A new student, first saved without a class: the app's own message.
         ClassTabTest.tapText(detail, "添加学生");
@@ -68,21 +71,36 @@ public class StudentsTest {
         Phone.tap(detail.findViewById(R.id.classLayout));
         Activity choose = Phone.follow();
         assertTrue(choose instanceof StudentChooseClassActivity);
-        SchoolTabTest.waitShows(choose, "一年级1班");
-        SchoolTabTest.pickRow(choose, "一年级1班");
+        SchoolTabTest.waitShows(choose, "一年级2班");
+        SchoolTabTest.pickRow(choose, "一年级2班");
         SchoolTabTest.returnResult(choose, detail);
         Phone.tap(detail.findViewById(R.id.sexLayout));
         Phone.tap(Phone.dialog().findViewById(R.id.btn_ok));
         Phone.type(detail.findViewById(android.R.id.content), R.id.studentNameEdt, "周小明");
+        Phone.tap(detail.findViewById(R.id.aiv));
+        MineFaceTest.recordFace(detail);
         Phone.tap(detail.findViewById(R.id.rightTv));
         Phone.waitUntil("the form to close", () -> detail.findViewById(R.id.studentNameEdt) == null);
         SchoolTabTest.waitShows(detail, "周小明");
+
+        // Added with his face, he is not among the pupils whose parents 批量通知录脸 asks (job 49).
+        ClassTabTest.tapText(detail, "管理");
+        Phone.waitUntil("the batch actions", () -> {
+            SchoolTabTest.settle();
+            return detail.findViewById(R.id.batchActionTv) != null && detail.findViewById(R.id.batchActionTv).hasOnClickListeners();
+        });
+        Phone.tap(detail.findViewById(R.id.batchActionTv));
+        SchoolTabTest.tapIn(Phone.dialog().getWindow().getDecorView(), "批量通知录脸");
+        Activity message = Phone.follow();
+        String asked = ((TextView) message.findViewById(R.id.tv_names)).getText().toString();
+        assertTrue(asked, asked.contains("陈小华") && !asked.contains("周小明"));
+        detail.onBackPressed();
 
         // Its detail, then renamed on the edit screen.
         ClassTabTest.tapText(detail, "周小明");
         Activity student = Phone.follow();
         assertTrue(student instanceof StudentDetailActivity);
-        SchoolTabTest.waitShows(student, "一年级1班");
+        SchoolTabTest.waitShows(student, "一年级2班");
         Phone.tap(student.findViewById(R.id.iv_right));
         Activity edit = Phone.follow();
         assertTrue(edit instanceof StudentDetailEditActivity);
