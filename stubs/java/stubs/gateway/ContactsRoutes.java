@@ -583,6 +583,13 @@ public final class ContactsRoutes {
         return item;
     }
 
+    /** Makes the teacher a manager of the class, as its head teacher would on his phone. */
+    public void joinClass(String teacherPhone, String className) {
+        for (Campus.SchoolClass schoolClass : campus.classes.values()) {
+            if (schoolClass.name.equals(className)) schoolClass.teacherIds.add(campus.accountsByPhone.get(teacherPhone).id);
+        }
+    }
+
     /** Takes the teacher off the managers of the class, as before a test made him one. */
     public void leaveClass(String teacherPhone, String className) {
         for (Campus.SchoolClass schoolClass : campus.classes.values()) {

@@ -108,6 +108,7 @@ public final class GatewayServer {
     /** The school tab's contact paths; tests undo their changes to the seed through it. */
     public final ContactsRoutes contacts;
     private final MomentRoutes moments;
+    private final MessageRoutes messages;
     /** The school-bus and class-broadcast paths; tests let students pass the gate through it. */
     public final BusRoutes bus;
     final MineRoutes mine;
@@ -152,7 +153,7 @@ public final class GatewayServer {
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
         mine = new MineRoutes(this);
-        new MessageRoutes(this, classes, moments);
+        messages = new MessageRoutes(this, classes, moments);
         new FaceRoutes(this);
         new RainbowRoutes(this);
         bus = new BusRoutes(this);
@@ -247,6 +248,15 @@ public final class GatewayServer {
     /** The teacher with this phone posts a text moment to the classes they teach, as from another phone. */
     public synchronized void postMoment(String phone, String content) {
         moments.post(campus.accountsByPhone.get(phone), content);
+    }
+
+    /** The parent with this phone asks leave for his child of this name on the campus's web page. */
+    public synchronized void requestLeave(String parentPhone, String childName) {
+        Campus.Account parent = campus.accountsByPhone.get(parentPhone);
+        for (Map.Entry<Long, String> child : parent.children.entrySet()) {
+            Campus.Student student = campus.students.get(child.getKey());
+            if (student.name.equals(childName)) messages.requestLeave(student, child.getValue());
+        }
     }
 
     /** Serves bytes at a path, as the host of the app's download links does. */
@@ -494,7 +504,8 @@ public final class GatewayServer {
 
     /**
      * The classes the user teaches; with all=1 a school administrator gets every class of the
-     * school.
+     * school. Each with its badges: the homework and notices the user has not read, a leave request
+     * he has not seen.
      */
     private Object classes(Request request) {
         Campus.Account account = request.account;
@@ -512,9 +523,9 @@ public final class GatewayServer {
             item.put("cid", schoolClass.id);
             item.put("cname", schoolClass.name);
             item.put("tuid", schoolClass.headTeacherId);
-            item.put("homeWorkNum", 0);
-            item.put("noticeNum", 0);
-            item.put("hasUnreadAbsence", false);
+            item.put("homeWorkNum", homework.unread(account, schoolClass.id));
+            item.put("noticeNum", notices.unread(account, schoolClass.id));
+            item.put("hasUnreadAbsence", messages.unseenLeave(account, schoolClass.id));
             item.put("studentCount", studentCount);
             item.put("teacherCount", schoolClass.teacherIds.size());
             list.add(item);
@@ -522,7 +533,10 @@ public final class GatewayServer {
         return list;
     }
 
-    /** The user's roles: his own as a teacher (job 0), then his children, one role each (job 1), with their class and school. */
+    /**
+     * The user's roles: his own as a teacher (job 0), then his children, one role each (job 1), with their class and
+     * school, and a child's badges: its open to-dos, the homework and notices of its class the user has not read.
+     */
     private Object roles(Request request) {
         Campus.Account account = campus.accounts.get((long) request.queryInt("userId"));
         List<Map<String, Object>> list = new ArrayList<>();
@@ -549,9 +563,9 @@ public final class GatewayServer {
             item.put("className", schoolClass.name);
             item.put("albumNum", albums.count(account.id, student.id));
             item.put("relation", child.getValue());
-            item.put("todoNum", 0);
-            item.put("homeWorkNum", 0);
-            item.put("noticeNum", 0);
+            item.put("todoNum", parents.todos(student).size());
+            item.put("homeWorkNum", homework.unread(account, schoolClass.id));
+            item.put("noticeNum", notices.unread(account, schoolClass.id));
             item.put("parentNum", parentNum);
             item.put("accid", account.imAccount());
             item.put("accToken", account.imToken);

@@ -4,9 +4,11 @@ import com.google.gson.JsonElement;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -16,6 +18,7 @@ import java.util.zip.Deflater;
  * is kept in memory and answered back in the fields of the app's TaskInfo, GetTaskListRsp,
  * TaskSubject, SubjectIcon, TaskCommitDetail, CommitDetail and CommitTaskRsp; the parents' homework
  * messages (task/notify/list, NotifyMsg) and a homework's classes (task/classes, ClassModel) too.
+ * Opening a homework (task/info) marks it read for the user.
  */
 public final class HomeworkRoutes {
 
@@ -43,6 +46,8 @@ public final class HomeworkRoutes {
         final int isOnline;
         int subjectId;
         final String createTime;
+        /** Users (account ids) who have opened the homework. */
+        final Set<Long> readers = new HashSet<>();
 
         Task(int id, long teacherId, List<Long> classIds, String content, List<String> images, String cutOffTime,
              int isOnline, int subjectId, String createTime) {
@@ -110,7 +115,7 @@ public final class HomeworkRoutes {
         gateway.route("GET /app-server/v1_1_0/task/task/list", this::taskList);
         gateway.route("PUT /app-server/v1_1_0/task/subject/change", this::changeTaskSubject);
         gateway.route("DELETE /app-server/v1_1_0/task", this::deleteTask);
-        gateway.route("GET /app-server/v1_1_0/task/info", request -> taskInfo(task(request.queryInt("taskId")), request.account));
+        gateway.route("GET /app-server/v1_1_0/task/info", this::info);
         gateway.route("GET /app-server/v1_1_0/task/commit/list", this::commitList);
         gateway.route("POST /app-server/v1_1_0/task/commit", this::commit);
         gateway.route("DELETE /app-server/v1_1_0/task/commit", this::deleteCommit);
@@ -373,6 +378,22 @@ public final class HomeworkRoutes {
             if (commit.taskId == task.id && classIds.contains(commit.student.classId)) list.add(0, commit);
         }
         return list;
+    }
+
+    /** A homework ("taskId"), which the user has read from now on. */
+    private Object info(GatewayServer.Request request) {
+        Task task = task(request.queryInt("taskId"));
+        task.readers.add(request.account.id);
+        return taskInfo(task, request.account);
+    }
+
+    /** How many homework of the class the user has not opened, his own aside: the class tab's badge. */
+    int unread(Campus.Account account, long classId) {
+        int count = 0;
+        for (Task task : tasks.values()) {
+            if (task.classIds.contains(classId) && task.teacherId != account.id && !task.readers.contains(account.id)) count++;
+        }
+        return count;
     }
 
     private Map<String, Object> taskInfo(Task task, Campus.Account account) {

@@ -6,9 +6,11 @@ import com.netease.nimlib.sdk.InMemoryImServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stands in for the campus gateway's message paths: the join applications a head teacher reviews
@@ -21,7 +23,8 @@ import java.util.Map;
  * of its kind, the conversation that the 消息 tab lists. Applications are ClassRoutes's and moments
  * MomentRoutes's; new applications, likes and comments are told as they come. The seed has a mother's
  * pending application for her child in 一年级2班, the school's opened products as system notifications,
- * and a leave request (an H5 page) as the seed class's message. Class notices (NoticeRoutes) and
+ * and a leave request (an H5 page) as the seed class's message; a leave request is unseen by a teacher
+ * of the class until its message is listed to him. Class notices (NoticeRoutes) and
  * homework (HomeworkRoutes) are told to the parents of the classes as they are published. Votes are
  * published only from a screen the app no longer reaches, so the seed has one, the teacher's in
  * 一年级1班.
@@ -48,6 +51,8 @@ final class MessageRoutes {
     private final Map<Long, List<Map<String, Object>>> systemNotices = new HashMap<>();
     /** Class id to its class messages, newest last. */
     private final Map<Long, List<Map<String, Object>>> classMessages = new HashMap<>();
+    /** Account id to the ids of the class messages it has been sent in a list. */
+    private final Map<Long, Set<Long>> seenClassMessages = new HashMap<>();
     /** Account id to the likes and comments on its moments, newest last. */
     private final Map<Long, List<Map<String, Object>>> momentNews = new HashMap<>();
     /** Votes as VoteDetailVo, oldest first; each keeps its class id under "cid". */
@@ -86,15 +91,9 @@ final class MessageRoutes {
         }
 
         Campus.SchoolClass seedClass = classNamed("一年级1班");
-        Map<String, Object> leave = new LinkedHashMap<>();
-        leave.put("msgType", 10);
-        leave.put("title", "李小明的请假申请");
-        leave.put("absenceTypeName", "病假");
-        leave.put("startTime", "2026-12-17 08:00");
-        leave.put("endTime", "2026-12-17 17:00");
-        leave.put("relation", "爸爸");
-        leave.put("class", seedClass.name);
-        addClassMessage(seedClass, 10, leave, "/#/leaveDetail?id=" + campus.nextId());
+        Campus.Account father = campus.accountsByPhone.get(GatewayServer.PARENT_PHONE);
+        long child = father.children.keySet().iterator().next();
+        requestLeave(campus.students.get(child), father.children.get(child));
         addVote(campus.accountsByPhone.get(GatewayServer.TEACHER_PHONE), seedClass, "春游去哪里", "植物园", "科技馆");
 
         gateway.route("POST /app-server/v1_0_0/msg/applyToClassList", this::applications);
@@ -232,6 +231,29 @@ final class MessageRoutes {
         }
     }
 
+    /** A leave request for the child (an H5 page), as a parent of the given relation sends it: a message of its class. */
+    void requestLeave(Campus.Student child, String relation) {
+        Campus.SchoolClass schoolClass = campus.classes.get(child.classId);
+        Map<String, Object> leave = new LinkedHashMap<>();
+        leave.put("msgType", 10);
+        leave.put("title", child.name + "的请假申请");
+        leave.put("absenceTypeName", "病假");
+        leave.put("startTime", "2026-12-17 08:00");
+        leave.put("endTime", "2026-12-17 17:00");
+        leave.put("relation", relation);
+        leave.put("class", schoolClass.name);
+        addClassMessage(schoolClass, 10, leave, "/#/leaveDetail?id=" + campus.nextId());
+    }
+
+    /** Whether the class has a leave request that the teacher has not yet seen listed: the class tab's dot. */
+    boolean unseenLeave(Campus.Account teacher, long classId) {
+        Set<Long> seen = seenClassMessages.getOrDefault(teacher.id, new HashSet<>());
+        for (Map<String, Object> message : classMessages.getOrDefault(classId, new ArrayList<>())) {
+            if ((Integer) message.get("msgType") == 10 && !seen.contains((Long) message.get("id"))) return true;
+        }
+        return false;
+    }
+
     /** The messages of a class ("cid") the user teaches, newest first. */
     private Object classMessages(GatewayServer.Request request) {
         Campus.SchoolClass schoolClass = campus.classes.get(request.bodyLong("cid"));
@@ -240,8 +262,12 @@ final class MessageRoutes {
             list.addAll(classMessages.getOrDefault(schoolClass.id, new ArrayList<>()));
             Collections.reverse(list);
         }
+        List<Map<String, Object>> shown = page(list, request.bodyInt("currentPage"), request.bodyInt("pageSize"));
+        for (Map<String, Object> message : shown) {
+            seenClassMessages.computeIfAbsent(request.account.id, id -> new HashSet<>()).add((Long) message.get("id"));
+        }
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("classMsgList", page(list, request.bodyInt("currentPage"), request.bodyInt("pageSize")));
+        info.put("classMsgList", shown);
         info.put("totalCount", list.size());
         return info;
     }

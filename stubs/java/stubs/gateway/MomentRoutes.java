@@ -15,8 +15,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands in for the class-moments paths of the campus gateway (app-server/v1_1_0/dynamic/...):
- * the feed of one class or of all the user's classes, publishing to classes, likes, comments and
- * replies, and deleting one's own moment. Moments are kept in memory as the app sends them; the
+ * the feed of one class or of all the user's classes, the user's own moments, publishing to classes,
+ * likes, comments and replies, and deleting one's own moment. Moments are kept in memory as the app sends them; the
  * seed holds one photo moment of the seed teacher in the seed class, its photo kept by the server.
  */
 final class MomentRoutes {
@@ -59,6 +59,7 @@ final class MomentRoutes {
         gateway.route("POST /app-server/v1_1_0/dynamic/publishCommentAndReply", this::comment);
         gateway.route("GET /app-server/v1_1_0/dynamic/deleteClassNews", this::delete);
         gateway.route("GET /app-server/v1_1_0/dynamic/getDynamicById", this::detail);
+        gateway.route("GET /app-server/v1_1_0/dynamic/getMyDynamicList", this::listMine);
 
         Campus.SchoolClass seedClass = campus.classes.values().iterator().next();
         String photo = "/picture/seed-spring-outing.png";
@@ -114,6 +115,16 @@ final class MomentRoutes {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = (page - 1) * pageSize; i < Math.min(shown.size(), page * pageSize); i++) {
             list.add(item(shown.get(i), request.account, classIds));
+        }
+        return list;
+    }
+
+    /** The user's own moments, newest first (我的动态). */
+    private Object listMine(GatewayServer.Request request) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = moments.size() - 1; i >= 0; i--) {
+            Moment moment = moments.get(i);
+            if (moment.teacherId == request.account.id) list.add(item(moment, request.account, moment.classIds));
         }
         return list;
     }

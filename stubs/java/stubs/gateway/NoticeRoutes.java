@@ -14,8 +14,8 @@ import java.util.Set;
  * Stands in for the campus gateway's class-notice paths (app-server/v1_1_0/classNotice/*, the
  * notice delete and the v1_1_0 class list of the user): a teacher publishes a notice of text and
  * picture URLs to some of his classes; teachers and the parents of the classes' students list and
- * read it; reading the detail marks it read for a parent; the author sees who has read it, lists
- * his own notices and deletes one. Notices are kept in memory, newest last.
+ * read it; reading the detail marks it read for a parent or teacher of its classes; the author sees
+ * which parents have read it, lists his own notices and deletes one. Notices are kept in memory, newest last.
  */
 public final class NoticeRoutes {
 
@@ -27,7 +27,7 @@ public final class NoticeRoutes {
         /** Items {content, type}: type 1 text, 0 the URL of a picture. */
         final List<Map<String, Object>> contentList;
         final String createTime = GatewayServer.now();
-        /** Parents (account ids) who have read the detail. */
+        /** Parents and teachers (account ids) who have read the detail. */
         final Set<Long> readers = new LinkedHashSet<>();
 
         Notice(long id, long teacherId, String title, List<Long> classIds, List<Map<String, Object>> contentList) {
@@ -225,11 +225,13 @@ public final class NoticeRoutes {
         throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "该通知已被删除");
     }
 
-    /** The notice with its content; a parent of one of its classes has read it from now on. */
+    /** The notice with its content; a parent or teacher of one of its classes has read it from now on. */
     private Object detail(GatewayServer.Request request) {
         Notice notice = find(request.bodyLong("aid"));
         for (Long id : notice.classIds) {
-            if (parentsOf(id).contains(request.account)) notice.readers.add(request.account.id);
+            if (parentsOf(id).contains(request.account) || campus.classes.get(id).teacherIds.contains(request.account.id)) {
+                notice.readers.add(request.account.id);
+            }
         }
         Map<String, Object> detail = summary(notice);
         detail.put("contentList", notice.contentList);
@@ -267,6 +269,15 @@ public final class NoticeRoutes {
             list.add(item);
         }
         return list;
+    }
+
+    /** How many notices of the class the user has not read, his own aside: the class tab's badge. */
+    int unread(Campus.Account account, long classId) {
+        int count = 0;
+        for (Notice notice : notices) {
+            if (notice.classIds.contains(classId) && notice.teacherId != account.id && !notice.readers.contains(account.id)) count++;
+        }
+        return count;
     }
 
     private Object delete(GatewayServer.Request request) {

@@ -116,7 +116,11 @@ public final class ParentRoutes {
     // To-dos
 
     private Object todoList(GatewayServer.Request request) {
-        Campus.Student student = familyChild(request, request.bodyLong("stuId"));
+        return todos(familyChild(request, request.bodyLong("stuId")));
+    }
+
+    /** The child's open to-dos: pending family applications, a face to record, attendance to confirm. */
+    List<Map<String, Object>> todos(Campus.Student student) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Application application : applications) {
             if (application.studentId != student.id || application.status != 0) continue;

@@ -1,5 +1,6 @@
 package com.welverio.smartcampus;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import java.time.Duration;
@@ -92,21 +94,42 @@ public class ClassTabTest {
         Phone.waitUntil("the switcher to close", () -> switcher(main) == null);
     }
 
+    /** Whether the class tab's function with this name shows its badge. */
+    static boolean badgeShows(Activity main, String name) {
+        RecyclerView grid = main.findViewById(R.id.function_rv);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.textTv)).getText())) {
+                return grid.getChildAt(i).findViewById(R.id.unReadTv).isShown();
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theTeacherSwitchesToTheOtherClass() throws Exception {
+        // A parent asks leave for his child in the teacher's first class: its 学生请假 gets a dot.
+        Phone.gateway().requestLeave(GatewayServer.PARENT_PHONE, "李小明");
         Activity main = mainScreen(R.id.teacher_layout, GatewayServer.TEACHER_PHONE, TMainActivity.class);
         waitFor("the first class", () -> shows(main, "一年级1班") && shows(main, "学生出勤"));
         assertTrue(Phone.texts(main.getWindow().getDecorView()).containsAll(
                 Arrays.asList("学生 1 人 · 老师 1 人", "学生请假", "亲子作业", "班级通知", "测温")));
+        waitFor("the leave request's dot", () -> badgeShows(main, "学生请假"));
         pick(main, main.findViewById(R.id.switchChildTv), 1);
         waitFor("the second class", () -> shows(main, "一年级2班") && shows(main, "学生 2 人 · 老师 1 人"));
     }
 
     @Test
     public void theParentSwitchesToTheOtherChild() throws Exception {
+        // A notice and homework the parent has not read yet, in the first child's class.
+        Phone.gateway().notices.publish(GatewayServer.TEACHER_PHONE, "一年级1班", "体检通知", "下周一上午体检");
+        Phone.gateway().homework.publishHomework(GatewayServer.TEACHER_PHONE, "语文", "背诵静夜思");
         Activity main = mainScreen(R.id.parent_layout, GatewayServer.PARENT_PHONE, PMainActivity.class);
         // The seed school has product 2, so face management is offered.
         waitFor("the first child", () -> shows(main, "李小明（一年级1班）") && shows(main, "人脸管理"));
+        waitFor("the badges", () -> badgeShows(main, "班级通知") && badgeShows(main, "亲子作业"));
+        // The child's to-dos (at least the attendance to confirm) are counted in the to-do box.
+        assertTrue(main.findViewById(R.id.todoNum).isShown());
+        assertFalse(shows(main, "0条新消息"));
         pick(main, main.findViewById(R.id.switchChildTv), 1);
         waitFor("the second child", () -> shows(main, "李小红（一年级2班）"));
     }

@@ -1,6 +1,7 @@
 package com.welverio.smartcampus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import stubs.gateway.ClassRoutes;
 import stubs.gateway.GatewayServer;
 
 /** Jobs 17-19: class moments, browsed, published and deleted through the app's screens (a tall screen shows every moment). */
@@ -92,6 +94,8 @@ public class MomentsTest {
 
     @Test
     public void aParentLikesCommentsRepliesSharesAndPreviewsAClassMoment() throws Exception {
+        // A newer moment above the seed moment in the feed.
+        Phone.gateway().postMoment(GatewayServer.TEACHER_PHONE, "下周一升旗");
         Activity main = mainScreen(R.id.parent_layout, GatewayServer.PARENT_PHONE, PMainActivity.class);
         Phone.waitUntil("the seed moment", () -> moment(main, "春游照片") != null);
 
@@ -114,6 +118,7 @@ public class MomentsTest {
         reply.setText("下次还去");
         reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Phone.waitUntil("the reply", () -> Phone.texts(moment(main, "春游照片")).contains("下次还去"));
+        assertTrue(Phone.texts(moment(main, "春游照片")).contains("李小明爸爸 回复 李小明爸爸"));
 
         ShareAction.shared.clear();
         Phone.tap(moment(main, "春游照片").findViewById(R.id.iv_to_share));
@@ -127,7 +132,12 @@ public class MomentsTest {
         Phone.tap(tappable(banner));
         Phone.waitUntil("the preview", () -> Phone.started(CPreviewActivity.class));
         Activity preview = Phone.follow();
-        Phone.waitUntil("the previewed photo", () -> Phone.texts(preview.getWindow().getDecorView()).contains("1/1"));
+        // The page on the screen is the photo moment's, not the newer text moment's.
+        RecyclerView pages = preview.findViewById(R.id.recyclerView);
+        Phone.waitUntil("the previewed photo", () -> {
+            View page = pages.findChildViewUnder(pages.getWidth() / 2f, pages.getHeight() / 2f);
+            return page != null && Phone.texts(page).contains("1/1");
+        });
     }
 
     private static View tappable(View v) {
@@ -186,6 +196,10 @@ public class MomentsTest {
     @Test
     public void aTeacherDeletesTheirMomentFromMyMoments() throws Exception {
         Phone.gateway().postMoment(GatewayServer.TEACHER_PHONE, "明天停课一天");
+        // A colleague managing the class for a while posts to it as well.
+        Phone.gateway().contacts.joinClass(ClassRoutes.OTHER_TEACHER_PHONE, "一年级1班");
+        Phone.gateway().postMoment(ClassRoutes.OTHER_TEACHER_PHONE, "下午大扫除");
+        Phone.gateway().contacts.leaveClass(ClassRoutes.OTHER_TEACHER_PHONE, "一年级1班");
         Activity main = mainScreen(R.id.teacher_layout, GatewayServer.TEACHER_PHONE, TMainActivity.class);
         Phone.waitUntil("the class tab", () -> Phone.texts(main.getWindow().getDecorView()).contains("一年级1班"));
         TabLayout tabs = main.findViewById(R.id.tabLayout);
@@ -199,6 +213,7 @@ public class MomentsTest {
         Activity mine = Phone.follow();
         assertTrue(mine instanceof MyClassDynamicActivity);
         Phone.waitUntil("my moment", () -> moment(mine, "明天停课一天") != null);
+        assertNull(moment(mine, "下午大扫除"));
         Phone.tap(moment(mine, "明天停课一天").findViewById(R.id.iv_delete));
         tapText(Phone.dialog().getWindow().getDecorView(), "确定");
         Phone.waitUntil("the moment gone", () -> moment(mine, "明天停课一天") == null && moment(mine, "春游照片") != null);
