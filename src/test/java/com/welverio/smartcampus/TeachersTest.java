@@ -83,7 +83,11 @@ public class TeachersTest {
         Activity edit = Phone.follow();
         assertTrue(edit instanceof DepartmentDetailActivity);
         SchoolTabTest.waitShows(edit, "语文组");
-        SchoolTabTest.settle();
+        // The bottom bar is wired once the screen knows who has no face on file.
+        Phone.waitUntil("the bottom bar", () -> {
+            SchoolTabTest.settle();
+            return edit.findViewById(R.id.addDepartmentTv).hasOnClickListeners();
+        });
         Phone.tap(edit.findViewById(R.id.addDepartmentTv));
         nameDepartment(edit, "英语组");
         SchoolTabTest.waitShows(edit, "英语组");
