@@ -2,6 +2,7 @@ package stubs.gateway;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.InMemoryImServer;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -19,8 +20,10 @@ import java.util.Map;
  * gate, where a face device sees a student come in or go out with the family member who brought or
  * fetched them; gatePunch stands for that device. Also the school administrator's attendance
  * periods (daily clock-in times) and the attendance groups of teachers and classes, which tie
- * each weekday to a period (app-server/work/*); a teacher's clock records are labelled by the
- * period of his group. Kept in memory, oldest first.
+ * each weekday to a period (app-server/work/*: also the days of a week as chosen, a group's detail
+ * and its update); a teacher's clock records are labelled by the period of his group. Kept in memory,
+ * oldest first. Each message is also told to its addressee over IM from the system account of its
+ * kind (出勤, 人脸签到, 测温消息), the conversation the 消息 tab lists.
  */
 public final class AttendanceRoutes {
 
@@ -81,7 +84,7 @@ public final class AttendanceRoutes {
         final long id;
         final long schoolId;
         final boolean teachers;
-        final String name;
+        String name;
         final List<Long> members = new ArrayList<>();
         final long[] week = new long[7];
 
@@ -93,11 +96,16 @@ public final class AttendanceRoutes {
         }
     }
 
+    static final String CLOCK_IN = "188000088001";
+    static final String FACE = "188000088091";
+    static final String TEMP = "188000088121";
+
     static final String[] WEEKDAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     static final String[] WEEK_KEYS = {"monday", "tuesday", "wensday", "thursday", "friday", "saturday", "sunday"};
 
     private final GatewayServer gateway;
     private final Campus campus;
+    private final InMemoryImServer im = InMemoryImServer.get();
     final List<Punch> punches = new ArrayList<>();
     final Map<Long, Period> periods = new LinkedHashMap<>();
     final List<Group> groups = new ArrayList<>();
@@ -110,6 +118,9 @@ public final class AttendanceRoutes {
     AttendanceRoutes(GatewayServer gateway) {
         this.gateway = gateway;
         this.campus = gateway.campus;
+        im.putUser(CLOCK_IN, "出勤", null);
+        im.putUser(FACE, "人脸签到", null);
+        im.putUser(TEMP, "测温消息", null);
         gateway.route("POST /app-server/confirm/record/getuserRecordList", this::pickupRecords);
         gateway.route("GET /app-server/v1_1_0/wechat/icard/icardAndTempByTimeRange", this::clockRecords);
         gateway.route("GET /app-server/v1_1_0/attendance/teacher/submitError", this::reportError);
@@ -119,11 +130,14 @@ public final class AttendanceRoutes {
         gateway.route("POST /app-server/work/getGlobalPeriodList", this::periodList);
         gateway.route("POST /app-server/work/addGlobalPeriod", this::addPeriod);
         gateway.route("POST /app-server/work/getCheckPeriodTime", this::periodWeek);
+        gateway.route("POST /app-server/work/getCheckPeriodDate", this::weekDays);
         gateway.route("POST /app-server/work/getSchoolTeacherListByUser", this::schoolTeachers);
         gateway.route("POST /app-server/work/addTeacherVote", request -> addGroup(request, true));
         gateway.route("POST /app-server/work/addStudentVote", request -> addGroup(request, false));
         gateway.route("POST /app-server/work/getTeacherStudentRoleList", this::groupList);
         gateway.route("POST /app-server/work/deleteCheckWorkData", this::deleteGroup);
+        gateway.route("POST /app-server/work/getCheckWorkDetail", this::groupDetail);
+        gateway.route("POST /app-server/work/updateTeaCheckWorkData", this::updateTeacherGroup);
     }
 
     /** The gate's face device sees the student of this name come in (or go out) today at hh:mm with a relation. */
@@ -133,6 +147,9 @@ public final class AttendanceRoutes {
                 if (!student.name.equals(studentName)) continue;
                 LocalDateTime at = LocalDateTime.now().toLocalDate().atTime(java.time.LocalTime.parse(time));
                 punches.add(new Punch(campus.nextId(), student.id, false, at, in ? 1 : 2, relation, null));
+                for (Campus.Account parent : campus.accounts.values()) {
+                    if (parent.children.containsKey(student.id)) tell(parent, CLOCK_IN, "出勤", student.name + (in ? "已到校" : "已离校"));
+                }
             }
         }
     }
@@ -143,6 +160,7 @@ public final class AttendanceRoutes {
             Campus.Account teacher = campus.accountsByPhone.get(teacherPhone);
             LocalDateTime at = LocalDateTime.now().toLocalDate().atTime(java.time.LocalTime.parse(time));
             punches.add(new Punch(campus.nextId(), teacher.id, true, at, in ? 1 : 2, null, temperature));
+            tell(teacher, CLOCK_IN, "出勤", in ? "上班打卡成功" : "下班打卡成功");
         }
     }
 
@@ -191,14 +209,21 @@ public final class AttendanceRoutes {
             content.addProperty("msgType", onDuty ? 4 : 3);
             content.addProperty("stime", LocalDateTime.now().format(STAMP));
             message(tempMessages, teacher.id, onDuty ? 4 : 3, content.toString());
+            tell(teacher, TEMP, "测温消息", onDuty ? "测温值班提醒" : "取消测温值班提醒");
         }
     }
 
     /** The school's face-attendance system reminds the user with this phone to enter a face (msgType "1"). */
     public void remindFaceEntry(String phone, String content) {
         synchronized (gateway) {
-            message(faceMessages, campus.accountsByPhone.get(phone).id, 1, content);
+            Campus.Account account = campus.accountsByPhone.get(phone);
+            message(faceMessages, account.id, 1, content);
+            tell(account, FACE, "人脸签到", content);
         }
+    }
+
+    private void tell(Campus.Account to, String account, String nick, String text) {
+        im.deliver(to.imAccount(), account, nick, text, null);
     }
 
     private void message(Map<Long, List<Map<String, Object>>> box, long accountId, int msgType, String content) {
@@ -438,6 +463,20 @@ public final class AttendanceRoutes {
         return rsp;
     }
 
+    /** The seven days of a week ("data": a period id per weekday, 0 for rest), each with its period. */
+    private Object weekDays(GatewayServer.Request request) {
+        JsonObject ids = request.body.getAsJsonObject("data");
+        List<Map<String, Object>> week = new ArrayList<>();
+        for (int day = 0; day < 7; day++) {
+            Period period = periods.get(ids.get(WEEK_KEYS[day]).getAsLong());
+            Map<String, Object> item = period == null ? new LinkedHashMap<>() : period(period, null);
+            if (period == null) item.put("cpid", 0);
+            item.put("week", WEEKDAYS[day]);
+            week.add(item);
+        }
+        return week;
+    }
+
     private Object schoolTeachers(GatewayServer.Request request) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Campus.Account account : campus.accounts.values()) {
@@ -495,6 +534,53 @@ public final class AttendanceRoutes {
         rsp.put("teacher", teacherGroups);
         rsp.put("student", studentGroups);
         return rsp;
+    }
+
+    private Group group(GatewayServer.Request request, boolean teachers) {
+        for (Group group : groups) {
+            if (group.id == request.bodyLong("crid") && group.teachers == teachers && group.schoolId == schoolOf(request)) return group;
+        }
+        throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "考勤组不存在");
+    }
+
+    /** The group "crid" ("type" 0 teachers, 1 classes): its name, working days, first period and members. */
+    private Object groupDetail(GatewayServer.Request request) {
+        Group group = group(request, request.bodyInt("type") == 0);
+        List<Map<String, Object>> days = new ArrayList<>();
+        Map<String, Object> first = null;
+        for (int day = 0; day < 7; day++) {
+            Period period = periods.get(group.week[day]);
+            if (period == null) continue;
+            days.add(period(period, WEEKDAYS[day]));
+            if (first == null) first = period(period, null);
+        }
+        List<Map<String, Object>> people = new ArrayList<>();
+        for (Long member : group.members) {
+            Map<String, Object> person = new LinkedHashMap<>();
+            person.put("tcid", member);
+            person.put("tcname", group.teachers ? campus.accounts.get(member).name : campus.classes.get(member).name);
+            people.add(person);
+        }
+        Map<String, Object> rsp = new LinkedHashMap<>();
+        rsp.put("crid", group.id);
+        rsp.put("name", group.name);
+        rsp.put("cdate", days);
+        rsp.put("ctime", first);
+        rsp.put("people", people);
+        return rsp;
+    }
+
+    /** The teachers' group "crid" takes a new name, teachers ("tids") and period per weekday. */
+    private Object updateTeacherGroup(GatewayServer.Request request) {
+        Group group = group(request, true);
+        group.name = request.bodyString("name");
+        group.members.clear();
+        for (JsonElement id : request.body.getAsJsonArray("tids")) group.members.add(id.getAsLong());
+        for (int day = 0; day < 7; day++) group.week[day] = request.bodyLong(WEEK_KEYS[day]);
+        for (Group other : groups) {
+            if (other != group && other.teachers) other.members.removeAll(group.members);
+        }
+        return null;
     }
 
     /** Deletes the group "crid" ("type" 0 teachers, 1 classes). */

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
-import android.content.Intent;
 import com.welverio.smartcampus.apps.attendance.AttendanceClockActivity;
 import com.welverio.smartcampus.features.attendace.FaceAttendanceActivity;
 import com.welverio.smartcampus.features.attendace.NewAttendanceActivity;
@@ -20,6 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.ClassRoutes;
 import stubs.gateway.GatewayServer;
@@ -90,8 +90,10 @@ public class AttendanceTest {
         return null;
     }
 
+    /** A tall screen lays out the seven days of the week. */
     @Test
-    public void theAdministratorAddsAPeriodAndATeacherGroupThenDeletesTheGroup() throws Exception {
+    @Config(qualifiers = "h2000dp")
+    public void theAdministratorAddsAPeriodAndATeacherGroupEditsItThenDeletesIt() throws Exception {
         Activity main = schoolTab(GatewayServer.TEACHER_PHONE);
         ClassTabTest.tapText(main, "教师考勤");
         Activity clock = Phone.follow();
@@ -120,12 +122,19 @@ public class AttendanceTest {
         waitForTop(clock, "考勤延时:10,10");
         confirm(clock);
 
-        // The new period in the list of periods: it is picked for the group, Monday to Friday.
+        // The new period in the list of periods: it is picked for the group, Monday to Friday; then Friday is left
+        // out under 考勤日期, where the weekend rests.
         waitForTop(clock, "08:00-17:00");
         Phone.tap(row(top(clock), "早班"));
         confirm(clock);
         waitForTop(clock, "每周一周二周三周四周五");
         assertTrue(Phone.texts(top(clock)).contains("早班 08:00-17:00"));
+        Phone.tap(top(clock).findViewById(R.id.selectWeekLl));
+        ClassTabTest.waitFor("the week", () -> find(top(clock), "周日") != null);
+        assertTrue(Phone.texts(row(top(clock), "周日")).contains("休息"));
+        Phone.tap(row(top(clock), "周五"));
+        confirm(clock);
+        waitForTop(clock, "每周一周二周三周四");
 
         Phone.tap(top(clock).findViewById(R.id.addUsersIv));
         waitForTop(clock, "张老师");
@@ -137,26 +146,27 @@ public class AttendanceTest {
 
         ClassTabTest.waitFor("the new group", () -> ClassTabTest.shows(clock, "考勤组名:教师早班"));
         assertTrue(Phone.texts(clock.getWindow().getDecorView()).containsAll(
-                Arrays.asList("1人 张老师", "周一,周二,周三,周四,周五", "08:00-17:00")));
-        View group = row(clock.getWindow().getDecorView(), "考勤组名:教师早班");
-        Phone.tap(group.findViewById(R.id.deleteIv));
-        ClassTabTest.waitFor("the group deleted", () -> !ClassTabTest.shows(clock, "考勤组名:教师早班"));
-    }
+                Arrays.asList("1人 张老师", "周一,周二,周三,周四", "08:00-17:00")));
 
-    /**
-     * Opens a message screen from the main screen as the 消息 tab's system account does (through
-     * AppMessageActivity, which is not in this build yet).
-     */
-    static Activity messageScreen(Activity main, Class<?> screen) throws Exception {
-        main.startActivity(new Intent(main, screen));
-        return Phone.follow();
+        // Edited: the form shows the group as saved; it is renamed.
+        Phone.tap(row(clock.getWindow().getDecorView(), "考勤组名:教师早班").findViewById(R.id.editTv));
+        waitForTop(clock, "共1人");
+        assertTrue(Phone.texts(top(clock)).containsAll(Arrays.asList("教师早班", "张老师", "每周一周二周三周四")));
+        Phone.type(top(clock), R.id.titleEdt, "教师班");
+        confirm(clock);
+        ClassTabTest.waitFor("the renamed group", () -> ClassTabTest.shows(clock, "考勤组名:教师班"));
+        assertTrue(ClassTabTest.shows(clock, "周一,周二,周三,周四"));
+        View group = row(clock.getWindow().getDecorView(), "考勤组名:教师班");
+        Phone.tap(group.findViewById(R.id.deleteIv));
+        ClassTabTest.waitFor("the group deleted", () -> !ClassTabTest.shows(clock, "考勤组名:教师班"));
     }
 
     @Test
     public void theTeachersClockInMessageLeadsToHisClockRecords() throws Exception {
         Phone.gateway().attendance.teacherGatePunch(ClassRoutes.OTHER_TEACHER_PHONE, true, "07:40", 36.6f);
         Activity main = ClassTabTest.mainScreen(R.id.teacher_layout, ClassRoutes.OTHER_TEACHER_PHONE, TMainActivity.class);
-        Activity messages = messageScreen(main, NewAttendanceActivity.class);
+        Activity messages = MessagesTest.openConversation(main, "出勤");
+        assertTrue(messages instanceof NewAttendanceActivity);
         ClassTabTest.waitFor("the clock-in message", () -> ClassTabTest.shows(messages, "上班打卡成功"));
         View message = row(messages.getWindow().getDecorView(), "上班打卡成功");
         assertTrue(Phone.texts(message).contains("张老师"));
@@ -171,7 +181,8 @@ public class AttendanceTest {
         Phone.gateway().attendance.remindFaceEntry(GatewayServer.PARENT_PHONE, "李小明还未录入人脸，请尽快录入");
         Activity main = ClassTabTest.mainScreen(R.id.parent_layout, GatewayServer.PARENT_PHONE, PMainActivity.class);
         ClassTabTest.waitFor("the child", () -> ClassTabTest.shows(main, "李小明（一年级1班）"));
-        Activity reminders = messageScreen(main, FaceAttendanceActivity.class);
+        Activity reminders = MessagesTest.openConversation(main, 1, "人脸签到");
+        assertTrue(reminders instanceof FaceAttendanceActivity);
         ClassTabTest.waitFor("the reminder", () -> ClassTabTest.shows(reminders, "李小明还未录入人脸，请尽快录入"));
         View reminder = row(reminders.getWindow().getDecorView(), "李小明还未录入人脸，请尽快录入");
         assertTrue(Phone.texts(reminder).contains("录入人脸提醒"));

@@ -196,7 +196,8 @@ public class H5Test {
         Phone.gateway().attendance.setTempDuty(GatewayServer.TEACHER_PHONE, "校门口", "07:30-08:30");
         try {
             Activity main = teacherClassTab();
-            Activity notices = AttendanceTest.messageScreen(main, TestTempActivity.class);
+            Activity notices = MessagesTest.openConversation(main, "测温消息");
+            assertTrue(notices instanceof TestTempActivity);
             ClassTabTest.waitFor("the duty message", () -> ClassTabTest.shows(notices, "测温值班提醒") && ClassTabTest.shows(notices, "校门口"));
             assertTrue(ClassTabTest.shows(notices, LocalDate.now() + " 07:30-08:30"));
             ClassTabTest.waitFor("today's entry", () -> notices.findViewById(R.id.todayTv).hasOnClickListeners());

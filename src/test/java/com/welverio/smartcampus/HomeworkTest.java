@@ -1,16 +1,22 @@
 package com.welverio.smartcampus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.welverio.smartcampus.apps.classwork.ChooseSubjectActivity2;
 import com.welverio.smartcampus.apps.classwork.ClassWorkActivity;
 import com.welverio.smartcampus.apps.classwork.ClassWorkDetailActivity;
@@ -18,12 +24,19 @@ import com.welverio.smartcampus.apps.classwork.MyPublishedClassWorkActivity;
 import com.welverio.smartcampus.apps.classwork.PublishClassWorkActivity;
 import com.welverio.smartcampus.apps.classwork.SubmitedClassWorkListActivity;
 import com.welverio.smartcampus.apps.classwork.UmCommitListActivity;
+import com.welverio.smartcampus.common.base.MediaPreviewActivity;
 import com.welverio.smartcampus.homework.HomeWorkCommitActivity;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
@@ -181,7 +194,13 @@ public class HomeworkTest {
     }
 
     @Test
-    public void parentHandsInHomeworkAndDeletesIt() throws Exception {
+    public void parentHandsInHomeworkWithAPhotoAndDeletesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "park.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Phone.gateway().homework.publishHomework(GatewayServer.TEACHER_PHONE, "语文", "写一篇日记");
         Activity list = homework(false);
         waitForText(list, "写一篇日记");
@@ -194,11 +213,27 @@ public class HomeworkTest {
         assertTrue(commit instanceof HomeWorkCommitActivity);
         Phone.waitUntil("the commit form", () -> commit.findViewById(R.id.etHomeWorkContent) != null);
         Phone.type(commit.getWindow().getDecorView(), R.id.etHomeWorkContent, "今天去了公园");
+        RecyclerView grid = commit.findViewById(R.id.rvHomeWorkList);
+        Phone.tap(grid.getChildAt(0));
+        tapText(Phone.dialog().getWindow().getDecorView(), "从手机相册选择");
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Phone.waitUntil("the picked photo", () -> grid.getAdapter().getItemCount() == 2);
         Phone.tap(commit.findViewById(R.id.submitBtn));
         Phone.waitUntil("the commit screen closing", commit::isFinishing);
         returnTo(submitted, commit);
         waitForText(submitted, "今天去了公园");
         assertEquals(Activity.RESULT_OK, shadowOf(submitted).getResultCode());
+
+        // The photo, in the object store, opens from the hand-in list.
+        Phone.forgetStarted();
+        Phone.tap(rowOf(submitted.getWindow().getDecorView(), "今天去了公园").findViewById(R.id.iv_single));
+        Activity preview = Phone.follow();
+        assertTrue(preview instanceof MediaPreviewActivity);
+        try (InputStream in = new URL(preview.getIntent().getStringArrayListExtra("string_array").get(0)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
 
         Phone.tap(rowOf(submitted.getWindow().getDecorView(), "今天去了公园").findViewById(R.id.ivDelete));
         Phone.tap(Phone.dialog().findViewById(R.id.btn_left));
@@ -219,6 +254,8 @@ public class HomeworkTest {
 
         Phone.tap(rowOf(submitted.getWindow().getDecorView(), "画好了枫叶").findViewById(R.id.tv_comment));
         Phone.waitUntil("the comment field", () -> submitted.findViewById(R.id.et_replay) != null);
+        // The bottom bar, which the list hides by its number while the comment field is open.
+        assertEquals(View.GONE, submitted.findViewById(2131362155).getVisibility());
         Phone.type(submitted.getWindow().getDecorView(), R.id.et_replay, "色彩很漂亮");
         submitted.findViewById(R.id.et_replay).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitForText(submitted, "色彩很漂亮");

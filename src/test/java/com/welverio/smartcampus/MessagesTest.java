@@ -21,7 +21,9 @@ import com.welverio.smartcampus.features.message.list.ClassVoteMessageActivity;
 import com.welverio.smartcampus.features.message.list.HomeWorkMessageActivity;
 import com.welverio.smartcampus.features.message.list.TabHomeWorkDetailActivity;
 import com.welverio.smartcampus.features.message.list.SelectApplyStudentActivity;
+import com.welverio.smartcampus.homework.HomeWorkCommitActivity;
 import com.welverio.smartcampus.homework.HomeWorkDetailActivity;
+import com.welverio.smartcampus.homework.HomeWorkFirstDialog;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import com.welverio.smartcampus.web.AgentWebActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
@@ -191,6 +194,16 @@ public class MessagesTest {
         Activity handIn = Phone.follow();
         assertTrue(handIn instanceof TabHomeWorkDetailActivity);
         ChatTest.waitFor(handIn, "提交作业");
+        // The first work handed in: the detail congratulates.
+        Phone.tap(handIn.findViewById(R.id.btnCommit));
+        Activity commit = Phone.follow();
+        assertTrue(commit instanceof HomeWorkCommitActivity);
+        Phone.waitUntil("the commit form", () -> commit.findViewById(R.id.etHomeWorkContent) != null);
+        Phone.type(commit.getWindow().getDecorView(), R.id.etHomeWorkContent, "练习册做完了");
+        Phone.tap(commit.findViewById(R.id.submitBtn));
+        Phone.waitUntil("the commit screen closing", commit::isFinishing);
+        returnResult(commit, handIn);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof HomeWorkFirstDialog && d.isShowing()));
     }
 
     @Test

@@ -131,9 +131,10 @@ class HomeWorkCommitFragment : BaseChoosePhotoFragment() {
                         isResultOk = true
                         val intent = Intent().apply {
                             putExtra("commit_result", it.data)
+                            putExtra("commit_status", it.data?.commitStatus ?: 0)
                         }
                         // The result is set before going back so the calling activity receives
-                        // commit_result.
+                        // commit_result and commit_status.
                         activity?.setResult(Activity.RESULT_OK, intent)
                         activity?.onBackPressed()
                     }

@@ -3,11 +3,13 @@ package com.welverio.smartcampus.common.utils
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.wellarel.code.EnvironmentConfig
 import com.wellarel.code.utils.GlobalContext
 import com.wellarel.code.utils.Md5Util
 import com.wellarel.xcdkdevice.utils.isVideo
@@ -35,7 +37,9 @@ object OssHelper {
 
     lateinit var mOSS: OSS
     fun init(context: Context) {
-        mOSS = OSSClient(context, endpoint, object : OSSFederationCredentialProvider() {
+        // The gateway setting points the store at this machine, whose address by IP needs the Host header given.
+        val standIn = System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)
+        mOSS = OSSClient(context, standIn ?: endpoint, object : OSSFederationCredentialProvider() {
             override fun getFederationToken(): OSSFederationToken? {
                 val resp = GlobalApiHolder.faceApi.getAliToken(TokenData(1L)).execute().body()
                 resp?.data?.let {
@@ -56,7 +60,7 @@ object OssHelper {
                 }
                 return null
             }
-        })
+        }, ClientConfiguration().apply { ipWithHeader = standIn?.substringAfter("://") })
     }
 
     fun uploadFiles(paths: List<String>): Observable<List<String>> {
@@ -175,7 +179,7 @@ object OssHelper {
     }
 
     internal fun generateUrl(key: String): String {
-        return "https://$BUCKET.oss-cn-hangzhou.aliyuncs.com/$key"
+        return System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { "$it/$key" } ?: "https://$BUCKET.oss-cn-hangzhou.aliyuncs.com/$key"
     }
 
 
