@@ -122,7 +122,7 @@ public class AttendanceTest {
         waitForTop(clock, "考勤延时:10,10");
         confirm(clock);
 
-        // The new period in the list of periods: it is picked for the group, Monday to Friday; then Friday is left
+        // The new period in the list of periods: it is picked for the group, Monday to Friday; then Monday is left
         // out under 考勤日期, where the weekend rests.
         waitForTop(clock, "08:00-17:00");
         Phone.tap(row(top(clock), "早班"));
@@ -132,9 +132,9 @@ public class AttendanceTest {
         Phone.tap(top(clock).findViewById(R.id.selectWeekLl));
         ClassTabTest.waitFor("the week", () -> find(top(clock), "周日") != null);
         assertTrue(Phone.texts(row(top(clock), "周日")).contains("休息"));
-        Phone.tap(row(top(clock), "周五"));
+        Phone.tap(row(top(clock), "周一"));
         confirm(clock);
-        waitForTop(clock, "每周一周二周三周四");
+        waitForTop(clock, "每周二周三周四周五");
 
         Phone.tap(top(clock).findViewById(R.id.addUsersIv));
         waitForTop(clock, "张老师");
@@ -146,16 +146,16 @@ public class AttendanceTest {
 
         ClassTabTest.waitFor("the new group", () -> ClassTabTest.shows(clock, "考勤组名:教师早班"));
         assertTrue(Phone.texts(clock.getWindow().getDecorView()).containsAll(
-                Arrays.asList("1人 张老师", "周一,周二,周三,周四", "08:00-17:00")));
+                Arrays.asList("1人 张老师", "周二,周三,周四,周五", "08:00-17:00")));
 
         // Edited: the form shows the group as saved; it is renamed.
         Phone.tap(row(clock.getWindow().getDecorView(), "考勤组名:教师早班").findViewById(R.id.editTv));
         waitForTop(clock, "共1人");
-        assertTrue(Phone.texts(top(clock)).containsAll(Arrays.asList("教师早班", "张老师", "每周一周二周三周四")));
+        assertTrue(Phone.texts(top(clock)).containsAll(Arrays.asList("教师早班", "张老师", "每周二周三周四周五")));
         Phone.type(top(clock), R.id.titleEdt, "教师班");
         confirm(clock);
         ClassTabTest.waitFor("the renamed group", () -> ClassTabTest.shows(clock, "考勤组名:教师班"));
-        assertTrue(ClassTabTest.shows(clock, "周一,周二,周三,周四"));
+        assertTrue(ClassTabTest.shows(clock, "周二,周三,周四,周五"));
         View group = row(clock.getWindow().getDecorView(), "考勤组名:教师班");
         Phone.tap(group.findViewById(R.id.deleteIv));
         ClassTabTest.waitFor("the group deleted", () -> !ClassTabTest.shows(clock, "考勤组名:教师班"));

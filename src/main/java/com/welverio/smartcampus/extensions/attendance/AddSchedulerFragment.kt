@@ -225,8 +225,9 @@ class AddSchedulerFragment : BaseFragment() {
         // Cleared first so slots from a longer earlier selection do not remain.
         mPeriodIds.fill(0)
         val builder = StringBuilder().append("每")
-        periods.forEachIndexed { index, period ->
-            mPeriodIds[index] = period.id
+        periods.forEach { period ->
+            // Each period goes to the slot of its weekday, Monday first.
+            mPeriodIds[WEEK_DAYS.indexOf(period.week)] = period.id
             builder.append(period.week).append(String.empty())
         }
         builder.removeSuffix(String.empty())
@@ -271,6 +272,8 @@ class AddSchedulerFragment : BaseFragment() {
     }
 
     companion object {
+        private val WEEK_DAYS = listOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
+
         /**
          * @param isTeacher   设定班级还是老师 true or false
          * @param schedulerId 修改请传id 添加不传
