@@ -18,13 +18,16 @@ import java.util.Set;
  * school's gate that reports students passing it. Its seed adds 育才小学 (products 3, class
  * broadcast, and 4, school bus) with a school administrator (BUS_ADMIN_PHONE) and a class
  * administrator with the school-bus permission (CLASS_ADMIN_PHONE), each heading a class. Every
- * student of the school and the student's parents are granted a bus card (product "B"); the ones
- * activated are kept. A student passing the gate is kept for the class broadcast, and the IM push
- * the gateway sends for it goes to the class's head teacher when signed in. The school's bus line
- * (1号线, three stops) keeps the trips its bus's on-board device reports: finished ones with the
- * students aboard and overspeeds, and the positions of one on the road. Each student's boarding and
- * alighting on a finished trip is a bus message to the student's parents (told through IM by the bus
- * account, BUS_ACCOUNT); a parent follows the bus on the road that carries a child of theirs.
+ * student of the school and the student's parents are granted a bus card (product "B"); the school's
+ * bus cards (MineRoutes' product cards) are activated for them by a scan. A student passing the gate
+ * is kept for the class broadcast, and the IM push the gateway sends for it goes to the class's head
+ * teacher when signed in. The school's bus line (1号线, three stops) keeps the trips its bus's
+ * on-board device reports: finished ones with the students aboard and overspeeds, and the positions
+ * of one on the road, each pushed through IM to the signed-in parent of a child on the line. Each
+ * student's boarding and alighting on a finished trip is a bus message to the student's parents
+ * (told through IM by the bus account, BUS_ACCOUNT); a parent follows the bus on the road that
+ * carries a child of theirs. A student still aboard when a trip ends, and a stop or the school moved,
+ * are bus messages to the school's administrators.
  */
 public final class BusRoutes {
 
@@ -39,6 +42,10 @@ public final class BusRoutes {
     static final String BUS_ACCOUNT = "188000088111";
 
     private static final String BUS_PRODUCT = "B";
+    /** A manager's bus messages: a stop moved, the school moved, a student still aboard at a trip's end. */
+    private static final int STOP_MOVED = 1;
+    private static final int SCHOOL_MOVED = 2;
+    private static final int STUDENT_STAYED = 3;
 
     /** A student's pass through the gate: 1 in, 2 out. */
     private static final class Pass {
@@ -72,7 +79,7 @@ public final class BusRoutes {
         final long id;
         final String name;
         /** "longitude,latitude". */
-        final String coordinate;
+        String coordinate;
         final List<Long> studentIds = new ArrayList<>();
 
         Stop(long id, String name, String coordinate) {
@@ -89,7 +96,9 @@ public final class BusRoutes {
         final String beginTime;
         final int minutes;
         final Set<Long> aboard = new LinkedHashSet<>();
-        /** Reported positions ("longitude,latitude") of a trip still on the road; empty once done. */
+        /** Of those aboard, the students who had not got off when the trip ended. */
+        final Set<Long> stayed = new LinkedHashSet<>();
+        /** Positions ("longitude,latitude") the bus reported on the trip. */
         final List<String> track = new ArrayList<>();
         boolean done;
         /** Overspeeds: the stop the bus had left (index in the line), its speed. */
@@ -114,8 +123,6 @@ public final class BusRoutes {
     private final GatewayServer gateway;
     private final Campus campus;
     private final Gson gson = new Gson();
-    /** Users (students and parents) whose bus card is activated. */
-    private final Set<Long> activated = new LinkedHashSet<>();
     /** Student id to the student's last pass through the gate today. */
     private final Map<Long, Pass> passes = new LinkedHashMap<>();
     private final String schoolPeriod = "07:00-08:30";
@@ -135,7 +142,6 @@ public final class BusRoutes {
         gateway.route("GET /v1_1_0/schoolbus/app/task/record/overspeed", this::tripOverspeeds);
         gateway.route("GET /v1_1_0/schoolbus/app/line/list", this::lineList);
         gateway.route("POST /v1_1_0/schoolbus/app/notify/sites/status", this::watchStops);
-        // Live positions and stop arrivals reach the app as IM pushes, not sent by this stand-in.
         gateway.route("DELETE /v1_1_0/schoolbus/app/notify/sites/status", request -> "ok");
         gateway.route("POST /v1_1_0/schoolbus/app/notify/car/position", request -> "ok");
         gateway.route("DELETE /v1_1_0/schoolbus/app/notify/car/position", request -> "ok");
@@ -145,6 +151,7 @@ public final class BusRoutes {
         gateway.route("GET /v1_1_0/schoolbus/app/task/record/icarInfo", this::boarding);
         gateway.route("GET /v1_1_0/schoolbus/app/task/track", this::track);
         InMemoryImServer.get().putUser(BUS_ACCOUNT, "校车消息", null);
+        InMemoryImServer.get().putUser(BROADCAST_ACCOUNT, "分班播报", null);
     }
 
     private void seed() {
@@ -167,7 +174,12 @@ public final class BusRoutes {
         mother.password = Campus.md5(GatewayServer.SEED_PASSWORD);
         mother.identities.add(Campus.IDENTITY_PARENT);
         mother.children.put(qian.id, "妈妈");
-        activated.add(zheng.id);
+        // The school's bus cards, printed as QR codes "...?cardNo=<no>&code=<code>"; 郑小玲's is activated.
+        String[][] cards = {{"20230101", "B1X4"}, {"20230102", "B2Y5"}, {"20230103", "B3Z6"}};
+        for (String[] card : cards) {
+            gateway.mine.cards.put(card[0], new MineRoutes.Card(card[0], card[1], "智慧校车", BUS_PRODUCT, school.id));
+        }
+        gateway.mine.cards.get("20230103").userId = zheng.id;
         Line line = new Line(campus.nextId(), "1号线", 1, school.id);
         Stop south = new Stop(campus.nextId(), "南门站", "108.86281,34.306562");
         south.studentIds.add(sun.id);
@@ -231,7 +243,7 @@ public final class BusRoutes {
         for (Campus.Account parent : parentsOf(student)) users.add(parent.id);
         int unActive = 0;
         for (Long user : users) {
-            if (!activated.contains(user)) unActive++;
+            if (busCard(user) == null) unActive++;
         }
         return new int[]{users.size(), unActive};
     }
@@ -299,15 +311,24 @@ public final class BusRoutes {
         return detail;
     }
 
+    /** The bus card activated for the user, or null. */
+    private MineRoutes.Card busCard(long userId) {
+        for (MineRoutes.Card card : gateway.mine.cards.values()) {
+            if (card.userId == userId && card.prdType.equals(BUS_PRODUCT)) return card;
+        }
+        return null;
+    }
+
     /** Status 2: the bus card is activated; 1: granted, not activated. */
     private Map<String, Object> userActiveInfo(long userId, String name, String relation, List<Map<String, Object>> parents) {
-        boolean active = activated.contains(userId);
+        MineRoutes.Card card = busCard(userId);
+        boolean active = card != null;
         List<Map<String, Object>> products = new ArrayList<>();
         if (active) {
             Map<String, Object> product = new LinkedHashMap<>();
-            product.put("cardNo", "B" + userId);
-            product.put("prdName", "智慧校车");
-            product.put("prdType", BUS_PRODUCT);
+            product.put("cardNo", card.cardNo);
+            product.put("prdName", card.prdName);
+            product.put("prdType", card.prdType);
             products.add(product);
         }
         Map<String, Object> info = new LinkedHashMap<>();
@@ -394,23 +415,74 @@ public final class BusRoutes {
 
     // Bus trips
 
-    /**
-     * The bus's on-board device reports a finished trip on the line, begun now: the students who
-     * boarded, and the speed it drove at after the first stop (an overspeed when above the limit).
-     */
     public void tripFinished(String lineName, int speedAfterFirstStop, String... boarded) {
+        tripFinished(lineName, speedAfterFirstStop, new ArrayList<>(), boarded);
+    }
+
+    /**
+     * The bus's on-board device reports a finished trip on the line: the one on the road, else one
+     * begun now; the students who boarded, those of them who had not got off at its end, and the
+     * speed it drove at after the first stop (an overspeed when above the limit).
+     */
+    public void tripFinished(String lineName, int speedAfterFirstStop, List<String> stayed, String... boarded) {
         synchronized (gateway) {
             Line line = line(lineName);
-            Trip trip = new Trip(campus.nextId(), line, GatewayServer.now(), 35);
+            Trip trip = running(line);
+            if (trip == null) {
+                trip = new Trip(campus.nextId(), line, GatewayServer.now(), 35);
+                trips.add(trip);
+            }
             trip.done = true;
             for (String name : boarded) {
                 for (Campus.Student student : campus.students.values()) {
-                    if (student.name.equals(name)) trip.aboard.add(student.id);
+                    if (!student.name.equals(name)) continue;
+                    trip.aboard.add(student.id);
+                    if (stayed.contains(name)) trip.stayed.add(student.id);
                 }
             }
             if (speedAfterFirstStop > SPEED_LIMIT) trip.overspeeds.add(new int[]{0, speedAfterFirstStop});
-            trips.add(trip);
             for (Long id : trip.aboard) tellParents(trip, campus.students.get(id));
+            for (Long id : trip.stayed) {
+                Campus.Student student = campus.students.get(id);
+                tellManagers(line.schoolId, STUDENT_STAYED, student.name + "(" + campus.classes.get(student.classId).name + ")"
+                        + "乘坐" + line.name + "到达终点后未下车\r\n跟车老师：" + BUS_TEACHER + " 13800000061\r\n司机：" + DRIVER);
+            }
+        }
+    }
+
+    /** The line's trip on the road, or null. */
+    private Trip running(Line line) {
+        for (Trip trip : trips) {
+            if (trip.line == line && !trip.done) return trip;
+        }
+        return null;
+    }
+
+    /** The school moves a stop of the line (the stop named as the school: the school itself). */
+    public void stopMoved(String lineName, String stopName, String coordinate) {
+        synchronized (gateway) {
+            Line line = line(lineName);
+            for (Stop stop : line.stops) {
+                if (!stop.name.equals(stopName)) continue;
+                stop.coordinate = coordinate;
+                boolean school = campus.schools.get(line.schoolId).name.equals(stopName);
+                tellManagers(line.schoolId, school ? SCHOOL_MOVED : STOP_MOVED,
+                        school ? stopName + "的位置已变更" : line.name + "的" + stopName + "位置已变更");
+            }
+        }
+    }
+
+    /** Keeps a bus message of the type for each administrator of the school and tells them (its first line). */
+    private void tellManagers(long schoolId, int msgType, String content) {
+        for (Campus.Account account : campus.accounts.values()) {
+            if (account.teacherSchoolId != schoolId || account.teacherUserType != Campus.USER_TYPE_SCHOOL_ADMIN) continue;
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("createTime", GatewayServer.now());
+            message.put("messageId", campus.nextId());
+            message.put("msgContent", content);
+            message.put("msgType", msgType);
+            messages.computeIfAbsent(account.id, id -> new ArrayList<>()).add(message);
+            InMemoryImServer.get().deliver(account.imAccount(), BUS_ACCOUNT, "校车消息", content.split("\r\n")[0], null);
         }
     }
 
@@ -431,8 +503,7 @@ public final class BusRoutes {
             Stop site = trip.line.stops.get(i);
             Map<String, Object> status = new LinkedHashMap<>();
             status.put("coordinate", site.coordinate);
-            // Passed (-1) once done; else expected by the timetable, ten minutes a stop from the start.
-            status.put("expectArriveTime", trip.done ? "-1" : String.valueOf(millis(plusMinutes(trip.beginTime, 10 * i))));
+            status.put("expectArriveTime", String.valueOf(siteStatus(trip, i)));
             status.put("position", i);
             status.put("siteId", site.id);
             status.put("siteName", site.name);
@@ -446,9 +517,10 @@ public final class BusRoutes {
         record.put("getInExceptionType", aboard ? "0" : null);
         record.put("getInSiteName", stop == null ? null : stop.name);
         record.put("getInTime", aboard ? trip.beginTime : null);
-        record.put("getOutExceptionType", aboard && trip.done ? "0" : null);
+        boolean off = aboard && trip.done && !trip.stayed.contains(student.id);
+        record.put("getOutExceptionType", off ? "0" : null);
         record.put("getOutSiteName", last.name);
-        record.put("getOutTime", aboard && trip.done ? plusMinutes(trip.beginTime, trip.minutes) : null);
+        record.put("getOutTime", off ? plusMinutes(trip.beginTime, trip.minutes) : null);
         record.put("licensePlate", PLATE);
         record.put("lineName", trip.line.name);
         record.put("lineType", trip.line.type);
@@ -461,6 +533,22 @@ public final class BusRoutes {
         record.put("teacherName", BUS_TEACHER);
         record.put("teacherPhone", "13800000061");
         return record;
+    }
+
+    /**
+     * The stop's status on the trip: -1 passed (every stop once done, and those before the last the
+     * bus reported a position at), 0 the bus stands at it now, else its expected arrival in ms by the
+     * timetable, ten minutes a stop from the start.
+     */
+    private static long siteStatus(Trip trip, int index) {
+        int reached = -1;
+        for (int i = 0; i < trip.line.stops.size(); i++) {
+            if (trip.track.contains(trip.line.stops.get(i).coordinate)) reached = i;
+        }
+        String at = trip.track.isEmpty() ? null : trip.track.get(trip.track.size() - 1);
+        if (trip.done || index < reached) return -1;
+        if (index == reached) return trip.line.stops.get(index).coordinate.equals(at) ? 0 : -1;
+        return millis(plusMinutes(trip.beginTime, 10 * index));
     }
 
     private static long millis(String time) {
@@ -531,7 +619,7 @@ public final class BusRoutes {
         long studentId = request.queryInt("studentUid");
         int entranceType = request.queryInt("entranceType");
         Stop stop = stopOf(trip.line, studentId);
-        if (!trip.aboard.contains(studentId) || stop == null || (entranceType == 2 && !trip.done)) return null;
+        if (!trip.aboard.contains(studentId) || stop == null || (entranceType == 2 && (!trip.done || trip.stayed.contains(studentId)))) return null;
         Stop at = entranceType == 1 ? stop : trip.line.stops.get(trip.line.stops.size() - 1);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("createTime", System.currentTimeMillis());
@@ -673,20 +761,43 @@ public final class BusRoutes {
         throw new IllegalArgumentException("no line " + name);
     }
 
-    /** The bus on the line reports where it is: a trip starts with its first report. */
+    /**
+     * The bus on the line reports where it is: a trip starts with its first report. The position is
+     * pushed through IM (type 6) to the signed-in account when it is a parent of a child on the line.
+     */
     public void busReports(String lineName, String coordinate) {
+        Map<String, Object> location = new LinkedHashMap<>();
+        boolean parent = false;
+        InMemoryImServer im = InMemoryImServer.get();
         synchronized (gateway) {
             Line line = line(lineName);
-            Trip running = null;
-            for (Trip trip : trips) {
-                if (trip.line == line && !trip.done) running = trip;
-            }
+            Trip running = running(line);
             if (running == null) {
                 running = new Trip(campus.nextId(), line, GatewayServer.now(), 0);
                 trips.add(running);
             }
             running.track.add(coordinate);
+            for (Campus.Account account : campus.accounts.values()) {
+                if (!account.imAccount().equals(im.getAccount())) continue;
+                for (Long child : account.children.keySet()) parent |= stopOf(line, child) != null;
+            }
+            Map<String, Object> point = new LinkedHashMap<>();
+            point.put("angle", 0);
+            point.put("coordinate", coordinate);
+            point.put("order", running.track.size() - 1);
+            point.put("speed", 0);
+            point.put("time", System.currentTimeMillis());
+            location.put("order", running.track.size() - 1);
+            location.put("taskId", running.id);
+            location.put("trackPoint", point);
         }
+        if (!parent) return;
+        Map<String, Object> ext = new LinkedHashMap<>();
+        ext.put("msgType", 6);
+        ext.put("content", gson.toJson(location));
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("ext", gson.toJson(ext));
+        im.receive(im.newMessage(BUS_ACCOUNT, SessionTypeEnum.P2P, MsgTypeEnum.custom, null), BUS_ACCOUNT, "校车消息", payload);
     }
 
     /** The school's lines with their stops, and the buses on the road with their tracks. */
@@ -751,7 +862,7 @@ public final class BusRoutes {
         return list;
     }
 
-    /** The stops reached so far by each of the given trips (the stand-in records no arrivals). */
+    /** Each of the given trips' stops (by id) with its status. */
     private Object watchStops(GatewayServer.Request request) {
         List<Map<String, Object>> list = new ArrayList<>();
         if (!request.body.has("taskIdList") || !request.body.get("taskIdList").isJsonArray()) return list;
@@ -759,9 +870,13 @@ public final class BusRoutes {
             if (id.isJsonNull()) continue;
             for (Trip trip : trips) {
                 if (trip.id != id.getAsLong()) continue;
+                Map<String, Long> status = new LinkedHashMap<>();
+                for (int i = 0; i < trip.line.stops.size(); i++) {
+                    status.put(String.valueOf(trip.line.stops.get(i).id), siteStatus(trip, i));
+                }
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("lineId", trip.line.id);
-                item.put("siteStatus", new LinkedHashMap<String, Long>());
+                item.put("siteStatus", status);
                 item.put("taskId", trip.id);
                 list.add(item);
             }

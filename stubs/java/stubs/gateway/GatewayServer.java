@@ -152,10 +152,10 @@ public final class GatewayServer {
         server.createContext("/", this::serve);
         moments = new MomentRoutes(this);
         mine = new MineRoutes(this);
+        bus = new BusRoutes(this);
         new MessageRoutes(this, classes, moments);
         new FaceRoutes(this);
         new RainbowRoutes(this);
-        bus = new BusRoutes(this);
         new FaceAttendanceRoutes(this, mine);
         parents = new ParentRoutes(this);
         albums = new AlbumRoutes(this);

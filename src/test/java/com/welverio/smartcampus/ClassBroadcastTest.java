@@ -26,8 +26,7 @@ public class ClassBroadcastTest {
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
-    private static Activity classBroadcast() throws Exception {
-        Activity main = SchoolBusTest.schoolTab(BusRoutes.BUS_ADMIN_PHONE, "三年级1班", "分班播报");
+    private static Activity classBroadcast(Activity main) throws Exception {
         speechEngineStarts();
         MomentsTest.tapText(main.getWindow().getDecorView(), "分班播报");
         Activity broadcast = Phone.follow();
@@ -42,7 +41,8 @@ public class ClassBroadcastTest {
     @Test
     public void aStudentsArrivalIsReadAloudAndListed() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
-        Activity broadcast = classBroadcast();
+        Activity main = SchoolBusTest.schoolTab(BusRoutes.BUS_ADMIN_PHONE, "三年级1班", "分班播报");
+        Activity broadcast = classBroadcast(main);
         Phone.waitUntil("the class", () -> texts(broadcast).contains("未到(2人)") && texts(broadcast).contains("孙小军"));
 
         Phone.gateway().bus.studentPasses("孙小军", 1);
@@ -51,11 +51,16 @@ public class ClassBroadcastTest {
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         List<String> dialog = Phone.texts(Phone.dialog().getWindow().getDecorView());
         assertTrue(dialog.contains("孙小军") && dialog.contains("进园"));
+
+        // The 消息 tab names the broadcast's account, and has the school's opened products.
+        ChatTest.tab(main, 2);
+        ChatTest.waitFor(main, "分班播报");
+        ChatTest.waitFor(main, "贵校已开通校车");
     }
 
     @Test
     public void aPhoneWithoutAChineseVoiceOffersTheSpeechEngine() throws Exception {
-        Activity broadcast = classBroadcast();
+        Activity broadcast = classBroadcast(SchoolBusTest.schoolTab(BusRoutes.BUS_ADMIN_PHONE, "三年级1班", "分班播报"));
         assertEquals("该设备不支持朗读功能", ShadowToast.getTextOfLatestToast());
         assertTrue(Phone.dialog() != null);
         Phone.tap(Phone.dialog().findViewById(R.id.okBtn));

@@ -1,9 +1,11 @@
 package com.welverio.smartcampus;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -11,7 +13,9 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.google.android.material.tabs.TabLayout;
+import com.wellarel.scdk.activity.ManagerSchoolBusMessageActivity;
 import com.wellarel.scdk.activity.RecordDetailActivity;
+import com.wellarel.scdk.activity.RoadwayMapActivity;
 import com.wellarel.scdk.activity.SchoolBusMessageActivity;
 import com.wellarel.scdk.admin.LineStudentListActivity;
 import com.wellarel.scdk.admin.OverSpeedDetailActivity;
@@ -22,10 +26,12 @@ import com.wellarel.scdk.admin.activemanager.ClassActiveDetailActivity;
 import com.wellarel.scdk.admin.activemanager.StudentActiveActivity;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.gateway.BusRoutes;
 
@@ -74,6 +80,18 @@ public class SchoolBusTest {
         Phone.waitUntil("the student and his mother", () -> texts(student).contains("钱小宝妈妈"));
         assertTrue(texts(student).contains("未激活") && !texts(student).contains("已激活"));
 
+        // 钱小宝's row: a bus card scanned and confirmed for him; his class's count follows.
+        Phone.tap(student.findViewById(R.id.unActiveTv));
+        Activity scanner = MineFaceTest.followForResult();
+        MineFaceTest.scan((FragmentActivity) scanner, "https://card.school-portal.example/active?cardNo=20230101&code=B1X4");
+        Phone.waitUntil("the confirmation", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity confirm = MineFaceTest.followForResult();
+        Phone.tap(confirm.findViewById(R.id.ok_btn));
+        Phone.waitUntil("the activation", confirm::isFinishing);
+        MineFaceTest.giveResult(confirm, scanner);
+        MineFaceTest.giveResult(scanner, student);
+        Phone.waitUntil("the activated student", () -> texts(student).contains("已激活") && texts(classes).contains("1/3"));
+
         MomentsTest.tapText(students.getWindow().getDecorView(), "郑小玲");
         Activity activated = Phone.follow();
         Phone.waitUntil("the activated student", () -> texts(activated).contains("已激活"));
@@ -109,7 +127,7 @@ public class SchoolBusTest {
 
         // The activation tab: every class of the school, with its counts.
         Phone.tap(admin.findViewById(R.id.menu_face_manage));
-        Phone.waitUntil("the school's bus cards", () -> texts(admin).contains("三年级1班") && texts(admin).contains("2/3"));
+        Phone.waitUntil("the school's bus cards", () -> texts(admin).contains("三年级1班") && texts(admin).contains("2/2"));
 
         // The line map: the bus on the road reports two positions; its track and the bus are drawn.
         Phone.gateway().bus.busReports("1号线", "108.86281,34.306562");
@@ -136,5 +154,43 @@ public class SchoolBusTest {
         List<String> shown = texts(record);
         assertTrue(shown.contains("上学记录") && shown.contains("1号线") && shown.contains("陕A12345")
                 && shown.contains("刘师傅") && shown.contains("上车时间:") && shown.contains("下车时间:"));
+    }
+
+    @Test
+    public void aParentFollowsTheBusOnTheRoad() throws Exception {
+        Activity main = MomentsTest.mainScreen(R.id.parent_layout, "13800000060", PMainActivity.class);
+        // The bus stands at 钱小宝's stop; the position it reports reaches his mother over IM.
+        Phone.gateway().bus.busReports("1号线", "108.86281,34.306562");
+        Activity messages = MessagesTest.openConversation(main, 1, "校车消息");
+        assertTrue(messages instanceof SchoolBusMessageActivity);
+        Phone.waitUntil("the trip on the road", () -> messages.findViewById(R.id.image_map) != null);
+        Phone.tap(messages.findViewById(R.id.image_map));
+        Activity road = Phone.follow();
+        assertTrue(road instanceof RoadwayMapActivity);
+        Phone.waitUntil("the stop's status", () -> texts(road).contains("校车已到站"));
+
+        Phone.gateway().bus.busReports("1号线", "108.88,34.29");
+        AMap map = ((MapView) road.findViewById(R.id.map_view)).getMap();
+        Phone.waitUntil("the bus moved", () -> map.getMapScreenMarkers().stream()
+                .anyMatch(marker -> marker.getPosition().equals(new LatLng(34.29, 108.88))));
+    }
+
+    @Test
+    public void theAdministratorReadsTheBusMessages() throws Exception {
+        BusRoutes bus = Phone.gateway().bus;
+        bus.stopMoved("1号线", "西关站", "108.91,34.27");
+        bus.stopMoved("1号线", "育才小学", "108.961,34.342");
+        bus.tripFinished("1号线", 40, Arrays.asList("周小燕"), "周小燕");
+        Activity main = MomentsTest.mainScreen(R.id.teacher_layout, BusRoutes.BUS_ADMIN_PHONE, TMainActivity.class);
+        Activity messages = MessagesTest.openConversation(main, "校车消息");
+        assertTrue(messages instanceof ManagerSchoolBusMessageActivity);
+        Phone.waitUntil("the messages", () -> texts(messages).contains("学生未下车"));
+        List<String> shown = texts(messages);
+        assertTrue(shown.contains("站点变更") && shown.contains("1号线的西关站位置已变更")
+                && shown.contains("学校位置变更") && shown.contains("育才小学的位置已变更")
+                && shown.contains("周小燕(三年级1班)乘坐1号线到达终点后未下车")
+                && shown.contains("跟车老师：陈老师 13800000061") && shown.contains("司机：刘师傅"));
+        Phone.tap(messages.findViewById(R.id.enter_app));
+        assertTrue(Phone.follow() instanceof SchoolBusAdministratorActivity);
     }
 }
