@@ -3,6 +3,7 @@ package com.welverio.smartcampus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
@@ -62,6 +63,8 @@ public class SchoolBusTest {
 
     @Test
     public void classAdminChecksTheBusCardsOfHisClassAndStudents() throws Exception {
+        // The scanner asks for the camera unless it was granted; the phone has granted it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity main = schoolTab(BusRoutes.CLASS_ADMIN_PHONE, "三年级2班", "校车");
         MomentsTest.tapText(main.getWindow().getDecorView(), "校车");
         Activity classes = Phone.follow();
