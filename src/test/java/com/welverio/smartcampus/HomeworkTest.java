@@ -6,11 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +25,6 @@ import com.welverio.smartcampus.homework.HomeWorkCommitActivity;
 import com.welverio.smartcampus.parent.PMainActivity;
 import com.welverio.smartcampus.teacher.TMainActivity;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -195,12 +190,7 @@ public class HomeworkTest {
 
     @Test
     public void parentHandsInHomeworkWithAPhotoAndDeletesIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "park.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = MomentsTest.photo("park.png");
         Phone.gateway().homework.publishHomework(GatewayServer.TEACHER_PHONE, "语文", "写一篇日记");
         Activity list = homework(false);
         waitForText(list, "写一篇日记");
@@ -214,12 +204,7 @@ public class HomeworkTest {
         Phone.waitUntil("the commit form", () -> commit.findViewById(R.id.etHomeWorkContent) != null);
         Phone.type(commit.getWindow().getDecorView(), R.id.etHomeWorkContent, "今天去了公园");
         RecyclerView grid = commit.findViewById(R.id.rvHomeWorkList);
-        Phone.tap(grid.getChildAt(0));
-        tapText(Phone.dialog().getWindow().getDecorView(), "从手机相册选择");
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Phone.waitUntil("the picked photo", () -> grid.getAdapter().getItemCount() == 2);
+        MomentsTest.pickFromAlbum(commit, grid, photo);
         Phone.tap(commit.findViewById(R.id.submitBtn));
         Phone.waitUntil("the commit screen closing", commit::isFinishing);
         returnTo(submitted, commit);

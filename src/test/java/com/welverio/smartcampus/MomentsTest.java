@@ -151,14 +151,30 @@ public class MomentsTest {
         return null;
     }
 
-    @Test
-    public void aTeacherPublishesAMomentWithAPhotoToTheClass() throws Exception {
+    /** A photo in the phone's album, which the app may read (camera and storage granted). */
+    static File photo(String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sports-day.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    /** Picks the photo from the album through the first cell of a screen's picture grid. */
+    static void pickFromAlbum(Activity screen, RecyclerView grid, File photo) throws Exception {
+        Phone.tap(grid.getChildAt(0));
+        tapText(Phone.dialog().getWindow().getDecorView(), "从手机相册选择");
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Phone.waitUntil("the picked photo", () -> grid.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aTeacherPublishesAMomentWithAPhotoToTheClass() throws Exception {
+        File photo = photo("sports-day.png");
         Activity main = mainScreen(R.id.teacher_layout, GatewayServer.TEACHER_PHONE, TMainActivity.class);
         Phone.waitUntil("the publish button", () -> main.findViewById(R.id.btn_publish).getVisibility() == View.VISIBLE);
         Phone.tap(main.findViewById(R.id.btn_publish));
@@ -170,12 +186,7 @@ public class MomentsTest {
         Phone.type(publish.getWindow().getDecorView(), R.id.et_content, "运动会开幕啦");
 
         RecyclerView grid = publish.findViewById(R.id.rv);
-        Phone.tap(grid.getChildAt(0));
-        tapText(Phone.dialog().getWindow().getDecorView(), "从手机相册选择");
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Phone.waitUntil("the picked photo", () -> grid.getAdapter().getItemCount() == 2);
+        pickFromAlbum(publish, grid, photo);
 
         Phone.tap(publish.findViewById(R.id.ll_choose_class));
         Activity choose = Phone.follow();
