@@ -494,13 +494,23 @@ public final class AttendanceRoutes {
     /** A group of teachers ("tids") or classes ("cids"); a teacher or class is in one group at most. */
     private Object addGroup(GatewayServer.Request request, boolean teachers) {
         Group group = new Group(campus.nextId(), schoolOf(request), teachers, request.bodyString("name"));
-        for (JsonElement id : request.body.getAsJsonArray(teachers ? "tids" : "cids")) group.members.add(id.getAsLong());
-        for (int day = 0; day < 7; day++) group.week[day] = request.bodyLong(WEEK_KEYS[day]);
-        for (Group other : groups) {
-            if (other.teachers == teachers) other.members.removeAll(group.members);
-        }
+        fill(group, request);
         groups.add(group);
         return null;
+    }
+
+    /** The group's members ("tids" or "cids") and period per weekday; its members leave the other groups of their kind. */
+    private void fill(Group group, GatewayServer.Request request) {
+        group.members.clear();
+        for (JsonElement id : request.body.getAsJsonArray(group.teachers ? "tids" : "cids")) group.members.add(id.getAsLong());
+        for (int day = 0; day < 7; day++) group.week[day] = request.bodyLong(WEEK_KEYS[day]);
+        for (Group other : groups) {
+            if (other != group && other.teachers == group.teachers) other.members.removeAll(group.members);
+        }
+    }
+
+    private String nameOf(Group group, long member) {
+        return group.teachers ? campus.accounts.get(member).name : campus.classes.get(member).name;
     }
 
     /** The school's groups: "teacher" with the teachers' names, "student" with the classes' names. */
@@ -511,7 +521,7 @@ public final class AttendanceRoutes {
             if (group.schoolId != schoolOf(request)) continue;
             List<String> names = new ArrayList<>();
             for (Long member : group.members) {
-                names.add(group.teachers ? campus.accounts.get(member).name : campus.classes.get(member).name);
+                names.add(nameOf(group, member));
             }
             List<String> week = new ArrayList<>();
             String time = "";
@@ -558,7 +568,7 @@ public final class AttendanceRoutes {
         for (Long member : group.members) {
             Map<String, Object> person = new LinkedHashMap<>();
             person.put("tcid", member);
-            person.put("tcname", group.teachers ? campus.accounts.get(member).name : campus.classes.get(member).name);
+            person.put("tcname", nameOf(group, member));
             people.add(person);
         }
         Map<String, Object> rsp = new LinkedHashMap<>();
@@ -574,12 +584,7 @@ public final class AttendanceRoutes {
     private Object updateTeacherGroup(GatewayServer.Request request) {
         Group group = group(request, true);
         group.name = request.bodyString("name");
-        group.members.clear();
-        for (JsonElement id : request.body.getAsJsonArray("tids")) group.members.add(id.getAsLong());
-        for (int day = 0; day < 7; day++) group.week[day] = request.bodyLong(WEEK_KEYS[day]);
-        for (Group other : groups) {
-            if (other != group && other.teachers) other.members.removeAll(group.members);
-        }
+        fill(group, request);
         return null;
     }
 
