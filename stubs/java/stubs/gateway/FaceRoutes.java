@@ -80,7 +80,7 @@ final class FaceRoutes {
 
     private Map<String, Object> face(String key, String name, long userId, long schoolId, Long studentId) {
         Map<String, Object> face = new LinkedHashMap<>();
-        face.put("faceAccessUrl", key == null ? null : accessUrl(key));
+        face.put("faceAccessUrl", gateway.objectUrl(key));
         face.put("userName", name);
         face.put("userId", userId);
         face.put("schoolId", schoolId);
@@ -105,11 +105,11 @@ final class FaceRoutes {
         }
         if (account == null) {
             student.faceKey = key;
-            return accessUrl(key);
+            return gateway.objectUrl(key);
         }
         account.faceKey = key;
         account.faceFeature = md5(photo);
-        return accessUrl(key);
+        return gateway.objectUrl(key);
     }
 
     /** Deletes the face of the user or, by a student's id, of the child. */
@@ -143,7 +143,7 @@ final class FaceRoutes {
         phoneKeys.put(phoneKey, phone);
         Campus.Account account = campus.accountsByPhone.get(phone);
         Map<String, Object> verified = new LinkedHashMap<>();
-        verified.put("faceUrl", account == null || account.faceKey == null ? null : accessUrl(account.faceKey));
+        verified.put("faceUrl", account == null ? null : gateway.objectUrl(account.faceKey));
         verified.put("phoneKey", phoneKey);
         return verified;
     }
@@ -158,14 +158,14 @@ final class FaceRoutes {
         String faceAccessUrl;
         if (request.bodyString("faceFeature") == null) {
             Campus.Account account = campus.accountsByPhone.get(phone);
-            faceAccessUrl = account == null || account.faceKey == null ? null : accessUrl(account.faceKey);
+            faceAccessUrl = account == null ? null : gateway.objectUrl(account.faceKey);
             if (faceAccessUrl == null || !faceAccessUrl.equals(key)) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "人脸信息无效，请重新录入");
         } else {
             byte[] photo = key == null ? null : gateway.file("/" + key);
             if (photo == null || !md5(photo).equals(request.bodyString("faceFeature"))) {
                 throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "人脸信息无效，请重新录入");
             }
-            faceAccessUrl = accessUrl(key);
+            faceAccessUrl = gateway.objectUrl(key);
         }
         Map<String, Object> face = face(null, request.bodyString("relation"), 0, schoolOf(student), student.id);
         face.put("faceAccessUrl", faceAccessUrl);
@@ -201,16 +201,12 @@ final class FaceRoutes {
         byte[] photo = key == null || key.isEmpty() ? null : gateway.file("/" + key);
         if (photo == null) return null;
         Map<String, Object> feature = new LinkedHashMap<>();
-        feature.put("faceAccessUrl", accessUrl(key));
+        feature.put("faceAccessUrl", gateway.objectUrl(key));
         feature.put("faceFeature", md5(photo));
         feature.put("faceUrl", key);
         feature.put("userId", request.bodyLong("userId"));
         feature.put("schoolId", request.bodyLong("schoolId"));
         return feature;
-    }
-
-    private String accessUrl(String key) {
-        return gateway.url() + "/" + key;
     }
 
     private static String md5(byte[] bytes) {

@@ -199,6 +199,11 @@ public final class GatewayServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Where this server, as the object store, serves the object with this key (null for none). */
+    String objectUrl(String key) {
+        return key == null ? null : url() + "/" + key;
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -490,8 +490,9 @@ public final class HomeworkRoutes {
             if (commit.parentId == request.account.id) committed = true;
             Campus.Account parent = campus.accounts.get(commit.parentId);
             Map<String, Object> detail = new LinkedHashMap<>();
+            // The app hands in the object store's keys (OssHelper.uploadFilesOnlyKey); the list gives their URLs.
             List<String> annex = new ArrayList<>();
-            for (String key : commit.annexPath) annex.add(objectUrl(key));
+            for (String key : commit.annexPath) annex.add(gateway.objectUrl(key));
             detail.put("annexPath", annex);
             detail.put("annexType", commit.annexType);
             detail.put("commitContent", commit.content);
@@ -511,7 +512,7 @@ public final class HomeworkRoutes {
             }
             detail.put("teacherRemarks", remark);
             detail.put("videoSize", null);
-            detail.put("coverImagePath", objectUrl(commit.coverImagePath));
+            detail.put("coverImagePath", gateway.objectUrl(commit.coverImagePath));
             details.add(detail);
         }
         List<Map<String, Object>> missing = new ArrayList<>();
@@ -529,11 +530,6 @@ public final class HomeworkRoutes {
         rsp.put("committed", committed);
         rsp.put("unCommitStudents", missing);
         return rsp;
-    }
-
-    /** The app hands in the object store's keys (OssHelper.uploadFilesOnlyKey); the list gives their URLs. */
-    private String objectUrl(String key) {
-        return key == null ? null : gateway.url() + "/" + key;
     }
 
     private Map<String, Object> commitResult(Task task, Campus.Account account, int status) {

@@ -339,6 +339,6 @@ public final class ParentRoutes {
     }
 
     private String faceAccessUrl(Campus.Account account) {
-        return account.faceKey == null ? null : gateway.url() + "/" + account.faceKey;
+        return gateway.objectUrl(account.faceKey);
     }
 }
