@@ -64,9 +64,17 @@ public class MineFaceTest {
     /** The intents that started the screens opened by followForResult, as the app sent them. */
     private static final Map<Activity, Intent> asked = new HashMap<>();
 
-    /** Opens the screen the app asked for last (a copy of its intent), keeping the intent for the result. */
+    /**
+     * Opens the screen the app asked for last (a copy of its intent), keeping the intent for the result. As in
+     * Phone.follow, an intent that no screen of the app answers (a system permission prompt) is passed over.
+     */
     static Activity followForResult() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            Phone.waitUntil("a screen to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent.getComponent() == null
+                && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null);
         Activity screen = Phone.open(new Intent(intent));
         asked.put(screen, intent);
         return screen;
