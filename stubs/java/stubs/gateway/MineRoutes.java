@@ -206,7 +206,8 @@ public final class MineRoutes {
         Map<String, Object> status = new LinkedHashMap<>();
         List<Map<String, Object>> children = new ArrayList<>();
         if (school != null) {
-            if (account.identities.contains(Campus.IDENTITY_TEACHER) && account.teacherSchoolId == school.id) {
+            if (account.identities.contains(Campus.IDENTITY_TEACHER)
+                    && (account.teacherSchoolId == school.id || account.teacherSchools.containsKey(school.id))) {
                 status.put("userActiveInfo", activeInfo(school, account.id, account.name, ""));
             }
             for (Map.Entry<Long, String> child : account.children.entrySet()) {
@@ -220,11 +221,11 @@ public final class MineRoutes {
         return status;
     }
 
-    /** Status 1: the school has products, so the user may activate a card; 0: nothing to activate. */
+    /** The user's cards of the school. Status 1: the school has products, so the user may activate a card; 0: nothing to activate. */
     private Map<String, Object> activeInfo(Campus.School school, long userId, String name, String relation) {
         List<Map<String, Object>> products = new ArrayList<>();
         for (Card card : cards.values()) {
-            if (card.userId != userId) continue;
+            if (card.userId != userId || card.schoolId != school.id) continue;
             Map<String, Object> product = new LinkedHashMap<>();
             product.put("cardNo", card.cardNo);
             product.put("prdName", card.prdName);

@@ -251,6 +251,16 @@ public class MineFaceTest {
         Phone.tap(Phone.dialog().findViewById(R.id.confirmTv));
         giveResult(schools, center);
         assertEquals("阳光实验中学", ((TextView) center.findViewById(R.id.current_school_name)).getText().toString());
+        // Each school lists its own cards: the card of 阳光实验小学 shows again once the center is back there.
+        Phone.waitUntil("the other school's list", () -> Phone.texts(center.getWindow().getDecorView()).contains("王老师")
+                && !Phone.texts(center.getWindow().getDecorView()).contains("20230001"));
+        Phone.tap(center.findViewById(R.id.current_school_layout));
+        Activity back = followForResult();
+        Phone.waitUntil("the schools", () -> RainbowTest.row(back.getWindow().getDecorView(), "阳光实验小学") != null);
+        Phone.tap(RainbowTest.row(back.getWindow().getDecorView(), "阳光实验小学"));
+        Phone.tap(Phone.dialog().findViewById(R.id.confirmTv));
+        giveResult(back, center);
+        Phone.waitUntil("the card again", () -> Phone.texts(center.getWindow().getDecorView()).contains("20230001"));
     }
 
     @Test

@@ -15,12 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.welverio.smartcampus.apps.dynamic.ClassDynamicActivity;
 import com.welverio.smartcampus.apps.dynamic.MyClassDynamicActivity;
 import com.welverio.smartcampus.apps.dynamic.PublishDynamicActivity;
+import com.welverio.smartcampus.common.data.DynamicRequest;
 import com.welverio.smartcampus.common.dynamic.CPreviewActivity;
 import com.welverio.smartcampus.contacts.ChooseClassActivity;
 import com.welverio.smartcampus.parent.PMainActivity;
@@ -224,6 +226,12 @@ public class MomentsTest {
         Activity mine = Phone.follow();
         assertTrue(mine instanceof MyClassDynamicActivity);
         Phone.waitUntil("my moment", () -> moment(mine, "明天停课一天") != null);
+        // The list's second page holds nothing: once its footer is gone, each moment shows once.
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<DynamicRequest.Dynamic, ?> rows =
+                (BaseQuickAdapter<DynamicRequest.Dynamic, ?>) ((RecyclerView) mine.findViewById(R.id.lv)).getAdapter();
+        Phone.waitUntil("the list's end", () -> rows.getItemCount() == rows.getData().size());
+        assertEquals(rows.getData().size(), rows.getData().stream().map(DynamicRequest.Dynamic::getDid).distinct().count());
         assertNull(moment(mine, "下午大扫除"));
         Phone.tap(moment(mine, "明天停课一天").findViewById(R.id.iv_delete));
         tapText(Phone.dialog().getWindow().getDecorView(), "确定");

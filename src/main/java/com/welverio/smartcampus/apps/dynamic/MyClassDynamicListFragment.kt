@@ -11,9 +11,17 @@ import io.reactivex.Observable
 class MyClassDynamicListFragment : ClassDynamicListFragment() {
 
     /**
-     * pageIndex and pageSize are ignored, so every page sends the same request.
+     * The request takes no page: page 1 holds all of the user's moments, every later page is an
+     * empty success, so paging stops after page 1.
      */
     override fun getDataObservable(pageIndex: Int, pageSize: Int): Observable<ResultModel<List<DynamicRequest.Dynamic>>> {
+        if (pageIndex > 1) {
+            val model = ResultModel<List<DynamicRequest.Dynamic>>()
+            model.data = java.util.ArrayList()
+            model.responseMessage = "成功"
+            model.responseCode = 200
+            return Observable.just(model)
+        }
         return GlobalApiHolder.newApi.getMineClassMomentsList()
     }
 
