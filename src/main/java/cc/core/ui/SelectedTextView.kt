@@ -70,7 +70,8 @@ class SelectedTextView :TextView {
         }else{
             setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 if (isSelected) selectedTextSize else normalTextSize)
-            setTextColor(if (isSelected) stateListColors[1] else  stateListColors[0])
+            if (stateListColors[0] != -1 || stateListColors[1] != -1)
+                setTextColor(if (isSelected) stateListColors[1] else  stateListColors[0])
         }
 
     }
