@@ -149,7 +149,10 @@ class TabLayout : HorizontalScrollView {
         removeAllTabs()
         val adapter = pagerAdapter ?: return
         for (i in 0 until adapter.count) {
-            addTab(Tab(this).also { it.text = adapter.getPageTitle(i) })
+            addTab(Tab(this).also {
+                it.text = adapter.getPageTitle(i)
+                it.view.update()
+            })
         }
         val current = viewPager?.currentItem ?: 0
         getTabAt(current)?.let { selectTab(it, false) }
