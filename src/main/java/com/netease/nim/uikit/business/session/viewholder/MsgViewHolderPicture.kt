@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.business.session.viewholder
 
 import android.text.TextUtils
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.welverio.smartcampus.common.base.MediaPreviewActivity
 import com.welverio.smartcampus.common.net.api.request.AddUserPhotoRequest
@@ -53,15 +54,15 @@ class MsgViewHolderPicture(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgVi
                 .setCallback(object : RequestCallback<List<IMMessage>> {
                     override fun onSuccess(param: List<IMMessage>) {
                         var i = 0
+                        var matchIndex = -1
                         for (iMMessage in param) {
 
                             // GIFs are left out of the preview list.
                             if (!ImageUtil.isGif((iMMessage.attachment as ImageAttachment).extension)) {
                                 val o = iMMessage.attachment as ImageAttachment
                                 if (this@MsgViewHolderPicture.message.uuid == iMMessage.uuid) {
-                                    // Mirrors the index for the reversed list. With 5 results and
-                                    // the match at i = 1, position is 3.
-                                    position = param.size - i - 1
+                                    // Index among the previewed images; mirrored for the reversed list below.
+                                    matchIndex = imageMsgList.size
                                 }
                                 imageMsgList.add(o.url + "?isVideo=" +false)
                             }
@@ -69,6 +70,9 @@ class MsgViewHolderPicture(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgVi
                         }
                         // The preview shows the images in the opposite order to the query result.
                         imageMsgList.reverse()
+                        if (matchIndex >= 0) {
+                            position = imageMsgList.size - matchIndex - 1
+                        }
                         val title = if (this@MsgViewHolderPicture.message.sessionType == SessionTypeEnum.P2P) {
                             "与" + this@MsgViewHolderPicture.message.fromNick + "的聊天记录"
                         } else {
@@ -86,9 +90,11 @@ class MsgViewHolderPicture(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgVi
                     }
 
                     override fun onFailed(code: Int) {
+                        Toast.makeText(context, "图片加载失败", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onException(exception: Throwable) {
+                        Toast.makeText(context, "图片加载失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
