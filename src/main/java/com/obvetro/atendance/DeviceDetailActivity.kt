@@ -54,8 +54,7 @@ class DeviceDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_device_detail)
 
 
-        // BluetoothManager exists only from API 18. Below that mBluetoothAdapter stays null, and
-        // bluetoothOpen() would throw on it.
+        // BluetoothManager exists only from API 18. Below that mBluetoothAdapter stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             val mBluetoothManager = getSystemService(
                 Context.BLUETOOTH_SERVICE
@@ -343,9 +342,13 @@ class DeviceDetailActivity : BaseActivity() {
 
     fun bluetoothOpen(code: String) {
         LogUtil.d(TAG, "qr result:$code")
-        // Throws if there is no adapter. This happens below API 18 or on hardware without
-        // Bluetooth.
-        if (mBluetoothAdapter?.isEnabled!!) {
+        // Reports that Bluetooth is unavailable if there is no adapter. This happens below API 18
+        // or on hardware without Bluetooth.
+        if (mBluetoothAdapter == null) {
+            ToastUtils.showToast("无法使用蓝牙")
+            return
+        }
+        if (mBluetoothAdapter?.isEnabled == true) {
             ToastUtils.showToast("已经开启蓝牙")
             //已经开启蓝牙，下一页
             val bundle = Bundle()
