@@ -114,7 +114,11 @@ class DeviceSettingsActivity : BaseActivity() {
     fun bluetoothOpen(code: String) {
         LogUtil.d(TAG, "qr result:" + code)
         // Only with Bluetooth already enabled does the parsed QR model go on to the scan screen.
-        if (mBluetoothAdapter?.isEnabled!!) {
+        if (mBluetoothAdapter == null) {
+            ToastUtils.showToast("无法使用蓝牙")
+            return
+        }
+        if (mBluetoothAdapter?.isEnabled == true) {
             ToastUtils.showToast("已经开启蓝牙")
             var bundle = Bundle()
             // DeviceQrParser output is passed under "model" to the blue_scan route.
