@@ -82,6 +82,8 @@ class StudentActivateActivity : BaseActivity() {
                     val list = item.activeProductList
                     if ((list?.size ?: 0) > 0) {
                         helper.cardNum.text = list?.get(0)?.cardNo.toString()
+                    } else {
+                        helper.cardNum.text = ""
                     }
                 } else if (item?.status == 1) {
                     helper.activateBtn.visible()
