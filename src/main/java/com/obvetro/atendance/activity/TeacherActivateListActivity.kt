@@ -94,8 +94,8 @@ class TeacherActivateListActivity: BaseActivity() {
 
     /**
      * Loads one page of teachers. A refresh resets to page 1 and replaces the list, while
-     * load-more moves to the next page and appends. A failed request still leaves pageIndex
-     * advanced.
+     * load-more moves to the next page and appends. A failed load-more steps pageIndex back
+     * and marks load-more as failed.
      */
     fun setData(isLoadMore: Boolean) {
         if (isLoadMore) {
@@ -118,7 +118,12 @@ class TeacherActivateListActivity: BaseActivity() {
                         }
                         adapter.setEnableLoadMore(it.data?.rowObj!!.size >= pageSize)
                     }
-                }, {}, false))
+                }, {
+                    if (isLoadMore) {
+                        pageIndex--
+                        adapter.loadMoreFail()
+                    }
+                }, false))
     }
 
     override fun onBackPressed() {
