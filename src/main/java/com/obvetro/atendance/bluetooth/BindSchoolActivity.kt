@@ -17,7 +17,7 @@ class BindSchoolActivity : BaseBleActivity() {
             }
 
             /**
-             * A disconnect and a failed connect are handled alike: drop the link, then offer the
+             * A passive disconnect and a failed connect are handled alike: drop the link, then offer the
              * retry dialog.
              */
             override fun onDisConnected(
@@ -27,6 +27,7 @@ class BindSchoolActivity : BaseBleActivity() {
                 status: Int
             ) {
                 LogUtil.d(this@BindSchoolActivity,"onDisConnected")
+                if (isActiveDisConnected) return
                 BleConnectManager.disConnect()
                 showDisconnectTipDialog()
             }
