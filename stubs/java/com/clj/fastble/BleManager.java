@@ -200,6 +200,12 @@ public class BleManager {
         main.post(callback::onNotifySuccess);
     }
 
+    public boolean stopNotify(BleDevice device, String serviceUuid, String notifyUuid) {
+        Connection connection = connection(device);
+        UUID characteristic = characteristic(connection, serviceUuid, notifyUuid);
+        return characteristic != null && connection.notifications.remove(characteristic) != null;
+    }
+
     public void write(BleDevice device, String serviceUuid, String writeUuid, byte[] data, BleWriteCallback callback) {
         write(device, serviceUuid, writeUuid, data, true, callback);
     }

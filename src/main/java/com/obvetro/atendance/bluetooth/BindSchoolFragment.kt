@@ -81,8 +81,9 @@ class BindSchoolFragment : BaseFragment() {
                 SimpleSubscriber(context, {
                     bindingSchoolAdapter = it.data?.let { data -> BindingSchoolAdapter(activity, data) }
                     it.data?.apply {
-                        // Each response appends to schoolBean without clearing it, and the
+                        // Each response replaces the contents of schoolBean, and the
                         // adapter's selectPosition is used as an index into this list.
+                        schoolBean.clear()
                         schoolBean.addAll(this)
                     }
                     rv?.adapter = bindingSchoolAdapter
@@ -119,7 +120,7 @@ class BindSchoolFragment : BaseFragment() {
 
                 },
                     {
-
+                        showToast(it.message)
                     }
                 )
             )
@@ -135,6 +136,15 @@ class BindSchoolFragment : BaseFragment() {
         super.onDestroy()
         // Keeps the dialog from outliving the fragment.
         loadingDialog.dismiss()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            BleConnectManager.bleDevice?.let {
+                BleManager.getInstance().stopNotify(
+                    it,
+                    BleConnectManager.targetService?.uuid.toString(),
+                    BleConnectManager.notifyCharacteristic?.uuid.toString()
+                )
+            }
+        }
     }
 
     internal fun write(byteArray: ByteArray) {
@@ -163,6 +173,8 @@ class BindSchoolFragment : BaseFragment() {
                     BleConnectManager.notifyCharacteristic == null
                 ) {
                     ToastUtils.showToast("网络设置异常，请更换手机重新设置！")
+                    loadingDialog.dismiss()
+                    isBinding = false
                     return@sendNotify
                 }
 
@@ -190,6 +202,8 @@ class BindSchoolFragment : BaseFragment() {
                                 "[onWriteFailure]:" + AESUtil.aesEncrypt2(byteArray, ptr)
                                     .contentToString() + exception
                             )
+                            loadingDialog.dismiss()
+                            isBinding = false
                         }
                     }
                 )
@@ -234,11 +248,14 @@ class BindSchoolFragment : BaseFragment() {
                 LogUtil.d(TAG, "[onReceiveFrame]接收到完整数据：$frame")
                 val data = frame.singleData
                 // A negative single byte with a nonzero length counts as a device error; this
-                // returns before the UI block, so the loading dialog and isBinding are left as
-                // they are.
+                // dismisses the loading dialog and clears isBinding before returning.
                 if (data < 0 && frame.dataLength > 0) {
                     ToastUtils.showToast("发送失败", Toast.LENGTH_SHORT)
                     Log.e(TAG, "onReceiveFrame: 获取数据失败 cmd:${frame.cmd}")
+                    activity?.runOnUiThread {
+                        loadingDialog.dismiss()
+                        isBinding = false
+                    }
                     return
                 }
                 // Frames come in on the BLE callback thread; dialog and toast work must run on the
@@ -296,6 +313,7 @@ class BindSchoolFragment : BaseFragment() {
                     SimpleSubscriber(context, {
                         bindingSchoolAdapter = it.data?.let { data -> BindingSchoolAdapter(activity, data) }
                         it.data?.apply {
+                            schoolBean.clear()
                             schoolBean.addAll(this)
                         }
                         rv?.adapter = bindingSchoolAdapter
@@ -305,14 +323,18 @@ class BindSchoolFragment : BaseFragment() {
                             bind?.isEnabled = holder.cbPingpangball.isChecked
                         }
                         bind?.setOnClickListener {
+                            if (isBinding) {
+                                return@setOnClickListener
+                            }
+                            isBinding = true
                             val selectPosition = bindingSchoolAdapter?.selectPosition
                             val bytes = DataFrame.createFrameBytes(
                                 sortFlag,
                                 36,
                                 if (selectPosition != null) schoolBean[selectPosition].schoolId.toString() else null
                             )
-                            // This path writes at once, without the isBinding check or the
-                            // one-second delay of the agent path.
+                            // This path writes at once, without the one-second delay of the
+                            // agent path.
                             write(bytes)
 
                         }
