@@ -71,7 +71,8 @@ public class BluetoothOpenActivity extends AppCompatActivity {
                             .rightText("允许").leftText("禁止").create().show();
                 } else {
                     // Waits 3000 ms before routing on, with the loading dialog shown meanwhile.
-                    new LoadingDialog(BluetoothOpenActivity.this).show();
+                    final LoadingDialog loadingDialog = new LoadingDialog(BluetoothOpenActivity.this);
+                    loadingDialog.show();
                     BluetoothOpenActivity.this.getWindow().getDecorView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -81,6 +82,7 @@ public class BluetoothOpenActivity extends AppCompatActivity {
                             bundle.putParcelable("model",
                                     BluetoothOpenActivity.this.getIntent().getParcelableExtra("model"));
                             RouterHelper.INSTANCE.startActivity(BluetoothOpenActivity.this, "blue_scan", bundle);
+                            loadingDialog.dismiss();
                             BluetoothOpenActivity.this.finish();
                         }
                     }, 3000L);
