@@ -271,7 +271,8 @@ class BluetoothScanActivity : BaseBleActivity() {
             }
 
             override fun onDisConnected(isActiveDisConnected: Boolean, bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
-                // Both active and passive disconnects show the same dialog.
+                // Only a passive disconnect shows the dialog; the app's own disconnects do not.
+                if (isActiveDisConnected) return
                 showDisconnectTipDialog()
             }
         }
@@ -293,12 +294,12 @@ class BluetoothScanActivity : BaseBleActivity() {
             BleConnectManager.writeCharacteristics = null
             BleConnectManager.notifyCharacteristic = null
 
-            // setTargetService is called for every service, so after the loop it holds the last
-            // service in the list, whichever that is. Only services whose UUID equals UUID_SERVICE
+            // The target service is the one whose UUID equals UUID_SERVICE, or the last service in
+            // the list if none matches. Only services whose UUID equals UUID_SERVICE
             // are searched in this pass.
             gatt.services.forEach {
                 LogUtil.d(TAG, "searching target service:${it.uuid}")
-                BleConnectManager.targetService = it
+                BleConnectManager.targetService = gatt.services.firstOrNull { s -> s.uuid == UUID_SERVICE } ?: it
                 LogUtil.d(TAG, "all BluetoothGattCharacteristic:(write)${it.characteristics}")
                 if (it.uuid == UUID_SERVICE) {
                     searchCharacteristic(it)
