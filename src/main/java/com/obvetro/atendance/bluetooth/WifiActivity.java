@@ -133,9 +133,9 @@ public class WifiActivity extends BaseBleActivity {
                 WifiInfo wifiConnectedInfo = wifiManager.getConnectionInfo();
                 if (wifiConnectedInfo != null) {
                     String ssId = wifiConnectedInfo.getSSID();
-                    // getSSID wraps a readable name in double quotes, and the first and last
-                    // characters are stripped. For example, "\"Office\"" becomes "Office".
-                    String wifiName = ssId.substring(1, ssId.length() - 1);
+                    // getSSID wraps a readable name in double quotes, and the quotes are stripped
+                    // only when both are present. For example, "\"Office\"" becomes "Office".
+                    String wifiName = ssId.length() >= 2 && ssId.startsWith("\"") && ssId.endsWith("\"") ? ssId.substring(1, ssId.length() - 1) : ssId;
                     // A WIFI_NOT_CONNECTED result matches neither branch, so the name field and
                     // the password row are left unchanged.
                     int wifiCipher = checkWifiPassword(WifiActivity.this);
@@ -189,7 +189,7 @@ public class WifiActivity extends BaseBleActivity {
                     WifiInfo wifiConnectedInfo = wifiManager.getConnectionInfo();
                     if (wifiConnectedInfo != null) {
                         String ssId = wifiConnectedInfo.getSSID();
-                        String wifiName = ssId.substring(1, ssId.length() - 1);
+                        String wifiName = ssId.length() >= 2 && ssId.startsWith("\"") && ssId.endsWith("\"") ? ssId.substring(1, ssId.length() - 1) : ssId;
                         int wifiCipher = checkWifiPassword(WifiActivity.this);
                         if (wifiCipher == WIFI_NEED_PASSWORD) {
                             etNumber.setText(wifiName);
@@ -585,6 +585,7 @@ public class WifiActivity extends BaseBleActivity {
 
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+                if (isActiveDisConnected) return;
                 showDisconnectTipDialog();
             }
         };
