@@ -55,7 +55,7 @@ class BindingSchoolAdapter(private val context: Activity?, private val list: Lis
                         (context?.findViewById<View>(selectPosition) as CheckBox?)?.isChecked = false
                     }
                     selectPosition = buttonView.id
-                } else {
+                } else if (buttonView.id == selectPosition) {
                     selectPosition = -1
                 }
             }
