@@ -162,9 +162,9 @@ public class DataFrame {
         frame[3] = (byte) contentBytes.length;
         System.arraycopy(contentBytes, 0, frame, 4, contentBytes.length);
         int index = 0;
-        if (content == null || content.isEmpty()) {
+        if (content != null && content.isEmpty()) {
             frame[frame.length - 2] = (byte) (~((byte) ((sortFlag ^ cmd) ^ contentBytes.length)));
-        } else {
+        } else if (content != null) {
             // Example: sortFlag 1, cmd 2, content "A" (0x41) give checksum 0x43, so the frame is
             // 20 01 02 01 41 BC 03.
             byte checksum = (byte) ((sortFlag ^ cmd) ^ contentBytes.length);
@@ -296,6 +296,7 @@ public class DataFrame {
                 if (dataFrame != null) {
                     dataFrameObserver.onReceiveFrame(dataFrame);
                     this.buffer = ByteBuffer.allocate(this.LIMIT);
+                    this.totalLength = 0;
                 }
                 // Leftover bytes are fed back through onReceive as a new chunk, so each of several
                 // frames arriving together is handled in turn.
