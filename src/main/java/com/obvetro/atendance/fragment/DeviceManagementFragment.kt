@@ -123,7 +123,11 @@ class DeviceManagementFragment : BaseFragment() {
         LogUtil.d(TAG, "qr result:$code")
         // Decides whether to go straight to the device scan or first ask the user to turn
         // Bluetooth on.
-        val isEnabled = mBluetoothAdapter?.isEnabled!!
+        val isEnabled = mBluetoothAdapter?.isEnabled
+        if (isEnabled == null) {
+            ToastUtils.showToast("设备不支持蓝牙")
+            return
+        }
 
         if (isEnabled) {
             ToastUtils.showToast("已经开启蓝牙")
