@@ -98,8 +98,9 @@ class FaceAMFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleSubscriber(context, {
                     val data = it.data
-                    // A response with no data leaves the current rows as they are.
-                    if (data != null) {
+                    // A response with no data, or one that arrives after the fragment has left its
+                    // activity, leaves the current rows as they are.
+                    if (data != null && isAdded) {
 
                         // Clears the list first so each refresh replaces the two rows instead of
                         // adding more.
