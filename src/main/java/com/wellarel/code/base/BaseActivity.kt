@@ -44,10 +44,12 @@ open class BaseActivity : RxFragmentActivity(), BaseActivityCompat {
     }
 
     /**
-     * The same class used twice gets the same tag, so a lookup by tag finds only one of them.
+     * Without a tag, the same class used twice gets the same tag, so a lookup by tag finds only one of them.
      */
     override fun addCompatFragment(fragment: Fragment, tag: String?, isAddToStack: Boolean) {
-        addFragment(android.R.id.content, fragment, isAddToStack)
+        val ft = supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, tag ?: fragment.javaClass.name)
+        if (isAddToStack) ft.addToBackStack(fragment.javaClass.name)
+        ft.commitAllowingStateLoss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
