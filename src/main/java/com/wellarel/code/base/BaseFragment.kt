@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.wellarel.code.utils.ToastUtils
+import androidx.fragment.app.FragmentTransaction
 import com.trello.rxlifecycle3.components.support.RxFragment
 import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -107,7 +108,9 @@ abstract class BaseFragment : RxFragment() {
                 androidx.fragment.app.Fragment.instantiate(activity, clz.name, bundle)
             // The class name doubles as the back stack entry name. commitAllowingStateLoss permits
             // committing after state is saved, at the risk of losing the transaction on restore.
-            activity.supportFragmentManager.beginTransaction()
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            if (needAnim == true) transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            transaction
                 .add(id, instantiate)
                 .addToBackStack(clz.name)
                 .commitAllowingStateLoss()
@@ -117,6 +120,7 @@ abstract class BaseFragment : RxFragment() {
     fun addFragment(fragment: androidx.fragment.app.Fragment, needAnim: Boolean? = null) {
         activity?.let { activity ->
             activity.supportFragmentManager.beginTransaction()
+                .apply { if (needAnim == true) setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN) }
                 .add(id, fragment)
                 .addToBackStack(fragment.javaClass.name)
                 .commitAllowingStateLoss()
@@ -133,6 +137,7 @@ abstract class BaseFragment : RxFragment() {
             val instantiate =
                 androidx.fragment.app.Fragment.instantiate(activity, clz.name, bundle)
             activity.supportFragmentManager.beginTransaction()
+                .apply { if (needAnim == true) setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN) }
                 .replace(id, instantiate)
                 .commitAllowingStateLoss()
         }
