@@ -9,7 +9,7 @@ data class ClassPeriodRuleDetail(
         var friday: String? = null,
         var monday: String? = null,
         var prid: String? = null,
-        var saturday: PeriodConfigVo? = null,
+        var saturday: String? = null,
         var sunday: String? = null,
         var thursday: String? = null,
         var tuesday: String? = null,
