@@ -22,6 +22,7 @@ class TransformFragment : RxFragment() {
      */
     private var REQ_CODE: Int = 0
     var onAttachBlock: (() -> Intent)? = null
+    private var launched = false
 
     var block: ((data: Intent, isOK: Boolean) -> Unit)? = null
 
@@ -32,6 +33,9 @@ class TransformFragment : RxFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        if (launched) return
+        launched = true
+        retainInstance = true
         onAttachBlock?.apply {
             startActivityForResult(this(), REQ_CODE)
         } ?: this.arguments?.apply {
