@@ -55,11 +55,10 @@ class CompatTitleBar : androidx.appcompat.widget.Toolbar {
                 typedArray.getString(R.styleable.Toolbar_title)?.let { title ->
                     findViewById<TextView>(R.id.toolbarTitleTv).text = title
                 }
-                // -1 marks an absent colour, so an opaque white value (0xFFFFFFFF) is skipped as
-                // well.
+                // The colour is applied only when the attribute is set, opaque white included.
                 typedArray.getColor(R.styleable.Toolbar_titleTextColor, -1)
-                    .takeIf { color ->
-                        color != -1
+                    .takeIf {
+                        typedArray.hasValue(R.styleable.Toolbar_titleTextColor)
                     }
                     ?.let { color ->
                         findViewById<TextView>(R.id.toolbarTitleTv).setTextColor(color)
@@ -73,7 +72,7 @@ class CompatTitleBar : androidx.appcompat.widget.Toolbar {
                     findViewById<TextView>(R.id.toolbarActionTv).text = rightStr
                 }
             typedArray.getColor(R.styleable.TitleBar_titlebar_right_text_color, -1).takeIf {
-                it != -1
+                typedArray.hasValue(R.styleable.TitleBar_titlebar_right_text_color)
             }?.let {
                 findViewById<TextView>(R.id.toolbarActionTv).setTextColor(it)
             }
