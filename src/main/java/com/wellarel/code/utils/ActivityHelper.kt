@@ -69,6 +69,6 @@ object ActivityHelper {
                 break
             }
             activityList.pollLast().finish()
-        } while (true)
+        } while (activityList.isNotEmpty())
     }
 }
