@@ -94,8 +94,9 @@ fun repeatDelay(count: Int, delayBlock: () -> Long, executeBlock: (Int) -> Unit)
             kotlinx.coroutines.delay(delayBlock())
             if (current < count && count >= 0) {
                 //执行
+                val index = current
                 GlobalScope.launch(Dispatchers.Main) {
-                    executeBlock(current)
+                    executeBlock(index)
                 }
                 current++
             } else {
@@ -117,16 +118,17 @@ fun rotationBitmap(bitmap: Bitmap, orientationDegree: Float): Bitmap {
     var bitmap = bitmap//parameter of method. Immutable.
     val matrix = Matrix()
     matrix.setRotate(orientationDegree, bitmap.width / 2f, bitmap.height / 2f)
-    val translateWidth = if (orientationDegree == 90f) 0 else bitmap.width
+    val translateWidth = when (orientationDegree) { 90f -> 0; 180f -> bitmap.height; else -> bitmap.width }
     val values = FloatArray(9)
     matrix.getValues(values)
     // For 90° the total translation becomes (height, translateWidth); a 100×50 bitmap gets (50, 0)
     // and fills the 50×100 result.
     matrix.postTranslate(
-        (bitmap.height - values[Matrix.MTRANS_X]),
+        ((when (orientationDegree) { 90f -> bitmap.height; 180f -> bitmap.width; else -> 0 }) - values[Matrix.MTRANS_X]),
         (translateWidth - (values[Matrix.MTRANS_Y]))
     )
-    val newBitmap = Bitmap.createBitmap(bitmap.height, bitmap.width, Bitmap.Config.ARGB_8888)
+    val newBitmap = if (orientationDegree == 180f) Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        else Bitmap.createBitmap(bitmap.height, bitmap.width, Bitmap.Config.ARGB_8888)
     val paint = Paint()
     val canvas = Canvas(newBitmap)
     canvas.drawBitmap(bitmap, matrix, paint)
