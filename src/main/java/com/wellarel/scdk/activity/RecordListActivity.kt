@@ -70,6 +70,7 @@ class RecordListActivity : BaseActivity() {
     private fun setRealtimeRecord() {
         recordBeanList.clear()
         mMapBeanList.clear()
+        taskIds.clear()
         // hasMapData only turns true when the realtime response has a non-null list, even an empty
         // one; it decides whether push is opened and the listener attached.
         hasMapData = false
@@ -106,7 +107,7 @@ class RecordListActivity : BaseActivity() {
                     }
                     // The adapter is given the list only once, after both requests finish, so
                     // there is one refresh with both groups in order.
-                    recordListAdapter.setNewData(recordBeanList)
+                    recordListAdapter.setNewData(ArrayList(recordBeanList))
                     if (hasMapData) {
                         openPush()
                         // The push listener is attached only after the adapter holds the data, so
@@ -115,7 +116,7 @@ class RecordListActivity : BaseActivity() {
                     }
                 },
                 {
-                    recordListAdapter.setNewData(recordBeanList)
+                    recordListAdapter.setNewData(ArrayList(recordBeanList))
                     if (hasMapData) {
                         openPush()
                         setMessageNewData()
@@ -254,7 +255,7 @@ class RecordListActivity : BaseActivity() {
                 "9" -> { //行车任务状态信息上报
                     val bean = GsonUtil.gson.fromJson(messageInfo, RealTimeStatus::class.java)
                     if (bean != null) {
-                        mMapBeanList.forEachIndexed { _, recordBean ->
+                        mMapBeanList.toList().forEachIndexed { _, recordBean ->
                             val taskId: Int? = bean.taskId
                             if (taskId == recordBean.icardRecord?.taskId) {
                                 val taskStatus: Int? = bean.taskStatus
