@@ -29,4 +29,8 @@ public class AMapLocationClient {
 
     public void stopLocation() {
     }
+
+    public void onDestroy() {
+        listener = null;
+    }
 }

@@ -138,7 +138,7 @@ class RoadwayMapActivity : BaseActivity() {
      * still ends at the newest position.
      */
     private var lastTrackPoint: TrackPoint? = null
-    private var lastOrder: Int? = 0
+    private var lastOrder: Int? = null
 
     /**
      * Only onFinished draws. Corrected points are appended to the same history as raw points, and
@@ -285,7 +285,7 @@ class RoadwayMapActivity : BaseActivity() {
                         }
                         lineTask.rotePlanning?.let { roadProgramme(it) }
                         val lineStatus = lineTask.lineCars
-                        if(lineStatus != null) {
+                        if(lineStatus != null && lineStatus.isNotEmpty()) {
                             // Only the first car's history is drawn.
                             val trackPoints = lineStatus[0].trackPoints
                             trackPoints?.let {
@@ -324,7 +324,9 @@ class RoadwayMapActivity : BaseActivity() {
         // One polyline is reused for the whole trip, and setPoints replaces its points with the
         // full history each time.
         if (tracedPolyline == null) {
-            tracedPolyline = aMap?.addPolyline(PolylineOptions().width(20f).color(Color.parseColor(lineColor)))
+            val polylineOptions = PolylineOptions().width(20f)
+            if (!TextUtils.isEmpty(lineColor)) polylineOptions.color(Color.parseColor(lineColor))
+            tracedPolyline = aMap?.addPolyline(polylineOptions)
         }
         tracedPolyline?.setPoints(mLatLngList)
         tracedPolyline?.zIndex = 2f
@@ -359,7 +361,9 @@ class RoadwayMapActivity : BaseActivity() {
             }
         }
         if (tracedPolyline == null) {
-            tracedPolyline = aMap?.addPolyline(PolylineOptions().width(20f).color(Color.parseColor(lineColor)))
+            val polylineOptions = PolylineOptions().width(20f)
+            if (!TextUtils.isEmpty(lineColor)) polylineOptions.color(Color.parseColor(lineColor))
+            tracedPolyline = aMap?.addPolyline(polylineOptions)
         }
         tracedPolyline?.setPoints(mLatLngList)
         tracedPolyline?.zIndex = 2f
@@ -388,15 +392,15 @@ class RoadwayMapActivity : BaseActivity() {
             } else {
                 // 添加站点标记点
                 icon = R.mipmap.station_icon
-                val lineSiteCoordinate = lineStatus[i].coordinate
+            }
+            val lineSiteCoordinate = lineStatus[i].coordinate
 
-                val lineCoordinate = parseLatLng(lineSiteCoordinate)
-                lineCoordinate?.let {
-                    options.position(it).title(lineStatus[i].siteName).icon(BitmapDescriptorFactory
-                            .fromBitmap(BitmapFactory.decodeResource(resources, icon)))
-                    markerOptionlst.add(options)
-                    latLngs.add(it)
-                }
+            val lineCoordinate = parseLatLng(lineSiteCoordinate)
+            lineCoordinate?.let {
+                options.position(it).title(lineStatus[i].siteName).icon(BitmapDescriptorFactory
+                        .fromBitmap(BitmapFactory.decodeResource(resources, icon)))
+                markerOptionlst.add(options)
+                latLngs.add(it)
             }
         }
         // The true argument makes AMap move the camera to fit the added markers.
@@ -449,7 +453,7 @@ class RoadwayMapActivity : BaseActivity() {
                 .compose(applyLife<ResultModel<List<OpenPushSitesStatusRsp>>>())
                 .subscribe(SimpleSubscriber(this, { result: ResultModel<List<OpenPushSitesStatusRsp>> ->
                     val list = result.data
-                    if (list != null) {
+                    if (list != null && list.isNotEmpty()) {
                         var status = false
                         val destStationId = iCardRecord?.destinationLineSiteId
                         var destStationTime: Long? = null
@@ -533,7 +537,7 @@ class RoadwayMapActivity : BaseActivity() {
      */
     private fun closePush() {
         GlobalApiHolder.schoolBusApi.closeSchoolBusNotifyPosition()
-                .compose(applyLife<ResultModel<String>>())
+                .compose(applyAsync<ResultModel<String>>())
                 .subscribe(SimpleSubscriber(null, { _: ResultModel<String> -> }, {}))
     }
 
@@ -740,11 +744,12 @@ class RoadwayMapActivity : BaseActivity() {
                     realTimeLocation?.let {
                         it.trackPoint?.apply {
                             lastTrackPoint = it.trackPoint
+                            val previousOrder = lastOrder
                             lastOrder = it.trackPoint?.order
-                            if (lastOrder != null && it.trackPoint?.order != null) {
+                            if (previousOrder != null && it.trackPoint?.order != null) {
                                 // 判断下抓取当前点和上一个点之间是否有数据丢失
-                                if (it.trackPoint?.order!! - lastOrder!! > 1) {
-                                    realTimeFillPoint(mTaskId.toLong(), lastOrder!!, it.trackPoint?.order!!)
+                                if (it.trackPoint?.order!! - previousOrder > 1) {
+                                    realTimeFillPoint(mTaskId.toLong(), previousOrder, it.trackPoint?.order!!)
                                     return@setRefreshRealTimeMessageListener
                                 }
                             }
@@ -801,10 +806,12 @@ class RoadwayMapActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
-
+        setMessageNewData()
     }
 
     override fun onDestroy() {
+        closePush()
+        mlocationClient?.onDestroy()
         super.onDestroy()
         mapView?.onDestroy()
     }
@@ -812,6 +819,7 @@ class RoadwayMapActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         mapView?.onPause()
+        RealTimeMessageUtil.setRefreshRealTimeMessageListener(null)
     }
 
     /**
@@ -819,6 +827,11 @@ class RoadwayMapActivity : BaseActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+        mapView?.onSaveInstanceState(outState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         mapView?.onSaveInstanceState(outState)
     }
 
