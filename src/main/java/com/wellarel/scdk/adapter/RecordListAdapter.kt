@@ -47,6 +47,7 @@ class RecordListAdapter :
      */
     val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
     var onItemDataClickListener: ((item: RecordBean?, clickType: Int) -> Unit)? = null
+    private val mapViews = mutableSetOf<TextureMapView>()
 
     init {
         addItemType(MAP_TYPE, R.layout.item_record_map)
@@ -67,8 +68,9 @@ class RecordListAdapter :
         payloads: MutableList<Any>
     ) {
         super.onBindViewHolder(holder, position, payloads)
-        if (payloads.isNotEmpty() && position < payloads.size) {
-            bindMapData(holder, payloads[position] as RecordBean)
+        val payload = payloads.lastOrNull { it is RecordBean } as? RecordBean
+        if (payload != null) {
+            bindMapData(holder, payload)
         }
     }
 
@@ -78,10 +80,12 @@ class RecordListAdapter :
         val schoolBusInfo = helper?.itemView?.findViewById<TextView>(R.id.school_bus_info)
         val map = helper?.itemView?.findViewById<TextureMapView>(R.id.message_map)
         val mapBtn = helper?.itemView?.findViewById<ImageView>(R.id.map_btn)
+        mapBtn?.tag = item
         item?.let {
             mapTitle?.visibility = if (item.isShowTitle) View.VISIBLE else View.GONE
             it.icardRecord?.let { iCardRecord ->
                 if (item.mapBitmap == null) {
+                    mapBtn?.setImageResource(R.mipmap.map_default_8_5)
                     map?.onCreate(null)
                     addMarkAndPolylineToMap(map?.map, iCardRecord, schoolBusInfo, item, map, mapBtn)
                 } else if (item.refreshSite == true) {
@@ -101,14 +105,16 @@ class RecordListAdapter :
                 }
             }
         }
+        map?.let { mapViews.add(it) }
         MapStatusUtil.onMapStatusListener = { status, params ->
             when (status) {
                 4 -> {
-                    map?.onDestroy()
+                    mapViews.forEach { it.onDestroy() }
+                    mapViews.clear()
                     MapStatusUtil.onMapStatusListener = null
                 }
                 6 -> {
-                    map?.onDestroy()
+                    mapViews.forEach { it.onDestroy() }
                 }
             }
         }
@@ -157,7 +163,7 @@ class RecordListAdapter :
         var tip = ""
         if (isBackSchool) {
             if (departureStation != null) {
-                if (departureStation.expectArriveTime != "0") {
+                if (departureStation.expectArriveTime != "0" && departureStation.expectArriveTime != "-1") {
                     tip = "返校中,预计${DateUtils.getHourAndMin(departureStation.expectArriveTime!!.toLong())}到达"
                 } else {
                     tip = "校车已到校"
@@ -217,8 +223,8 @@ class RecordListAdapter :
                 if (b == null) return
                 if (hasPolyline) {
                     item?.mapBitmap = b
-                    mapBtn?.setImageBitmap(b)
-                } else {
+                    if (mapBtn?.tag === item) mapBtn?.setImageBitmap(b)
+                } else if (mapBtn?.tag === item) {
                     mapBtn?.setImageResource(R.mipmap.map_default_8_5)
                 }
                 // The map view is destroyed once its image has been captured; mapBtn shows the
@@ -301,9 +307,9 @@ class RecordListAdapter :
                 if (it.getOutExceptionType == null) {
                     getOffLayout.invisible()
                 }
-                // This runs after the get-on branch, so any get-off type from "0" to "5" shows
-                // normaView again, even after a get-on type of "1" or "2" hid it.
-                when (it.getOutExceptionType) {
+                // This runs after the get-on branch and is skipped after a get-on type of "1" or "2",
+                // so their abnormalView stays shown.
+                when (it.getOutExceptionType.takeIf { _ -> it.getInExceptionType != "1" && it.getInExceptionType != "2" }) {
                     "0" -> {
                         getOffTime.text = getGoTime(it.getOutTime, format)
                         normaView.visible()
