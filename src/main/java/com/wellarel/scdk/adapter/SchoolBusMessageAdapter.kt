@@ -59,6 +59,8 @@ class SchoolBusMessageAdapter :
 
     private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
+    private val createdMapViews = HashSet<TextureMapView>()
+
     init {
         addItemType(STUDENTS_CLOCK_MAP, R.layout.item_school_bus_message)
         addItemType(STUDENTS_CLOCK_TEXT, R.layout.item_text_message)
@@ -78,10 +80,10 @@ class SchoolBusMessageAdapter :
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         super.onBindViewHolder(holder, position, payloads)
-        // The payload at this row's own position index, when one exists, is rebound as a map row
+        // The latest payload for this row, when one exists, is rebound as a map row
         // after the normal bind.
-        if (payloads.isNotEmpty() && position < payloads.size) {
-            val get = payloads[position]
+        if (payloads.isNotEmpty()) {
+            val get = payloads[payloads.size - 1]
             bindMapData(holder,get as GetMessageListRsp)
         }
     }
@@ -93,8 +95,10 @@ class SchoolBusMessageAdapter :
         val schoolBusInfo = helper.itemView.findViewById<TextView>(R.id.school_bus_info)
         val mapView = helper.itemView.findViewById<TextureMapView>(R.id.message_map)
         val mapImage = helper.itemView.findViewById<ImageView>(R.id.image_map)
+        mapImage?.tag = item
         // Every bind calls onCreate on the map view, including recycled ones.
         mapView?.onCreate(null)
+        mapView?.let { createdMapViews.add(it) }
         val aMap = mapView?.map
         aMap?.uiSettings?.isZoomControlsEnabled = false
 
@@ -110,8 +114,12 @@ class SchoolBusMessageAdapter :
                     mapImage?.setImageBitmap(item.mapBitmap)
                 }
             }else {
+                mapImage?.setImageResource(R.mipmap.map_default_8_5)
                 addMarkAndPolylineToMap(aMap,iCard,schoolBusInfo,item,mapImage,mapView)
             }
+        } else {
+            mapImage?.setImageResource(R.mipmap.map_default_8_5)
+            schoolBusInfo?.text = ""
         }
 
         phoneParent.setOnClickListener {
@@ -121,10 +129,11 @@ class SchoolBusMessageAdapter :
             onItemTypeClickListener?.invoke(STUDENTS_CLOCK_MAP,MAP_DETAIL_TYPE,item)
         }
 
-        // State 4 releases the map view and unregisters this listener
+        // State 4 releases every map view created by a bind and unregisters this listener
         MapStatusUtil.onMapStatusListener = {state, _ ->
             if (state == 4){
-                mapView?.onDestroy()
+                createdMapViews.forEach { it.onDestroy() }
+                createdMapViews.clear()
                 MapStatusUtil.onMapStatusListener = null
             }
         }
@@ -178,7 +187,7 @@ class SchoolBusMessageAdapter :
         var building: String? = ""
         if (isGoSchool) {
             building = startSite?.let {
-                if (it.expectArriveTime == "0") {
+                if (it.expectArriveTime == "0" || it.expectArriveTime == "-1") {
                     "校车已到校"
                 } else {
                     "返校中,预计${DateUtils.getHourAndMin(startSite!!.expectArriveTime!!.toLong())}到达"
@@ -229,9 +238,9 @@ class SchoolBusMessageAdapter :
                         // Only a screenshot with the car marker is cached on the item. The default
                         // image is not cached, so the next bind draws the map again.
                         if (haveCarLoc) {
-                            imageMap?.setImageBitmap(it)
+                            if (imageMap?.tag === item) imageMap?.setImageBitmap(it)
                             item.mapBitmap = it
-                        } else {
+                        } else if (imageMap?.tag === item) {
                             imageMap?.setImageResource(R.mipmap.map_default_8_5)
                         }
                         // Runs only when a bitmap arrives; a null screenshot leaves the map view
@@ -331,9 +340,9 @@ class SchoolBusMessageAdapter :
             if (it.getOutExceptionType==null){
                 offBusParent.invisible()
             }
-            // This runs after the get-in branch, so its visibility calls override what that branch
-            // set. Unknown get-out codes leave the labels as reset above.
-            it.getOutExceptionType?.let {getOut->
+            // This runs after the get-in branch and is skipped for leave or parent handling; otherwise
+            // its visibility calls override what that branch set. Unknown get-out codes leave the labels as reset above.
+            it.getOutExceptionType?.takeIf { _ -> it.getInExceptionType != "1" && it.getInExceptionType != "2" }?.let {getOut->
                 when(getOut){
                     "0" -> {
                         timeOffSchoolBus.text = getGoTime(it.getOutTime, format)
