@@ -18,20 +18,20 @@ class LineAdapter(
         item ?: return
         helper.itemView.isSelected = item == fragment.selectLineTask
         // The cast needs v_color's background to be a GradientDrawable; anything else throws.
-        val drawable = helper.itemView.findViewById<View>(R.id.v_color).background as GradientDrawable
+        val drawable = helper.itemView.findViewById<View>(R.id.v_color).background.mutate() as GradientDrawable
         // The "全部" row shows its fixed label and hides the color swatch.
         if (item.lineName == "全部") {
             helper.itemView.findViewById<TextView>(R.id.tv_line_name).text = "全部"
             helper.itemView.findViewById<View>(R.id.v_color).visibility = View.GONE
         } else {
-            // -1 marks an unparsable color
-            var colorInt = -1
+            // null marks an unparsable color
+            var colorInt: Int? = null
             try {
                 colorInt = Color.parseColor(item.lineColor)
             } catch (e: Exception) {
             }
             // If parsing fails, the swatch keeps the color it already had.
-            if (colorInt != -1) {
+            if (colorInt != null) {
                 drawable.setColor(colorInt)
             }
             helper.itemView.findViewById<View>(R.id.v_color).visibility = View.VISIBLE
