@@ -56,6 +56,7 @@ class LineStudentListActivity : BaseActivity() {
                     studentCount = "(${it.size})"
                     initStudentAdapter(helper, it)
                 }
+                if (students == null) helper.rvStudent?.adapter = null
                 helper.siteName?.text = "${item?.siteName} $studentCount"
             }
 
