@@ -44,6 +44,7 @@ class SchoolBusClassAdminActivity:BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).addVerticalDivider()
+        loadData()
 
     }
 
@@ -59,7 +60,7 @@ class SchoolBusClassAdminActivity:BaseActivity() {
     }
 
     /**
-     * Runs from pull-to-refresh and from UpdateEvent. A null classInfolist returns early and
+     * Runs at start, from pull-to-refresh and from UpdateEvent. A null classInfolist returns early and
      * leaves the list unchanged. Classes are shown sorted by name.
      */
     private fun loadData() {
