@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
+import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptor
 import com.amap.api.maps.model.BitmapDescriptorFactory
@@ -55,10 +56,9 @@ class SchoolBusDriveLineFragment : BaseFragment() {
     /**
      * 地图对象
      */
-    val aMap by lazy {
-        // This needs the view, so the first access must come after onViewCreated.
-        view!!.findViewById<MapView>(R.id.mv).map
-    }
+    val aMap: AMap
+        // This needs the view, so every access must come after onViewCreated.
+        get() = view!!.findViewById<MapView>(R.id.mv).map
 
     /**
      * 轨迹纠偏帮助类
@@ -332,6 +332,7 @@ class SchoolBusDriveLineFragment : BaseFragment() {
         siteMarkers.forEach {
             it.destroy()
         }
+        siteMarkers.clear()
         line?.sites?.forEachIndexed { index, lineSite ->
             if (!TextUtils.isEmpty(lineSite.coordinate)) {
                 val latLng = parseLatLng(lineSite.coordinate)
@@ -392,6 +393,11 @@ class SchoolBusDriveLineFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         view!!.findViewById<MapView>(R.id.mv).onPause()
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<MapView>(R.id.mv)?.onDestroy()
+        super.onDestroyView()
     }
 
     /**
@@ -625,9 +631,5 @@ class SchoolBusDriveLineFragment : BaseFragment() {
         )
 
         super.onDestroy()
-        // The view may already be gone by onDestroy, so the MapView is destroyed only if it is
-        // still found.
-        if (view?.findViewById<MapView>(R.id.mv) != null)
-            view!!.findViewById<MapView>(R.id.mv).onDestroy()
     }
 }
