@@ -42,6 +42,9 @@ object OssHelper {
 
     fun init(context: Context) {
         val credentialProvider: OSSFederationCredentialProvider = object : OSSFederationCredentialProvider() {
+            @Volatile
+            private var retrying = false
+
             override fun getFederationToken(): OSSFederationToken? {
                 //注意：为了应用安全，AccessKeyId和AccessKeySecret以及STS获取的Token应该从业务服务器传送给移动端，
                 //而不应该直接保存在移动端中。
@@ -56,15 +59,21 @@ object OssHelper {
                             val date = dateFormat.parse(localTime)
                             Log.d("getFederationToken", date.toString())
                             //token 过期时间
-                            expiredDate = date.time
+                            expiredDate = date.time / 1000
                         }
                         return OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiredDate)
                     } else {
-                        for (i in 0 until INIT_TOKEN_MAX_RETRY_COUNT) {
-                            var a = getFederationToken()
-                            if (a != null) {
-                                return a
+                        if (retrying) return null
+                        retrying = true
+                        try {
+                            for (i in 0 until INIT_TOKEN_MAX_RETRY_COUNT) {
+                                var a = getFederationToken()
+                                if (a != null) {
+                                    return a
+                                }
                             }
+                        } finally {
+                            retrying = false
                         }
                         return null
                     }
