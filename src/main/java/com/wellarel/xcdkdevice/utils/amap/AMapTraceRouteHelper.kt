@@ -94,7 +94,7 @@ class AMapTraceRouteHelper(context: Context) {
                 override fun doInBackground(vararg voids: Void?): Long {
                     var duration: Long = 0
                     //路径规划
-                    val driveRoute = mRouteSearch.calculateDriveRoute(query)
+                    val driveRoute = try { mRouteSearch.calculateDriveRoute(query) } catch (e: Exception) { null }
                     //累加各条线路的耗时
                     driveRoute?.paths?.forEach {
                         // Adds up every returned path, not just the best one. Paths of 600 s and
