@@ -53,13 +53,12 @@ class AdActivity : Hilt_AdActivity() {
     private var bannerAd: GMBannerAd? = null
     private val whiteF7 by lazy { Color.parseColor("#F7F7F7") }
     /**
-     * Density is truncated to an int before dividing, so on a 1080 px wide screen at density 2.75
-     * the width is 1080 / 2 = 540 and the result is 500. A density below 1 truncates to 0 and the
-     * division throws.
+     * The screen width in dp less 40, so on a 1080 px wide screen at density 2.75 the width is
+     * 392 dp and the result is 352.
      */
     private val adWidth by lazy {
-        val density = resources.displayMetrics.density.toInt()
-        val width = resources.displayMetrics.widthPixels / density
+        val density = resources.displayMetrics.density
+        val width = (resources.displayMetrics.widthPixels / density).toInt()
         width - 32 - 8
     }
     private val px60 by lazy { resources.getDimensionPixelSize(R.dimen.dp_60).toFloat() }
