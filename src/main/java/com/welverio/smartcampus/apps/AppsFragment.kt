@@ -63,7 +63,7 @@ class AppsFragment : BaseFragment() {
                 if (item is TipData) {
                     helper.setText(R.id.tipsTv, item.tips)
                     // "家校沟通" is the first item whenever it is added, so its top spacer is hidden.
-                    if (item.tips == "家校沟通") helper.setVisible(R.id.topView, false)
+                    helper.setVisible(R.id.topView, item.tips != "家校沟通")
                 } else if (item is ActionData) {
                     if (item.text == "班级作业") {
                         helper.setVisible(R.id.unCountLayout,false)
@@ -126,7 +126,7 @@ class AppsFragment : BaseFragment() {
                 // item at 5 give 5 - 3 - 1 = 1. If no tip is found, the result is 0.
                 for (i in position downTo 0) {
                     if (appsAdapter.data[i] !is ActionData) {
-                        return position - i - 1
+                        return (position - i - 1) % 4
                     }
                 }
                 return 0
@@ -249,7 +249,7 @@ class AppsFragment : BaseFragment() {
                 list.add(ActionData(0L, text = "班级投票", extras = R.mipmap.ic_ticket))
             }
         } else {
-            list.add(TipData("家校沟通"))
+            if (list.isEmpty()) list.add(TipData("家校沟通"))
             list.add(ActionData(0L, text = "班级动态", extras = R.mipmap.ic_dynamic))
             list.add(ActionData(0L, text = "班级公告", extras = R.mipmap.ic_notice))
             list.add(ActionData(0L, text = "班级作业", extras = R.mipmap.ic_homework))
@@ -364,8 +364,9 @@ class AppsFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // Refreshes the temperature entry each time the fragment becomes visible again.
-        if (!hidden)
+        // Refreshes the temperature entry each time the fragment becomes visible again, once the
+        // list has been built.
+        if (!hidden && ::appsAdapter.isInitialized)
             getTodayTeacher(false)
     }
 
