@@ -39,6 +39,7 @@ abstract class LoadMoreLVAdapter<T>(var activity: BaseActivity, var listView: Lo
                         { _, list -> listView.isLoadMoreComplete = list == null || list.size < pageSize;onLoadResult(list); },
                         { _, e ->
                             activity.runOnUiThread {
+                                pageIndex--
                                 activity.showToast(e.message)
                                 listView.loadMoreFailed()
                             }
