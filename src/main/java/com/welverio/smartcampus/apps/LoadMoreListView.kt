@@ -68,7 +68,7 @@ class LoadMoreListView : ListView {
                 if (loadMoreView.parent == null && childCount > 0) {
                     val child = getChildAt(childCount - 1)
                     if (childCount == adapter.count) {
-                        if (bottom < child.bottom) {
+                        if (height < child.bottom) {
                             addFooterView(loadMoreView)
                         }
                     }
@@ -148,7 +148,7 @@ class LoadMoreListView : ListView {
 
     /**
      * Walks up the parents until it finds a SwipeRefreshLayout, and returns null when it reaches a
-     * view with no parent.
+     * view with no parent or whose parent is not a ViewGroup.
      */
     fun findSrl(viewGroup: ViewGroup): SwipeRefreshLayout? {
         val parent = viewGroup.parent
@@ -156,7 +156,7 @@ class LoadMoreListView : ListView {
             return parent
         } else {
             parent ?: return null
-            return findSrl(parent as ViewGroup)
+            return findSrl(parent as? ViewGroup ?: return null)
         }
     }
 
