@@ -43,6 +43,7 @@ abstract class LoadMoreRVAdapter<T, V : BaseViewHolder>(
                             addData(t)
                         },
                         { _, throwable ->
+                            pageIndex--
                             loadMoreFail()
                             // A toast is shown only when the error has a non-blank message.
                             if (!throwable.message.isNullOrBlank())
