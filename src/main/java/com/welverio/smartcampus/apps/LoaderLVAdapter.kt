@@ -46,8 +46,9 @@ abstract class LoaderLVAdapter<T>(var activity: BaseActivity, var listView: List
                 getNoDataTipType(), { subscriber, data ->
                     if (subscriber.checkIsNotEmpty(data)) {
                         onRefreshResult(data)
+                    } else {
+                        setNewData(data)
                     }
-                    setNewData(data)
                 }, { _, throwable ->
                     activity.showToast(throwable.message)
                 })
