@@ -35,7 +35,7 @@ class SelectLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
                 ta.getBoolean(5, false)
             // Icons default to visible and dividers to hidden.
             val showTitleIcon = ta.getBoolean(8, true)
-            val showTipIcon = ta.getBoolean(8, true)
+            val showTipIcon = ta.getBoolean(7, true)
             // Unset drawables and strings come back null, which clears the image or text.
             val titleIcon = ta.getDrawable(2)
             val tipIcon = ta.getDrawable(3)
