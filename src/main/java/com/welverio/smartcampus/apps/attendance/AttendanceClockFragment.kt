@@ -77,11 +77,11 @@ class AttendanceClockFragment : BaseFragment() {
     val dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
     val timeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     /**
-     * today and todayTime are captured once, when the fragment is created, and are never
-     * refreshed. Every passed/not-yet check in handleTime uses these values.
+     * today and todayTime are read from the clock each time they are used. Every passed/not-yet
+     * check in handleTime uses these values.
      */
-    val today: LocalDate = LocalDate.now()
-    val todayTime = LocalDateTime.now()
+    val today: LocalDate get() = LocalDate.now()
+    val todayTime: LocalDateTime get() = LocalDateTime.now()
     //当前选择的角色
     var currentChooseRoles: ChooseRoles? = null
     //角色数据列表
@@ -144,21 +144,13 @@ class AttendanceClockFragment : BaseFragment() {
                     val rowHeight = calendarView.daySize.height
                     // Heights switch between one row and six rows, the most a month can need. For
                     // example, with a 48px day cell the animation runs between 48 and 288.
-                    val oldHeight = if (monthToWeek) rowHeight * 6 else rowHeight
-                    val newHeight = if (monthToWeek) rowHeight else rowHeight * 6
+                    val oldHeight = if (monthToWeek) rowHeight else rowHeight * 6
+                    val newHeight = if (monthToWeek) rowHeight * 6 else rowHeight
                     val oldMonth = currentYearMonth
                     val oldDate = selectedDate
                     val anim = ValueAnimator.ofInt(oldHeight, newHeight).setDuration(100)
                     anim.addUpdateListener {
                         calendarView.updateLayoutParams { height = it.animatedValue as Int }
-                        if (monthToWeek) {
-                            val firstVisibleMonth = requireView().findViewById<CalendarView>(R.id.calendarView).findFirstVisibleMonth()
-                            firstVisibleMonth?.let { requireView().findViewById<CalendarView>(R.id.calendarView).smoothScrollToMonth(it.yearMonth.next) }
-                        } else {
-                            currentYearMonth?.let {
-                                requireView().findViewById<CalendarView>(R.id.calendarView).smoothScrollToMonth(it.next)
-                            }
-                        }
                     }
                     if(monthToWeek){
                         linkedMonth.visibility = View.INVISIBLE
@@ -167,6 +159,7 @@ class AttendanceClockFragment : BaseFragment() {
                         calendeSwitchTv.text = "日历"
                         calendeSwitchTv.setTextColor(Color.parseColor("#00A19C"))
                         calendeSwitchIv.setImageResource(R.mipmap.attendance_pack_up)
+                        calendarView.updateMonthConfiguration(inDateStyle = InDateStyle.ALL_MONTHS, maxRowCount = 6, hasBoundaries = true)
                         // With no selection yet, the first day of the first visible month becomes
                         // the selection. This throws if no month is visible.
                         if(oldDate==null){
@@ -181,6 +174,7 @@ class AttendanceClockFragment : BaseFragment() {
                         calendeSwitchTv.text = "展开"
                         calendeSwitchTv.setTextColor(Color.parseColor("#FF4157"))
                         calendeSwitchIv.setImageResource(R.mipmap.attendance_expand)
+                        calendarView.updateMonthConfiguration(inDateStyle = InDateStyle.ALL_MONTHS, maxRowCount = 1, hasBoundaries = true)
                         if(oldMonth==null){
                             selectedDate = oldDate
                             currentYearMonth = YearMonth.now()
@@ -189,6 +183,14 @@ class AttendanceClockFragment : BaseFragment() {
                         }
                     }
                     anim.doOnEnd {
+                        if (monthToWeek) {
+                            val firstVisibleMonth = requireView().findViewById<CalendarView>(R.id.calendarView).findFirstVisibleMonth()
+                            firstVisibleMonth?.let { requireView().findViewById<CalendarView>(R.id.calendarView).smoothScrollToMonth(it.yearMonth) }
+                        } else {
+                            currentYearMonth?.let {
+                                requireView().findViewById<CalendarView>(R.id.calendarView).smoothScrollToMonth(it)
+                            }
+                        }
                         animating = false
                     }
                     anim.start()
@@ -271,6 +273,8 @@ class AttendanceClockFragment : BaseFragment() {
             //判断是否为空
             if(dayCard.list==null|| dayCard.list!!.isEmpty())  {
                 stateTip.visible()
+                attendTv.text = ""
+                adapter.setNewData(null)
                 // attendTv is shown only when attendanceGroup is 0.
                 if(dayCard.attendanceGroup == 0){
                     attendTv.visible()
@@ -336,7 +340,7 @@ class AttendanceClockFragment : BaseFragment() {
                     // again.
                     roleList.addAll(roles)
                     //设置第一个角色
-                    currentChooseRoles = roles[0]
+                    currentChooseRoles = roles.firstOrNull()
 
                     userName.text = currentChooseRoles?.roleName
                     classTv.text = currentChooseRoles?.deptName
@@ -439,7 +443,7 @@ class AttendanceClockFragment : BaseFragment() {
                         !compareTime(ONE_CENTER,it.cdate,false) && compareTime(TWO_END2,it.cdate,false) -> {
                             list3.add(it)
                         }
-                        !compareTime(TWO_END2,it.cdate,true) -> {
+                        !compareTime(TWO_END2,it.cdate,false) -> {
                             list4.add(it)
                         }
                     }
@@ -481,13 +485,13 @@ class AttendanceClockFragment : BaseFragment() {
                         !compareTime(TWO_START1,it.cdate,false) && compareTime(TWO_END1,it.cdate,false) -> {
                             list1.add(it)
                         }
-                        !compareTime(TWO_END1,it.cdate,true) && compareTime(TWO_START2,it.cdate,false) -> {
+                        !compareTime(TWO_END1,it.cdate,false) && compareTime(TWO_START2,it.cdate,true) -> {
                             list2.add(it)
                         }
                         !compareTime(TWO_START2,it.cdate,true) && compareTime(TWO_END2,it.cdate,false) -> {
                             list3.add(it)
                         }
-                        !compareTime(TWO_END2,it.cdate,true) -> {
+                        !compareTime(TWO_END2,it.cdate,false) -> {
                             list4.add(it)
                         }
                     }
