@@ -80,6 +80,7 @@ class CalendarDayBinder(
                                 }
                             }
                             else -> {
+                                container.markIv.gone()
 
                             }
                         }
