@@ -133,41 +133,41 @@ class ChooseSubjectActivity2 : BaseActivity() {
                         // success.
                         if (item?.subjectId == null) {
                             editItems.remove(item)
-                            // Removing the selected row, or one above it, shifts selPos down by
-                            // one (selected 3, remove 1 gives 2). Once editItems is empty the
-                            // selection is cleared instead.
-                            if (helper.adapterPosition <= selPos) {
-                                if (editItems.isEmpty()) {
-                                    selPos = -1
-                                } else
-                                    selPos -= 1
+                            // Removing a row above the selected one shifts selPos down by
+                            // one (selected 3, remove 1 gives 2). Removing the selected row
+                            // clears the selection.
+                            val pos = helper.adapterPosition
+                            if (pos == selPos) {
+                                selPos = -1
+                            } else if (pos < selPos) {
+                                selPos -= 1
                             }
                             // After the removal, rows from the removed index to the end are
                             // rebound so their position-based listeners and highlight match the
                             // new indexes. For example, with 5 rows left and position 2, 3 rows
                             // are rebound.
-                            data.removeAt(helper.adapterPosition)
-                            notifyItemRemoved(helper.adapterPosition)
+                            data.removeAt(pos)
+                            notifyItemRemoved(pos)
                             notifyItemRangeChanged(
-                                    helper.adapterPosition,
-                                    data.size - helper.adapterPosition
+                                    pos,
+                                    data.size - pos
                             )
                         } else {
                             GlobalApiHolder.newApi.deleteSubject(item?.subjectId)
                                 .compose(applyLife())
                                 .subscribe(SimpleSubscriber(this@ChooseSubjectActivity2, {
                                     editItems.remove(item)
-                                    if (helper.adapterPosition <= selPos) {
-                                        if (editItems.isEmpty()) {
-                                            selPos = -1
-                                        } else
-                                            selPos -= 1
+                                    val pos = helper.adapterPosition
+                                    if (pos == selPos) {
+                                        selPos = -1
+                                    } else if (pos < selPos) {
+                                        selPos -= 1
                                     }
-                                    data.removeAt(helper.adapterPosition)
-                                    notifyItemRemoved(helper.adapterPosition)
+                                    data.removeAt(pos)
+                                    notifyItemRemoved(pos)
                                     notifyItemRangeChanged(
-                                            helper.adapterPosition,
-                                            data.size - helper.adapterPosition
+                                            pos,
+                                            data.size - pos
                                     )
                                 }, {
                                     showToast(it.message)
@@ -222,18 +222,27 @@ class ChooseSubjectActivity2 : BaseActivity() {
                                 var indexOfFirst =
                                     if (hasDuplicateSubjectName()) helper.adapterPosition else -1
                                 if (indexOfFirst != -1) {
-                                    etSubName.error = null
+                                    etSubName.error = "科目名称重复了，请修改"
+                                    return@watch
                                 }
-                                // Typing saves only once an icon is set. Any pending save is
-                                // disposed first so only the latest request's result is applied.
+                                // Typing saves only once an icon is set. Any pending modify is
+                                // disposed first so only the latest request's result is applied;
+                                // a pending add cannot be withdrawn, so the newest name follows it.
                                 item?.let { item ->
                                     if (item.subjectIconPath != null) {
+                                        if (item.subjectId == null && modifyDisposeable?.isDisposed == false) return@let
                                         modifyDisposeable?.let {
                                             if (!it.isDisposed)
                                                 it.dispose()
                                         }
                                         item.subjectName = text
-                                        modifyDisposeable = addOrModify(item)
+                                        modifyDisposeable = addOrModify(item) {
+                                            val latest = etSubName.text.toString().trim()
+                                            if (it && latest.isNotBlank() && latest != item.subjectName) {
+                                                item.subjectName = latest
+                                                modifyDisposeable = addOrModify(item)
+                                            }
+                                        }
                                     }
                                 }
                             }
@@ -273,7 +282,6 @@ class ChooseSubjectActivity2 : BaseActivity() {
                         adapter.addData(e)
                         val index = adapter.data.size - 1
                         selPos = index
-                        adapter.notifyItemInserted(index)
                         adapter.notifyItemRangeChanged(index, adapter.data.size - index)
                     }
                 }
@@ -368,6 +376,7 @@ class ChooseSubjectActivity2 : BaseActivity() {
     fun submitChanged(isSubmitAll: Boolean, result: ((Int) -> Unit)? = null) {
         if (editItems.isEmpty()) result?.also {
             it(TYPE_ITEM_COMMITED)
+            return
         }
         val selectSubject = selectSubject
         if (selectSubject != null) {
@@ -396,6 +405,10 @@ class ChooseSubjectActivity2 : BaseActivity() {
             val icon = item.subjectIconPath
             // Compares against the current selection using TaskSubject equality.
             val isFocus = (item == this.selectSubject)
+            if (icon == null && !isFocus && name.isEmpty()) {
+                re.proceedNext()
+                return@RepeatEngine
+            }
             if (icon == null) {
                 result?.invoke(
                         if (!isFocus && name.isEmpty()) TYPE_ITEM_BOTH_NOT_COMMIT
@@ -435,11 +448,15 @@ class ChooseSubjectActivity2 : BaseActivity() {
                         re.proceedNext()
                         LogUtil.d(this@ChooseSubjectActivity2, it.responseMessage)
                     }, {
-                        // A failed save only logs (and toasts on a full submit) and moves on, so
-                        // that row keeps a null subjectId.
+                        // A failed save logs (and toasts on a full submit), so that row keeps a
+                        // null subjectId. A failed selected row stops the run; others move on.
                         if (isSubmitAll) showToast(it.message)
                         LogUtil.e(this@ChooseSubjectActivity2, it.message)
-                        re.proceedNext()
+                        if (isFocus) {
+                            result?.invoke(TYPE_ITEM_NOT_COMMIT_FOUCS)
+                            re.cancel()
+                        } else
+                            re.proceedNext()
                     }))
         }, {
             result?.invoke(TYPE_ITEM_COMMITED)
