@@ -164,7 +164,7 @@ class ClassWorkDetailActivity : BaseActivity() {
                 }
                 //只有我的发布显示未批改人数
                 this@ClassWorkDetailActivity.findViewById<TextView>(R.id.tv_new_num).visibility =
-                    if (taskInfo.isMyPublish == 1) View.VISIBLE else View.GONE
+                    if (taskInfo.isMyPublish == 1 && modfiedParentNum > 0) View.VISIBLE else View.GONE
 
                 //有头像时显示头像
                 taskInfo.parentHeadImgs?.run {
