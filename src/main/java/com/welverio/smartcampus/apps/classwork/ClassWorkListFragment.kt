@@ -59,12 +59,11 @@ class ClassWorkListFragment : BaseFragment() {
      * The fragment's root view must be the SwipeRefreshLayout. The cast fails on first use
      * otherwise.
      */
-    val srl by lazy(LazyThreadSafetyMode.NONE) { view as SwipeRefreshLayout }
+    val srl get() = view as SwipeRefreshLayout
 
-    val lv by lazy {
+    val lv get() =
         // Only valid once the view exists. Before onCreateView the `!!` throws.
         view!!.findViewById<RecyclerView>(com.wellarel.code.R.id.lv)
-    }
 
     var isWifi = false
 
