@@ -55,10 +55,10 @@ class PublishClassWorkActivity : BaseChoosePhotoActivity() {
 
             // The guide shows only while this flag is set. It is then cleared, so it appears at
             // most once.
-            if (SPUtils.getBoolean("key_first_home_work_commit")) {
+            if (isFirstAdd) {
                 guideHelper.show(selectedImgs[0], rv)
             }
-            SPUtils.putBoolean("key_first_home_work_commit", false)
+            SPUtils.putBoolean("key_first_class_work_commit", false)
             isFirstAdd = false
         }
     }
