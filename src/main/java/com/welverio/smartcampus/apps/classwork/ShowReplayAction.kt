@@ -22,7 +22,7 @@ class ShowReplayAction(private val fragment: SubmitedClassWorkListFragment, priv
                 // Example: item top 800, height 100 and box top 700 scroll the list by 200.
                 val commentViewTop = p[1]
                 // Scroll the list so the clicked item ends just above the comment box
-                fragment.view!!.findViewById<RecyclerView>(R.id.lv).smoothScrollBy(0, itemViewBottom + view.measuredHeight - commentViewTop)
+                fragment.view?.findViewById<RecyclerView>(R.id.lv)?.smoothScrollBy(0, itemViewBottom + view.measuredHeight - commentViewTop)
             }
         }, 500L)
     }
