@@ -164,13 +164,17 @@ internal class SubmitedClassWorkListAdapter(
                         // not run on the main thread.
                         GlobalScope.launch(Dispatchers.Main) {
                             fragment.refreshHeadState(this@SubmitedClassWorkListAdapter,it)
+                            fragment.head.visibility = View.VISIBLE
                         }
-                        fragment.head.visibility = View.VISIBLE
                     } else {
-                        fragment.head.visibility = View.GONE
+                        GlobalScope.launch(Dispatchers.Main) {
+                            fragment.head.visibility = View.GONE
+                        }
                     }
                 } else {
-                    fragment.head.visibility = View.GONE
+                    GlobalScope.launch(Dispatchers.Main) {
+                        fragment.head.visibility = View.GONE
+                    }
                 }
                 // Null data or a null commitDetail yields an empty page.
                 val commitDetail = (it.data)?.commitDetail ?: mutableListOf()
@@ -191,10 +195,11 @@ internal class SubmitedClassWorkListAdapter(
                             // A failed load is ignored. That item keeps its previous
                             // bmpWidth/bmpHeight and the rest of the list still loads.
                             try {
-                                val bitmap = Glide.with(fragment).asBitmap().load(resizedUrl).submit().get()
+                                val future = Glide.with(fragment).asBitmap().load(resizedUrl).submit()
+                                val bitmap = future.get()
                                 commit.bmpWidth = bitmap.width
                                 commit.bmpHeight = bitmap.height
-                                bitmap.recycle()
+                                Glide.with(fragment).clear(future)
                             } catch (e: Exception) {
                             }
                         }
