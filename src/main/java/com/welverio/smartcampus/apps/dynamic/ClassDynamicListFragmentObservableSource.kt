@@ -20,7 +20,7 @@ private val imgResizeSmall: Int) : ObservableOnSubscribe<ResultModel<List<Dynami
     override fun subscribe(emitter: ObservableEmitter<ResultModel<List<DynamicRequest.Dynamic>>>) {
         // The Glide submit().get() below blocks the thread, so this map must not run on the main
         // thread.
-        fragment.getDataObservable(pageIndex, pageSize)
+        emitter.setDisposable(fragment.getDataObservable(pageIndex, pageSize)
                 .compose(fragment.applyBackground<ResultModel<List<DynamicRequest.Dynamic>>>())
                 .map { result ->
                     if (result.isOk && result.data != null) {
@@ -49,14 +49,15 @@ private val imgResizeSmall: Int) : ObservableOnSubscribe<ResultModel<List<Dynami
 
                                                     // Blocks until the width-10 variant is decoded, so
                                                     // the stored size comes from that small file.
-                                                    val bitmap=Glide.with(fragment).asBitmap().load(smallSizePath).submit().get()
+                                                    val target=Glide.with(fragment).asBitmap().load(smallSizePath).submit()
+                                                    val bitmap=target.get()
 
                                                     imgObj.width = bitmap.width
                                                     imgObj.height = bitmap.height
 
                                                     // The bitmap is only needed for its size, so it is
-                                                    // recycled at once.
-                                                    bitmap.recycle()
+                                                    // handed back to Glide at once.
+                                                    Glide.with(fragment).clear(target)
                                                 } catch (e: Exception) {
                                                     // On failure width and height stay unchanged and the
                                                     // item is still emitted.
@@ -77,6 +78,6 @@ private val imgResizeSmall: Int) : ObservableOnSubscribe<ResultModel<List<Dynami
                     }
                     // Failed results or a null list pass through unchanged.
                     return@map result
-                }.subscribe({ t -> emitter.onNext(t) }, { throwable -> emitter.onError(throwable) })
+                }.subscribe({ t -> emitter.onNext(t) }, { throwable -> emitter.onError(throwable) }, { emitter.onComplete() }))
     }
 }
