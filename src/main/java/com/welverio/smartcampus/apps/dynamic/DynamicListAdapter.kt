@@ -102,7 +102,7 @@ class DynamicListAdapter(
             v.findViewById<FrameLayout>(R.id.fl_imgs).visibility = View.VISIBLE
             // Sizing uses the first image's width and height. When imageList is null the previous
             // height stays.
-            val imgBean = item.imageList?.get(0)
+            val imgBean = item.imageList?.firstOrNull()
             if (imgBean != null) {
                 v.findViewById<ExoPlayerExt>(R.id.pv).calExoImageHeight(
                     imgBean.width,
@@ -136,8 +136,8 @@ class DynamicListAdapter(
             svPlayer.setOnClickListener(PreviewClickListener(v, this, item, position))
             singleImageView.setOnClickListener(PreviewAltClickListener(v, this, item, position))
         } else {
-            // The media container is hidden only when imageList is null.
-            if (item.imageList == null) {
+            // The media container is hidden when imageList is null or empty.
+            if (item.imageList.isNullOrEmpty()) {
                 v.findViewById<FrameLayout>(R.id.fl_imgs).visibility = View.GONE
             } else {
                 v.findViewById<FrameLayout>(R.id.fl_imgs).visibility = View.VISIBLE
