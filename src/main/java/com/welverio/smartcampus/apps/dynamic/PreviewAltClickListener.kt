@@ -20,7 +20,7 @@ internal class PreviewAltClickListener(
      */
     override fun onClick(v: View) {
         MediaPreviewActivity.goHere(adapter.fragment.getBaseActivity()!! as FragmentActivity,
-            mutableListOf("${item.imgs}?seekPosition＝${itemView.findViewById<ExoPlayerExt>(R.id.pv).player?.currentPosition
+            mutableListOf("${item.imgs}?seekPosition=${itemView.findViewById<ExoPlayerExt>(R.id.pv).player?.currentPosition
                 ?: 0}"),
             0,AddUserPhotoRequest(item.dcontent, item.did.toString(), 2, item.coverurl)
         )
