@@ -23,7 +23,7 @@ class ClassNoticeReadInfoActivity : BaseActivity() {
                 it
             }else{
                 it.filter {
-                    cids.contains(it.cid.toString())
+                    cids.split(Regex("\\D+")).contains(it.cid.toString())
                 }
             }
             // With one class the title shows its name; commitNowAllowingStateLoss hides the tab
