@@ -170,6 +170,10 @@ class MyPublishSchoolNoticeActivity: BaseActivity(){
                 adapter.setEnableLoadMore(this.size >= pageSize)
             }
         }, {
+            if (isLoadMore) {
+                pageIndex--
+                adapter.loadMoreFail()
+            }
             ToastUtils.showToast(it.message)
         }))
     }
