@@ -26,6 +26,7 @@ class ClassVoteActivity : BaseActivity() {
 
     private lateinit var viewPagerAdapter: VoteViewPagerAdapter
     private val classList = arrayListOf<VoteClassInfo>()
+    private var publishListener: ((Boolean) -> Unit)? = null
 
     val helper by lazy {
         RootEmptyViewHelper(this) { getClassData() }
@@ -124,13 +125,21 @@ class ClassVoteActivity : BaseActivity() {
 
 
     private fun inPublishBtn() {
-        ClassVoteActivity.hasPublishListener = {
+        publishListener = {
             if (it) {
                 btnPublish.visible()
             } else {
                 btnPublish.gone()
             }
         }
+        ClassVoteActivity.hasPublishListener = publishListener
+    }
+
+    override fun onDestroy() {
+        if (ClassVoteActivity.hasPublishListener === publishListener) {
+            ClassVoteActivity.hasPublishListener = null
+        }
+        super.onDestroy()
     }
 
     fun getClassData() {
