@@ -192,7 +192,7 @@ class PublishVoteActivity : BaseChoosePhotoActivity() {
                 showToast("请选择截至日期")
                 return
             }
-            if (mClassList?.isEmpty() == true) {
+            if (mClassList.isNullOrEmpty()) {
                 showToast("请选择发布的班级")
                 return
             }
@@ -329,13 +329,13 @@ class PublishVoteActivity : BaseChoosePhotoActivity() {
                 hint = if (adapterPosition == 0) "选项内容(16字以内)" else "选项内容"
                 // Matches the 16-character limit stated in the first option's hint.
                 setMaxLength(16)
-                setText(item.content)
 
                 // Drop the watcher left over from a recycled view before binding the new item
                 val oldWatcher = tag
                 if (oldWatcher is TextWatcher) {
                     removeTextChangedListener(oldWatcher)
                 }
+                setText(item.content)
                 val watcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         // Writes into the bound item so getVoteItemList reads text without
