@@ -1,5 +1,7 @@
 package com.welverio.smartcampus.base.adapter
 
+import android.text.InputFilter
+import android.widget.EditText
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.common.base.adapter.EditData
@@ -25,14 +27,23 @@ class ContentItemProvider : BaseItemProvider<EditData, BaseViewHolder>() {
      * data.content, with a null Editable stored as an empty string.
      */
     override fun convert(helper: BaseViewHolder, data: EditData, position: Int) {
+        val editText = helper.getView<EditText>(R.id.editText)
+        editText.tag = null
         helper.setHint(R.id.editText, data.hint).setSingleLine(R.id.editText, data.singleLine)
-            .addTextChangeListener(R.id.editText) {
-                data.content = it?.toString() ?: String.empty();
+        if (editText.getTag(R.id.editText) == null) {
+            editText.setTag(R.id.editText, true)
+            helper.addTextChangeListener(R.id.editText) {
+                (editText.tag as? EditData)?.content = it?.toString() ?: String.empty();
             }
+        }
+        editText.tag = data
 
         // A maxLength of zero means no cap, so no length filter is set.
         if (data.maxLength != 0) {
             helper.setMaxLength(R.id.editText, data.maxLength)
+        } else {
+            editText.filters = editText.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray()
         }
+        editText.setText(data.content)
     }
 }
