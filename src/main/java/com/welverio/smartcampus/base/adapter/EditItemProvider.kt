@@ -1,5 +1,7 @@
 package com.welverio.smartcampus.base.adapter
 
+import android.text.InputFilter
+import android.widget.EditText
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.common.base.adapter.EditData
@@ -25,14 +27,22 @@ class EditItemProvider : BaseItemProvider<EditData, BaseViewHolder>() {
      * goes into data.content, with null stored as an empty string.
      */
     override fun convert(helper: BaseViewHolder, data: EditData, position: Int) {
+        val editText = helper.getView<EditText>(R.id.editText)
+        val listening = editText.getTag(R.id.editText) != null
         helper.setHint(R.id.editText, data.hint).setSingleLine(R.id.editText, data.singleLine)
-            .addTextChangeListener(R.id.editText) {
-                data.content = it?.toString() ?: String.empty();
+        editText.setTag(R.id.editText, data)
+        if (!listening) {
+            helper.addTextChangeListener(R.id.editText) {
+                (editText.getTag(R.id.editText) as EditData).content = it?.toString() ?: String.empty();
             }
+        }
 
         // Zero means unlimited, so setMaxLength is skipped.
         if (data.maxLength != 0) {
             helper.setMaxLength(R.id.editText, data.maxLength);
+        } else {
+            editText.filters = editText.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray()
         }
+        editText.setText(data.content)
     }
 }
