@@ -33,13 +33,13 @@ class MediaItemProvider(
     override fun convert(helper: BaseViewHolder, data: MediaData, position: Int) {
         val recyclerView = helper.getView<RecyclerView>(R.id.recyclerView)
 
-        // A new three-column grid, decoration and adapter are set up on every bind, so the inner
-        // list is rebuilt from data.medias each time.
+        // A new three-column grid and adapter are set up on every bind (the decoration only once
+        // per view), so the inner list is rebuilt from data.medias each time.
         recyclerView.layoutManager = GridLayoutManager(mContext, 3)
 
         val mMediaAdapter = MediaAdapter()
 
-        recyclerView.addItemDecoration(
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             GridItemDecoration(
                 3,
                 DeviceUtil.dp2px(8),
