@@ -145,17 +145,17 @@ class PublishAdapter(
                     totalCount == 9 -> {
                         val actionIndex = list.indexOfFirst { it.isAction }
                         list.removeAt(actionIndex)
-                        urls.forEach {
-                            // Each url goes in at the same index, so the urls end up in reverse
-                            // order ahead of where the add-action item was.
-                            list.add(actionIndex, MediaItemData(it))
+                        urls.forEachIndexed { i, url ->
+                            // The urls go in, in order, where the add-action item was.
+                            list.add(actionIndex + i, MediaItemData(url))
                         }
-                        adapter.notifyItemRangeChanged(actionIndex, urls.size)
+                        adapter.notifyItemRemoved(actionIndex)
+                        adapter.notifyItemRangeInserted(actionIndex, urls.size)
                     }
                     totalCount < 9 -> {
                         val actionIndex = list.indexOfFirst { it.isAction }
-                        urls.forEach {
-                            list.add(actionIndex, MediaItemData(it))
+                        urls.forEachIndexed { i, url ->
+                            list.add(actionIndex + i, MediaItemData(url))
                         }
                         adapter.notifyItemRangeInserted(actionIndex, urls.size)
                     }
@@ -167,7 +167,7 @@ class PublishAdapter(
                         // removed.
                         val addCount = urls.size - (totalCount - 9)
                         for (i in 0 until addCount) {
-                            list.add(actionIndex, MediaItemData(urls[i]))
+                            list.add(actionIndex + i, MediaItemData(urls[i]))
                         }
                         adapter.notifyItemRangeInserted(actionIndex, addCount)
                     }
