@@ -85,7 +85,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String mTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(mTimeMillis));
         // Names are stamped to the second. FileWriter truncates an existing file, so two crashes
         // in the same second keep only the later log.
-        File mFile = new File(PATH + File.separator + FILE_NAME + mTime + FILE_NAME_SUFEIX);
+        File mFile = new File(PATH + File.separator + FILE_NAME + mTime.replace(':', '-') + FILE_NAME_SUFEIX);
         PrintWriter mPrintWriter = new PrintWriter(new BufferedWriter(new FileWriter(mFile)));
         if (DEBUG) {
             LogUtil.INSTANCE.e("错误日志文件路径", mFile.getAbsolutePath() + "");
