@@ -29,6 +29,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 inline fun <reified T : Activity> Context.startCActivity(intent: Intent) {
@@ -163,7 +164,7 @@ suspend fun <T : Any, U : Any> asyncWithDialog(context: Context, showDialog: Boo
             NetworkResponse.UnknownError(e)
         } finally {
             // The dialog belongs to the UI thread
-            withContext(Dispatchers.Main) {
+            withContext(NonCancellable + Dispatchers.Main) {
                 dialog?.close()
             }
         }
