@@ -86,8 +86,8 @@ open class BaseApplication : com.wellarel.code.BaseApplication() {
         lateinit var instance: BaseApplication
 
         // 访问实例，未初始化时抛出异常
-        fun get() {
-            instance
+        fun get(): BaseApplication {
+            return instance
         }
     }
 
