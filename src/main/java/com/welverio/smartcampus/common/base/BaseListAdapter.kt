@@ -133,7 +133,7 @@ abstract class BaseListAdapter<T>(var itemLayout: Int = -1, list: List<T>? = nul
                 convertView = cache.poll()
             }
 
-            convertView = onCreateView(position, null, parent)
+            convertView = convertView ?: onCreateView(position, null, parent)
             // The RecyclerView holder is abstract, hence the empty subclass; it is stored as the
             // tag for reuse.
             holder = object : ViewHolder(convertView) {}
