@@ -376,7 +376,7 @@ open class BaseSubscriber<T> : Observer<T> {
 
     private fun removeTipView() {
         val contentView = this.contentView ?: return
-        if (mTipView!!.parent == null && !checkTipView()) {
+        if (mTipView!!.parent != null || !checkTipView()) {
             contentView.removeView(mTipView)
             findListView()?.let {
                 (it.adapter as? BaseListAdapter<*>)?.setEmptyView(null, it)
