@@ -157,7 +157,10 @@ class BaseSubscriberForAdapter<T>(
                     ActivityHelper.reLogin()
                     return false
                 }
-                500 -> onError(Exception(responseMessage))
+                500 -> {
+                    onError(Exception(responseMessage))
+                    return false
+                }
                 else -> {
                 }
             }
@@ -355,7 +358,7 @@ class BaseSubscriberForAdapter<T>(
             return
         }
         if (mTipView?.parent != null) {
-            return
+            (mTipView?.parent as? ViewGroup)?.removeView(mTipView)
         }
         // checkTipView removes the first TipView child it finds; the steps below run only when
         // none was found.
