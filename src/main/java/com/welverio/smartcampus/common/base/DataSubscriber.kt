@@ -50,6 +50,10 @@ abstract class DataSubscriber<T> : Observer<T> {
     val isDisposed: Boolean
         get() = mDisposable != null && mDisposable!!.isDisposed
 
+    override fun onSubscribe(d: Disposable) {
+        mDisposable = d
+    }
+
     override fun onNext(t: T) {
         // Emissions arriving after disposal are dropped without touching any view.
         if (isDisposed) return
@@ -267,10 +271,9 @@ abstract class DataSubscriber<T> : Observer<T> {
                         adapter.setEmptyView(
                             TipView.getLayoutByType(tipViewType),
                             target
-                        )
-                        target.findViewById<View>(R.id.noNetRetry)?.setOnClickListener { v ->
-                            if (v is RefreshAdapter<*>) {
-                                v.startLoad(true)
+                        ) { v ->
+                            v.findViewById<View>(R.id.noNetRetry)?.setOnClickListener {
+                                (adapter as? RefreshAdapter<*>)?.startLoad(true)
                             }
                         }
                     }
@@ -301,7 +304,7 @@ abstract class DataSubscriber<T> : Observer<T> {
     }
 
     private fun removeTipView() {
-        if (contentView != null && mTipView!!.parent == null && !checkTipView()) {
+        if (contentView != null && (mTipView?.parent != null || !checkTipView())) {
             contentView!!.removeView(mTipView)
 
             val lv = findListView()
