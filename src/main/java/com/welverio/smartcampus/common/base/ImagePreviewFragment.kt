@@ -132,7 +132,8 @@ class ImagePreviewFragment : BaseFragment() {
         var imagePath = ""
         // The application context keeps the download from being bound to this fragment's
         // lifecycle.
-        Glide.with(requireContext().applicationContext)
+        val appContext = requireContext().applicationContext
+        Glide.with(appContext)
                 .downloadOnly()
                 .load(url)
                 .into(object : SimpleTarget<File>() {
@@ -144,10 +145,10 @@ class ImagePreviewFragment : BaseFragment() {
                                                 FileUtils.copyFile(resource.absolutePath, imagePath)
                                                 imagePath
                                             }, {
-                                                PreviewActivity.notifyGallery(requireContext(), it)
+                                                PreviewActivity.notifyGallery(appContext, it)
                                                 // This reads imagePath as assigned in the copy
                                                 // block, so it must run after that block.
-                                                context?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$imagePath")))
+                                                appContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$imagePath")))
                                                 toastShort("保存图片成功")
                                             })
                     }
