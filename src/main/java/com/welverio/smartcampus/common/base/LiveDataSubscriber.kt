@@ -2,6 +2,7 @@ package com.welverio.smartcampus.common.base
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -20,14 +21,16 @@ class LiveDataSubscriber<T>(
 
     init {
         (context as? LifecycleOwner)?.let {
+            it.lifecycle.addObserver(object : LifecycleObserver {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                fun onOwnerDestroy() {
+                    dispose()
+                }
+            })
             // The observer follows the owner's lifecycle, and other contexts get no observer at
             // all.
             liveData.observe(it, object : Observer<T> {
                 override fun onChanged(t: T) {
-                    // The annotated lambda is only created here and never invoked
-                    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY) {
-                        dispose()
-                    }
                 }
             })
         }
