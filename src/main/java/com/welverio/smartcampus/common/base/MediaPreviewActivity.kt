@@ -26,7 +26,7 @@ import com.wellarel.code.router.RouterHelper
  */
 internal fun String?.isVideo(): Boolean {
     return this?.run {
-        return contains("?$KEY_IS_VIDEO=true") || contains(KEY_SEEK_POSITION) || endsWith(
+        return contains("?$KEY_IS_VIDEO=true") || contains("&$KEY_IS_VIDEO=true") || contains(KEY_SEEK_POSITION) || endsWith(
             ".mp4",
             true
         ) || endsWith(
@@ -112,7 +112,9 @@ open class MediaPreviewActivity : BaseActivity() {
             }
         })
         /** 列表数据从intent中获取, 赋值给provider*/
-        myPhotoViewModel.photoUrlListData.postValue(onInitUrlList())
+        if (myPhotoViewModel.photoUrlListData.value == null) {
+            myPhotoViewModel.photoUrlListData.postValue(onInitUrlList())
+        }
         /**
          *  接收发送过来的 request 对象
          */
