@@ -29,9 +29,12 @@ abstract class MultiItemLoaderRVAdapter<T : MultiItemEntity, H: BaseViewHolder> 
         srl?.let {
             onRefreshListener = object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
-                    // Refresh does nothing when the context is not a BaseActivity, because the
-                    // lifecycle binding needs it.
-                    val activity = recyclerView.context as? BaseActivity ?: return
+                    // Refresh only clears the indicator when the context is not a BaseActivity,
+                    // because the lifecycle binding needs it.
+                    val activity = recyclerView.context as? BaseActivity ?: run {
+                        srl?.isRefreshing = false
+                        return
+                    }
                     getRefreshObservable()?.compose(activity.applyLife())?.subscribe(BaseSubscriberForUI<List<T>>(srl!!, getNoDataTipType(), {
                         checkRefresh(it)
                         if (isReload)
