@@ -21,13 +21,14 @@ abstract class BaseSelectAdapter<T>(
      */
     private var mOnItemCheckedListener: ((T, Int) -> Unit)? = null
     /**
-     * Changed only by checkbox clicks and starts at 0, so items passed in already checked are not
-     * counted.
+     * Starts at the number of items passed in already checked and then changes with checkbox
+     * clicks.
      */
     private var mSelectedCount = 0
 
     init {
         mData.addAll(data)
+        mSelectedCount = data.count { it.checked }
     }
 
     override fun convert(helper: BaseViewHolder, item: CheckItem<T>) {
