@@ -17,6 +17,7 @@ class SwitchItemProvider(private val onCheckedListener: ((buttonView: CompoundBu
     override fun viewType(): Int = MultiItem.VIEW_TYPE_CHECK
 
     override fun convert(helper: BaseViewHolder, data: CheckableData, position: Int) {
+        helper.getView<CompoundButton>(R.id.itemSwitch).setOnCheckedChangeListener(null)
         helper.setText(R.id.titleTv, data.title)
                 .setChecked(R.id.itemSwitch, data.checked)
                 .setOnCheckedChangeListener(R.id.itemSwitch) { buttonView, isChecked ->
