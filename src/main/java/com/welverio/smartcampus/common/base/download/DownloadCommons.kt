@@ -1,6 +1,5 @@
 package com.welverio.smartcampus.common.base.download
 
-import com.wellarel.code.utils.GlobalConstants
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -18,7 +17,7 @@ fun downloadFile(
     if (!basePath.exists()) {//目录不存在就创建
         basePath.mkdirs()
     }
-    val file = File(GlobalConstants.APP_PHOTO_PATH, path)
+    val file = File(basePath, path)
     // An existing file counts as a finished download; nothing is fetched.
     if (file.exists()) {
         endBlock?.invoke(true, file)
@@ -26,34 +25,40 @@ fun downloadFile(
     }
     //下载文件
     val connection = URL(url).openConnection() as HttpURLConnection
-    connection.connectTimeout = 30_000 //超时时间
-    connection.connect()
-    val inputStream = connection.inputStream
-    val outputStream = FileOutputStream(file)
-    val data = ByteArray(1024)
-    var total = 0f
-    var count = inputStream.read(data)
-    while (count > 0) {
-        outputStream.write(data, 0, count)
-        var progress = 1f
-        if (count >= 0) {
-            total += count
-            // Fraction of the reported length, e.g. 512 of 2048 bytes gives 0.25.
-            progress = total / connection.contentLength
+    try {
+        connection.connectTimeout = 30_000 //超时时间
+        connection.connect()
+        connection.inputStream.use { inputStream ->
+            FileOutputStream(file).use { outputStream ->
+                val data = ByteArray(1024)
+                var total = 0f
+                var count = inputStream.read(data)
+                while (count > 0) {
+                    outputStream.write(data, 0, count)
+                    var progress = 1f
+                    if (count >= 0) {
+                        total += count
+                        // Fraction of the reported length, e.g. 512 of 2048 bytes gives 0.25.
+                        progress = total / connection.contentLength
+                    }
+                    // Returning true from progressBlock cancels: the partial file is deleted and endBlock is
+                    // not called.
+                    if (progressBlock?.invoke(progress) == true) {//取消操作
+                        outputStream.close()
+                        inputStream.close()
+                        file.delete()
+                        return
+                    }
+                    count = inputStream.read(data)
+                }
+                // Success only if at least one byte was read.
+                endBlock?.invoke(total > 0, file)
+                outputStream.flush()
+                outputStream.close()
+                inputStream.close()
+            }
         }
-        // Returning true from progressBlock cancels: the partial file is deleted and endBlock is
-        // not called.
-        if (progressBlock?.invoke(progress) == true) {//取消操作
-            outputStream.close()
-            inputStream.close()
-            file.delete()
-            return
-        }
-        count = inputStream.read(data)
+    } finally {
+        connection.disconnect()
     }
-    // Success only if at least one byte was read.
-    endBlock?.invoke(total > 0, file)
-    outputStream.flush()
-    outputStream.close()
-    inputStream.close()
 }
