@@ -181,4 +181,11 @@ open class BaseActivity : AppCompatActivity() ,BaseActivityCompat{
         super.onPause()
         MobclickAgent.onPause(this)
     }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
 }
