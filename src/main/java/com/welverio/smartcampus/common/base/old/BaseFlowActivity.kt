@@ -13,11 +13,11 @@ open class BaseFlowActivity : BaseActivity() {
         clazz: Class<T>,
         tag: String
     ): T {
-        // The key is always the class's canonical name; the cast back to T is unchecked.
+        // The key is the given tag; the cast back to T is unchecked.
         return Sq.findOrCreateFragment(
             clazz,
             this as AppCompatActivity,
-            clazz.canonicalName
+            tag
         ) as T
     }
 
