@@ -127,7 +127,7 @@ open class BaseFragment : RxFragment() {
         val originalFragments = fcm.fragments
 
         val transaction = fcm.beginTransaction()
-        transaction.add(R.id.container, fragment)
+        transaction.add(R.id.container, fragment, tag)
 
 
         if (originalFragments.isNotEmpty()) {
@@ -316,6 +316,9 @@ open class BaseFragment : RxFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         // baseActivity casts without checking, so it is only used once the host is known to be the
         // old BaseActivity.
         if (activity is BaseActivity) {
