@@ -66,7 +66,7 @@ data class SearchRequest(val phone: String?,
                         return Data(
                             if (parcel.readInt() != 0) parcel.readLong() else null,
                             parcel.readInt(),
-                            parcel.readString(),
+                            parcel.readString()!!,
                             parcel.readInt(),
                             if (parcel.readInt() != 0) parcel.readInt() else null,
                             parcel.readString(),
