@@ -185,8 +185,8 @@ class CPreviewActivity : CBaseActivity() {
 
     fun getDynamicData() {
         CDynamicInfo.apply {
-            // The page number is advanced before the request is sent, so each call asks for the
-            // page after the last one requested.
+            // The page number is advanced before the request is sent and stepped back if the
+            // request fails, so each call asks for the page after the last one loaded.
             pageIndex++
             lifecycleScope.launchWhenStarted {
                 classViewModel.getDynamicList<List<DynamicRequest.Dynamic>>(
@@ -208,6 +208,8 @@ class CPreviewActivity : CBaseActivity() {
                             // onPageSelected when the last item is reached.
                             previewAdapter.setEnableLoadMore(false)
                         }
+                    } else {
+                        pageIndex--
                     }
                 }
             }
