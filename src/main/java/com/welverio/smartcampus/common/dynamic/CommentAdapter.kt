@@ -15,7 +15,7 @@ class CommentAdapter(
 ) : BaseQuickAdapter<DynamicRequest.CommentData, BaseViewHolder>(id, list) {
     override fun convert(helper: BaseViewHolder, item: DynamicRequest.CommentData) {
         // Rows are recycled, so the avatar is made visible again on every bind.
-        helper.setGone(R.id.ivLeft, false)
+        helper.setGone(R.id.ivLeft, true)
         // The "A 回复 B" form is used only when a reply target name exists and parentId is positive;
         // otherwise only the author name is shown.
         if (item.replyUserName != null && item.parentId > 0) {
