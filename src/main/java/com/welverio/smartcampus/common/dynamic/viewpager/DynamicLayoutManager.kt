@@ -41,6 +41,11 @@ class DynamicLayoutManager(context: Context, orientation: Int) : LinearLayoutMan
         recyclerView.addOnChildAttachStateChangeListener(childAttachStateChangeListener)
     }
 
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        super.onDetachedFromWindow(view, recycler)
+        view.removeOnChildAttachStateChangeListener(childAttachStateChangeListener)
+    }
+
 
     override fun onScrollStateChanged(state: Int) {
         when (state) {
