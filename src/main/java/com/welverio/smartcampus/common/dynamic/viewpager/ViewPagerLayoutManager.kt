@@ -31,6 +31,7 @@ class ViewPagerLayoutManager(context: Context, orientation: Int) : LinearLayoutM
         //设置RecyclerView 滚动居中
         pagerSnapHelper.attachToRecyclerView(view)
         this.recyclerView = view
+        recyclerView.removeOnChildAttachStateChangeListener(childAttachStateChangeListener)
         recyclerView.addOnChildAttachStateChangeListener(childAttachStateChangeListener)
     }
 
