@@ -32,6 +32,7 @@ abstract class CampusDatabase : RoomDatabase() {
         /**
          * Cached singleton; only assigned inside the synchronized block below.
          */
+        @Volatile
         private var instance: CampusDatabase? = null
 
         @JvmStatic
