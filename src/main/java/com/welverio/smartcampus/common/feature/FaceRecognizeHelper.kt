@@ -82,8 +82,8 @@ object FaceRecognizeHelper {
                 ).compose(transformer)
                     .subscribe(SimpleSubscriber(if (!oldActivity) activity else null, {
                         // onSuccess gets the URL from the captured features, not from the server
-                        // reply; if fe or faceAccessUrl is null, toString yields the text "null".
-                        onSuccess(fe?.faceAccessUrl.toString())
+                        // reply; if fe or faceAccessUrl is null, an empty string is passed.
+                        onSuccess(fe?.faceAccessUrl?.toString().orEmpty())
                     }, {}
                     ))
             },
@@ -119,7 +119,7 @@ object FaceRecognizeHelper {
             .subscribe(
                 SimpleSubscriber(
                     if (!oldActivity) activity else null,
-                    { onResult(true, fe?.faceAccessUrl.toString()) },
+                    { onResult(true, fe?.faceAccessUrl?.toString()) },
                     { onResult(false, it.message) }
                 )
             )
