@@ -1,5 +1,7 @@
 package com.welverio.smartcampus.common.feature
 
+import android.os.Handler
+import android.os.Looper
 import com.wellarel.code.utils.SPUtils
 import com.welverio.smartcampus.common.data.UserInfo
 import com.welverio.smartcampus.common.extensions.empty
@@ -22,6 +24,9 @@ object LoginUser {
             // The new value, including null on logout, is persisted before the field changes.
             SPUtils.putObjectSync("key_user_info", value)
             field = value
+            // The listener touches views and the setter also runs on io threads, so the listener is
+            // called on the main thread.
+            value?.headimg?.let { url -> Handler(Looper.getMainLooper()).post { mListener?.invoke(url) } }
         }
     /**
      * Starts at 0, so neither isFaceDevice nor isSugarDevice is true until setType is called.
