@@ -160,9 +160,13 @@ open class CJoinClassFragment : Fragment() {
                 }
             }
             1 -> {
-                // toLong throws NumberFormatException for text that is not digits or is outside
+                // toLongOrNull returns null for text that is not digits or is outside
                 // the Long range.
-                csid = codeNumberStr.toLong();
+                csid = codeNumberStr.toLongOrNull();
+                if (csid == null) {
+                    requireContext().showToast("请输入正确的班级编号")
+                    return
+                }
             }
             else -> {
                 return
