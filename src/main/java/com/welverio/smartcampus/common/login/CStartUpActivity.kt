@@ -19,7 +19,7 @@ class CStartUpActivity : Hilt_CStartUpActivity() {
         // to this graph.
         fragment.navController.setGraph(R.navigation.c_nav_start_up)
         // 重新登录时，清理状态并回到身份选择页
-        if ("action_choose_identity" == intent.action) {
+        if (savedInstanceState == null && "action_choose_identity" == intent.action) {
             // The bus is cleared and IM is logged out before navigating, so the identity screen
             // starts without earlier state.
             LiveDataBus.clear()
