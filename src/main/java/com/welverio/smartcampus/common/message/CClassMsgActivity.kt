@@ -171,7 +171,12 @@ class CClassMsgActivity : Hilt_CClassMsgActivity(){
                             classMsgAdapter.setEnableLoadMore(it.size >= pageSize)
                         }
                     }
-                    else -> {}
+                    else -> {
+                        if (isLoadMore) {
+                            pageIndex--
+                            classMsgAdapter.loadMoreFail()
+                        }
+                    }
                 }
             }
         }
