@@ -108,9 +108,12 @@ class CSystemNotifyActivity : Hilt_CSystemNotifyActivity() {
                 when (it) {
                     is NetworkResponse.Success -> {
                         val msgs = (it.body as CResponse<SystemNotifyRequest.SystemNotifyInfo>).data
-                        // A missing body or list leaves the items and the load-more state as they
-                        // were.
-                        if (msgs?.detailList == null) return@getSystemNotifyList
+                        // A missing body or list leaves the items as they were; a load-more is
+                        // marked failed so it can be retried.
+                        if (msgs?.detailList == null) {
+                            onLoadMoreFailed(isLoadMore)
+                            return@getSystemNotifyList
+                        }
 
                         msgs.detailList.apply {
                             if (isLoadMore) {
@@ -128,9 +131,16 @@ class CSystemNotifyActivity : Hilt_CSystemNotifyActivity() {
                             systemNotifyAdapter.setEnableLoadMore(this.size >= pageSize)
                         }
                     }
-                    else -> {}
+                    else -> onLoadMoreFailed(isLoadMore)
                 }
             }
+        }
+    }
+
+    private fun onLoadMoreFailed(isLoadMore: Boolean) {
+        if (isLoadMore) {
+            --pageIndex
+            systemNotifyAdapter.loadMoreFail()
         }
     }
 
