@@ -124,7 +124,7 @@ interface GlobalApi {
      * 添加儿童
      */
     @POST("app-server/v1_1_0/contacts/saveAddChildren")
-    fun addChild(@Body body: AddChildRequest): Observable<Response<*>>
+    fun addChild(@Body body: AddChildRequest): Observable<Response<Any>>
 
 
     /**
@@ -204,7 +204,7 @@ interface GlobalApi {
      */
     @Deprecated("过期")
     @POST("app-server/v1_1_0/contacts/deleteParent")
-    fun deleteParent(@Body body: RequestBody): Observable<Response<*>>
+    fun deleteParent(@Body body: RequestBody): Observable<Response<Any>>
 
 
     /**
