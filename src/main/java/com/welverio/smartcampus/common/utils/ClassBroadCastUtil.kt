@@ -78,7 +78,7 @@ object ClassBroadCastUtil {
 
     fun setClassBroadCastMessage(
         voiceContent: String
-    ) {
+    ) = synchronized(this) {
         val message = GsonUtil.gson.fromJson<ClassBroadCastMessage>(
             voiceContent,
             ClassBroadCastMessage::class.java
@@ -96,6 +96,7 @@ object ClassBroadCastUtil {
         }
     }
 
+    @Synchronized
     private fun startSpeaking(message: ClassBroadCastMessage?) {
         voiceSpeaking = true
         if (message == null) {
@@ -105,6 +106,10 @@ object ClassBroadCastUtil {
         // pass.
         voiceContentList.removeAt(0)
         classBroadCastMessage = message
+        if (TextUtils.isEmpty(message.describe)) {
+            if (voiceContentList.size > 0) startSpeaking(voiceContentList[0]) else voiceSpeaking = false
+            return
+        }
 
         message.describe?.let {
             val startPlayText = it
@@ -112,10 +117,12 @@ object ClassBroadCastUtil {
                 return
             }
             textToSpeech?.setOnUtteranceCompletedListener {
-                if (voiceContentList.size > 0) {
-                    startSpeaking(voiceContentList[0])
-                } else {
-                    voiceSpeaking = false
+                synchronized(ClassBroadCastUtil) {
+                    if (voiceContentList.size > 0) {
+                        startSpeaking(voiceContentList[0])
+                    } else {
+                        voiceSpeaking = false
+                    }
                 }
             }
 
@@ -136,11 +143,14 @@ object ClassBroadCastUtil {
     /**
      * After shutdown the engine cannot be reused, so initYY must run again before speaking.
      */
+    @Synchronized
     fun onActivityDestroy() {
         textToSpeech?.let {
             it.stop()
             it.shutdown()
         }
+        voiceSpeaking = false
+        voiceContentList.clear()
     }
 
 }
