@@ -13,7 +13,7 @@ object IdentifyUtil {
         // Seeded by the timestamp, so calls in the same millisecond return the same id. The offset
         // is 0 to 9999.
         val random = Random(timestamp).nextLong(range)
-        return timestamp + random
+        return timestamp * range + random
     }
 
 
