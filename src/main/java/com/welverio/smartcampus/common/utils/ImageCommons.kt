@@ -20,7 +20,9 @@ fun saveBitmap(bitmap: Bitmap, path: String): Boolean {
         fos = FileOutputStream(file)
 
         // Always written as JPEG at quality 100, whatever extension the path has.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+            return false
+        }
         fos.flush()
     } catch (e: IOException) {
         e.printStackTrace()
@@ -49,9 +51,13 @@ fun getImageFromAny(path: Any): Bitmap? {
             val conn = url.openConnection() as HttpURLConnection
             // Only the connect timeout is set to 30 seconds.
             conn.connectTimeout = 30 * 1000
-            conn.connect()
-            val inputStream = conn.inputStream
-            return BitmapFactory.decodeStream(inputStream)
+            try {
+                conn.connect()
+                val inputStream = conn.inputStream
+                return inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                conn.disconnect()
+            }
         } else {
             return BitmapFactory.decodeFile(path)
         }
