@@ -18,8 +18,10 @@ import com.welverio.smartcampus.common.net.api.TokenData
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.URLConnection
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import top.zibin.luban.Luban
 
 object OssHelper {
@@ -33,7 +35,7 @@ object OssHelper {
     private const val INIT_TOKEN_MAX_RETRY_COUNT = 3
     private const val UPLOAD_MAX_RETRY_COUNT = 3
 
-    private var dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+    private var dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     lateinit var mOSS: OSS
     fun init(context: Context) {
@@ -41,22 +43,21 @@ object OssHelper {
         val standIn = System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)
         mOSS = OSSClient(context, standIn ?: endpoint, object : OSSFederationCredentialProvider() {
             override fun getFederationToken(): OSSFederationToken? {
-                val resp = GlobalApiHolder.faceApi.getAliToken(TokenData(1L)).execute().body()
-                resp?.data?.let {
-                    val tmExpiration = if (!TextUtils.isEmpty(it.expiration)) {
-                        // 'T' and 'Z' become spaces and are trimmed, so the value fits "yyyy-MM-dd
-                        // HH:mm:ss".
-                        val d = dateFormat.parse(it.expiration!!.replace('T', ' ').replace('Z', ' ').trim())
-                        Log.d("getFederationToken", d.toString())
-                        d.time
-                    } else {
-                        // A missing expiration is passed on as 0.
-                        0L
+                repeat(INIT_TOKEN_MAX_RETRY_COUNT + 1) {
+                    val resp = GlobalApiHolder.faceApi.getAliToken(TokenData(1L)).execute().body()
+                    resp?.data?.let {
+                        val tmExpiration = if (!TextUtils.isEmpty(it.expiration)) {
+                            // 'T' and 'Z' become spaces and are trimmed, so the value fits "yyyy-MM-dd
+                            // HH:mm:ss".
+                            val d = dateFormat.parse(it.expiration!!.replace('T', ' ').replace('Z', ' ').trim())
+                            Log.d("getFederationToken", d.toString())
+                            d.time / 1000
+                        } else {
+                            // A missing expiration is passed on as 0.
+                            0L
+                        }
+                        return OSSFederationToken(it.accessKeyId, it.accessKeySecret, it.securityToken, tmExpiration)
                     }
-                    return OSSFederationToken(it.accessKeyId, it.accessKeySecret, it.securityToken, tmExpiration)
-                }
-                repeat(INIT_TOKEN_MAX_RETRY_COUNT) {
-                    getFederationToken()?.let { return it }
                 }
                 return null
             }
@@ -70,8 +71,8 @@ object OssHelper {
             val urls = mutableListOf<String>()
             // 非视频文件先压缩再上传
             paths.map { path ->
-                if (!path.endsWith(".mp4") && !path.endsWith(".MP4")) {
-                    // Everything but .mp4/.MP4 goes through Luban first, and the first compressed
+                if (!path.isVideoFile()) {
+                    // Everything but a video goes through Luban first, and the first compressed
                     // file's path is uploaded.
                     Luban.with(GlobalContext.get()!!).load(path).get()[0].path
                 } else {
@@ -90,7 +91,7 @@ object OssHelper {
             val urls = mutableListOf<String>()
             // 非视频文件先压缩再上传
             paths.map { path ->
-                if (!path.endsWith(".mp4") && !path.endsWith(".MP4")) {
+                if (!path.isVideoFile()) {
                     Luban.with(GlobalContext.get()!!).load(path).get()[0].path
                 } else {
                     path
@@ -171,6 +172,10 @@ object OssHelper {
         }
     }
 
+    // isVideo matches only .mp4, so other video containers are told by their MIME type.
+    private fun String.isVideoFile() =
+        isVideo() || URLConnection.guessContentTypeFromName(this)?.startsWith("video/") == true
+
     internal fun generateFileName(source: String): String {
         // Key is the MD5 of the file name plus "0", then the text after the last '.'. The same
         // name always gives the same key, so a later upload overwrites it. A name with no '.',
@@ -211,7 +216,7 @@ object OssHelper {
                         result = upload()
                     }
                 }
-                it.onNext(arrayOf(result, generateUrl(result)))
+                it.onNext(arrayOf(result, System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { g -> "$g/$result" } ?: "${PROTOCOL}face-stock.$HOST/$result"))
                 it.onComplete()
             }
         }.subscribeOn(Schedulers.io())
