@@ -196,7 +196,7 @@ object PictureSelector {
         }
 
         override fun filter(context: Context, item: Item): IncapableCause? {
-            val realPath = PathUtils.getPath(context, item.uri)
+            val realPath = PathUtils.getPath(context, item.uri) ?: return null
             val file = File(realPath)
             // Items whose path does not resolve to a regular file pass the filter, as do files of
             // exactly the limit size.
