@@ -7,8 +7,12 @@ object VideoUtils {
 
     fun getVideoFrame(path: String, frameTime: Long? = null): Bitmap {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
-        return if (frameTime == null) retriever.frameAtTime else retriever.getFrameAtTime(frameTime)
+        try {
+            retriever.setDataSource(path)
+            return if (frameTime == null) retriever.frameAtTime else retriever.getFrameAtTime(frameTime)
+        } finally {
+            retriever.release()
+        }
     }
 
     fun getVideoCover(path: String, frameTime: Long? = null): String {
