@@ -33,9 +33,11 @@ class CommentLayout : LinearLayout {
             itemId = typedArray.getResourceId(R.styleable.CommentLayout_cl_item_layout, -1)
             typedArray.recycle()
         }
-        // Nine blank items with a no-op binder pre-inflate nine item views. Later lists of up to
+        // When an item layout is set, nine blank items with a no-op binder pre-inflate nine item views. Later lists of up to
         // nine rows then only rebind them.
-        setData(mutableListOf("", "", "", "", "", "", "", "", "")){view, any ->  }
+        if (itemId != -1) {
+            setData(mutableListOf("", "", "", "", "", "", "", "", "")){view, any ->  }
+        }
     }
 
     //item的点击监听
@@ -55,7 +57,7 @@ class CommentLayout : LinearLayout {
         }
         val curTime = System.currentTimeMillis()
 
-        if (itemId == 0) {
+        if (itemId == -1 || itemId == 0) {
             throw IllegalArgumentException("请指定item的布局")
         }
         data.forEachIndexed { index, d ->
