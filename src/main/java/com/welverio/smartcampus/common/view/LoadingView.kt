@@ -56,6 +56,11 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         startAnim()
     }
 
+    override fun onDetachedFromWindow() {
+        stopAnim()
+        super.onDetachedFromWindow()
+    }
+
     fun stopAnim() {
         // The animator stays referenced after cancel. Because it is then not running, the next
         // `startAnim` builds a fresh one.
