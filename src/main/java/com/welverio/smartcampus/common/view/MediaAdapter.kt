@@ -52,6 +52,9 @@ class MediaAdapter : RecyclerView.Adapter<Holder>() {
         return calculateCount()
     }
 
+    override fun getItemViewType(position: Int): Int =
+        if (mUiType == 1 && position >= mData.size) 1 else 0
+
     /**
      * In image mode, one extra cell is kept for the gallery button, capped at 9. For example, 3
      * items give 4 cells and 8 items give 9. An empty list still shows one gallery cell.
@@ -80,7 +83,7 @@ class MediaAdapter : RecyclerView.Adapter<Holder>() {
      * Positions past the stored items fall through to the gallery cell.
      */
     private fun bindTypeInner(holder: Holder, position: Int) {
-        if (mMediaType == 1) {
+        if (mMediaType == 1 && mData.isNotEmpty()) {
             setupItemView(holder, mData[position].coverPath, position)
         } else if (mData.isNotEmpty() && mData.size < IMAGE_ITEM_LIMIT && position < mData.size) {
             setupItemView(holder, mData[position].path, position)
