@@ -1,6 +1,7 @@
 package com.welverio.smartcampus.common.view
 
 import android.content.Context
+import android.text.InputFilter
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -82,10 +83,12 @@ class PublishMediaView @JvmOverloads constructor(
     }
 
     /**
-     * Applied as maxEms, which bounds the field's width in ems of its text size.
+     * Applied as maxEms, which bounds the field's width in ems of its text size, and as the
+     * maximum number of characters.
      */
     fun setTitleLimit(limit: Int) {
         mTitle.maxEms = limit
+        mTitle.filters = arrayOf(InputFilter.LengthFilter(limit))
     }
 
     fun getTitle(): String {
@@ -94,10 +97,12 @@ class PublishMediaView @JvmOverloads constructor(
 
     fun setContentLimit(limit: Int) {
         mContent.maxEms = limit
+        mContent.filters = arrayOf(InputFilter.LengthFilter(limit))
     }
 
     fun setOnMediaClickListener(listener: View.OnClickListener) {
         mGalleryClickListener = listener
+        mAdapter.setGalleryClickListener(listener)
     }
 
     fun addMedias(paths: List<MediaItem>) {
