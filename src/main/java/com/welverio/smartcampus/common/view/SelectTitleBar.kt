@@ -34,7 +34,7 @@ class SelectTitleBar @JvmOverloads constructor(
         val rightText = typedArray.getString(R.styleable.TitleBar_titlebar_right_text)
         if (!rightText.isNullOrBlank()) rightTv.text = rightText
         val rightTextColor = typedArray.getColor(R.styleable.TitleBar_titlebar_right_text_color, -1)
-        if (rightTextColor != -1) rightTv.setTextColor(rightTextColor)
+        if (typedArray.hasValue(R.styleable.TitleBar_titlebar_right_text_color)) rightTv.setTextColor(rightTextColor)
         typedArray.recycle()
     }
 
