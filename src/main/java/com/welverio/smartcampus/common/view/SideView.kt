@@ -99,11 +99,12 @@ class SideView @JvmOverloads constructor(
         val event_x = event.x
         mPreSelect = mSelect
 
-        // The bar height is divided into equal slots and y is mapped to one: y 250 on a 500px bar
-        // with 27 letters gives index 13. Outside the bar the index can be negative or past the
-        // end; only MOVE checks the range.
+        // The bar height inside the content padding is divided into equal slots and y is mapped to
+        // one: y at the centre of the bar with 27 letters gives index 13. Outside the bar the index
+        // can be negative or past the end; only MOVE checks the range.
         mNewSelect =
-            (event_y / (mSlideBarRect.bottom - mSlideBarRect.top) * mLetters.size).toInt()
+            ((event_y - mSlideBarRect.top - mContentPadding) /
+                (mSlideBarRect.bottom - mSlideBarRect.top - 2 * mContentPadding) * mLetters.size).toInt()
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
