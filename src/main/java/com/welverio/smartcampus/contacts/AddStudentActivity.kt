@@ -47,10 +47,10 @@ class AddStudentActivity : BaseActivity() {
     private fun initView() {
         className.text = mClassName
         nameEdit.setText(studentName)
-        selectTitleBar.rightTextColor = resources.getColor(R.color._33)
-        // This starts enabled because the name may arrive prefilled from the intent. The watcher
+        selectTitleBar.rightTextColor = resources.getColor(if (TextUtils.isEmpty(studentName?.trim())) R.color._33_trans_30 else R.color._33)
+        // This starts enabled only when a name arrives prefilled from the intent. The watcher
         // is attached afterwards and only reacts to later edits.
-        selectTitleBar.setRightTextEnabled(true)
+        selectTitleBar.setRightTextEnabled(!TextUtils.isEmpty(studentName?.trim()))
     }
 
     private fun initListener() {
@@ -117,6 +117,7 @@ class AddStudentActivity : BaseActivity() {
             // capture result leaves fe and the URL unchanged.
             if(!TextUtils.isEmpty(faceAccessUrl)){
                 faceAccessUrl = null
+                fe = null
                 faceImage.setImageResource(R.mipmap.ic_addface)
                 deleteBtn.gone()
             }else{
