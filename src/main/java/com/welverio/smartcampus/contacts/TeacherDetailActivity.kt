@@ -188,7 +188,7 @@ class TeacherDetailActivity : BaseActivity() {
                     addClassItem(i == 0, it.get(i))
                 }
             }
-            btn_send.visibility = if (imId == null) View.GONE else View.VISIBLE
+            btn_send.visibility = if (imId.isEmpty()) View.GONE else View.VISIBLE
             btn_send.setOnClickListener {
                 if (it.visibility == View.VISIBLE) {
                     ImHelper.startP2pSession(this@TeacherDetailActivity, imId)
