@@ -162,7 +162,8 @@ object DataEngine {
                             UserDescData(
                                 parent.parentName,
                                 parent.avatarUrl,
-                                showAction = true
+                                showAction = true,
+                                userId = parent.parentId
                             )
                     )
                 }
