@@ -159,6 +159,7 @@ abstract class BaseChooseContactActivity<T : ChooseContactItem> : BaseActivity()
                     }
                 }
                 btn_select_all.isSelected = !btn_select_all.isSelected
+                tv_num.text = "已选择${selectedItem.size}人"
                 adapter.notifyDataSetChanged()
             }
         }
