@@ -97,13 +97,16 @@ class LocalContactsActivity : BaseActivity() {
             val projection = arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
             val cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
             // A null cursor skips the loop and emits an empty list.
+            try {
             while (cursor?.moveToNext() ?: false) {
-                val name = cursor!!.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
+                val name = cursor!!.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)) ?: ""
                 val number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                 val letter = getPinYin(name)
                 mData.add(ContactsItem(name, number, letter))
             }
-            cursor?.close()
+            } finally {
+                cursor?.close()
+            }
             // sortBy is stable, so within one letter contacts keep the query's display-name order;
             // "#" sorts before "A".
             if (mData.size > 1) {
@@ -127,8 +130,9 @@ class LocalContactsActivity : BaseActivity() {
     }
 
     private fun getPinYin(tName: String): String {
+        if (tName.isEmpty()) return "#"
         val pinyin = PinyinUtils.getPingYin(tName)
-        val letter = pinyin.substring(0, 1).toUpperCase()
+        val letter = pinyin.take(1).toUpperCase()
         // Only a Latin first letter becomes a header; e.g. a name converting to "zhang" gives "Z",
         // and one starting with a digit gives "#".
         return if (letter matches Regex("[A-Z]")) {
