@@ -41,7 +41,7 @@ class GoToDetailActivity : BaseActivity() {
                     // Finishing after the redirect keeps this screen off the back stack, so back
                     // returns to the caller.
                     finish()
-                }
+                } ?: finish()
             }) {
                 // When the lookup fails, the screen closes without opening any detail view.
                 finish()
