@@ -225,6 +225,7 @@ class GroupMemberDeleteActivity : BaseActivity() {
     }
 
     private fun setDeleteData(){
+        if (selectedList.isEmpty()) return
         val names = arrayListOf<String>()
         selectedList.forEach {
             // The request carries IM ids, not display names; a member without one is sent as "".
