@@ -37,7 +37,7 @@ class GroupMemberDetailActivity : BaseActivity() {
     }
 
     fun getData(showRefreshing: Boolean = false) {
-        srl.isRefreshing = showRefreshing
+        if (showRefreshing) srl.isRefreshing = true
         GlobalApiHolder.globalApi.getUserInfoByAccId(imId ?: "")
             .compose(applyLife())
             .subscribe(BaseSubscriberForUI(
