@@ -88,6 +88,11 @@ class GroupMemberListActivity : BaseActivity() {
         initSearchAdapter()
     }
 
+    override fun onDestroy() {
+        GroupMemberManager.selectedUserListener = { _, _, _ -> }
+        super.onDestroy()
+    }
+
 
     private fun initTitleBar() {
         titleTv = findViewById(com.wellarel.scdk.R.id.titleTv)
@@ -108,8 +113,8 @@ class GroupMemberListActivity : BaseActivity() {
         isCreateGroup = intent.getBooleanExtra("is_create_group", false)
         intent.getParcelableArrayListExtra<IMUser>("is_select_user")
             ?.also { isSelectedData.addAll(it) }
-        initTableLayout()
         initViewPager()
+        initTableLayout()
     }
 
     private fun initTableLayout() {
@@ -386,7 +391,7 @@ class GroupMemberListActivity : BaseActivity() {
                     null,
                     { response: Response<List<TeacherStudentContact>> ->
                         response.data?.also { data ->
-                            data[0].parentList?.forEach { info ->
+                            data.firstOrNull()?.parentList?.forEach { info ->
                                 if (info.parentList != null && info.parentList?.isNotEmpty() == true) {
                                     if (info.parentList != null) {
                                         info.parentList?.forEach { parent ->
@@ -438,8 +443,9 @@ class GroupMemberListActivity : BaseActivity() {
                                     it.avatar, R.drawable.avatar_place_holder
                                 )
                                 // Members who never logged in show the ic_choose_no mark, and this
-                                // branch attaches no click handler to them.
+                                // branch clears the recycled row's click handler.
                                 if (it.neverLogin == true) {
+                                    helper.itemView.setOnClickListener(null)
                                     helper.noLogin?.visible()
                                     helper.selectView?.background =
                                         resources.getDrawable(R.mipmap.ic_choose_no)
@@ -472,6 +478,7 @@ class GroupMemberListActivity : BaseActivity() {
                                     it.avatarUrl, R.drawable.avatar_place_holder
                                 )
                                 if (it.neverLogin == true) {
+                                    helper.itemView.setOnClickListener(null)
                                     helper.noLogin?.visible()
                                     helper.selectView?.background =
                                         resources.getDrawable(R.mipmap.ic_choose_no)
