@@ -63,9 +63,11 @@ class ParentSubListFragment : BaseFragment() {
                     context,
                     onNext = { it ->
                         it.data?.let {
+                            mDataList.clear()
+                            parentList.clear()
                             // Only the first entry of the response is read. Its parentList holds
                             // students, and each student carries its own parentList of parents.
-                            it[0].parentList?.forEach { student ->
+                            it.firstOrNull()?.parentList?.forEach { student ->
                                 if (activity.isCreateGroup) {
                                     // Drop parents that were already selected for the group
                                     activity.isSelectedData.forEach { selectedUser ->
@@ -149,10 +151,11 @@ class ParentSubListFragment : BaseFragment() {
                         item?.avatarUrl,
                         R.drawable.avatar_place_holder
                     )
-                    // Parents who never logged in get a fixed icon, and this branch sets no click
+                    // Parents who never logged in get a fixed icon, and this branch clears the click
                     // listener.
                     if (item?.neverLogin == true) {
                         helper.noLogin?.visible()
+                        helper.itemView.setOnClickListener(null)
                         helper.selectView?.background =
                             resources.getDrawable(R.mipmap.ic_choose_no)
 
