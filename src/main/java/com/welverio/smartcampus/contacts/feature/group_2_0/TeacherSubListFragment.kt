@@ -45,6 +45,7 @@ class TeacherSubListFragment : BaseFragment() {
         GlobalApiHolder.globalApi.queryTeacherList().compose(applyLife())
             .subscribe(SimpleSubscriber(context, { model ->
                 model?.data?.let { list ->
+                    mDataList.clear()
                     if (activity.isCreateGroup) {
                         // Skip teachers that are already selected in the activity
                         for (vo in list) {
@@ -94,6 +95,7 @@ class TeacherSubListFragment : BaseFragment() {
                         it.visible()
                     }
                     helper.selectView?.background = resources.getDrawable(R.mipmap.ic_choose_no)
+                    helper.itemView.setOnClickListener(null)
                 } else {
                     helper.noLogin?.let {
                         it.gone()
