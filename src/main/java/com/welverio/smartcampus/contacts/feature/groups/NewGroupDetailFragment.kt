@@ -388,6 +388,7 @@ class NewGroupDetailFragment : BaseFragment() {
                                 .setCallback(object : RequestCallback<Void> {
                                     override fun onSuccess(param: Void?) {
                                         ToastUtils.showToast("群名修改成功")
+                                        mGroupName = groupName ?: String.empty()
                                         requireView().groupNameTv.text = groupName
                                     }
 
