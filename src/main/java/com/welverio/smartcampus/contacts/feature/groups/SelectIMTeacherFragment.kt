@@ -90,6 +90,7 @@ class SelectIMTeacherFragment : BaseFragment() {
             it.checked = true
         }
         mAdapter.checkCount = mAdapter.data.size
+        bottomView.setText("已选中${mAdapter.checkCount}人")
         mAdapter.notifyDataSetChanged()
     }
 
@@ -98,6 +99,7 @@ class SelectIMTeacherFragment : BaseFragment() {
             it.checked = false
         }
         mAdapter.checkCount = 0
+        bottomView.setText("已选中${mAdapter.checkCount}人")
         mAdapter.notifyDataSetChanged()
     }
 
