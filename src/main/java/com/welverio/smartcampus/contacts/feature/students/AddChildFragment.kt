@@ -129,7 +129,8 @@ class AddChildFragment : BaseFragment() {
         val observable = GlobalApiHolder.globalApi.addChild(AddChildRequest(mParentId, mStudentId, mRelation))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe(SimpleSubscriber<Response<*>>(context!!, {
+        observable.subscribe(SimpleSubscriber<Response<*>>(context!!, success@{
+            if (!isAdded || view == null || activity == null) return@success
             val intent = Intent()
             // The result extras copy the displayed text of the two choose layouts, not the student
             // id.
