@@ -6,7 +6,7 @@ import com.wellarel.code.base.BaseActivity
 class AddParentActivity:BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A missing "id" becomes 0L; a missing "name" passes null.
-        addFragment(AddParentFragment.create(intent.getLongExtra("id",0L),intent.getStringExtra("name")))
+        // A missing "id" becomes 0L; a missing "name" becomes an empty string.
+        addFragment(AddParentFragment.create(intent.getLongExtra("id",0L),intent.getStringExtra("name") ?: ""))
     }
 }
