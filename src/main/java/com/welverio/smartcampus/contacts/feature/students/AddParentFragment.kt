@@ -185,7 +185,7 @@ class AddParentFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SimpleSubscriber(context, { response: Response<AddParentResponse>? ->
-                if (response != null) {
+                if (response != null && view != null) {
                     // Face registration depends only on the response carrying data and the avatar
                     // holding a tag, not on success(), and its result is only logged.
                     response.data?.let { data ->
