@@ -202,6 +202,7 @@ class AddStudentFragment : BaseFragment() {
             // capture.
             if (!TextUtils.isEmpty(faceAccessUrl)) {
                 faceAccessUrl = null
+                fe = null
                 aiv.showAddIcon()
             } else {
                 FaceRecognizeHelper.getFaceFeatureValue(activity!!, { response ->
