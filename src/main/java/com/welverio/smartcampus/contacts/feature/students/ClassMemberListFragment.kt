@@ -49,6 +49,8 @@ class ClassMemberListFragment : BaseListFragment<MultiItem>() {
     // Set when a share was requested before the share link was loaded
     private var mWeChatShare = false
     private var mQQShare = false
+    // Set once a link requested by this fragment has arrived
+    private var mShareLinkLoaded = false
     private var shareCallback: UMShareListener? = null
     private var mClassName = String.empty()
 
@@ -76,6 +78,7 @@ class ClassMemberListFragment : BaseListFragment<MultiItem>() {
         // if the link is emitted again. A null link is ignored and leaves the flags set.
         observe(viewModel.shareContent) { shareContent ->
             if (null == shareContent) return@observe
+            if (mWeChatShare || mQQShare) mShareLinkLoaded = true
             if (mWeChatShare) {
                 share(shareContent, SHARE_MEDIA.WEIXIN)
                 mWeChatShare = false
@@ -129,13 +132,13 @@ class ClassMemberListFragment : BaseListFragment<MultiItem>() {
                 0 -> showLocalContacts()
                 // If the link is already loaded, share at once. Otherwise mark the request and
                 // load the link; the shareContent observer finishes the share.
-                1 -> mViewModel.shareContent.value?.let {
+                1 -> mViewModel.shareContent.value?.takeIf { mShareLinkLoaded }?.let {
                     share(it, SHARE_MEDIA.WEIXIN)
                 } ?: let {
                     mWeChatShare = true
                     mViewModel.loadParentShareLink(mClassId)
                 }
-                2 -> mViewModel.shareContent.value?.let {
+                2 -> mViewModel.shareContent.value?.takeIf { mShareLinkLoaded }?.let {
                     share(it, SHARE_MEDIA.QQ)
                 } ?: let {
                     mQQShare = true
