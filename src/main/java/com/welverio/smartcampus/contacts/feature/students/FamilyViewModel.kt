@@ -263,7 +263,9 @@ class FamilyViewModel(
     }
 
     fun deleteStudent(studentId: Long) {
-        deleteStudent.invoke(DeleteStudent.Params(studentId)) { }
+        deleteStudent.invoke(DeleteStudent.Params(studentId)) {
+            handle(it, { mStudentMap.keys.toList().forEach { classId -> loadClassStudentList(classId) } })
+        }
     }
 
     fun deleteClass(classId: Long) {
