@@ -117,8 +117,7 @@ class ParentDetailEditActivity : BaseFaceEditActivity() {
             IOSDialogBuilder(this)
                 .message("确定删除吗")
                 .leftClick {
-                    // The error callback is empty, so a failed delete shows no message and the
-                    // screen stays open.
+                    // A failed delete shows the error message and the screen stays open.
                     GlobalApiHolder.newApi.deleteParent(DeleteParentRequest(userDetail?.userId))
                         .compose(applyLife())
                         .subscribe(SimpleSubscriber(this, {
@@ -126,7 +125,9 @@ class ParentDetailEditActivity : BaseFaceEditActivity() {
                             intent.putExtra("is_deleted", true)
                             setResult(Activity.RESULT_OK, intent)
                             onBackPressed()
-                        }, {}))
+                        }, {
+                            showToast(it.message)
+                        }))
 
                 }
                 .create()
@@ -139,7 +140,7 @@ class ParentDetailEditActivity : BaseFaceEditActivity() {
      * Pull-to-refresh passes false because the refresh layout already shows its indicator.
      */
     fun getData(showRefreshing: Boolean = false) {
-        srl.isRefreshing = showRefreshing
+        if (showRefreshing) srl.isRefreshing = true
         GlobalApiHolder.globalApi.getTeacherParentDetail(
             TeacherParentDetailRequest(
                 parentId,
@@ -228,9 +229,9 @@ class ParentDetailEditActivity : BaseFaceEditActivity() {
 
     override fun onSendAddFaceMessage() {
         val bundle = Bundle()
-        // Both ids and names carry the uid string; a null uid becomes "null".
+        // Ids carry the uid string (a null uid becomes "null"); names carry the user name.
         bundle.putStringArrayList("arg_target_ids", arrayListOf(userId.toString()))
-        bundle.putStringArrayList("arg_target_names", arrayListOf(userId.toString()))
+        bundle.putStringArrayList("arg_target_names", arrayListOf(userName ?: ""))
         bundle.putString("arg_notify_user_type", "3")
         RouterHelper.startActivity(
             this,
