@@ -48,7 +48,7 @@ class StudentDetailActivity : BaseActivity() {
         studentId = intent.getStringExtra("id")
         // The first load shows the spinner itself. Pull-to-refresh already shows its own spinner.
         getData(true)
-        findViewById<SwipeRefreshLayout>(R.id.srl).setOnRefreshListener { getData() }
+        findViewById<SwipeRefreshLayout>(R.id.srl).setOnRefreshListener { getData(true) }
         if (UserPowerUtil.hasPower("2", "2")) {
             findViewById<TitleBar>(R.id.titleBar).setRightIconVisible(true)
             findViewById<TitleBar>(R.id.titleBar).setRightIcon(R.mipmap.ic_edit)
@@ -99,6 +99,7 @@ class StudentDetailActivity : BaseActivity() {
                                 initFace(this.myUserFace != null && !TextUtils.isEmpty(this.myUserFace!!.faceAccessUrl))
                             }
                         }, {
+                            faceAccessUrl = null
                             initFace(false)
                         }))
 
