@@ -340,17 +340,17 @@ class StudentListFragment : BaseListFragment<MultiItem>() {
 
                 }
             } else if (isChange()) {
-                // Adapter positions sit one above data-set positions, e.g. a change at
-                // positionStart 0 with itemCount 2 updates adapter rows 1 and 2.
+                // Adapter positions match data-set positions, e.g. a change at
+                // positionStart 0 with itemCount 2 updates adapter rows 0 and 1.
                 mAdapter.notifyItemRangeChanged(
-                    this.positionStart + 1,
+                    this.positionStart,
                     this.itemCount
                 )
                 // Marks the result as handled so a later replay through fetchData(false) takes the
                 // refresh branch and rebuilds the list instead of reapplying this change.
                 setRefresh()
             } else if (isInsert()) {
-                mAdapter.addAll(positionStart + 1, getInsertedData())
+                mAdapter.addAll(positionStart, getInsertedData())
                 setRefresh()
             } else if (isRemove()) {
                 getRemovedData()?.let { departments ->
