@@ -101,7 +101,10 @@ class ClassManageActivity : BaseActivity() {
                         .compose(applyLife())
                         .subscribe(SimpleSubscriber(
                                 this,
-                                { onBackPressed() },
+                                {
+                                    setResult(Activity.RESULT_OK)
+                                    onBackPressed()
+                                },
                                 { err -> showToast(err.message) }
                         ))
             }
