@@ -9,10 +9,11 @@ class BatchMoveSuccess(
     private val departmentIds: List<Long>,
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
-        // realDepartmentId is used as the key directly, without the key-0 mapping applied to
+        // realDepartmentId is given the same key-0 mapping as is applied to
         // departmentIds below.
-        val oldDetailList = viewModel.mDepartmentDetailMap[realDepartmentId]
-        val teacherList = viewModel.departmentTeacherListMap[realDepartmentId]?.value
+        val key = if (realDepartmentId == viewModel.mTeacherDepartmentId) 0L else realDepartmentId
+        val oldDetailList = viewModel.mDepartmentDetailMap[key]
+        val teacherList = viewModel.departmentTeacherListMap[key]?.value
 
         // Teachers are removed only when the source detail entry is cached. Otherwise teacherList
         // is left untouched too.
