@@ -60,7 +60,7 @@ class NewContactMessageActivity : BaseActivity() {
         }
         if (intent.hasExtra(ARG_TARGET_NAMES)) {
             names = intent.getStringArrayListExtra(ARG_TARGET_NAMES)
-            intent.removeExtra(ARG_TARGET_IDS)//避免弄一堆乱七八糟的东西在intent里
+            intent.removeExtra(ARG_TARGET_NAMES)//避免弄一堆乱七八糟的东西在intent里
             findViewById<TextView>(R.id.tv_names).apply {
                 text = namesToString()
             }
