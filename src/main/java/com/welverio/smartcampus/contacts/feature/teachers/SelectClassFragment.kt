@@ -124,6 +124,7 @@ class SelectClassFragment : BaseFragment() {
                     // cleared first, so it never holds more than one class.
                     if (selectedClass.contains(info)) {
                         selectedClass.remove(info)
+                        this@SelectClassFragment.view!!.findViewById<TextView>(R.id.tv_select).text = "已选中: ${selectedClass.size}个班"
                     } else {
                         if (mSingleChoose) {
                             selectedClass.clear()
