@@ -109,11 +109,9 @@ class SubDepartmentFragment : BaseListFragment<MultiItem>() {
                     }
 
                     it.dataSet.forEach { model ->
-                        val itCache = cacheData?.firstOrNull()
-                        if (itCache != null && model.id == itCache.id) {
+                        if (cacheData?.any { cache -> cache.id == model.id } == true) {
                             model.checked = true
                         }
-                        cacheData?.remove(itCache)
                     }
 
                     mAdapter.notifyDataSetChanged()
