@@ -213,7 +213,7 @@ class AddTeacherFragment : BaseFragment() {
                     AddTeacherRequest(
                             cids,
                             dids,
-                            (items[0] as SelectorData).content,
+                            (items[0] as EditableData).content,
                             (items[2] as EditableData).content,
                             (items[1] as SelectorData).content
                     )
