@@ -64,9 +64,9 @@ class SelectDepartmentTeacherFragment : BaseFragment() {
             ViewModelFactory.get(requireContext())
         ).get(TeachersViewModel::class.java)
 
-        observe(this, mViewModel.failure, this::handleFailure)
+        observe(viewLifecycleOwner, mViewModel.failure, this::handleFailure)
         mLiveData = mViewModel.getDepartmentTeacherListLiveData(mDepartmentId)
-        observe(this, mLiveData) { result ->
+        observe(viewLifecycleOwner, mLiveData) { result ->
             handleTeacherListResult(result)
         }
     }
