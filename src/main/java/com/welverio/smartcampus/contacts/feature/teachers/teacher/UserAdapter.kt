@@ -114,7 +114,7 @@ class UserAdapter : MultiItemRvAdapter() {
                         list.removeAt(end)
                         --end
                     }
-                    adapter.notifyItemRangeRemoved(end, index - 1 - end)
+                    adapter.notifyItemRangeRemoved(end + 1, index - 1 - end)
                     // New rows start right after the row that stopped the scan, which is position
                     // 1 in that example.
                     adapter.addData(end + 1, data.toMutableList())
