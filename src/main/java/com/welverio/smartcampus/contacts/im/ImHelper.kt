@@ -50,7 +50,7 @@ object ImHelper {
             onFail: ((Int) -> Unit)? = null
     ) {
         // Fetches the service per call, so this works even if init never ran.
-        NIMClient.getService(FriendService::class.java).setMessageNotify(contactId, mute)
+        NIMClient.getService(FriendService::class.java).setMessageNotify(contactId, !mute)
                 .setCallback(createCallback(onSuccess, onFail))
     }
 
@@ -233,7 +233,7 @@ object ImHelper {
                                 sessionId,
                                 userInfo.name,
                                 userInfo.avatar,
-                                isNeedMessageNotify)
+                                !isNeedMessageNotify)
                     } else {
                         ToastHelper.showToast(
                                 context,
