@@ -104,6 +104,7 @@ class VideoAction : BaseAction(R.mipmap.ic_video, R.string.input_panel_take) {
             val duration = mp?.duration?.toLong() ?: 0
             val height = mp?.videoHeight ?: 0
             val width = mp?.videoWidth ?: 0
+            mp?.release()
 
             val videoMessage =
                 MessageBuilder.createVideoMessage(
