@@ -135,12 +135,14 @@ class AddPeriodFragment : BaseFragment() {
 
                 laterNight.setTime(detail.laterNight)
                 laterNight.minuteDelay = detail.laterNightDelay?.toIntOrNull() ?: 0
+                applyClockTimeView("${earlyMorning.minuteDelay},${laterMorning.minuteDelay},${earlyNight.minuteDelay},${laterNight.minuteDelay}")
             } else {
                 onceEarlyMorning.setTime(detail.earlyMorning)
                 onceEarlyMorning.minuteDelay = detail.earlyMorningAhead?.toIntOrNull() ?: 0
 
                 onceLaterMorning.setTime(detail.laterMorning)
                 onceLaterMorning.minuteDelay = detail.laterMorningDelay?.toIntOrNull() ?: 0
+                applyClockTimeView("${onceEarlyMorning.minuteDelay},${onceLaterMorning.minuteDelay}")
             }
             mSchoolId = detail.schoolId
             requireView().findViewById<EditText>(R.id.periodNameTv).setText(detail.periodName)
