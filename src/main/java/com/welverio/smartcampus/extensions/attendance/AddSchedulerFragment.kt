@@ -191,7 +191,7 @@ class AddSchedulerFragment : BaseFragment() {
     private fun <T> selectTargets(data: List<T>, fnL: (T) -> Long, fnR: (T) -> String) {
         // A new pick replaces the earlier selection instead of adding to it.
         mTarget.clear()
-        view!!.findViewById<TextView>(R.id.userCountTv).text = "共" + data.size + "人"
+        view!!.findViewById<TextView>(R.id.userCountTv).text = "共" + data.size + (if (mIsTeacher) "人" else "个班")
         val tempList = mutableListOf<String>()
         data.forEach {
             mTarget.add(fnL(it))
