@@ -60,10 +60,10 @@ class ClockTimeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         hasOptionMenu(true)
-        getView()!!.findViewById<SelectItemView>(R.id.earlyMorningView).setContent("未设置")
-        getView()!!.findViewById<SelectItemView>(R.id.laterMorningView).setContent("未设置")
-        getView()!!.findViewById<SelectItemView>(R.id.earlyNightView).setContent("未设置")
-        getView()!!.findViewById<SelectItemView>(R.id.laterNightView).setContent("未设置")
+        getView()!!.findViewById<SelectItemView>(R.id.earlyMorningView).setContent(slotText(true, mEarlyStart))
+        getView()!!.findViewById<SelectItemView>(R.id.laterMorningView).setContent(slotText(false, mEarlyEnd))
+        getView()!!.findViewById<SelectItemView>(R.id.earlyNightView).setContent(slotText(true, mLaterStart))
+        getView()!!.findViewById<SelectItemView>(R.id.laterNightView).setContent(slotText(false, mLaterEnd))
         getView()!!.findViewById<SelectItemView>(R.id.earlyMorningView).setOnClickListener {
 
             val list = createList(true)
@@ -132,6 +132,12 @@ class ClockTimeFragment : BaseFragment() {
                 }
             }
         }
+    }
+
+    private fun slotText(before: Boolean, minutes: Int): String {
+        if (minutes == -1) return "未设置"
+        val s = if (before) "提前" else "延后"
+        return "$s${minutes}分钟"
     }
 
     /**
