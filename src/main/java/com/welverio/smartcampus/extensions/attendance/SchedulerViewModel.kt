@@ -181,11 +181,13 @@ class SchedulerViewModel(
         // Same role encoding as loadScheduler: 1 for a student scheduler, 0 for a teacher one.
         deletePeriod(DeletePeriod.Params(periodId, if (!isTeacher) 1 else 0)) {
             it.handle { result ->
-                userPeriodList.handle {
-                    // The list is patched in place instead of reloaded. Only UserScheduler entries
-                    // with a matching id are dropped, so other MultiItem kinds are never removed.
-                    // The block reports a change only when an item was actually found and removed.
-                    it.removeData { it is UserScheduler && it.id == periodId } != null
+                if (result) {
+                    userPeriodList.handle {
+                        // The list is patched in place instead of reloaded. Only UserScheduler entries
+                        // with a matching id are dropped, so other MultiItem kinds are never removed.
+                        // The block reports a change only when an item was actually found and removed.
+                        it.removeData { it is UserScheduler && it.id == periodId } != null
+                    }
                 }
             }
         }
