@@ -58,7 +58,9 @@ class SelectPeriodFragment : BaseFragment() {
                     CheckItem(it)
                 })
             } else if (isInsert()) {
-                mAdapter.notifyItemRangeChanged(positionStart, itemCount)
+                mAdapter.addData(positionStart, dataSet.subList(positionStart, positionStart + itemCount).map {
+                    CheckItem(it)
+                })
             } else if (isChange()) {
                 mAdapter.notifyItemRangeChanged(positionStart, itemCount)
             }
