@@ -138,9 +138,9 @@ class SelectWeekFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        // A cached, non-dirty list is reused instead of reloading the week.
+        // A cached, non-dirty list for the same period ids is reused instead of reloading the week.
         mViewModel.periodList.value?.run {
-            if (!isDirty()) {
+            if (!isDirty() && this.id == mDataId) {
                 handleSchedulerList(this)
                 return
             }
