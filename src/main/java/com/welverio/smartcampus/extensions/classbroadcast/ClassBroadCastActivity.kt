@@ -150,12 +150,12 @@ class ClassBroadCastActivity : BaseActivity() {
             .subscribe(BaseSubscriberForUI(refresh_layout, 0, {
 
                 // The lists are cleared before being refilled, so a refresh replaces the data. A
-                // null data field leaves them empty without rebinding.
-                unAchieveList.clear()
-                achieveList.clear()
-                achieveInList.clear()
-                achieveOutList.clear()
+                // null data field leaves them as they were.
                 it?.data?.apply {
+                    unAchieveList.clear()
+                    achieveList.clear()
+                    achieveInList.clear()
+                    achieveOutList.clear()
                     if (!TextUtils.isEmpty(className)) {
                         titleBar.setTitle(className)
                     }
@@ -255,6 +255,9 @@ class ClassBroadCastActivity : BaseActivity() {
         ClassBroadCastUtil.speakStatusListener = null
         if (cbcDialog.isShowing) {
             cbcDialog.dismiss()
+        }
+        if (noSpeechDialog.isShowing) {
+            noSpeechDialog.dismiss()
         }
         super.onDestroy()
     }
