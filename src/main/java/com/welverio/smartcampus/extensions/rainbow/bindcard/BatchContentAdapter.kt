@@ -164,10 +164,8 @@ class BatchContentAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
     }
 
     private fun setupParent(helper: BaseViewHolder, groupInfo: GroupInfo) {
-        // Read at bind time. The range refresh below assumes the expanded children sit right after
-        // this row.
-        val position = helper.adapterPosition
-
+        // The range refresh below reads the position at click time and assumes the expanded
+        // children sit right after this row.
         helper.setText(R.id.groupNameTv, groupInfo.title)
             .setOnClickListener(R.id.parentSelectRb, View.OnClickListener { v ->
                 val isChecked = (v as CheckBox).isChecked
@@ -194,7 +192,7 @@ class BatchContentAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewH
                     // Collapsed children are not on screen and are drawn fresh when the group
                     // expands.
                     if (groupInfo.isExpanded) {
-                        notifyItemRangeChanged(position + 1, size)
+                        notifyItemRangeChanged(helper.adapterPosition + 1, size)
                     }
                 }
             })
