@@ -71,13 +71,18 @@ class BindCardAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(mut
     }
 
     private fun setupEditData(helper: BaseViewHolder, item: EditData) {
-        helper.setText(R.id.cardNoEdt, item.content)
-            .addTextChangeListener(R.id.cardNoEdt) {
+        val cardNoEdt = helper.getView<View>(R.id.cardNoEdt)
+        val firstBind = cardNoEdt.getTag(R.id.cardNoEdt) == null
+        cardNoEdt.setTag(R.id.cardNoEdt, item)
+        if (firstBind) {
+            helper.addTextChangeListener(R.id.cardNoEdt) {
                 // Null text is ignored, so content keeps its last value.
                 if (it != null) {
-                    item.content = it.toString()
+                    (cardNoEdt.getTag(R.id.cardNoEdt) as? EditData)?.content = it.toString()
                 }
             }
+        }
+        helper.setText(R.id.cardNoEdt, item.content)
             .setOnClickListener(R.id.reduceIv, View.OnClickListener {
                 // The position is read at click time, so it is still correct after earlier rows
                 // were removed.
