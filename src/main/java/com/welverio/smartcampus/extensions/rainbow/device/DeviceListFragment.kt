@@ -76,10 +76,7 @@ class DeviceListFragment : BaseFragment() {
                 result.positionStart,
                 result.itemCount
             )
-            result.isMove() -> mAdapter.notifyItemRangeRemoved(
-                result.positionStart,
-                result.itemCount
-            )
+            result.isMove() -> mAdapter.notifyDataSetChanged()
             result.isRemove() -> mAdapter.notifyItemRangeRemoved(
                 result.positionStart,
                 result.itemCount
