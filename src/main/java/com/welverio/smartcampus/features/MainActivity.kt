@@ -26,8 +26,14 @@ class MainActivity : CBaseActivity() {
                 LoginUser.schoolProductList.clear()
                 LoginUser.schoolProductList.addAll(it)
             }
-            // Throws if no token was saved.
-            LoginUser.token = SPUtils.getString("key_user_token")!!
+            // With no saved token, the start-up screen is opened instead.
+            val token = SPUtils.getString("key_user_token")
+            if (token.isEmpty()) {
+                RouterHelper.startActivity(this, CStartUpActivity::class.java)
+                finish()
+                return
+            }
+            LoginUser.token = token
         }
         val isFirst = SPUtils.getBoolean("key_app_first_start", true)
         val identity = LoginUser.getCurrentIdentity()
