@@ -88,8 +88,8 @@ class SplashActivity : BaseActivity() {
     }
 
     /**
-     * Reads the stored session off the main thread. Only an empty token forces re-login; a null
-     * token is not empty and falls through to the version check and then into LoginUser.token.
+     * Reads the stored session off the main thread. A null or empty token forces re-login; any
+     * other token goes on to the version check and then into LoginUser.token.
      */
     private fun login() {
         GlobalScope.launch {
@@ -104,7 +104,7 @@ class SplashActivity : BaseActivity() {
             }
             val token = SPUtils.getString("key_user_token")
             when {
-                token?.isEmpty() == true -> ActivityHelper.reLogin()
+                token.isNullOrEmpty() -> ActivityHelper.reLogin()
                 // Example: stored policy 3 and fetched 4 shows the update dialog; equal or lower
                 // versions go straight on.
                 policyVersion > SPUtils.getInt("key_policy_version") || agreementVersion > SPUtils.getInt("key_agreement_version") -> {
