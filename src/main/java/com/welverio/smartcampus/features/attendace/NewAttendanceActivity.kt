@@ -105,6 +105,10 @@ class NewAttendanceActivity :  BaseActivity(){
                 }
             },{
                 LogUtil.d(this,it.toString())
+                if (isLoadMore) {
+                    pageIndex--
+                    newAttendanceListAdapter.loadMoreFail()
+                }
             }))
     }
 }
