@@ -137,4 +137,9 @@ class VerifyCodeFragment : BaseFragment() {
             resend?.visible()
         }
     }
+
+    override fun onDestroyView() {
+        timer.cancel()
+        super.onDestroyView()
+    }
 }
