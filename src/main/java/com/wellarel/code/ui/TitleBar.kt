@@ -40,14 +40,14 @@ class TitleBar : FrameLayout {
                 if (title != null) {
                     findViewById<TextView>(R.id.toolbarTitleTv).text = title
                 }
-                if (titleTextColor != -0x1) {
+                if (sytle.hasValue(R.styleable.Toolbar_titleTextColor)) {
                     findViewById<TextView>(R.id.toolbarTitleTv).setTextColor(titleTextColor)
                 }
                 sytle.recycle()
             }
 
             val titleTextColor = typedArray.getColor(R.styleable.TitleBar_titlebar_title_textColor, -0x1)
-            if (titleTextColor != -0x1) {
+            if (typedArray.hasValue(R.styleable.TitleBar_titlebar_title_textColor)) {
                 setTitleTextColor(titleTextColor)
             }
             val rightTextStr = typedArray.getString(R.styleable.TitleBar_titlebar_right_text)
@@ -56,7 +56,7 @@ class TitleBar : FrameLayout {
                 findViewById<TextView>(R.id.toolbarActionTv).text = rightTextStr
             }
             val rightTextColor = typedArray.getColor(R.styleable.TitleBar_titlebar_right_text_color, -0x1)
-            if (rightTextColor != -0x1) {
+            if (typedArray.hasValue(R.styleable.TitleBar_titlebar_right_text_color)) {
                 findViewById<TextView>(R.id.toolbarActionTv).setTextColor(rightTextColor)
             }
 
