@@ -29,6 +29,7 @@ class HomeWorkActivity : BaseActivity() {
     }
 
     private lateinit var viewPagerAdapter: HwViewPagerAdapter
+    private var publishListener: ((Boolean) -> Unit)? = null
 
     private fun initTableLayout() {
         hwTabLayout.setTabIndicatorWidth(20)
@@ -87,14 +88,22 @@ class HomeWorkActivity : BaseActivity() {
     private fun inPublishBtn() {
         // The publish button follows the latest hasPublish value. This activity replaces any
         // earlier listener.
-        HasPublish.hasPublishListener = {
+        publishListener = {
             if (it) {
                 btnPublish.visible()
             } else {
                 btnPublish.gone()
             }
         }
+        HasPublish.hasPublishListener = publishListener
         btnPublish.setOnClickListener {
         }
+    }
+
+    override fun onDestroy() {
+        if (HasPublish.hasPublishListener === publishListener) {
+            HasPublish.hasPublishListener = null
+        }
+        super.onDestroy()
     }
 }
