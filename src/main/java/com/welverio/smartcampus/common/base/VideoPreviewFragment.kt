@@ -77,10 +77,10 @@ class VideoPreviewFragment : BaseFragment() {
     @Download.onTaskComplete
     fun complete(task: DownloadTask) {
         if (task.key == mVideoUrl) {
-            loadingView.invisible()
-            requireActivity().scanPhoto(task.downloadPath)
+            loadingView?.invisible()
+            activity?.scanPhoto(task.downloadPath)
             mCached = true
-            PreviewActivity.notifyGallery(requireContext(), task.downloadPath)
+            context?.let { PreviewActivity.notifyGallery(it, task.downloadPath) }
             toastShort("视频下载成功")
         }
     }
@@ -89,7 +89,7 @@ class VideoPreviewFragment : BaseFragment() {
     fun fail(task: DownloadTask) {
         if (task.key == mVideoUrl) {
             toastShort("视频下载出错了")
-            loadingView.invisible()
+            loadingView?.invisible()
         }
     }
 
