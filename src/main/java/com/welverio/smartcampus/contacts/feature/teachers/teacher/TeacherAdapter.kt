@@ -50,9 +50,9 @@ class TeacherAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(muta
                     if (item.checked != checked) {
                         item.checked = checked
                         showSelectMsg(checked)
-                        // checkCount is the number of checks minus unchecks made in this adapter.
-                        // Rows that arrive already checked are not included.
-                        mOnCheckedChangeListener?.invoke(item, checked, checkCount)
+                        // The count is of all checked rows, rows that arrived already checked
+                        // included.
+                        mOnCheckedChangeListener?.invoke(item, checked, data.count { it is CheckItem<*> && it.checked })
 
                     }
                 }
