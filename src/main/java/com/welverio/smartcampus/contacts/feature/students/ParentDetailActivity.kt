@@ -78,7 +78,7 @@ class ParentDetailActivity : BaseActivity() {
     }
 
     fun getData(showRefreshing: Boolean = false) {
-        srl.isRefreshing = showRefreshing
+        if (showRefreshing) srl.isRefreshing = true
         GlobalApiHolder.globalApi.getTeacherParentDetail(TeacherParentDetailRequest(intent.getLongExtra("id", 0), 1))
                 .compose(applyLife())
                 .subscribe(BaseSubscriberForUI<Response<UserDetail>>(
