@@ -167,7 +167,7 @@ class StudentDetailEditActivity : BaseFaceEditActivity() {
 
     @SuppressLint("CheckResult")
     internal fun getData(showRefreshing: Boolean = false) {
-        srl.isRefreshing = showRefreshing
+        if (showRefreshing) srl.isRefreshing = true
         GlobalApiHolder.globalApi
                 .getStudentDetail(RequestBody.create(null, "{\"csid\":$csid}"))
                 .compose(applyLife())
