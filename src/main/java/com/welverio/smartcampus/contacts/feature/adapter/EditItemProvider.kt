@@ -1,5 +1,6 @@
 package com.welverio.smartcampus.contacts.feature.adapter
 
+import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
@@ -10,15 +11,20 @@ import unnamed.setMaxLength
 class EditItemProvider : BaseItemProvider<EditableData, BaseViewHolder>() {
 
     override fun convert(helper: BaseViewHolder, item: EditableData, position: Int) {
+        val editText = helper.getView<View>(R.id.editText)
+        val listening = editText.getTag(R.id.editText) != null
+        editText.setTag(R.id.editText, item)
         helper.setText(R.id.editDescTv, item.title)
             .setHint(R.id.editText, item.hint)
             .setText(R.id.editText, item.content)
-            .addTextChangeListener(R.id.editText) {
+        if (!listening) {
+            helper.addTextChangeListener(R.id.editText) {
                 // A null text leaves the stored content unchanged; otherwise each edit is written
-                // back, so rebinding restores typed text.
-                item.content = it?.toString() ?: return@addTextChangeListener
+                // back to the item the row shows now, so rebinding restores typed text.
+                (editText.getTag(R.id.editText) as EditableData).content = it?.toString() ?: return@addTextChangeListener
             }
-            .setMaxLength(R.id.editText, item.wordLimit)
+        }
+        helper.setMaxLength(R.id.editText, item.wordLimit)
     }
 
     /**
