@@ -152,7 +152,7 @@ abstract class BaseListFragment<T> : BaseFragment() {
             }
             result.setRefresh()
         } else if (result.isMove()) {
-            mAdapter.notifyItemRangeRemoved(result.positionStart, result.itemCount)
+            mAdapter.notifyDataSetChanged()
             result.setRefresh()
         } else if (result.isRemove()) {
             mAdapter.notifyItemRangeRemoved(result.positionStart, result.itemCount)
