@@ -177,6 +177,10 @@ class ClassVoteMessageActivity : BaseActivity() {
                     }
                 }, {
                     ToastUtils.showToast(it.message)
+                    if (isLoadMore) {
+                        pageIndex--
+                        adapter.loadMoreFail()
+                    }
                 }))
     }
 
