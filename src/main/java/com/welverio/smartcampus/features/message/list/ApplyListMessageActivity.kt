@@ -168,6 +168,10 @@ class ApplyListMessageActivity: BaseActivity() {
 
                     }, {
                         ToastUtils.showToast(it.message)
+                        if (isLoadMore) {
+                            pageIndex--
+                            adapter.loadMoreFail()
+                        }
                     },
                     false
                 )
