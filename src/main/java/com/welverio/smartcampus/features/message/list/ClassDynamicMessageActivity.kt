@@ -145,7 +145,13 @@ class ClassDynamicMessageActivity : BaseActivity() {
                         }
                         adapter.setEnableLoadMore(it.size >= pageSize)
                     }
-                }, onError = { ToastUtils.showToast(it.message) }, needDialog = false, checkListResult = false))
+                }, onError = {
+                    ToastUtils.showToast(it.message)
+                    if (isLoadMore) {
+                        pageIndex--
+                        adapter.loadMoreFail()
+                    }
+                }, needDialog = false, checkListResult = false))
     }
 
     inner class ClassDynamicViewHolder(view: View?) : BaseViewHolder(view) {
