@@ -137,7 +137,7 @@ class ClassBulletinMessageActivity : BaseActivity()
     fun getData(isLoadMore: Boolean)
     {
         // A refresh restarts at page 1. Load-more advances pageIndex before the request is sent,
-        // and the error path does not roll it back.
+        // and the error path rolls it back.
         if (isLoadMore)
         {
             pageIndex++
@@ -175,6 +175,11 @@ class ClassBulletinMessageActivity : BaseActivity()
                 }
             }, onError = {
                 ToastUtils.showToast(it.message)
+                if (isLoadMore)
+                {
+                    pageIndex--
+                    adapter.loadMoreFail()
+                }
             }))
     }
 
