@@ -165,6 +165,10 @@ class SchoolNotificationMessageActivity : BaseActivity() {
                 }, {
                     // 请求错误
                     ToastUtils.showToast(it.message)
+                    if (isLoadMore) {
+                        pageIndex--
+                        adapter.loadMoreFail()
+                    }
                 })
                 )
     }
