@@ -15,7 +15,7 @@ import retrofit2.http.POST
 /**
  * Every endpoint is a POST, even getSubjectList, which sends no body at all. The others take a
  * ready-built RequestBody, so turning the request classes into that body falls to the caller.
- * Endpoints typed Response<*> have no payload worth reading, so only whether the call succeeded
+ * Endpoints typed Response<Any> have no payload worth reading, so only whether the call succeeded
  * matters. The matching repository methods report this as a Boolean.
  */
 interface HomeworkService {
@@ -41,7 +41,7 @@ interface HomeworkService {
      * 发布作业
      */
     @POST("app-server/task/addTaskData")
-    fun publish(@Body body: RequestBody): Call<Response<*>>
+    fun publish(@Body body: RequestBody): Call<Response<Any>>
 
     /**
      * 获取我发布的作业
@@ -71,7 +71,7 @@ interface HomeworkService {
      * 删除科目
      */
     @POST("app-server/task/deleteTaskSubject")
-    fun deleteSubject(@Body body: RequestBody): Call<Response<*>>
+    fun deleteSubject(@Body body: RequestBody): Call<Response<Any>>
 
     /**
      * 添加科目
@@ -83,23 +83,23 @@ interface HomeworkService {
      * 删除作业
      */
     @POST("app-server/task/deleteTaskData")
-    fun deleteHomework(@Body body: RequestBody): Call<Response<*>>
+    fun deleteHomework(@Body body: RequestBody): Call<Response<Any>>
 
     /**
      * 纠正作业
      */
     @POST("app-server/task/teacherCommentTask")
-    fun commentHomework(@Body body: RequestBody): Call<Response<*>>
+    fun commentHomework(@Body body: RequestBody): Call<Response<Any>>
 
     /**
      * 家长已读作业
      */
     @POST("app-server/task/parentReadTask")
-    fun readHomework(@Body body: RequestBody): Call<Response<*>>
+    fun readHomework(@Body body: RequestBody): Call<Response<Any>>
 
     /**
      * 家长提交作业
      */
     @POST("app-server/task/parentCommitTask")
-    fun submitHomework(@Body body: RequestBody): Call<Response<*>>
+    fun submitHomework(@Body body: RequestBody): Call<Response<Any>>
 }
