@@ -32,16 +32,16 @@ interface ClassNoticeService {
     fun noticeReadUserList(@Body body: RequestBody): Call<Response<ReadUserStatus>>
 
     /**
-     * Response<*> leaves the payload untyped, so Gson has no declared type to map any returned
+     * Response<Any> leaves the payload untyped, so Gson has no declared type to map any returned
      * data into.
      */
     @POST("app-server/notice/publishNotice")
-    fun publishNotice(@Body body: RequestBody): Call<Response<*>>
+    fun publishNotice(@Body body: RequestBody): Call<Response<Any>>
 
     @POST("app-server/notice/parentReadNotice")
-    fun readNotice(@Body body: RequestBody): Call<Response<*>>
+    fun readNotice(@Body body: RequestBody): Call<Response<Any>>
 
     @POST("app-server/notice/deleteNoticeData")
-    fun deleteNotice(@Body body: RequestBody): Call<Response<*>>
+    fun deleteNotice(@Body body: RequestBody): Call<Response<Any>>
 
 }
