@@ -23,23 +23,23 @@ interface MessageService {
 
     /** 以短信邀请用户 */
     @POST("app-server/msg/sendInviteUrl")
-    fun inviteUserBySms(@Body body: RequestBody): Call<Response<*>>
+    fun inviteUserBySms(@Body body: RequestBody): Call<Response<Any>>
 
     /** 邀请家长加入班级 */
     @POST("app-server/msg/addParentToClass")
-    fun inviteParent(@Body body: RequestBody): Call<Response<*>>
+    fun inviteParent(@Body body: RequestBody): Call<Response<Any>>
 
     /** 同意加入申请 */
     @POST("app-server/msg/passPeopleToGroup")
-    fun agreeApplication(@Body body: RequestBody): Call<Response<*>>
+    fun agreeApplication(@Body body: RequestBody): Call<Response<Any>>
 
     /** 拒绝加入申请 */
     @POST("app-server/msg/unPassPeopleToGroup")
-    fun refuseApplication(@Body body: RequestBody): Call<Response<*>>
+    fun refuseApplication(@Body body: RequestBody): Call<Response<Any>>
 
     /** 邀请教师加入学校 */
     @POST("app-server/msg/addTeacherToSchool")
-    fun inviteTeacher(@Body body: RequestBody): Call<Response<*>>
+    fun inviteTeacher(@Body body: RequestBody): Call<Response<Any>>
 
     /** 获取加入申请列表 */
     @POST("app-server/msg/getPeopleToGroupList")
