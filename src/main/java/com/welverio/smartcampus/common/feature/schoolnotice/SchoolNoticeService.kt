@@ -22,11 +22,11 @@ interface SchoolNoticeService {
     fun noticeDetail(@Body body: RequestBody): Call<Response<SchoolNoticeDetail>>
 
     /**
-     * Response<*> declares no payload type, so only the response status is usable from these
+     * Response<Any> declares no payload type, so only the response status is usable from these
      * calls.
      */
     @POST("app-server/news/parentReadSchoolNews")
-    fun readNotice(@Body body: RequestBody): Call<Response<*>>
+    fun readNotice(@Body body: RequestBody): Call<Response<Any>>
 
     @POST("app-server/news/getStuAndTeaReadDetail")
     fun getReadStatus(@Body body: RequestBody): Call<Response<NoticeReadStatus>>
@@ -35,8 +35,8 @@ interface SchoolNoticeService {
     fun myPublishedNoticeList(@Body body: RequestBody): Call<Response<List<SchoolNotice>>>
 
     @POST("app-server/news/publishSchoolNews")
-    fun publish(@Body body: RequestBody): Call<Response<*>>
+    fun publish(@Body body: RequestBody): Call<Response<Any>>
 
     @POST("app-server/news/deleteSchoolNews")
-    fun deleteNotice(@Body body: RequestBody): Call<Response<*>>
+    fun deleteNotice(@Body body: RequestBody): Call<Response<Any>>
 }
