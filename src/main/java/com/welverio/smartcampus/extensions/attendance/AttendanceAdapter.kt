@@ -33,7 +33,7 @@ class AttendanceAdapter : BaseQuickAdapter<ClockData, BaseViewHolder>(R.layout.i
         clockStatusTv.text = item.state
         // This cast throws ClassCastException if the clockStatusTv background is not a
         // GradientDrawable.
-        val clockStatusTvBg = clockStatusTv.background as GradientDrawable
+        val clockStatusTvBg = clockStatusTv.background.mutate() as GradientDrawable
 
         // A null or empty state hides the badge. Only an exact "正常" is green, and any other state
         // is red.
