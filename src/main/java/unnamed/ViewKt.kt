@@ -332,7 +332,5 @@ fun ImageView.fitHeightByWidth(bmp: Bitmap?, width: Int) {
         // 400.
         layoutParams.height = (it.height.toFloat() / it.width * width).toInt()
         this.layoutParams = layoutParams
-        // The bitmap is recycled once measured, so the caller must not use it after this call.
-        bmp.recycle()
     }
 }
