@@ -88,7 +88,7 @@ class CardListFragment : BasePagerFragment<UserBoundCard>() {
                 } else {
                     helper.setBackgroundRes(R.id.cardStatusTv, R.drawable.bg_card_status_invalid)
                 }
-                // The username row shows only for card type 1.
+                // The username row is hidden only for card type 1 (未使用: no user yet).
                 helper.setGone(R.id.usernameTv, mCardType != 1)
             }
         }

@@ -25,7 +25,7 @@ class CardTabFragment : BaseTabFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Tab 1 is the only list that shows usernames. The ids here must stay aligned with those
+        // Tab 1 is the only list that shows no usernames. The ids here must stay aligned with those
         // card types.
         mPagerAdapter.setData(
             listOf(
