@@ -55,6 +55,14 @@ public class JoinClassTest {
         assertTrue(Phone.started(TJoinClassActivity.class));
         Activity join = Phone.follow();
         ClassTabTest.waitFor("the join modes", () -> ClassTabTest.shows(join, "通过班级教师手机号查找班级加入"));
+        // A class code too long for a number: the app's own message.
+        Phone.tap(join.findViewById(R.id.classCodeLayout));
+        ClassTabTest.waitFor("the code search", () -> join.findViewById(R.id.codeNumberEt) != null);
+        Phone.type(join.getWindow().getDecorView(), R.id.codeNumberEt, "99999999999999999999");
+        Phone.tap(join.findViewById(R.id.searchTv));
+        assertEquals("请输入正确的班级编号", ShadowToast.getTextOfLatestToast());
+        Phone.tap(join.findViewById(R.id.backIv));
+        ClassTabTest.waitFor("the join modes", () -> join.findViewById(R.id.phoneNumberLayout) != null);
         findTheOtherTeachersClass(join);
         // A teacher applies under the name and phone of the login.
         assertEquals("王老师", text(join, R.id.nameEt2));

@@ -69,6 +69,7 @@ public class SchoolBusTest {
         MomentsTest.tapText(main.getWindow().getDecorView(), "校车");
         Activity classes = Phone.follow();
         assertTrue(classes instanceof SchoolBusClassAdminActivity);
+        Phone.waitUntil("the classes on opening", () -> texts(classes).contains("三年级2班"));
         pull(classes);
         // 钱小宝 and his mother are not activated, 郑小玲 is.
         Phone.waitUntil("the class's counts", () -> texts(classes).contains("三年级2班") && texts(classes).contains("2/3"));
@@ -164,6 +165,7 @@ public class SchoolBusTest {
         Activity main = MomentsTest.mainScreen(R.id.parent_layout, "13800000060", PMainActivity.class);
         // The bus stands at 钱小宝's stop; the position it reports reaches his mother over IM.
         Phone.gateway().bus.busReports("1号线", "108.86281,34.306562");
+        Phone.gateway().bus.stopMoved("1号线", "育才小学", "108.97,34.35");
         Activity messages = MessagesTest.openConversation(main, 1, "校车消息");
         assertTrue(messages instanceof SchoolBusMessageActivity);
         Phone.waitUntil("the trip on the road", () -> messages.findViewById(R.id.image_map) != null);
@@ -171,9 +173,12 @@ public class SchoolBusTest {
         Activity road = Phone.follow();
         assertTrue(road instanceof RoadwayMapActivity);
         Phone.waitUntil("the stop's status", () -> texts(road).contains("校车已到站"));
+        // The line's stops are marked, its terminal (the school) too.
+        AMap map = ((MapView) road.findViewById(R.id.map_view)).getMap();
+        assertTrue(map.getMapScreenMarkers().stream()
+                .anyMatch(marker -> marker.getPosition().equals(new LatLng(34.35, 108.97))));
 
         Phone.gateway().bus.busReports("1号线", "108.88,34.29");
-        AMap map = ((MapView) road.findViewById(R.id.map_view)).getMap();
         Phone.waitUntil("the bus moved", () -> map.getMapScreenMarkers().stream()
                 .anyMatch(marker -> marker.getPosition().equals(new LatLng(34.29, 108.88))));
     }
