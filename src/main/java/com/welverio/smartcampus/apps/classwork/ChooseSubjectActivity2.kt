@@ -128,47 +128,37 @@ class ChooseSubjectActivity2 : BaseActivity() {
                                     R.id.tv_subject
                             ).hideSoftInputMethod()
                         }
-                        // A row without subjectId exists only locally, so it is dropped at once. A
-                        // saved subject is deleted on the server first and leaves the list only on
-                        // success.
-                        if (item?.subjectId == null) {
+                        // Removing a row above the selected one shifts selPos down by one
+                        // (selected 3, remove 1 gives 2). Removing the selected row clears the
+                        // selection. After the removal, rows from the removed index to the end
+                        // are rebound so their position-based listeners and highlight match the
+                        // new indexes. For example, with 5 rows left and position 2, 3 rows are
+                        // rebound.
+                        fun removeRow() {
                             editItems.remove(item)
-                            // Removing a row above the selected one shifts selPos down by
-                            // one (selected 3, remove 1 gives 2). Removing the selected row
-                            // clears the selection.
                             val pos = helper.adapterPosition
                             if (pos == selPos) {
                                 selPos = -1
                             } else if (pos < selPos) {
                                 selPos -= 1
                             }
-                            // After the removal, rows from the removed index to the end are
-                            // rebound so their position-based listeners and highlight match the
-                            // new indexes. For example, with 5 rows left and position 2, 3 rows
-                            // are rebound.
                             data.removeAt(pos)
                             notifyItemRemoved(pos)
                             notifyItemRangeChanged(
                                     pos,
                                     data.size - pos
                             )
+                        }
+                        // A row without subjectId exists only locally, so it is dropped at once. A
+                        // saved subject is deleted on the server first and leaves the list only on
+                        // success.
+                        if (item?.subjectId == null) {
+                            removeRow()
                         } else {
                             GlobalApiHolder.newApi.deleteSubject(item?.subjectId)
                                 .compose(applyLife())
                                 .subscribe(SimpleSubscriber(this@ChooseSubjectActivity2, {
-                                    editItems.remove(item)
-                                    val pos = helper.adapterPosition
-                                    if (pos == selPos) {
-                                        selPos = -1
-                                    } else if (pos < selPos) {
-                                        selPos -= 1
-                                    }
-                                    data.removeAt(pos)
-                                    notifyItemRemoved(pos)
-                                    notifyItemRangeChanged(
-                                            pos,
-                                            data.size - pos
-                                    )
+                                    removeRow()
                                 }, {
                                     showToast(it.message)
                                 }))
