@@ -17,8 +17,10 @@ import com.welverio.smartcampus.common.net.api.TokenData
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.net.URLConnection
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import top.zibin.luban.Luban
 
 object OssHelper {
@@ -38,47 +40,34 @@ object OssHelper {
      */
     lateinit var mOSS: OSS
 
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+    // The expiration is given in UTC ("...Z").
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     fun init(context: Context) {
         val credentialProvider: OSSFederationCredentialProvider = object : OSSFederationCredentialProvider() {
-            @Volatile
-            private var retrying = false
-
             override fun getFederationToken(): OSSFederationToken? {
                 //注意：为了应用安全，AccessKeyId和AccessKeySecret以及STS获取的Token应该从业务服务器传送给移动端，
                 //而不应该直接保存在移动端中。
-                with(GlobalApiHolder.faceApi.getAliToken(TokenData(1)).execute().body()?.data) {
-                    if (this != null) {
-                        // This stays 0 when the response has no expiration.
-                        var expiredDate = 0L
-                        //拿到 token
-                        if (!TextUtils.isEmpty(expiration)) {
-                            //转化这样的 “2017-05-04T10:17:54Z”
-                            val localTime = expiration!!.replace('T', ' ').replace('Z', ' ').trim()
-                            val date = dateFormat.parse(localTime)
-                            Log.d("getFederationToken", date.toString())
-                            //token 过期时间
-                            expiredDate = date.time / 1000
-                        }
-                        return OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiredDate)
-                    } else {
-                        if (retrying) return null
-                        retrying = true
-                        try {
-                            for (i in 0 until INIT_TOKEN_MAX_RETRY_COUNT) {
-                                var a = getFederationToken()
-                                if (a != null) {
-                                    return a
-                                }
+                // The first request and up to INIT_TOKEN_MAX_RETRY_COUNT more, until one brings data.
+                repeat(INIT_TOKEN_MAX_RETRY_COUNT + 1) {
+                    with(GlobalApiHolder.faceApi.getAliToken(TokenData(1)).execute().body()?.data) {
+                        if (this != null) {
+                            // This stays 0 when the response has no expiration.
+                            var expiredDate = 0L
+                            //拿到 token
+                            if (!TextUtils.isEmpty(expiration)) {
+                                //转化这样的 “2017-05-04T10:17:54Z”
+                                val localTime = expiration!!.replace('T', ' ').replace('Z', ' ').trim()
+                                val date = dateFormat.parse(localTime)
+                                Log.d("getFederationToken", date.toString())
+                                //token 过期时间
+                                expiredDate = date.time / 1000
                             }
-                        } finally {
-                            retrying = false
+                            return OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiredDate)
                         }
-                        return null
                     }
                 }
-
+                return null
             }
         }
         // The gateway setting points the store at this machine, whose address by IP needs the Host header given.
@@ -94,9 +83,9 @@ object OssHelper {
         val sources = mutableListOf<String>()
         paths.map { path ->
             var source = path
-            // Anything that is not an .mp4 file is compressed with Luban first, and the compressed
+            // Anything that is not a video is compressed with Luban first, and the compressed
             // file is what gets uploaded.
-            if (!path.endsWith(".mp4") && !path.endsWith(".MP4")) {
+            if (!path.isVideoFile()) {
                 source = Luban.with(GlobalContext.get()!!).load(path).get()[0].path
             }
             sources.add(source)
@@ -113,7 +102,7 @@ object OssHelper {
         val sources = mutableListOf<String>()
         paths.map { path ->
             var source = path
-            if (!path.endsWith(".mp4") && !path.endsWith(".MP4")) {
+            if (!path.isVideoFile()) {
                 source = Luban.with(GlobalContext.get()!!).load(path).get()[0].path
             }
             sources.add(source)
@@ -207,8 +196,8 @@ object OssHelper {
         return Md5Util.getStringMd5(name) + "." + dot
     }
 
-    internal fun generateUrl(key: String) =
-            System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { "$it/$key" } ?: "$PROTOCOL$BUCKET.$HOST/" + key
+    internal fun generateUrl(key: String, bucket: String = BUCKET) =
+            System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { "$it/$key" } ?: "$PROTOCOL$bucket.$HOST/" + key
 
     /**
      * 添加人脸特征到人脸库
@@ -236,7 +225,7 @@ object OssHelper {
                     result = invoke()
                 }
             }
-            it.onNext(arrayOf(result, generateUrl(result)))
+            it.onNext(arrayOf(result, generateUrl(result, "face-stock")))
             it.onComplete()
         }
     }.subscribeOn(Schedulers.io())
@@ -278,3 +267,9 @@ object OssHelper {
  * The match ignores case, so ".MP4" also counts as a video.
  */
 fun String.isVideo() = this.endsWith(".mp4", true)
+
+/**
+ * isVideo matches only .mp4, so a file of another video container is told by its MIME type.
+ */
+fun String.isVideoFile() =
+    isVideo() || URLConnection.guessContentTypeFromName(this)?.startsWith("video/") == true

@@ -13,12 +13,12 @@ import com.wellarel.code.EnvironmentConfig
 import com.wellarel.code.utils.GlobalContext
 import com.wellarel.code.utils.Md5Util
 import com.wellarel.xcdkdevice.utils.isVideo
+import com.wellarel.xcdkdevice.utils.isVideoFile
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.net.api.TokenData
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.net.URLConnection
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -172,10 +172,6 @@ object OssHelper {
         }
     }
 
-    // isVideo matches only .mp4, so other video containers are told by their MIME type.
-    private fun String.isVideoFile() =
-        isVideo() || URLConnection.guessContentTypeFromName(this)?.startsWith("video/") == true
-
     internal fun generateFileName(source: String): String {
         // Key is the MD5 of the file name plus "0", then the text after the last '.'. The same
         // name always gives the same key, so a later upload overwrites it. A name with no '.',
@@ -183,8 +179,8 @@ object OssHelper {
         return Md5Util.getStringMd5(source + "0") + "." + source.substringAfterLast(".")
     }
 
-    internal fun generateUrl(key: String): String {
-        return System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { "$it/$key" } ?: "https://$BUCKET.oss-cn-hangzhou.aliyuncs.com/$key"
+    internal fun generateUrl(key: String, bucket: String = BUCKET): String {
+        return System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { "$it/$key" } ?: "https://$bucket.oss-cn-hangzhou.aliyuncs.com/$key"
     }
 
 
@@ -216,7 +212,7 @@ object OssHelper {
                         result = upload()
                     }
                 }
-                it.onNext(arrayOf(result, System.getProperty(EnvironmentConfig.GATEWAY_PROPERTY)?.let { g -> "$g/$result" } ?: "${PROTOCOL}face-stock.$HOST/$result"))
+                it.onNext(arrayOf(result, generateUrl(result, "face-stock")))
                 it.onComplete()
             }
         }.subscribeOn(Schedulers.io())
