@@ -47,9 +47,7 @@ open class BaseActivity : RxFragmentActivity(), BaseActivityCompat {
      * Without a tag, the same class used twice gets the same tag, so a lookup by tag finds only one of them.
      */
     override fun addCompatFragment(fragment: Fragment, tag: String?, isAddToStack: Boolean) {
-        val ft = supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, tag ?: fragment.javaClass.name)
-        if (isAddToStack) ft.addToBackStack(fragment.javaClass.name)
-        ft.commitAllowingStateLoss()
+        addFragment(android.R.id.content, fragment, isAddToStack, tag = tag)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -172,8 +170,8 @@ open class BaseActivity : RxFragmentActivity(), BaseActivityCompat {
         addFragment(android.R.id.content, clz, bundle, isAddToStack, needAnim)
     }
 
-    fun addFragment(id: Int, fragment: Fragment, isAddToStack: Boolean? = false, needAnim: Boolean? = null) {
-        val ft = supportFragmentManager.beginTransaction().add(id, fragment, fragment.javaClass.name)
+    fun addFragment(id: Int, fragment: Fragment, isAddToStack: Boolean? = false, needAnim: Boolean? = null, tag: String? = null) {
+        val ft = supportFragmentManager.beginTransaction().add(id, fragment, tag ?: fragment.javaClass.name)
         if (needAnim == true) ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         // Only true adds to the back stack. Null counts as false.
         if (isAddToStack == true) {
