@@ -147,6 +147,12 @@ class BindSchoolFragment : BaseFragment() {
         }
     }
 
+    /** A write that failed or was refused: the dialog goes and the bind button works again. */
+    private fun bindingEnded() {
+        loadingDialog.dismiss()
+        isBinding = false
+    }
+
     internal fun write(byteArray: ByteArray) {
         val bd = BleConnectManager.bleDevice ?: return
         // The write runs inside the notify callback, so the reply channel is subscribed before the
@@ -173,8 +179,7 @@ class BindSchoolFragment : BaseFragment() {
                     BleConnectManager.notifyCharacteristic == null
                 ) {
                     ToastUtils.showToast("网络设置异常，请更换手机重新设置！")
-                    loadingDialog.dismiss()
-                    isBinding = false
+                    bindingEnded()
                     return@sendNotify
                 }
 
@@ -202,8 +207,7 @@ class BindSchoolFragment : BaseFragment() {
                                 "[onWriteFailure]:" + AESUtil.aesEncrypt2(byteArray, ptr)
                                     .contentToString() + exception
                             )
-                            loadingDialog.dismiss()
-                            isBinding = false
+                            bindingEnded()
                         }
                     }
                 )
@@ -252,10 +256,7 @@ class BindSchoolFragment : BaseFragment() {
                 if (data < 0 && frame.dataLength > 0) {
                     ToastUtils.showToast("发送失败", Toast.LENGTH_SHORT)
                     Log.e(TAG, "onReceiveFrame: 获取数据失败 cmd:${frame.cmd}")
-                    activity?.runOnUiThread {
-                        loadingDialog.dismiss()
-                        isBinding = false
-                    }
+                    activity?.runOnUiThread { bindingEnded() }
                     return
                 }
                 // Frames come in on the BLE callback thread; dialog and toast work must run on the

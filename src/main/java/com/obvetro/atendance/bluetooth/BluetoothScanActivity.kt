@@ -297,9 +297,10 @@ class BluetoothScanActivity : BaseBleActivity() {
             // The target service is the one whose UUID equals UUID_SERVICE, or the last service in
             // the list if none matches. Only services whose UUID equals UUID_SERVICE
             // are searched in this pass.
+            val target = gatt.services.firstOrNull { it.uuid == UUID_SERVICE }
             gatt.services.forEach {
                 LogUtil.d(TAG, "searching target service:${it.uuid}")
-                BleConnectManager.targetService = gatt.services.firstOrNull { s -> s.uuid == UUID_SERVICE } ?: it
+                BleConnectManager.targetService = target ?: it
                 LogUtil.d(TAG, "all BluetoothGattCharacteristic:(write)${it.characteristics}")
                 if (it.uuid == UUID_SERVICE) {
                     searchCharacteristic(it)

@@ -133,9 +133,7 @@ public class WifiActivity extends BaseBleActivity {
                 WifiInfo wifiConnectedInfo = wifiManager.getConnectionInfo();
                 if (wifiConnectedInfo != null) {
                     String ssId = wifiConnectedInfo.getSSID();
-                    // getSSID wraps a readable name in double quotes, and the quotes are stripped
-                    // only when both are present. For example, "\"Office\"" becomes "Office".
-                    String wifiName = ssId.length() >= 2 && ssId.startsWith("\"") && ssId.endsWith("\"") ? ssId.substring(1, ssId.length() - 1) : ssId;
+                    String wifiName = unquoted(ssId);
                     // A WIFI_NOT_CONNECTED result matches neither branch, so the name field and
                     // the password row are left unchanged.
                     int wifiCipher = checkWifiPassword(WifiActivity.this);
@@ -189,7 +187,7 @@ public class WifiActivity extends BaseBleActivity {
                     WifiInfo wifiConnectedInfo = wifiManager.getConnectionInfo();
                     if (wifiConnectedInfo != null) {
                         String ssId = wifiConnectedInfo.getSSID();
-                        String wifiName = ssId.length() >= 2 && ssId.startsWith("\"") && ssId.endsWith("\"") ? ssId.substring(1, ssId.length() - 1) : ssId;
+                        String wifiName = unquoted(ssId);
                         int wifiCipher = checkWifiPassword(WifiActivity.this);
                         if (wifiCipher == WIFI_NEED_PASSWORD) {
                             etNumber.setText(wifiName);
@@ -699,6 +697,14 @@ public class WifiActivity extends BaseBleActivity {
             });
         }
     });
+
+    /**
+     * getSSID wraps a readable name in double quotes, and the quotes are stripped only when both
+     * are present. For example, "\"Office\"" becomes "Office".
+     */
+    private static String unquoted(String ssId) {
+        return ssId.length() >= 2 && ssId.startsWith("\"") && ssId.endsWith("\"") ? ssId.substring(1, ssId.length() - 1) : ssId;
+    }
 
     /**
      * <p>@description 判断当前连接的wifi是否需要密码
