@@ -156,20 +156,14 @@ internal class SubmitedClassWorkListAdapter(
                 // Cleared first so a response without unCommitStudents does not leave the previous
                 // list behind for the header click.
                 fragment.unCommitStudents = null
-                if (it.data != null && it.data?.unCommitStudents != null) {
-                    if (it.data?.unCommitStudents!!.size > 0) {
-                        fragment.unCommitStudents = it.data?.unCommitStudents
-                        // Header refresh and cover loading are posted to the main thread. The
-                        // Glide get() below blocks until the bitmap arrives, so this mapping must
-                        // not run on the main thread.
-                        GlobalScope.launch(Dispatchers.Main) {
-                            fragment.refreshHeadState(this@SubmitedClassWorkListAdapter,it)
-                            fragment.head.visibility = View.VISIBLE
-                        }
-                    } else {
-                        GlobalScope.launch(Dispatchers.Main) {
-                            fragment.head.visibility = View.GONE
-                        }
+                if (!it.data?.unCommitStudents.isNullOrEmpty()) {
+                    fragment.unCommitStudents = it.data?.unCommitStudents
+                    // Header refresh and cover loading are posted to the main thread. The
+                    // Glide get() below blocks until the bitmap arrives, so this mapping must
+                    // not run on the main thread.
+                    GlobalScope.launch(Dispatchers.Main) {
+                        fragment.refreshHeadState(this@SubmitedClassWorkListAdapter,it)
+                        fragment.head.visibility = View.VISIBLE
                     }
                 } else {
                     GlobalScope.launch(Dispatchers.Main) {

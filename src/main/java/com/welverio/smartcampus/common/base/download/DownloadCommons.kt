@@ -53,9 +53,6 @@ fun downloadFile(
                 }
                 // Success only if at least one byte was read.
                 endBlock?.invoke(total > 0, file)
-                outputStream.flush()
-                outputStream.close()
-                inputStream.close()
             }
         }
     } finally {
