@@ -321,8 +321,14 @@ class RoadwayMapActivity : BaseActivity() {
                 mMarker = aMap?.addMarker(options)
             }
         }
-        // One polyline is reused for the whole trip, and setPoints replaces its points with the
-        // full history each time.
+        drawTracedLine()
+    }
+
+    /**
+     * One polyline is reused for the whole trip, and setPoints replaces its points with the full
+     * history each time.
+     */
+    private fun drawTracedLine() {
         if (tracedPolyline == null) {
             val polylineOptions = PolylineOptions().width(20f)
             if (!TextUtils.isEmpty(lineColor)) polylineOptions.color(Color.parseColor(lineColor))
@@ -360,13 +366,7 @@ class RoadwayMapActivity : BaseActivity() {
 
             }
         }
-        if (tracedPolyline == null) {
-            val polylineOptions = PolylineOptions().width(20f)
-            if (!TextUtils.isEmpty(lineColor)) polylineOptions.color(Color.parseColor(lineColor))
-            tracedPolyline = aMap?.addPolyline(polylineOptions)
-        }
-        tracedPolyline?.setPoints(mLatLngList)
-        tracedPolyline?.zIndex = 2f
+        drawTracedLine()
     }
 
     /***
