@@ -28,15 +28,14 @@ class ContentItemProvider : BaseItemProvider<EditData, BaseViewHolder>() {
      */
     override fun convert(helper: BaseViewHolder, data: EditData, position: Int) {
         val editText = helper.getView<EditText>(R.id.editText)
-        editText.tag = null
+        val listening = editText.getTag(R.id.editText) != null
         helper.setHint(R.id.editText, data.hint).setSingleLine(R.id.editText, data.singleLine)
-        if (editText.getTag(R.id.editText) == null) {
-            editText.setTag(R.id.editText, true)
+        editText.setTag(R.id.editText, data)
+        if (!listening) {
             helper.addTextChangeListener(R.id.editText) {
-                (editText.tag as? EditData)?.content = it?.toString() ?: String.empty();
+                (editText.getTag(R.id.editText) as EditData).content = it?.toString() ?: String.empty();
             }
         }
-        editText.tag = data
 
         // A maxLength of zero means no cap, so no length filter is set.
         if (data.maxLength != 0) {
