@@ -12,7 +12,6 @@ import com.welverio.smartcampus.common.feature.attendance.response.TeacherGradeV
 import unnamed.loadImage
 
 class TeacherAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(mutableListOf()) {
-    private var checkCount = 0
     init {
         // The keys must equal the item types reported by the MultiItem rows, or those rows get no
         // layout.
@@ -49,7 +48,6 @@ class TeacherAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(muta
                     // click cannot change the count twice.
                     if (item.checked != checked) {
                         item.checked = checked
-                        showSelectMsg(checked)
                         // The count is of all checked rows, rows that arrived already checked
                         // included.
                         mOnCheckedChangeListener?.invoke(item, checked, data.count { it is CheckItem<*> && it.checked })
@@ -64,12 +62,5 @@ class TeacherAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(muta
         } else if (item is ActionData) {
             helper.setText(R.id.tv_name, (item as ActionData).text)
         }
-    }
-
-    private fun showSelectMsg(checked: Boolean) {
-        if (checked)
-            checkCount++
-        else
-            checkCount--
     }
 }
