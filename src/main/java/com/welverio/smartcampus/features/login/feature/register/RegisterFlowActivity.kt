@@ -98,7 +98,7 @@ class RegisterFlowActivity : BaseFlowActivity() {
             // Each upstream emission launches the flow again; results come back through the
             // separate stream returned below.
             return ObservableTransformer { flow ->
-                flow.subscribe {
+                val upstream = flow.subscribe {
                     val intent = Intent(activity, RegisterFlowActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("account", account)
@@ -121,6 +121,7 @@ class RegisterFlowActivity : BaseFlowActivity() {
                             bundle.getStringExtra("password")
                         )
                     }
+                    .doOnDispose { upstream.dispose() }
             }
         }
     }
