@@ -58,12 +58,10 @@ class UploadAvatarFragment : BaseFragment() {
 
     private var uploaded = false
     /**
-     * Only a true status sets the flag; a later null or false leaves an earlier success in place.
+     * A true status sets the flag; a null or false status clears it.
      */
     private fun avatarUploadingStatus(status: Boolean?) {
-        if (status == true) {
-            uploaded = status
-        }
+        uploaded = status == true
     }
 
     private val printer = Logger.t("UploadAvatarFragment")
@@ -116,6 +114,7 @@ class UploadAvatarFragment : BaseFragment() {
                 val avatar = paths[0]
                 getView()!!.findViewById<ImageView>(R.id.imageView).loadAvatar(avatar)
 
+                uploaded = false
                 registerViewModel.uploadAvatar(avatar)
             }
         }
