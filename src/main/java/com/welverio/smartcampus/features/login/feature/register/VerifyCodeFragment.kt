@@ -45,7 +45,7 @@ class VerifyCodeFragment : BaseFragment() {
         override fun onTick(millisUntilFinished: Long) {
             val countDownTime = millisUntilFinished / 1000
 
-            view!!.findViewById<TextView>(R.id.sendTips)?.text = "00:$countDownTime" + "后可重发验证码"
+            view!!.findViewById<TextView>(R.id.sendTips)?.text = "00:${countDownTime.toString().padStart(2, '0')}" + "后可重发验证码"
         }
     }
 
