@@ -51,7 +51,7 @@ class AppMessageFragment : BaseListFragment<MultiItem>(){
     companion object{
         /**
          * Extras must carry the contact id. Without it, mSystemTag stays empty and chooseLiveData
-         * rejects it.
+         * gives it an empty list.
          */
         fun create(extras: Bundle?) : AppMessageFragment {
             val fragment = AppMessageFragment()
@@ -109,9 +109,8 @@ class AppMessageFragment : BaseListFragment<MultiItem>(){
 
     }
     /**
-     * Each tag must map here or this throws IllegalArgumentException, so an unknown or empty tag
-     * cannot open this screen. The last four tags get a fresh LiveData that is not taken from the
-     * view model.
+     * An unknown or empty tag gets a fresh LiveData and shows an empty message list. The last four
+     * tags get a fresh LiveData that is not taken from the view model.
      */
     private fun chooseLiveData(viewModel: MessageViewModel,systemTag : String) : MutableLiveData<ListResult<MultiItem>>{
         return when(systemTag){
@@ -126,7 +125,7 @@ class AppMessageFragment : BaseListFragment<MultiItem>(){
             "188000088081" ->  MutableLiveData<ListResult<MultiItem>>()
             "188000088091" -> MutableLiveData<ListResult<MultiItem>>()
             "188000088111" -> MutableLiveData<ListResult<MultiItem>>()
-            else -> throw IllegalArgumentException("不支持的消息类型")
+            else -> MutableLiveData<ListResult<MultiItem>>()
 
         }
     }
