@@ -104,7 +104,6 @@ class ApplicantDetailFragment : BaseFragment() {
                     userType = applicant.userType,
                     studentName = String.empty()
                 )
-                activity?.onBackPressed()
             } else {
                 // Parents must be matched to a student in their class first, so classId must be
                 // non-null.
