@@ -24,9 +24,10 @@ class ApplicantItemProvider : BaseItemProvider<Applicant, BaseViewHolder>() {
     }
 
     private fun getStatusDesc(status: Int): String {
-        // Only status 1 maps to the agreed text; every other value, 0 included, gets the rejected
-        // text.
+        // Status 0 shows no text, status 1 maps to the agreed text; every other value gets the
+        // rejected text.
         return when (status) {
+            0 -> ""
             1 -> "已同意"
             else -> "已拒绝"
         }
