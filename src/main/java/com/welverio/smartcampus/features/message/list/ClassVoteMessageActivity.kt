@@ -77,8 +77,10 @@ class ClassVoteMessageActivity : BaseActivity() {
                             helper.userName?.text = "示例学堂提醒您"
                             helper.messageTitle?.text = "${item.tName}发起的投票快截止啦；快去投上一票吧！"
                             helper.messageContent?.gone()
-                            if(TextUtils.isEmpty(item.img)) helper.oneImage?.setContent(item.vName ?: "")
-                            else {
+                            if(TextUtils.isEmpty(item.img)) {
+                                helper.oneImage?.setContent(item.vName ?: "")
+                                helper.oneImage?.visible()
+                            } else {
                                 helper.oneImage?.setImage(item.img!!, item.imgCount ?: 1)
                                 helper.oneImage?.visible()
                             }
@@ -158,6 +160,7 @@ class ClassVoteMessageActivity : BaseActivity() {
         GlobalApiHolder.newApi.getVoteMsgList(request)
                 .compose(applyLife())
                 .subscribe(SimpleSubscriber<ResultModel<List<VoteMsgListResponse>>>(this, {
+                    srl.isRefreshing = false
                     it.data?.let { data ->
                         if (isLoadMore) {
                             adapter.addData(data)
@@ -176,6 +179,7 @@ class ClassVoteMessageActivity : BaseActivity() {
                         adapter.setEnableLoadMore(data.size >= pageSize)
                     }
                 }, {
+                    srl.isRefreshing = false
                     ToastUtils.showToast(it.message)
                     if (isLoadMore) {
                         pageIndex--
