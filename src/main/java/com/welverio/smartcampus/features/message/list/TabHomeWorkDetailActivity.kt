@@ -23,14 +23,15 @@ class TabHomeWorkDetailActivity: BaseActivity() {
     private lateinit var viewPagerAdapter: TabHwViewPagerAdapter
     private val list = ArrayList<ClassModel>()
     private var taskId: Int? = 0
+    private var commitListener: ((classId: Int?, homeworkId: Int?) -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_home_work_tab)
         // Must run before initViewPager, because createFragment reads taskId when it builds each
         // page.
         getData()
-        initTableLayout()
         initViewPager()
+        initTableLayout()
         initListener()
         getClassListData()
     }
@@ -108,6 +109,14 @@ class TabHomeWorkDetailActivity: BaseActivity() {
                 }
             }, bundle)
         }
+        commitListener = HomeWorkManager.clickCommitListener
+    }
+
+    override fun onDestroy() {
+        if (HomeWorkManager.clickCommitListener === commitListener) {
+            HomeWorkManager.clickCommitListener = null
+        }
+        super.onDestroy()
     }
 
     private fun getClassListData() {
@@ -122,6 +131,7 @@ class TabHomeWorkDetailActivity: BaseActivity() {
                         hwTabLayout.visibility = if (this.size>1) View.VISIBLE else View.GONE
                         //刷新tab适配器
                         this@TabHomeWorkDetailActivity.viewPagerAdapter.notifyDataSetChanged()
+                        initTableLayout()
                     }
                 }, {
                     // On failure the list stays empty and only the error message is shown.
