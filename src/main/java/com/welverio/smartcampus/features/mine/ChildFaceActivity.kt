@@ -133,8 +133,9 @@ class ChildFaceActivity : BaseActivity() {
 
     inner class FaceAdapter : BaseQuickAdapter<GroupFaceModel, FaceViewHolder>(R.layout.list_item_my_face_group) {
         override fun convert(holder: FaceViewHolder, item: GroupFaceModel) {
-            // The grid, divider and sub-adapter are built only the first time a holder is bound,
-            // when it has no adapter yet; every bind then gives the sub-adapter this group's faces.
+            // The grid and divider are built only the first time a holder is bound, when it has no
+            // adapter yet; the sub-adapter is rebuilt whenever the holder's group changes, and every
+            // bind then gives the sub-adapter this group's faces.
             if (holder.recyclerView.adapter == null) {
                 holder.recyclerView.setLayoutManager(GridLayoutManager(holder.itemView.context, 4))
                 val dividerItemDecoration = GridDividerItemDecoration(this@ChildFaceActivity, 1)
@@ -144,6 +145,8 @@ class ChildFaceActivity : BaseActivity() {
                 dividerItemDecoration.setVerticalDivider(divider)
                 dividerItemDecoration.setHorizontalDivider(GradientDrawable())
                 holder.recyclerView.addItemDecoration(dividerItemDecoration)
+            }
+            if ((holder.recyclerView.adapter as? SubItemAdapter)?.groupTitle != item.groupTitle) {
                 // Maps the group title to the tile type: 0 for the child, 2 for parents, 3 for
                 // anything else, which is the temporary group. The type decides how names are
                 // shown in SubItemAdapter.
@@ -214,6 +217,8 @@ class ChildFaceActivity : BaseActivity() {
             if (isExpired) {
                 helper.tv_exipred.setText("人脸失效")
                 helper.imageView.setImageResource(R.color.expired)
+            } else {
+                helper.tv_exipred.setText("")
             }
 
             helper.imageView.setOnClickListener {
