@@ -60,7 +60,7 @@ open class MyFaceActivity : BaseActivity() {
     ) {
         override fun convert(helper: FaceViewHolder, item: GroupFaceModel) {
             // The inner grid and its adapter are built only the first time a holder is bound; every
-            // bind then gives the sub-adapter this group's faces, so a reloaded list shows them.
+            // bind then gives the sub-adapter this group's title and faces, so a reloaded list shows them.
             if (helper.recyclerView.adapter == null) {
                 val subItemAdapter: SubItemAdapter
                 helper.recyclerView.apply {
@@ -88,13 +88,14 @@ open class MyFaceActivity : BaseActivity() {
                 }
 
             }
+            (helper.adapter as SubItemAdapter).groupTitle = item.groupTitle
             helper.adapter.setNewData(item.faceList)
             helper.tvGroupTitle.text = item.groupTitle
         }
     }
 
 
-    inner class SubItemAdapter(val type: Int, val groupTitle: String) :
+    inner class SubItemAdapter(val type: Int, var groupTitle: String) :
         BaseQuickAdapter<FaceModel, SubFaceViewHolder>(R.layout.list_item_my_face_sub) {
         /**
          * SimpleDateFormat is not thread-safe. One instance per adapter is shared by every bind,
