@@ -152,6 +152,7 @@ class MyOldPhotoListActivity: BaseChoosePhotoActivity(){
                         layoutManager = GridLayoutManager(this@MyOldPhotoListActivity, 3, RecyclerView.VERTICAL, false)
                         this.adapter = adapter
                         adapter.setOnItemClickListener { adapter, _, p ->
+                            collectAllPhotos()
                             if (allPhotos.isEmpty()) {
                                 return@setOnItemClickListener
                             }
@@ -213,16 +214,23 @@ class MyOldPhotoListActivity: BaseChoosePhotoActivity(){
                 object :AsyncTask<Void,Void, Any?>(){
                     override fun doInBackground(vararg params: Void?): Any? {
                         Thread.sleep(200)
-                        allPhotos.clear()
-                        for (photo in data){
-                            photo.photoVos?.run {
-                                allPhotos.addAll(this)
-                            }
-                        }
                         return null
+                    }
+
+                    override fun onPostExecute(result: Any?) {
+                        collectAllPhotos()
                     }
                 }.execute()
 
+            }
+
+            private fun collectAllPhotos() {
+                allPhotos.clear()
+                for (photo in data){
+                    photo.photoVos?.run {
+                        allPhotos.addAll(this)
+                    }
+                }
             }
 
             override fun getLoadMoreObservable(pageIndex: Int, pageSize: Int): Observable<List<MyUserPhotoVo>> {
