@@ -189,9 +189,12 @@ class MyPhotoListActivity : BaseChoosePhotoActivity() {
                         // Waits 200 ms, then rebuilds the flat photo list from the adapter's
                         // current data for the previewer.
                         Thread.sleep(200)
+                        return null
+                    }
+
+                    override fun onPostExecute(result: Any?) {
                         allPhotos.clear()
                         data.forEach { it.photoVos?.let { photoVos -> allPhotos.addAll(photoVos) } }
-                        return null
                     }
 
                 }.execute()
