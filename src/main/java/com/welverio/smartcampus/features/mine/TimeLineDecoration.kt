@@ -88,11 +88,11 @@ class TimeLineDecoration : RecyclerView.ItemDecoration() {
         // If the last visible DateData comes before the list's final one, more groups follow, so
         // the line runs to the parent's bottom. Otherwise it stops at that item's top.
         val height = if (lastCount < lastGroupItemIndex) {
-            parent.bottom.toFloat()
+            parent.height.toFloat()
         } else groupTop
         /**
          * 绘制竖线
          */
-        canvas.drawLine(lineLeft, parent.top.toFloat(), lineLeft, height, mLinePaint)
+        canvas.drawLine(lineLeft, 0f, lineLeft, height, mLinePaint)
     }
 }
