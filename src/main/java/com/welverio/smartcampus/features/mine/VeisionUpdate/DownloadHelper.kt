@@ -84,9 +84,11 @@ class DownloadHelper(private val mContext: Activity, url: String, name: String) 
                 DownloadManager.STATUS_SUCCESSFUL -> {
                     this.checkPermission()
                     c.close()
+                    mContext.unregisterReceiver(receiver)
                 }
             }
         }
+        c.close()
     }
 
     private fun installAPK() {
@@ -128,6 +130,8 @@ class DownloadHelper(private val mContext: Activity, url: String, name: String) 
                 }
 
             }
+        } else {
+            installAPK()
         }
     }
 }
