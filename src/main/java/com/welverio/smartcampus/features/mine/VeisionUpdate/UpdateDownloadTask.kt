@@ -77,11 +77,17 @@ class UpdateDownloadTask() : AsyncTask<String, Int, Int?>() {
             }
             response.body?.close()
             LogUtil.d("DownProgress", "TYPE_SUCCESS")
-            cleanup(ins, file)
+            ins?.close()
             return TYPE_SUCCESS
         } catch (e: Exception) {
             e.printStackTrace()
             cleanup(ins, file)
+        } finally {
+            try {
+                fileOutS?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
 
         return TYPE_FAILD
@@ -109,6 +115,7 @@ class UpdateDownloadTask() : AsyncTask<String, Int, Int?>() {
             response.close()
             return contentLength!!
         }
+        response.close()
         return 0
     }
 
