@@ -27,8 +27,8 @@ class WellarelUcropActivity : BaseActivity() {
         setImageData(intent)
         findViewById<ImageView>(R.id.iv_rotate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // The angle passed grows by 90 per click; rotateByAngle reduces it modulo 360.
-                rotateByAngle(angle)
+                // Each click rotates the image by a further 90 degrees.
+                rotateByAngle(90)
                 angle += 90
             }
         })
