@@ -75,6 +75,7 @@ class OkActiveActivity : BaseActivity() {
                     // extra.
                     onBackPressed()
                 }) { message ->
+                    ToastUtils.showToast(message.message ?: "激活失败")
                 }
                 )
 
