@@ -136,6 +136,8 @@ class TestTempActivity : BaseActivity() {
                 adapter.setEnableLoadMore(hasNext)
 
             }, { e ->
+                refreshLayout.finishRefresh()
+                if (pageIndex > 1) pageIndex--
                 LogUtil.e(this, "getTempData: e=$e")
             }))
     }
