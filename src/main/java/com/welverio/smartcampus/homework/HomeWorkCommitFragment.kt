@@ -82,6 +82,10 @@ class HomeWorkCommitFragment : BaseChoosePhotoFragment() {
         val data = activity?.intent?.getParcelableExtra<CommitHomeWorkData>("commit_data")
         if (data != null) {
             etHomeWorkContent.setText(data.editText)
+            if (data.isVideo) {
+                onResult(data.picList.toMutableList())
+                return
+            }
             mIsVideo = data.isVideo
             picPathList.addAll(data.picList)
         }
@@ -264,7 +268,7 @@ class HomeWorkCommitFragment : BaseChoosePhotoFragment() {
         // 是否有视频
         var hasVideo = false
         path.forEach { it ->
-            if (it.contains(".mp4") || it.contains(".MP4")) {
+            if (it.contains(".mp4") || it.contains(".MP4") || it.contains(".3gp") || it.contains(".3GP")) {
                 hasVideo = true
             }
         }
