@@ -2,6 +2,7 @@ package com.welverio.smartcampus.parent
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.net.Uri
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -132,19 +133,19 @@ class PFamilyActivity : CActivity() {
             // the share time as query parameters.
             val param: String? = if (roleInfo != null)
                 "studentId=${roleInfo.roleId}" +
-                        "&name=${roleInfo.roleName}" +
+                        "&name=${Uri.encode(roleInfo.roleName)}" +
                         "&cid=${roleInfo.classId}" +
                         "&sid=${roleInfo.schoolId}" +
-                        "&inviteeIdentity=${roleInfo.relation}" +
+                        "&inviteeIdentity=${Uri.encode(roleInfo.relation)}" +
                         "&inviterUid=${LoginUser.getUserId()}" +
-                        "&shareTime=${format.format(Date())}"
+                        "&shareTime=${Uri.encode(format.format(Date()))}"
             else
                 null
             val role = roleInfo?.roleName ?: ""
             val identity = roleInfo?.relation ?: ""
             ShareAction(this)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
-                .withMedia(UMWeb("https://h5.campus.example/#/shareWx?".getH5Url() + param)
+                .withMedia(UMWeb("https://h5.campus.example/#/shareWx?".getH5Url() + (param ?: ""))
                         .apply {
                             // Role name and relation are joined with no separator. Either part is
                             // an empty string when no role is switched.
