@@ -407,6 +407,7 @@ class PMainActivity : Hilt_PMainActivity() {
     }
 
     private var appInstallFile = ""
+    private var finishAfterInstall = false
 
     private fun difApiInstallApp(filePath: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -436,6 +437,9 @@ class PMainActivity : Hilt_PMainActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
             startActivity(intent)
+        }
+        if (finishAfterInstall) {
+            finish()
         }
     }
 
@@ -502,7 +506,7 @@ class PMainActivity : Hilt_PMainActivity() {
             if (updateRsp.versionUrl != null) {
                 UpdateUtil.startDownload(updateRsp.versionUrl!!)
                 if (isRequia) {
-                    finish()
+                    finishAfterInstall = true
                 }
             }
         }
