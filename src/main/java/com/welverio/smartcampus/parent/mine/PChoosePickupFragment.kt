@@ -137,6 +137,9 @@ class PChoosePickupFragment: BaseFragment() {
         //授权人列表
         val rv = content.findViewById<RecyclerView>(R.id.choose_pickup_list_rv)
         rv.layoutManager = LinearLayoutManager(requireContext())
+        bottomAdapter = PChoosePickupBottomAdapter(requireContext(), viewModel.getInactivatedPickupList(), viewModel.myUid) { index, pickup ->
+            selectPickup(index, pickup)
+        }
         rv.adapter = bottomAdapter
         //选中的授权人
         if (viewModel.getSelectedPickup() >= 0) {
@@ -173,14 +176,9 @@ class PChoosePickupFragment: BaseFragment() {
     }
 
     /**
-     * Created once and reused on every opening of the sheet, so it keeps the list and selection it
-     * was given at first use.
+     * Created anew on every opening of the sheet, so it shows the current list and selection.
      */
-    private val bottomAdapter: PChoosePickupBottomAdapter by lazy {
-        PChoosePickupBottomAdapter(requireContext(), viewModel.getInactivatedPickupList(), viewModel.myUid) { index, pickup ->
-            selectPickup(index, pickup)
-        }
-    }
+    private lateinit var bottomAdapter: PChoosePickupBottomAdapter
 
     /**
      * One sheet instance is reused, and each opening replaces its content view with a freshly
