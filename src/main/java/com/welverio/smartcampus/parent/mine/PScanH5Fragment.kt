@@ -36,8 +36,8 @@ class PScanH5Fragment : Hilt_PScanH5Fragment() {
     lateinit var cardCode: String
 
     /**
-     * Runs once per fragment instance, on the first onResume, so the light-weak listener and flash
-     * click handler are attached only once.
+     * Runs once per fragment instance, on the first onResume, so the light-weak listener is
+     * attached only once.
      */
     val init by lazy {
         CameraManager.get().previewCallback.setOnLightWeakListener { isLightWeak ->
@@ -60,23 +60,6 @@ class PScanH5Fragment : Hilt_PScanH5Fragment() {
                 if (view == null) return
             }
         })
-        requireView().findViewById<TextView>(R.id.flash_view).setOnClickListener {
-            requireView().findViewById<TextView>(R.id.flash_view).postDelayed({
-                if (view != null) {
-                    // Selected means the light is on, so a tap turns it off; the flag flips after
-                    // the light is switched.
-                    if (requireView().findViewById<TextView>(R.id.flash_view).isSelected) {
-                        CodeUtils.isLightEnable(false)
-                        requireView().findViewById<TextView>(R.id.flash_view).text = "轻触照明"
-                    } else {
-                        CodeUtils.isLightEnable(true)
-                        requireView().findViewById<TextView>(R.id.flash_view).text = "轻触关闭"
-                    }
-                    requireView().findViewById<TextView>(R.id.flash_view).isSelected =
-                        !requireView().findViewById<TextView>(R.id.flash_view).isSelected
-                }
-            }, 20)
-        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,14 +104,14 @@ class PScanH5Fragment : Hilt_PScanH5Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Observers and view setup are attached only on the first onViewCreated call.
+        // Observers are attached only on the first onViewCreated call; view setup runs for every view.
         if (!isInit) {
             // 初始化Viewmodel
             initViewModel()
-            //初始化视图
-            initViews()
             isInit = true
         }
+        //初始化视图
+        initViews()
     }
 
     private fun initViewModel() {
@@ -150,6 +133,23 @@ class PScanH5Fragment : Hilt_PScanH5Fragment() {
                 // getInt gives 0 when the key is missing, so schoolId stays 0.
                 schoolId = getInt("schoolId")
             }
+        }
+        requireView().findViewById<TextView>(R.id.flash_view).setOnClickListener {
+            requireView().findViewById<TextView>(R.id.flash_view).postDelayed({
+                if (view != null) {
+                    // Selected means the light is on, so a tap turns it off; the flag flips after
+                    // the light is switched.
+                    if (requireView().findViewById<TextView>(R.id.flash_view).isSelected) {
+                        CodeUtils.isLightEnable(false)
+                        requireView().findViewById<TextView>(R.id.flash_view).text = "轻触照明"
+                    } else {
+                        CodeUtils.isLightEnable(true)
+                        requireView().findViewById<TextView>(R.id.flash_view).text = "轻触关闭"
+                    }
+                    requireView().findViewById<TextView>(R.id.flash_view).isSelected =
+                        !requireView().findViewById<TextView>(R.id.flash_view).isSelected
+                }
+            }, 20)
         }
     }
 
