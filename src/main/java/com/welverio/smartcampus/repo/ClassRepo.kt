@@ -27,7 +27,7 @@ class ClassRepo @Inject constructor(private val net:NetInterface): ClassOp<Netwo
             // raw NetworkResponse type is checked here. A payload that is not really U fails only
             // when a caller reads it as U. The star-projected return type drops the U view on
             // return anyway.
-            net.getClassInfoList(type = type) as NetworkResponse<CResponse<U>, CResponseErr>
+            net.getClassInfoList(type = type, all = all) as NetworkResponse<CResponse<U>, CResponseErr>
         }
     }
 
