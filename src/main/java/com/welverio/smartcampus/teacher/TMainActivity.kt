@@ -243,6 +243,7 @@ class TMainActivity : Hilt_TMainActivity() {
             e.printStackTrace()
         }
         ClassBroadCastUtil.onActivityDestroy()
+        if (UpdateUtil.startDownloadListener === downloadListener) UpdateUtil.startDownloadListener = null
         registerObservers(false)
         super.onDestroy()
     }
@@ -294,7 +295,10 @@ class TMainActivity : Hilt_TMainActivity() {
                         }
             }
         }
+        downloadListener = UpdateUtil.startDownloadListener
     }
+
+    private var downloadListener: ((String) -> Unit)? = null
 
     private fun javaDownload(url: String) {
         val task = DownloadTask()
@@ -344,7 +348,7 @@ class TMainActivity : Hilt_TMainActivity() {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 val uri = FileProvider.getUriForFile(
                         UMSLEnvelopeBuild.mContext,
                         "com.welverio.smartcampus.fileprovider", file
