@@ -533,6 +533,7 @@ class TSchoolFragment : Hilt_TSchoolFragment() {
         val recycleView = bottomView.findViewById<RecyclerView>(R.id.school_list_rv)
         recycleView.layoutManager = LinearLayoutManager(requireContext())
         recycleView.adapter = bottomAdapter
+        bottomDialog.setOnDismissListener { recycleView.adapter = null }
         // Highlights the school currently chosen in the view model each time the sheet opens.
         bottomAdapter.selectedIndex = schoolViewModel.currentSchoolIndex
         bottomView.findViewById<ImageView>(cc.core.ui.R.id.cancel_button).setOnClickListener {
