@@ -37,9 +37,9 @@ class TScanFragment : Hilt_TScanFragment() {
     private val pickupViewModel: PickupViewModel by viewModels()
     /**
      * Runs its body only on the first access, made from onResume once the view exists; later
-     * resumes do nothing, so the listeners are registered once per fragment instance.
+     * resumes do nothing, so the light listener is registered once per fragment instance.
      */
-    val init: Unit by lazy {
+    val init by lazy {
         CameraManager.get().previewCallback.setOnLightWeakListener(object :
             PreviewCallback.OnLightWeakListener {
             override fun onLightChanged(bIsLight: Boolean) {
@@ -59,27 +59,6 @@ class TScanFragment : Hilt_TScanFragment() {
                 }
             }
         })
-        requireView().findViewById<TextView>(R.id.flash_view).setOnClickListener {
-            // The toggle runs 20 ms after the tap and is skipped if the view is gone by then.
-            requireView().findViewById<TextView>(R.id.flash_view).postDelayed(object : Runnable {
-                override fun run() {
-                    if (null != view) {
-                        // The selected state tracks the light: selected means on, so this tap
-                        // turns it off.
-                        if (requireView().findViewById<TextView>(R.id.flash_view).isSelected) {
-                            CodeUtils.isLightEnable(false)
-                            requireView().findViewById<TextView>(R.id.flash_view).text = "轻触照明"
-                        } else {
-                            CodeUtils.isLightEnable(true)
-                            requireView().findViewById<TextView>(R.id.flash_view).text = "轻触关闭"
-                        }
-                        requireView().findViewById<TextView>(R.id.flash_view).isSelected =
-                            !requireView().findViewById<TextView>(R.id.flash_view).isSelected
-                    }
-                }
-            }, 20)
-
-        }
     }
 
     private val resultCallback = object : CodeUtils.AnalyzeCallback {
@@ -110,7 +89,7 @@ class TScanFragment : Hilt_TScanFragment() {
                     cardNo = result2Map["cardNo"]!!
                     cardCode = result2Map["code"]!!
                     detectionCardStatus()
-                } else if (!TextUtils.isEmpty(result2Map["a"]) && !TextUtils.isEmpty(result2Map["a"]) && !TextUtils.isEmpty(
+                } else if (!TextUtils.isEmpty(result2Map["a"]) && !TextUtils.isEmpty(result2Map["b"]) && !TextUtils.isEmpty(
                         result2Map["c"]
                     ) && !TextUtils.isEmpty(result2Map["d"])
                 ) {
@@ -201,11 +180,11 @@ class TScanFragment : Hilt_TScanFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The fragment instance can outlive its view, so observers and click handlers are set up
-        // only on the first view creation.
+        // The fragment instance can outlive its view, so observers are set up only on the first
+        // view creation; click handlers are set on every new view.
+        initViews()
         if (!isInit) {
             initViewModel()
-            initViews()
             isInit = true
         }
     }
@@ -225,6 +204,27 @@ class TScanFragment : Hilt_TScanFragment() {
     private fun initViews() {
         requireView().findViewById<ImageView>(R.id.backIv).setOnClickListener {
             requireActivity().onBackPressed()
+        }
+        requireView().findViewById<TextView>(R.id.flash_view).setOnClickListener {
+            // The toggle runs 20 ms after the tap and is skipped if the view is gone by then.
+            requireView().findViewById<TextView>(R.id.flash_view).postDelayed(object : Runnable {
+                override fun run() {
+                    if (null != view) {
+                        // The selected state tracks the light: selected means on, so this tap
+                        // turns it off.
+                        if (requireView().findViewById<TextView>(R.id.flash_view).isSelected) {
+                            CodeUtils.isLightEnable(false)
+                            requireView().findViewById<TextView>(R.id.flash_view).text = "轻触照明"
+                        } else {
+                            CodeUtils.isLightEnable(true)
+                            requireView().findViewById<TextView>(R.id.flash_view).text = "轻触关闭"
+                        }
+                        requireView().findViewById<TextView>(R.id.flash_view).isSelected =
+                            !requireView().findViewById<TextView>(R.id.flash_view).isSelected
+                    }
+                }
+            }, 20)
+
         }
     }
 
