@@ -38,8 +38,7 @@ class ClassViewModel(private val classRepo: ClassRepo): ViewModel(),
         // Returns as soon as the coroutine is launched, without waiting for the response. The
         // result reaches the caller only through responseListener.
         return viewModelScope.launch {
-            // `all` is left at the repository's default value
-            val response = classRepo.getClassInfoList<U>(context, type, showDialog = showDialog)
+            val response = classRepo.getClassInfoList<U>(context, type, all, showDialog)
             // viewModelScope runs on the main dispatcher, so the listener is invoked on the main
             // thread. Success and error both arrive as one NetworkResponse value. A null listener
             // still sends the request, but its result is dropped.
