@@ -150,8 +150,9 @@ class AgentWebActivity : BaseAgentWebActivity() {
     private val inviteWX: (s: String?) -> Unit = { json ->
         val h5RequestWX = GsonModule.gson.fromJson(json, H5RequestWXInvite::class.java)
         val params = h5RequestWX?.let {
-            ("studentUid=${it.studentUid}&uid=${it.uid}&phone=${it.phone}&createUser=${it.createUser}" +
-                    "&relation=${it.relation}&expiredTime=${it.expiredTime}&studentName=${it.studentName}&times=${it.times}")
+            ("studentUid=${it.studentUid}&uid=${it.uid}&phone=${it.phone}&createUser=${it.createUser.queryValue()}" +
+                    "&relation=${it.relation.queryValue()}&expiredTime=${it.expiredTime.queryValue()}" +
+                    "&studentName=${it.studentName.queryValue()}&times=${it.times}")
         }
         val web =
             UMWeb("https://apph5dev.campus.example/#/temporaryWXbeIn?".getH5Url() + params)
@@ -333,7 +334,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
         }
 
         fun toPageWithUrl(context: Context, type: Int, itemUrl: String? = null) {
-            val url: String = "https://apph5dev.campus.example".getH5Url() + itemUrl
+            val url: String = "https://apph5dev.campus.example".getH5Url() + (itemUrl ?: "")
             val intent = Intent(context, AgentWebActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", "")
@@ -366,6 +367,10 @@ class AgentWebActivity : BaseAgentWebActivity() {
             }
         }
 
+        /** Escapes only what would cut a query value short; other text is passed as it is. */
+        private fun String?.queryValue() =
+            this?.replace("%", "%25")?.replace("&", "%26")?.replace("#", "%23")?.replace(" ", "%20")
+
         /** 通过身份获取家长到幼儿园的在园考勤json  */
         private fun getParentAttend(userType: Int, tab: Int = 0): String? {
             val user = LiveDataBus.get<User>("key_switch").value as User?
@@ -373,12 +378,12 @@ class AgentWebActivity : BaseAgentWebActivity() {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + user!!.schoolId
                         + "&classId=" + user.classId
-                        + "&className=" + user.className
+                        + "&className=" + user.className.queryValue()
                         + "&userId=" + it.userId
                         + "&userType=" + userType
-                        + "&userName=" + it.userName
+                        + "&userName=" + it.userName.queryValue()
                         + "&studentId=" + user.roleUid
-                        + "&studentName=" + user.roleName
+                        + "&studentName=" + user.roleName.queryValue()
                         + "&tabActive=" + tab
                         ) // 进入页面的标签 考勤为 0  请假为 1  设置为2
             }
@@ -391,7 +396,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + LoginUser.getSchoolId()
                         + "&userId=" + it.userId
-                        + "&userName=" + it.userName
+                        + "&userName=" + it.userName.queryValue()
                         + "&classId=" + user!!.cid
                         + "&tabShowActive=" + tab
                         )
@@ -405,7 +410,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + user!!.schoolId
                         + "&userId=" + it.userId
-                        + "&userName=" + it.userName
+                        + "&userName=" + it.userName.queryValue()
                         + "&classId=" + user.classId
                         + "&studentId=" + user.roleUid
                         )
@@ -418,7 +423,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + child.schoolId
                         + "&userId=" + it.userId
-                        + "&userName=" + it.userName
+                        + "&userName=" + it.userName.queryValue()
                         + "&classId=" + child.classId
                         + "&studentId=" + child.studentId
                         )
@@ -433,10 +438,10 @@ class AgentWebActivity : BaseAgentWebActivity() {
                         + "&schoolId=" + user!!.schoolId
                         + "&userId=" + it.userId
                         + "&userType=" + 1
-                        + "&userName=" + it.userName
+                        + "&userName=" + it.userName.queryValue()
                         + "&classId=" + user.classId
                         + "&studentId=" + user.roleUid
-                        + "&studentName=" + user.roleName
+                        + "&studentName=" + user.roleName.queryValue()
                         + "&needBack=" + 1
                         )
             }
