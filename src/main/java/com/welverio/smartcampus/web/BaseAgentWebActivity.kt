@@ -168,6 +168,7 @@ abstract class BaseAgentWebActivity : CBaseActivity() {
         }
 
         private fun escape(value: String) =
-            value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+            value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
     }
 }
