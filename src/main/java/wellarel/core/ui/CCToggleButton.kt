@@ -27,6 +27,7 @@ class CCToggleButton : View {
 		circlePaint.setShadowLayer(strokeWidth.toFloat(),1f,1f, Color.parseColor("#4D000000"))
 		setLayerType(LAYER_TYPE_SOFTWARE, null)
 		this.setOnClickListener {
+			if (animtor?.isRunning == true) return@setOnClickListener
 			toggle()
 			if (onCheckChanged != null){
 				onCheckChanged!!.invoke(this.isOn)
@@ -49,6 +50,7 @@ class CCToggleButton : View {
 		circlePaint.setShadowLayer(strokeWidth.toFloat(),1f,1f, Color.parseColor("#4D000000"))
 		setLayerType(LAYER_TYPE_SOFTWARE, null)
 		this.setOnClickListener {
+			if (animtor?.isRunning == true) return@setOnClickListener
 			toggle()
 			if (onCheckChanged != null){
 				onCheckChanged!!.invoke(this.isOn)
@@ -72,6 +74,7 @@ class CCToggleButton : View {
 		circlePaint.setShadowLayer(strokeWidth.toFloat(),1f,1f, Color.parseColor("#4D000000"))
 		setLayerType(LAYER_TYPE_SOFTWARE, null)
 		this.setOnClickListener {
+			if (animtor?.isRunning == true) return@setOnClickListener
 			toggle()
 			if (onCheckChanged != null){
 				onCheckChanged!!.invoke(this.isOn)
@@ -110,6 +113,7 @@ class CCToggleButton : View {
 		// The stroke is centred on the path, so insetting by half its width keeps the whole stroke
 		// inside the view.
 		val x = strokeWidth / 2f
+		strokePath.reset()
 		this.pathRect.set(mainRect.left + x, mainRect.top + x, height - x, height - x)
 		strokePath.addArc(this.pathRect,90f,180f)
 		this.pathRect.set(mainRect.right - height + x, mainRect.top + x, mainRect.right - x, mainRect.bottom - x)
@@ -121,15 +125,21 @@ class CCToggleButton : View {
 		// shows between the two.
 		val x2 = strokeWidth + innerPaddint
 		this.rectX = mainRect.left + x2
+		fillPath.reset()
 		this.pathRect.set(mainRect.left + x2, mainRect.top + x2, height - x2, height - x2)
 		fillPath.addArc(this.pathRect,90f,180f)
 		this.pathRect.set(mainRect.right - height + x2, mainRect.top + x2, mainRect.right - x2, mainRect.bottom - x2)
 		fillPath.lineTo(pathRect.centerX(), x2)
 		fillPath.addArc(this.pathRect,-90f,180f)
 		fillPath.lineTo(mainRect.height() / 2f, mainRect.height() - x2)
-		// -1 means no toggle has run yet, so the knob starts at the left end.
-		if(xOffset == -1f){
-			calCircleRect(0f)
+		// The knob sits at the end that matches the current state.
+		placeKnob()
+	}
+
+	private fun placeKnob(){
+		calCircleRect(0f)
+		if (isOn){
+			calCircleRect(mainRect.width() - strokeWidth * 2f - pathRect.height())
 		}
 	}
 
@@ -150,8 +160,13 @@ class CCToggleButton : View {
 	}
 
 	public fun setOn(isOn:Boolean){
-		// Only the flag changes here. The knob position and colours stay as they were.
+		// The knob position and colours are set at once to match the flag.
+		animtor?.cancel()
 		this.isOn = isOn
+		placeKnob()
+		strokePaint.color = if (isOn) pathEndColor else pathStartColor
+		fillPaint.color = if (isOn) fillEndColor else fillStartColor
+		invalidate()
 	}
 
 	public fun toggle(duration:Long = 200L){
