@@ -286,6 +286,7 @@ class PMainActivity : Hilt_PMainActivity() {
         }
 
         ClassBroadCastUtil.onActivityDestroy()
+        if (UpdateUtil.startDownloadListener === downloadListener) UpdateUtil.startDownloadListener = null
         registerObservers(false)
 
         super.onDestroy()
@@ -323,6 +324,7 @@ class PMainActivity : Hilt_PMainActivity() {
     }
 
     private var mNotificationManager: NotificationManager? = null
+    private var downloadListener: ((String) -> Unit)? = null
     private fun initUpdateDownTask() {
         mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -343,6 +345,7 @@ class PMainActivity : Hilt_PMainActivity() {
                     }
             }
         }
+        downloadListener = UpdateUtil.startDownloadListener
     }
 
     //开启下载线程
@@ -415,8 +418,7 @@ class PMainActivity : Hilt_PMainActivity() {
             val intent = Intent(Intent.ACTION_VIEW)//创建隐式Intent,用于打开安装文件的界面
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.flags =
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION //给被授权的程序授予临时uri的访问权限
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION) //给被授权的程序授予临时uri的访问权限
                 intent.setDataAndType(
                     FileProvider.getUriForFile(
                         UMSLEnvelopeBuild.mContext,
