@@ -266,6 +266,7 @@ class TMainActivity : Hilt_TMainActivity() {
 
 
     private var appInstallFile: String? = ""
+    private var finishAfterInstall = false
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == 998) {
@@ -365,6 +366,7 @@ class TMainActivity : Hilt_TMainActivity() {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
             startActivity(intent)
         }
+        if (finishAfterInstall) finish()
     }
 
 
@@ -471,7 +473,7 @@ class TMainActivity : Hilt_TMainActivity() {
             val url = updateRsp.versionUrl
             url ?: return@rightClick
             UpdateUtil.startDownload(url)
-            if (isForce) finish()
+            if (isForce) finishAfterInstall = true
         }
         homeUpdateDialog.setCanceledOnTouchOutside(false)
         homeUpdateDialog.setCancelable(false)
