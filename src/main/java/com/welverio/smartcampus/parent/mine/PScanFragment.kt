@@ -57,26 +57,6 @@ class PScanFragment : Hilt_PScanFragment() {
                 }
             }
         })
-        requireView().findViewById<TextView>(R.id.flash_view).setOnClickListener(View.OnClickListener {
-            // After the 20 ms delay the view may already be destroyed, so it is checked again
-            // before use.
-            requireView().findViewById<TextView>(R.id.flash_view).postDelayed(Runnable {
-                if (view == null) return@Runnable;
-                requireView().findViewById<TextView>(R.id.flash_view).apply {
-                    // The selected state mirrors the light: selected means on, and each tap flips
-                    // both.
-                    val isSelect = isSelected
-                    if (isSelect) {
-                        CodeUtils.isLightEnable(false)
-                        text = "轻触照明"
-                    } else {
-                        CodeUtils.isLightEnable(true)
-                        text = "轻触关闭"
-                    }
-                    isSelected = !isSelect
-                }
-            }, 20)
-        })
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,10 +144,11 @@ class PScanFragment : Hilt_PScanFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // isInit keeps the observers from being registered again when the view is recreated.
+        // isInit keeps the observers from being registered again when the view is recreated;
+        // click handlers are set on every new view.
+        initViews()
         if (!isInit) {
             initViewModel()
-            initViews()
             isInit = true
         }
     }
@@ -188,6 +169,26 @@ class PScanFragment : Hilt_PScanFragment() {
         requireView().findViewById<ImageView>(R.id.backIv).setOnClickListener {
             requireActivity().onBackPressed()
         }
+        requireView().findViewById<TextView>(R.id.flash_view).setOnClickListener(View.OnClickListener {
+            // After the 20 ms delay the view may already be destroyed, so it is checked again
+            // before use.
+            requireView().findViewById<TextView>(R.id.flash_view).postDelayed(Runnable {
+                if (view == null) return@Runnable;
+                requireView().findViewById<TextView>(R.id.flash_view).apply {
+                    // The selected state mirrors the light: selected means on, and each tap flips
+                    // both.
+                    val isSelect = isSelected
+                    if (isSelect) {
+                        CodeUtils.isLightEnable(false)
+                        text = "轻触照明"
+                    } else {
+                        CodeUtils.isLightEnable(true)
+                        text = "轻触关闭"
+                    }
+                    isSelected = !isSelect
+                }
+            }, 20)
+        })
     }
 
     private fun detectionCardStatus() {
