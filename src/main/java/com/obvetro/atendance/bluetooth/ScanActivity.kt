@@ -243,7 +243,7 @@ class ScanActivity : BaseActivity() {
                         //卡号与激活码齐全时激活卡
                         if (!TextUtils.isEmpty(paramMap["cardNo"]) && !TextUtils.isEmpty(paramMap["code"])) {
                             activeCard(paramMap)
-                        } else if (!TextUtils.isEmpty(paramMap["a"]) && !TextUtils.isEmpty(paramMap["a"]) && !TextUtils.isEmpty(paramMap["c"]) && !TextUtils.isEmpty(paramMap["d"])) {
+                        } else if (!TextUtils.isEmpty(paramMap["a"]) && !TextUtils.isEmpty(paramMap["b"]) && !TextUtils.isEmpty(paramMap["c"]) && !TextUtils.isEmpty(paramMap["d"])) {
                             // Admins and agents skip the sub-authority check. Everyone else needs
                             // sub-authority 13, and a null list counts as not having it.
                             if (LoginUser.isAdmin() || LoginUser.isAgent()) {
