@@ -149,6 +149,7 @@ class ClassBulletinMessageActivity : BaseActivity()
         GlobalApiHolder.newApi.getNoticeListByUser(request)
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this, onNext = { resultModel: ResultModel<List<ClassNoticeModel>> ->
+                findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
                 val data = resultModel.data
                 if (data != null)
                 {
@@ -174,6 +175,7 @@ class ClassBulletinMessageActivity : BaseActivity()
                     adapter.setEnableLoadMore(data.size >= pageSize)
                 }
             }, onError = {
+                findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
                 ToastUtils.showToast(it.message)
                 if (isLoadMore)
                 {
