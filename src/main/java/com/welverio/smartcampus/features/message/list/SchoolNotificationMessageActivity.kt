@@ -142,6 +142,7 @@ class SchoolNotificationMessageActivity : BaseActivity() {
                 .compose(applyLife())
                 .subscribe(SimpleSubscriber<ResultModel<List<SchoolNoticePushResponse>>>(this, {
                     // 请求成功
+                    findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
                     it.data?.run {
                         // A null data list leaves both the shown items and the load-more state
                         // unchanged.
@@ -164,6 +165,7 @@ class SchoolNotificationMessageActivity : BaseActivity() {
                     }
                 }, {
                     // 请求错误
+                    findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
                     ToastUtils.showToast(it.message)
                     if (isLoadMore) {
                         pageIndex--
