@@ -149,10 +149,12 @@ class HomeWorkMessageActivity : BaseActivity() {
         GlobalApiHolder.newApi.getNewsHomeWorkList()
                 .compose(applyLife())
                 .subscribe(SimpleSubscriber<ResultModel<List<NotifyMsg>>>(this, {
+                    srl.isRefreshing = false
                     it.data?.let {
                         adapter.setNewData(it)
                     }
                 }, {
+                    srl.isRefreshing = false
                     ToastUtils.showToast(it.message)
                 }))
     }
