@@ -32,7 +32,7 @@ class ResetPasswordFlowActivity : BaseFlowActivity() {
         @JvmStatic
         fun <T> resetPassword(activity: FragmentActivity): ObservableTransformer<T, Pair<String, String>> =
                 ObservableTransformer { upstream ->
-                    upstream.subscribe {
+                    val subscription = upstream.subscribe {
                         val intent = Intent(activity, ResetPasswordFlowActivity::class.java)
                         Sq.startActivityForResult(activity, intent, REQUEST_CODE)
                     }
@@ -41,6 +41,7 @@ class ResetPasswordFlowActivity : BaseFlowActivity() {
                     Sq.obtainActivityResult(activity)
                             .filter { it.requestCode == REQUEST_CODE && it.resultCode == Activity.RESULT_OK }
                             .map { Pair(it.data!!.getStringExtra("account"), it.data!!.getStringExtra("password")) }
+                            .doOnDispose { subscription.dispose() }
                 }
     }
 
