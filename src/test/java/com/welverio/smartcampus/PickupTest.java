@@ -79,6 +79,16 @@ public class PickupTest {
         assertEquals("已为爸爸成功激活授权卡", ((TextView) Phone.dialog().findViewById(R.id.activation_info)).getText().toString());
     }
 
+    /** The scanner shown again after the pickup choice still leaves by its own back button. */
+    @Test
+    public void theParentGoesBackToTheScannerAndLeavesItByItsBackButton() throws Exception {
+        FragmentActivity flow = scanCard("cardNo=20230004&code=R2D5");
+        flow.onBackPressed();
+        Phone.waitUntil("the scanner again", () -> flow.findViewById(R.id.flash_view) != null);
+        Phone.tap(flow.findViewById(R.id.backIv));
+        Phone.waitUntil("the scanner left", () -> flow.isFinishing() || flow.findViewById(R.id.flash_view) == null);
+    }
+
     @Test
     public void theParentAddsPickupPeopleFromTheFamilyAndByPhone() throws Exception {
         FragmentActivity flow = scanCard("cardNo=20230004&code=R2D5");
