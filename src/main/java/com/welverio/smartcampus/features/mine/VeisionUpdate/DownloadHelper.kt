@@ -78,12 +78,10 @@ class DownloadHelper(private val mContext: Activity, url: String, name: String) 
             when (status) {
                 DownloadManager.STATUS_FAILED -> {
                     Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show()
-                    c.close()
                     mContext.unregisterReceiver(receiver)
                 }
                 DownloadManager.STATUS_SUCCESSFUL -> {
                     this.checkPermission()
-                    c.close()
                     mContext.unregisterReceiver(receiver)
                 }
             }
