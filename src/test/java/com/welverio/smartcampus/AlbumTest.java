@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 42 and 43: the child's photo album and the old album, from the parent's mine tab. */
+/** The child's photo album and the old album, from the parent's mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

@@ -25,7 +25,7 @@ import stubs.gateway.ClassRoutes;
 import stubs.gateway.GatewayServer;
 
 /**
- * Jobs 33-35: a teacher's own clock-in records with a report for a wrong one, and his clock-in
+ * A teacher's own clock-in records with a report for a wrong one, and his clock-in
  * messages; the admin's attendance periods and schedules; the face-attendance reminders.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.gateway.GatewayServer;
 
-/** Job 2 (auto-login with the saved session, and the deep link's entry screen) and job 3 (the parent's splash ad, which the ad stand-in never fills). */
+/** Auto-login with the saved session, the deep link's entry screen, and the parent's splash ad, which the ad stand-in never fills. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 
-/** Job 61: chat in a staff group with text, a picture and a recorded video, one to one with a member, and back from the 消息 tab. */
+/** Chat in a staff group with text, a picture and a recorded video, one to one with a member, and back from the 消息 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.BusRoutes;
 
-/** Job 57: the class broadcast reads students' arrivals aloud. */
+/** The class broadcast reads students' arrivals aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassBroadcastTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 13 and 14: the class tab switches between the teacher's classes and between the parent's children. */
+/** The class tab switches between the teacher's classes and between the parent's children. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTabTest {
 

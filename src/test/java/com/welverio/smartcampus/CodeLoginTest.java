@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 6, 7, 9 and 10: SMS codes for logging in, resetting a password and registering. */
+/** SMS codes for logging in, resetting a password and registering. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.device.FaceDevice;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 54 to 56: face attendance: the activation overview, a device provisioned over Bluetooth, a device's settings. */
+/** Face attendance: the activation overview, a device provisioned over Bluetooth, a device's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceAttendanceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 36 and 37: the parent's to-do list and the child's family, from the class tab. */
+/** The parent's to-do list and the child's family, from the class tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
 

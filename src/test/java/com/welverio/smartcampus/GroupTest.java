@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Job 62: a teacher creates a staff group, renames it from the chat's settings and dismisses it. */
+/** A teacher creates a staff group, renames it from the chat's settings and dismisses it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 

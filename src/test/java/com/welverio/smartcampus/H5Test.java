@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 
 /**
- * Jobs 28-32: the campus's web pages (attendance, leave, temperature) in the app's web screen:
+ * The campus's web pages (attendance, leave, temperature) in the app's web screen:
  * the address built from the signed-in user's data, and the calls the page makes on the bridge
  * object "android". The pages themselves are the campus's own site; the test makes their calls.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 23 to 26: parent-child homework from the class tab's 亲子作业. */
+/** Parent-child homework from the class tab's 亲子作业. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 

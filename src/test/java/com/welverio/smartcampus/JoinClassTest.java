@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.ClassRoutes;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 15 and 16: a teacher and a parent ask to join a class that they find by its teacher's phone. */
+/** A teacher and a parent ask to join a class that they find by its teacher's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinClassTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 4, 5 and 8: choose an identity and log in with a password. */
+/** Choose an identity and log in with a password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

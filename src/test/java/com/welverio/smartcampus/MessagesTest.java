@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
 /**
- * Jobs 63 to 66, and the message routes of jobs 21, 25 and 27: the system accounts' conversations of
+ * The system accounts' conversations of
  * the 消息 tab and the screens they lead to. A tall screen keeps every conversation of the list laid out.
  */
 @RunWith(RobolectricTestRunner.class)

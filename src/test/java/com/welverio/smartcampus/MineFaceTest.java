@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 import stubs.gateway.MineRoutes;
 
-/** Jobs 74, 75 and 76: the teacher's face, a child's and the child's temporary pickup person, the activation center, and a card activated by a scan. */
+/** The teacher's face, a child's and the child's temporary pickup person, the activation center, and a card activated by a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFaceTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 import stubs.gateway.MineRoutes;
 
-/** Jobs 67 and 68: the user's avatar and nickname, and the switch between teacher and parent. */
+/** The user's avatar and nickname, and the switch between teacher and parent. */
 @RunWith(RobolectricTestRunner.class)
 public class MineProfileTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 69, 70 and 71: changing the password with an SMS code, the phone number, and deleting the account. */
+/** Changing the password with an SMS code, the phone number, and deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSecurityTest {
 

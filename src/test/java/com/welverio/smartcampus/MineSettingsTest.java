@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 72 and 73: the settings screen (cache, permissions, policies, about, logout) and customer service. */
+/** The settings screen (cache, permissions, policies, about, logout) and customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.ClassRoutes;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 17-19: class moments, browsed, published and deleted through the app's screens (a tall screen shows every moment). */
+/** Class moments, browsed, published and deleted through the app's screens (a tall screen shows every moment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MomentsTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 20-22: class notices, published by a teacher, read by parents and teachers, read status, own notices. */
+/** Class notices, published by a teacher, read by parents and teachers, read status, own notices. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 40 and 41: the parent's H5 face-management page (class tab 人脸管理) calling the app: smart attendance
+ * The parent's H5 face-management page (class tab 人脸管理) calling the app: smart attendance
  * activated with a scanned card, the child's face recorded, a temporary pickup person invited over WeChat.
  * The test stands for the page's script, calling the app's bridge with what the page's URL gives it.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 
-/** Jobs 38 and 39: a pickup authorization card activated by a scan from the parent's mine tab, and pickup people added. */
+/** A pickup authorization card activated by a scan from the parent's mine tab, and pickup people added. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 51-53: the IC cards and entrance devices of the school tab's 智能硬件 items 彩虹糖 (product 1) and 守护者 (product 0). */
+/** The IC cards and entrance devices of the school tab's 智能硬件 items 彩虹糖 (product 1) and 守护者 (product 0). */
 @RunWith(RobolectricTestRunner.class)
 public class RainbowTest {
 

@@ -16,7 +16,7 @@ import stubs.gateway.GatewayServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: an expired token sends the user back to the identity choice. */
+/** An expired token sends the user back to the identity choice. */
 @RunWith(RobolectricTestRunner.class)
 public class ReLoginTest {
 

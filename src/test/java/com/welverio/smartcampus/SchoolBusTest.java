@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.gateway.BusRoutes;
 
-/** Jobs 58-60: the school bus. */
+/** The school bus. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolBusTest {
 

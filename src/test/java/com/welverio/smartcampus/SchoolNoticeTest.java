@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 50: the school administrator publishes a school notice to all teachers, reads it, sees who read it, and deletes it. */
+/** The school administrator publishes a school notice to all teachers, reads it, sees who read it, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolNoticeTest {
 

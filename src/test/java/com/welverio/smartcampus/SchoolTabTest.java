@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import stubs.gateway.GatewayServer;
 
-/** Job 44: the teacher's 学校 tab, its school administrator and products, and the switch to another school. */
+/** The teacher's 学校 tab, its school administrator and products, and the switch to another school. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTabTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the privacy policy and user agreement on the first start. */
+/** The privacy policy and user agreement on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.gateway.ClassRoutes;
 
 /**
- * Jobs 45-47: class management from the 学校 tab: classes, a class's members, adding (with a face; job 49's
+ * Class management from the 学校 tab: classes, a class's members, adding (with a face; the
  * 批量通知录脸 then leaves him out), editing and removing a student; adding, editing and removing a parent;
  * the class's managers.
  */
@@ -83,7 +83,7 @@ public class StudentsTest {
         Phone.waitUntil("the form to close", () -> detail.findViewById(R.id.studentNameEdt) == null);
         SchoolTabTest.waitShows(detail, "周小明");
 
-        // Added with his face, he is not among the pupils whose parents 批量通知录脸 asks (job 49).
+        // Added with his face, he is not among the pupils whose parents 批量通知录脸 asks.
         ClassTabTest.tapText(detail, "管理");
         Phone.waitUntil("the batch actions", () -> {
             SchoolTabTest.settle();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 48 and 49: the teacher directory of the 学校 tab (departments, teachers, chatting with one,
+ * The teacher directory of the 学校 tab (departments, teachers, chatting with one,
  * the administrator's edits) and the message asking teachers with no face on file to record one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.gateway.GatewayServer;
 
-/** Job 11: the update check on the main screen, optional or forced, and the install of the download. */
+/** The update check on the main screen, optional or forced, and the install of the download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
