@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.wellarel.code.base.BaseFragment
 import com.wellarel.code.utils.SPUtils
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.features.DEL_ACCOUNT_WARNING
 import unnamed.gone
 import unnamed.visible
 
@@ -27,7 +28,7 @@ class ReasonFragment : BaseFragment() {
                 "key_delete_account_reason",
                 getReason()
             )
-            goToNextFragment(1002)
+            goToNextFragment(DEL_ACCOUNT_WARNING)
         }
         requireView().findViewById<RadioGroup>(R.id.reason_group)
             .setOnCheckedChangeListener { group, checkedId ->

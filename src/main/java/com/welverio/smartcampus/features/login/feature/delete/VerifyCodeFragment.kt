@@ -14,6 +14,8 @@ import com.welverio.smartcampus.common.extensions.isPhoneNumber
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.net.api.request.DeleteRequestWithCode
+import com.welverio.smartcampus.features.DEL_ACCOUNT_VERIFY_PWD
+import com.welverio.smartcampus.features.TIP_VERIFY_CODE
 import com.welverio.smartcampus.features.login.usecase.VerificationCode
 import com.welverio.smartcampus.features.login.utils.encodePhone
 import com.welverio.smartcampus.features.login.view.VerificationCodeView
@@ -60,7 +62,7 @@ class VerifyCodeFragment : BaseFragment() {
         }
 
         titleBar.rightTextClickListener(View.OnClickListener {
-            goToNextFragment(1004)
+            goToNextFragment(DEL_ACCOUNT_VERIFY_PWD)
         })
 
         verify_phone_number.text = DeleteAccountInfo(requireContext()).getInfo(
@@ -107,7 +109,7 @@ class VerifyCodeFragment : BaseFragment() {
         }
 
         error_tip.setOnClickListener {
-            goToNextFragment(1005)
+            goToNextFragment(TIP_VERIFY_CODE)
         }
     }
 

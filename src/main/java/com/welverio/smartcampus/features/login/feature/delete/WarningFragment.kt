@@ -7,6 +7,7 @@ import com.wellarel.code.base.BaseFragment
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.extensions.isPhoneNumber
 import com.welverio.smartcampus.common.feature.LoginUser
+import com.welverio.smartcampus.features.DEL_ACCOUNT_VERIFY_CODE
 import com.welverio.smartcampus.features.login.utils.encodePhone
 import kotlinx.android.synthetic.main.fragment_delete_account_warning.*
 
@@ -34,7 +35,7 @@ class WarningFragment : BaseFragment() {
         }
 
         next_button.setOnClickListener {
-            goToNextFragment(1003)
+            goToNextFragment(DEL_ACCOUNT_VERIFY_CODE)
         }
     }
 }
