@@ -7,6 +7,7 @@ import com.wellarel.code.utils.SPUtils
 import com.welverio.smartcampus.SmartCampusApplication
 import com.welverio.smartcampus.common.CBaseActivity
 import com.welverio.smartcampus.common.data.UserInfo
+import com.welverio.smartcampus.common.feature.IDENTITY_PARENT
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.login.CStartUpActivity
 import com.google.gson.reflect.TypeToken
@@ -54,7 +55,7 @@ class MainActivity : CBaseActivity() {
             }
             var router = "action_teacher_show_message"
             // Only identity 3 gets parent screens; sender 188000088141 opens the to-do screen.
-            if (identity == 3) {
+            if (identity == IDENTITY_PARENT) {
                 router = when (chatType) {
                     "188000088141" -> "action_parent_show_todo"
                     else -> "action_parent_show_message"

@@ -31,6 +31,7 @@ import com.welverio.smartcampus.common.event.DownVoiceApkEvent
 import com.welverio.smartcampus.common.event.LiveDataBus
 import com.welverio.smartcampus.common.event.SchoolChangedEvent
 import com.welverio.smartcampus.common.event.TabUnReadCountEvent
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.feature.permission.PermissionDialog
 import com.welverio.smartcampus.common.feature.permission.PermissionDialogBuilder
@@ -491,7 +492,7 @@ class TMainActivity : Hilt_TMainActivity() {
     private fun refreshTabUnReadCount(i: Int, unReadCount: Int) {
         tabLayout ?: return
         tabLayout.getTabAt(i)?.customView?.tabNum?.redNumber(unReadCount)
-        GlobalApiHolder.globalApi.getSchoolListByType(2).compose(applyLife())
+        GlobalApiHolder.globalApi.getSchoolListByType(IDENTITY_TEACHER).compose(applyLife())
                 .subscribe(SimpleSubscriber(null, onNext = {
                 }, onError = {
                 }))

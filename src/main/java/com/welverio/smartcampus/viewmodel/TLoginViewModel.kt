@@ -15,6 +15,7 @@ import com.welverio.smartcampus.common.data.PhoneRequest
 import com.welverio.smartcampus.common.data.RegisterRequest
 import com.welverio.smartcampus.common.data.SupplementRegisterRequest
 import com.welverio.smartcampus.common.extensions.encode
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.net.CResponse
 import com.welverio.smartcampus.net.CResponseErr
@@ -49,7 +50,7 @@ open class TLoginViewModel(private val teacher: TLoginRepo) : UserViewModel(teac
      * through checkPhoneStatusResult or errorResult, and the returned Job is not kept.
      */
     suspend fun startCheckPhoneStatus(context: Context, phone: String) {
-        checkPhoneStatus<Int>(context,PhoneIdentityRequest(phone, 2)) { response ->
+        checkPhoneStatus<Int>(context,PhoneIdentityRequest(phone, IDENTITY_TEACHER)) { response ->
             when (response) {
                 is NetworkResponse.Success -> {
                     responseMessage = response.body.responseMessage
@@ -133,7 +134,7 @@ open class TLoginViewModel(private val teacher: TLoginRepo) : UserViewModel(teac
 
     suspend fun startLoginWithPwd(context: Context,phoneNumber: String, pwd: String) {
         // Only the password goes through encode(); the phone number is sent as given.
-        loginWithPwd<LoginToken>(context,LoginWithPwdRequest(phoneNumber,pwd.encode(),2)) { response ->
+        loginWithPwd<LoginToken>(context,LoginWithPwdRequest(phoneNumber,pwd.encode(),IDENTITY_TEACHER)) { response ->
             when (response) {
                 is NetworkResponse.Success -> {
                     responseMessage = response.body.responseMessage

@@ -14,6 +14,7 @@ import com.wellarel.code.ui.IOSDialogBuilder
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.base.BaseSubscriberForUI
 import com.welverio.smartcampus.common.base.SimpleSubscriber
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.feature.user.response.School
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
@@ -124,7 +125,7 @@ class ActiveCenterActivity : BaseActivity() {
         userActiveInfos.clear()
         // For identity 2 only the teacher's own entry is listed. The teacher's parentActiveInfos
         // and any children are ignored.
-        if (identity == 2) {
+        if (identity == IDENTITY_TEACHER) {
             data.teacherInfo?.let { userActiveInfos.add(it) }
             this.no_activation_title.visibility = if (hasAuthorization) GONE else VISIBLE
             adapter.setNewData(userActiveInfos)
