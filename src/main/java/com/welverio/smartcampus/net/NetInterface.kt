@@ -47,6 +47,7 @@ import com.welverio.smartcampus.common.data.UserInfo
 import com.welverio.smartcampus.common.data.UserPolicyVersion
 import com.welverio.smartcampus.common.data.VerifyApplyInfo
 import com.welverio.smartcampus.common.data.VerifyApplyRequest
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -117,7 +118,7 @@ interface NetInterface {
      * when the caller omits it.
      */
     @POST("app-server/v1_6_0/user/getMySchoolListByType")
-    suspend fun getSchoolInfoList(@Query("identity") identity: Int = 2): NetworkResponse<CResponse<List<SchoolInfo>>, CResponseErr>
+    suspend fun getSchoolInfoList(@Query("identity") identity: Int = IDENTITY_TEACHER): NetworkResponse<CResponse<List<SchoolInfo>>, CResponseErr>
 
     @POST("app-server/v1_6_0/user/identity")
     suspend fun getIdentityInfoList(@Query("account") account: String): NetworkResponse<CResponse<List<IdentityInfo>>, CResponseErr>

@@ -2,6 +2,7 @@ package com.welverio.smartcampus.common.net.api.request
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 
 /**
  * 审核申请
@@ -11,7 +12,7 @@ data class VerifyApplyReq(
     var type: Int = 0,
     var remark: String = "",
     var csid: Int? = null,
-    val identity: Int = 2,
+    val identity: Int = IDENTITY_TEACHER,
     var sName: String? = null,
     var cid: Int? = null,
     var cname: String? = null
