@@ -139,7 +139,7 @@ abstract class BaseChoosePhotoActivity : BaseActivity() {
         // Cancelled or failed results are ignored.
         if (resultCode != RESULT_OK) return
         when (requestCode) {
-            123 -> { // 选择照片完成
+            PictureSelector.REQUEST_CODE_CHOOSE -> { // 选择照片完成
                 onResult(PictureSelector.getSelectPath(data) ?: return)
             }
             69 -> { // 图片剪切完毕

@@ -38,7 +38,7 @@ abstract class BaseChoosePhotoFragment : BaseFragment() {
         if (resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
-            123 -> {
+            PictureSelector.REQUEST_CODE_CHOOSE -> {
                 val paths = PictureSelector.getSelectPath(data) ?: return
                 onResult(paths)
             }
@@ -49,7 +49,7 @@ abstract class BaseChoosePhotoFragment : BaseFragment() {
             }
             // 24 is the request code passed to dispatchCaptureIntent below; the two must stay
             // equal.
-            24 -> {
+            REQUEST_CODE_CAPTURE -> {
                 // When isDefault is false, the path comes from the returned intent's "path" extra
                 // instead of the prepared photo path.
                 val path = if (mediaStoreCompat.isDefault) {
@@ -147,7 +147,7 @@ abstract class BaseChoosePhotoFragment : BaseFragment() {
             "从手机相册选择"
         )) { view, posi ->
             if (posi == 0) {
-                mMediaStoreCompat?.dispatchCaptureIntent(context!!, 24)
+                mMediaStoreCompat?.dispatchCaptureIntent(context!!, REQUEST_CODE_CAPTURE)
             } else {
                 PictureSelector.select(this, count, type)
             }

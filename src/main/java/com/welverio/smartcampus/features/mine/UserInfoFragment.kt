@@ -124,7 +124,7 @@ class UserInfoFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only an accepted result for request 123 is handled, and only the first selected path is
         // used.
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureSelector.REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             PictureSelector.getSelectPath(data)?.let { urls ->
                 mViewModel.changeAvatarUrl(urls[0])
             }

@@ -155,7 +155,7 @@ class PMineUserInfoFragment :Hilt_PMineUserInfoFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // result of the avatar picture selection
-        if (requestCode == 123 && resultCode == RESULT_OK) {
+        if (requestCode == PictureSelector.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
             val sdPath = PictureSelector.getSelectPath(data)
             sdPath?.let {
                 // Only the first selected path is uploaded. An empty list would throw here.

@@ -153,7 +153,7 @@ class TMineUserInfoFragment :Hilt_TMineUserInfoFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 123 with RESULT_OK is handled. A null path list is ignored, and only
         // the first selected path is uploaded.
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureSelector.REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             val paths = PictureSelector.getSelectPath(data)
             paths?.let{
                 commonViewModel.startUploadAvatar(paths[0])

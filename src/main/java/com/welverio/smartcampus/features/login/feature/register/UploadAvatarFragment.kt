@@ -107,7 +107,7 @@ class UploadAvatarFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Cancelled or other results are ignored, leaving the current avatar and upload state
         // unchanged.
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureSelector.REQUEST_CODE_CHOOSE && resultCode == Activity.RESULT_OK) {
             val paths = PictureSelector.getSelectPath(data)
             if (paths != null && paths.isNotEmpty()) {
                 // Only the first selected path is used; a null or empty selection does nothing.
