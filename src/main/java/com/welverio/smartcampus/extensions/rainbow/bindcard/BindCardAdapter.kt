@@ -7,6 +7,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welverio.smartcampus.common.base.adapter.EditData
 import com.welverio.smartcampus.common.base.adapter.MultiItem
+import com.welverio.smartcampus.base.CARD_STATUS_LOSS
+import com.welverio.smartcampus.base.CARD_STATUS_NORMAL
+import com.welverio.smartcampus.base.CARD_STATUS_REPORT_LOSS
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.rainbow.response.BoundCard
 import com.welverio.smartcampus.extensions.R
@@ -54,9 +57,9 @@ class BindCardAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(mut
         // Codes 20 and 30 share the invalid background. Any code other than 10, 20 or 30 shows as
         // invalid.
         when (item.cardStatus) {
-            10 -> setCardStatus(helper, "正常", R.drawable.bg_card_status_normal)
-            20 -> setCardStatus(helper, "挂失", R.drawable.bg_card_status_invalid)
-            30 -> setCardStatus(helper, "报失", R.drawable.bg_card_status_invalid)
+            CARD_STATUS_NORMAL -> setCardStatus(helper, "正常", R.drawable.bg_card_status_normal)
+            CARD_STATUS_LOSS -> setCardStatus(helper, "挂失", R.drawable.bg_card_status_invalid)
+            CARD_STATUS_REPORT_LOSS -> setCardStatus(helper, "报失", R.drawable.bg_card_status_invalid)
             else -> setCardStatus(helper, "无效", R.drawable.bg_card_status_invalid)
         }
     }

@@ -3,6 +3,9 @@ package com.welverio.smartcampus.extensions.rainbow.bindcard
 import androidx.annotation.DrawableRes
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.welverio.smartcampus.base.CARD_STATUS_LOSS
+import com.welverio.smartcampus.base.CARD_STATUS_NORMAL
+import com.welverio.smartcampus.base.CARD_STATUS_REPORT_LOSS
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.rainbow.response.BoundCard
 import com.welverio.smartcampus.extensions.R
@@ -26,9 +29,9 @@ class BindCardAdapter2 : BaseQuickAdapter<BoundCard, BaseViewHolder>(R.layout.it
         // Any status other than 10, 20 or 30 falls back to the last label with the invalid
         // background.
         when (item.cardStatus) {
-            10 -> setCardStatus(helper, "正常", R.drawable.bg_card_status_normal)
-            20 -> setCardStatus(helper, "挂失", R.drawable.bg_card_status_invalid)
-            30 -> setCardStatus(helper, "报失", R.drawable.bg_card_status_invalid)
+            CARD_STATUS_NORMAL -> setCardStatus(helper, "正常", R.drawable.bg_card_status_normal)
+            CARD_STATUS_LOSS -> setCardStatus(helper, "挂失", R.drawable.bg_card_status_invalid)
+            CARD_STATUS_REPORT_LOSS -> setCardStatus(helper, "报失", R.drawable.bg_card_status_invalid)
             else -> setCardStatus(helper, "无效", R.drawable.bg_card_status_invalid)
         }
     }

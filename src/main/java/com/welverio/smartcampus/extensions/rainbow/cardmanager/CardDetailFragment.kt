@@ -7,6 +7,9 @@ import android.view.ViewGroup
 
 import androidx.lifecycle.ViewModelProviders
 
+import com.welverio.smartcampus.base.CARD_STATUS_LOSS
+import com.welverio.smartcampus.base.CARD_STATUS_NORMAL
+import com.welverio.smartcampus.base.CARD_STATUS_REPORT_LOSS
 import com.welverio.smartcampus.common.base.old.BaseFragment
 import com.welverio.smartcampus.common.base.old.DetailResult
 import com.welverio.smartcampus.common.extensions.empty
@@ -99,9 +102,9 @@ class CardDetailFragment : BaseFragment() {
 
 	private fun setupCardStatus(cardDetail: CardDetail) {
 		when (cardDetail.status) {
-			10 -> setupNormalCard(cardDetail)
-			20 -> setupLossCard(cardDetail)
-			30 -> setupReportLossCard(cardDetail)
+			CARD_STATUS_NORMAL -> setupNormalCard(cardDetail)
+			CARD_STATUS_LOSS -> setupLossCard(cardDetail)
+			CARD_STATUS_REPORT_LOSS -> setupReportLossCard(cardDetail)
 			else -> {
 				cardStatusTv.text = cardDetail.getCardStatusString()
 				cardStatusTv.setBackgroundResource(R.drawable.bg_card_status_invalid)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.welverio.smartcampus.base.CARD_STATUS_NORMAL
 import com.welverio.smartcampus.common.base.old.BasePagerFragment
 import com.welverio.smartcampus.common.base.old.ListResult
 import com.welverio.smartcampus.common.feature.rainbow.response.UserBoundCard
@@ -83,7 +84,7 @@ class CardListFragment : BasePagerFragment<UserBoundCard>() {
                     .setText(R.id.cardStatusTv, item.getCardStatusString())
                 // Only status 10 gets the normal badge. Every other status value is drawn as
                 // invalid.
-                if (item.cardStatus == 10) {
+                if (item.cardStatus == CARD_STATUS_NORMAL) {
                     helper.setBackgroundRes(R.id.cardStatusTv, R.drawable.bg_card_status_normal)
                 } else {
                     helper.setBackgroundRes(R.id.cardStatusTv, R.drawable.bg_card_status_invalid)
