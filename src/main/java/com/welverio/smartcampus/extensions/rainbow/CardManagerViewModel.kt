@@ -1,6 +1,7 @@
 package com.welverio.smartcampus.extensions.rainbow
 
 import androidx.lifecycle.MutableLiveData
+import com.welverio.smartcampus.base.CARD_TYPE_MINE
 import com.welverio.smartcampus.common.base.old.BaseViewModel
 import com.welverio.smartcampus.common.base.old.DetailResult
 import com.welverio.smartcampus.common.base.old.ListResult
@@ -39,7 +40,7 @@ class CardManagerViewModel(
      */
     fun loadCardList(cardStatus: Int, page: Int = 1, pageSize: Int = 10) {
         // 1012 走单独的接口，不分页
-        if (cardStatus == 1012) {
+        if (cardStatus == CARD_TYPE_MINE) {
             // page == 1 tells handleLoadList that a first page is loading. For 1012, the page and
             // pageSize values are otherwise unused.
             queryMyCardList(UseCase.None()) { handleLoadList(getCardListLiveData(cardStatus), it, page == 1) }

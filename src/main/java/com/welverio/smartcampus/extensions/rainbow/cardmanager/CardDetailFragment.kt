@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.welverio.smartcampus.base.CARD_STATUS_LOSS
 import com.welverio.smartcampus.base.CARD_STATUS_NORMAL
 import com.welverio.smartcampus.base.CARD_STATUS_REPORT_LOSS
+import com.welverio.smartcampus.base.CARD_TYPE_MINE
 import com.welverio.smartcampus.common.base.old.BaseFragment
 import com.welverio.smartcampus.common.base.old.DetailResult
 import com.welverio.smartcampus.common.extensions.empty
@@ -121,7 +122,7 @@ class CardDetailFragment : BaseFragment() {
 
 		// Only card types 0, 1012 and 1 get an action. Other types show the bar with no button.
 		when (mCardType) {
-			0, 1012 -> {
+			0, CARD_TYPE_MINE -> {
 				// 挂失，条件允许时可解绑
 				if (!mIsMyCard && detail.canUntie()) {
 					untieTv.visible()

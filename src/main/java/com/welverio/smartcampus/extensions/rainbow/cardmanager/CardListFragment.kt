@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welverio.smartcampus.base.CARD_STATUS_NORMAL
+import com.welverio.smartcampus.base.CARD_TYPE_MINE
 import com.welverio.smartcampus.common.base.old.BasePagerFragment
 import com.welverio.smartcampus.common.base.old.ListResult
 import com.welverio.smartcampus.common.feature.rainbow.response.UserBoundCard
@@ -30,7 +31,7 @@ class CardListFragment : BasePagerFragment<UserBoundCard>() {
          * Defaults to 1012 when no type is given. The tab screen always passes its tab id (0, 1 or
          * 2) instead.
          */
-        fun create(cardType: Int = 1012) = CardListFragment().apply {
+        fun create(cardType: Int = CARD_TYPE_MINE) = CardListFragment().apply {
             arguments = Bundle().also {
                 it.putInt("card_type", cardType)
             }
@@ -106,7 +107,7 @@ class CardListFragment : BasePagerFragment<UserBoundCard>() {
             compatActivity?.addCompatFragment(fragment)
         }
         // type 1012 loads once without paging
-        if (mCardType == 1012) {
+        if (mCardType == CARD_TYPE_MINE) {
             adapter.bindToRecyclerView(recyclerView)
         } else {
             adapter.setOnLoadMoreListener({
@@ -137,7 +138,7 @@ class CardListFragment : BasePagerFragment<UserBoundCard>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only type 1012 starts a fetch here. Other types do not load from this method.
-        if (mCardType == 1012) {
+        if (mCardType == CARD_TYPE_MINE) {
             fetchData(false)
         }
     }
