@@ -83,37 +83,37 @@ class TestTempActivity : BaseActivity() {
                     // A null msgType throws here. Types not listed, such as 5, are silently
                     // dropped.
                     when (info.msgType!!) {
-                        1 -> { // 异常消息
+                        TYPE_EXCEPTION -> { // 异常消息
                             val temp: TempException = gson.fromJson(info.content, TempException::class.java)
-                            temp.layoutType = 1
+                            temp.layoutType = TYPE_EXCEPTION
                             list.add(temp)
                         }
-                        2 -> { // 预约消息
+                        TYPE_APPOINT -> { // 预约消息
                             val temp: Appoint = gson.fromJson(info.content, Appoint::class.java)
-                            temp.layoutType = 2
+                            temp.layoutType = TYPE_APPOINT
                             list.add(temp)
                         }
-                        3, 4 -> { // 值班消息
+                        TYPE_CANCEL_DUTY, TYPE_DUTY -> { // 值班消息
                             val temp: Duty = gson.fromJson(info.content, Duty::class.java)
                             // Both duty types use the Duty class. The layoutType and msgType
                             // fields keep 3 and 4 apart for the adapter.
-                            temp.layoutType = if (info.msgType == 3) 3 else 4
+                            temp.layoutType = if (info.msgType == TYPE_CANCEL_DUTY) TYPE_CANCEL_DUTY else TYPE_DUTY
                             temp.msgType = info.msgType
                             list.add(temp)
                         }
-                        6 -> { // 家长异常消息
+                        TYPE_PARENT_EXCEPTION -> { // 家长异常消息
                             val temp: ParentException = gson.fromJson(info.content, ParentException::class.java)
-                            temp.layoutType = 6
+                            temp.layoutType = TYPE_PARENT_EXCEPTION
                             list.add(temp)
                         }
-                        7 -> { // 处理结果消息
+                        TYPE_HANDLE_RESULT -> { // 处理结果消息
                             val temp: HandleResult = gson.fromJson(info.content, HandleResult::class.java)
-                            temp.layoutType = 7
+                            temp.layoutType = TYPE_HANDLE_RESULT
                             list.add(temp)
                         }
-                        8 -> { // 全局结果消息
+                        TYPE_GLOBAL_RESULT -> { // 全局结果消息
                             val temp: GlobalResult = gson.fromJson(info.content, GlobalResult::class.java)
-                            temp.layoutType = 8
+                            temp.layoutType = TYPE_GLOBAL_RESULT
                             list.add(temp)
                         }
                     }

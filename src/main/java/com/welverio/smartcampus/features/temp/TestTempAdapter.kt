@@ -154,8 +154,8 @@ class TestTempAdapter : BaseMultiItemQuickAdapter<TempNotice, BaseViewHolder>(mu
   private fun bindDuty(viewHolder: BaseViewHolder, item: Duty) {
       viewHolder.apply {
           // msgType 3 selects the cancel wording, whichever duty view type the row has.
-          setText(com.wellarel.scdk.R.id.titleTv, if(item.msgType != 3) "测温值班提醒" else "取消测温值班提醒")
-          setText(R.id.secondTitleTv, if(item.msgType != 3) "测温值班，请及时到位" else "测温值班已被取消，请及时调整时间" )
+          setText(com.wellarel.scdk.R.id.titleTv, if(item.msgType != TYPE_CANCEL_DUTY) "测温值班提醒" else "取消测温值班提醒")
+          setText(R.id.secondTitleTv, if(item.msgType != TYPE_CANCEL_DUTY) "测温值班，请及时到位" else "测温值班已被取消，请及时调整时间" )
           setText(R.id.time,item.date + " " + item.time)
           setText(R.id.scene,item.sname)
           setText(R.id.device,item.device)
