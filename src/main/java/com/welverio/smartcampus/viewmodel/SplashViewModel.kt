@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.wellarel.code.utils.SPUtils
 import com.welverio.smartcampus.common.data.UserInfo
 import com.welverio.smartcampus.common.data.UserPolicyVersion
+import com.welverio.smartcampus.common.feature.IDENTITY_PARENT
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.net.CResponse
 import com.welverio.smartcampus.net.CResponseErr
@@ -95,7 +96,7 @@ class SplashViewModel(private val splashRepo: SplashRepo) : ViewModel(), SplashO
     }
 
     fun isCurrentParent(): Boolean {
-        return LoginUser.getCurrentIdentity() == 3
+        return LoginUser.getCurrentIdentity() == IDENTITY_PARENT
     }
 
     fun getCurrentIdentity(): Int {

@@ -22,6 +22,7 @@ import com.welverio.smartcampus.apps.ReplayFragment
 import com.welverio.smartcampus.common.getH5Url
 import com.welverio.smartcampus.common.data.DynamicRequest
 import com.welverio.smartcampus.common.event.RefreshDynamicEvent
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.view.SoftInputListener
@@ -51,7 +52,7 @@ open class ClassDynamicListFragment : BaseFragment() {
     }
 
     open fun isTeacher(): Boolean {
-        return LoginUser.getCurrentIdentity() == 2
+        return LoginUser.getCurrentIdentity() == IDENTITY_TEACHER
     }
 
     open fun isMine(uid: Int): Boolean {

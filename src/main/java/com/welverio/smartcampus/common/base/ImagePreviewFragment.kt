@@ -13,6 +13,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.welverio.smartcampus.common.R
 import com.welverio.smartcampus.common.base.old.BaseFragment
 import com.welverio.smartcampus.common.extensions.empty
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.feature.permission.PermissionDialog
 import com.welverio.smartcampus.common.feature.permission.PermissionDialogBuilder
@@ -98,7 +99,7 @@ class ImagePreviewFragment : BaseFragment() {
     private fun onLongClick() {
         // Identity 2 gets only the save item. Everyone else gets the album item at position 0 and
         // save at 1, so each when must follow its items array order.
-        if (LoginUser.getCurrentIdentity() == 2) {
+        if (LoginUser.getCurrentIdentity() == IDENTITY_TEACHER) {
             BottomMenuDialog(context!!, null, items = arrayOf(BottomMenuItem("保存到手机", resources.getColor(R.color._33), 16f)), clickBlock = { view, position ->
                 when (position) {
                     0    -> {

@@ -21,6 +21,7 @@ import com.wellarel.code.utils.GlobalConstants
 import com.wellarel.code.utils.ToastUtils
 import com.wellarel.code.utils.saveImage
 import com.welverio.smartcampus.common.R
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.feature.permission.PermissionDialog
 import com.welverio.smartcampus.common.feature.permission.PermissionDialogBuilder
@@ -174,7 +175,7 @@ open class MediaDisplayFragment : BaseFragment() {
         val request = myPhotoViewModel.addUserPhotoRequest.value
         val isMyPhoto = myPhotoViewModel.isMyPhoto.value ?: false
         context ?: return
-        if (LoginUser.getCurrentIdentity() == 2) {
+        if (LoginUser.getCurrentIdentity() == IDENTITY_TEACHER) {
             BottomMenuDialog(
                 context!!,
                 null,

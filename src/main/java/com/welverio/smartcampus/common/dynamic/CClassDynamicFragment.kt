@@ -24,6 +24,7 @@ import com.welverio.smartcampus.apps.ReplayFragment
 import com.welverio.smartcampus.common.data.DynamicRequest
 import com.welverio.smartcampus.common.dynamic.viewpager.DynamicLayoutManager
 import com.welverio.smartcampus.common.event.RefreshDynamicEvent
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.net.api.GlobalApiHolder
 import com.welverio.smartcampus.common.view.SoftInputListener
@@ -71,7 +72,7 @@ open class CClassDynamicFragment : BaseFragment() {
     private var isVisibleToUser = false
 
     open fun isTeacher() =
-        LoginUser.getCurrentIdentity() == 2
+        LoginUser.getCurrentIdentity() == IDENTITY_TEACHER
 
     open fun isMine(uid: Int) =
         LoginUser.userInfo?.teacherVo?.tid?.toInt() == uid

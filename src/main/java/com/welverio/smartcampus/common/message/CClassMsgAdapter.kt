@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.data.ClassMsgRequest
+import com.welverio.smartcampus.common.feature.IDENTITY_TEACHER
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.common.getDate
 
@@ -15,7 +16,7 @@ class CClassMsgAdapter : BaseMultiItemQuickAdapter<ClassMsgRequest.ClassMsg, Bas
      * by this adapter instance.
      */
     private val isTeacher: Boolean by lazy {
-        LoginUser.getCurrentIdentity() == 2
+        LoginUser.getCurrentIdentity() == IDENTITY_TEACHER
     }
 
     init {

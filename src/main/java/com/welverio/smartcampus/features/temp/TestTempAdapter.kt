@@ -13,6 +13,7 @@ import com.wellarel.code.network.response.ParentException
 import com.wellarel.code.network.response.TempException
 import com.wellarel.code.network.response.TempNotice
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.feature.IDENTITY_PARENT
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.web.AgentWebActivity
 
@@ -59,7 +60,7 @@ class TestTempAdapter : BaseMultiItemQuickAdapter<TempNotice, BaseViewHolder>(mu
               // other user gets no navigation.
               if (LoginUser.isClassAdmin()) {
                   AgentWebActivity.toPageForType(it.context, 4)
-              } else if (LoginUser.getCurrentIdentity() == 3) {
+              } else if (LoginUser.getCurrentIdentity() == IDENTITY_PARENT) {
                   AgentWebActivity.toPageForType(it.context, 3)
               }
           }

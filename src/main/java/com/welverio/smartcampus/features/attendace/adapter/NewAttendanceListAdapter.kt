@@ -10,6 +10,7 @@ import com.wellarel.code.router.RouterHelper
 import com.wellarel.code.utils.DateUtils
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.apps.attendance.AttendanceClockActivity
+import com.welverio.smartcampus.common.feature.IDENTITY_PARENT
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.web.AgentWebActivity
 
@@ -105,7 +106,7 @@ class NewAttendanceListAdapter() : BaseMultiItemQuickAdapter<ClockInMsgListBean,
                     helper.setOnClickListener(R.id.detailLayout) {
                         // Identity 3 opens item.url in the web page; any other identity opens the
                         // clock screen. mContext must be an Activity, or the cast throws.
-                        if (LoginUser.getCurrentIdentity() == 3) {
+                        if (LoginUser.getCurrentIdentity() == IDENTITY_PARENT) {
                             AgentWebActivity.toPageWithUrl(mContext as Activity, 8, item.url)
                         } else {
                             RouterHelper.startActivity(mContext as Activity, AttendanceClockActivity::class.java, null)
