@@ -59,7 +59,7 @@ class MessageViewModel(
             handleMapList(attendances, it, IdentifyUtil.hashCode(date, userId), loadToEnd = true) { result ->
                 mutableListOf<MultiItem>().apply {
                     result.clockRecordList?.forEach { record ->
-                        record.mItemType = 34 //考勤记录条目
+                        record.mItemType = MultiItem.VIEW_TYPE_ATTENDANCE //考勤记录条目
                         record.clockUsername = result.clockUsername
                         // Each record is inserted at index 0, so the incoming order is reversed:
                         // records [a, b, c] end up as [c, b, a]. Each record also takes
@@ -87,7 +87,7 @@ class MessageViewModel(
             handleMapList(classDynamics, it, classId, loadToEnd = page == 1) { result ->
                 mutableListOf<MultiItem>().apply {
                     result.forEach { dynamic ->
-                        dynamic.mItemType = 41 //班级动态条目
+                        dynamic.mItemType = MultiItem.VIEW_TYPE_DYNAMIC //班级动态条目
 
                         // The flattened list holds the dynamic followed by one row per like and
                         // then one row per comment. A dynamic with 2 likes and 1 comment gives 4
@@ -143,7 +143,7 @@ class MessageViewModel(
     fun loadSchoolNoticeList(page: Int = 1, pageSize: Int = 10) {
         getSchoolNoticeList(GetNoticeList.Params(page, pageSize)) {
             handleMapList(schoolNotices, it, 0L, loadToEnd = page == 1) { result ->
-                result.forEach { item -> item.mItemType = 39 } //校园通知条目
+                result.forEach { item -> item.mItemType = MultiItem.VIEW_TYPE_SCHOOL_NOTICE } //校园通知条目
                 result
             }
         }
@@ -155,7 +155,7 @@ class MessageViewModel(
     fun loadClassNoticeList(classId: Long, page: Int = 1, pageSize: Int = 10) {
         getClassNoticeList(ClassNoticeList.Params(classId, page, pageSize)) {
             handleMapList(classNotices, it, 0L, loadToEnd = page == 1) { result ->
-                result.forEach { item -> item.mItemType = 38 } //班级通知条目
+                result.forEach { item -> item.mItemType = MultiItem.VIEW_TYPE_CLASS_NOTICE } //班级通知条目
                 result
             }
         }
@@ -228,7 +228,7 @@ class MessageViewModel(
     fun loadApplicantList(page: Int = 1, pageSize: Int = 10) {
         getApplicantList(GetApplicantList.Params(page, pageSize)) {
             handleMapList(applicants, it, 0L, loadToEnd = page == 1) { result ->
-                result.forEach { applicant -> applicant.mItemType = 35 } //申请条目
+                result.forEach { applicant -> applicant.mItemType = MultiItem.VIEW_TYPE_APPLICANT } //申请条目
                 result
             }
         }
@@ -247,7 +247,7 @@ class MessageViewModel(
             val date: String?,
             val content: String,
             val image: String?
-    ) : MultiItem(44)
+    ) : MultiItem(MultiItem.VIEW_TYPE_DYNAMIC_LIKE)
 
     data class CommentDynamicBean(
             val time: String?,
@@ -258,5 +258,5 @@ class MessageViewModel(
             val date: String?,
             val content: String,
             val image: String?
-    ) : MultiItem(45)
+    ) : MultiItem(MultiItem.VIEW_TYPE_DYNAMIC_COMMENT)
 }

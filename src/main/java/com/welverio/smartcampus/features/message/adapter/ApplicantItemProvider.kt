@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.feature.message.response.Applicant
 
 import unnamed.loadImage
@@ -33,7 +34,7 @@ class ApplicantItemProvider : BaseItemProvider<Applicant, BaseViewHolder>() {
         }
     }
 
-    override fun viewType(): Int = 35
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_APPLICANT
 
     override fun layout(): Int = R.layout.item_msg_application
 }

@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.feature.attendance.response.ClockData
 
 class AttendanceItemProvider : BaseItemProvider<ClockData, BaseViewHolder>() {
@@ -26,7 +27,7 @@ class AttendanceItemProvider : BaseItemProvider<ClockData, BaseViewHolder>() {
     /**
      * viewType 34 must stay distinct from the other providers in the same adapter.
      */
-    override fun viewType(): Int = 34
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_ATTENDANCE
 
     override fun layout(): Int = R.layout.item_msg_attendance
 }

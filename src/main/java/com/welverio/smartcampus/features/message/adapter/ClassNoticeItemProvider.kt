@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.classnotice.response.ClassNotice
 
@@ -33,7 +34,7 @@ class ClassNoticeItemProvider : BaseItemProvider<ClassNotice, BaseViewHolder>() 
      * viewType 38 shares item_msg_notice with homework (37) and school notices (39), so each needs
      * its own type.
      */
-    override fun viewType(): Int = 38
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_CLASS_NOTICE
 
     override fun layout(): Int = R.layout.item_msg_notice
 }

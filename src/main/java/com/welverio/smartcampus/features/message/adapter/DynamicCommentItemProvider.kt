@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.features.message.MessageViewModel
 
 import unnamed.loadImage
@@ -25,7 +26,7 @@ class DynamicCommentItemProvider : BaseItemProvider<MessageViewModel.CommentDyna
                 .addOnClickListener(2131361904)
     }
 
-    override fun viewType(): Int = 45
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_DYNAMIC_COMMENT
 
     override fun layout(): Int = R.layout.item_msg_comment
 }

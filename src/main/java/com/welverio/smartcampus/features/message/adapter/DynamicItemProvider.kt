@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.extensions.comma
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.dynamic.response.Dynamic
@@ -43,7 +44,7 @@ class DynamicItemProvider : BaseItemProvider<Dynamic, BaseViewHolder>() {
     /**
      * viewType 41 must not collide with the other providers' types in the same adapter.
      */
-    override fun viewType(): Int = 41
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_DYNAMIC
 
     override fun layout(): Int = R.layout.item_msg_dynamic
 }

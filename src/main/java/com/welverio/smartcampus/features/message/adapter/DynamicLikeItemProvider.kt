@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.features.message.MessageViewModel
 
 import unnamed.loadImage
@@ -24,7 +25,7 @@ class DynamicLikeItemProvider : BaseItemProvider<MessageViewModel.LikeDynamicBea
     /**
      * viewType 44 must differ from every other provider registered with the adapter.
      */
-    override fun viewType(): Int = 44
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_DYNAMIC_LIKE
 
     override fun layout(): Int = R.layout.item_msg_like
 }

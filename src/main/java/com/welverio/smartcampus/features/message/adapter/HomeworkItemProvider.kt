@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.homework.response.Homework
 
@@ -28,7 +29,7 @@ class HomeworkItemProvider : BaseItemProvider<Homework, BaseViewHolder>() {
      * viewType 37 shares item_msg_notice with class and school notices, so that layout must hold
      * titleTv for all three.
      */
-    override fun viewType(): Int = 37
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_HOMEWORK
 
     override fun layout(): Int = R.layout.item_msg_notice
 }

@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.homework.response.SubmittedHomework
 
@@ -26,7 +27,7 @@ class HomeworkSubmittedItemProvider : BaseItemProvider<SubmittedHomework, BaseVi
     private fun firstImageOrEmpty(images: List<String>?): String =
             if (images == null || images.isEmpty()) String.empty() else images[0]
 
-    override fun viewType(): Int = 43
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_SUBMITTED_HOMEWORK
 
     /**
      * Shares item_msg_comment with dynamic comments (45), so both need commentTv in that layout.

@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.schoolnotice.response.SchoolNotice
 
@@ -32,7 +33,7 @@ class SchoolNoticeItemProvider : BaseItemProvider<SchoolNotice, BaseViewHolder>(
     /**
      * viewType 39 must stay distinct from 37 and 38, which reuse item_msg_notice.
      */
-    override fun viewType(): Int = 39
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_SCHOOL_NOTICE
 
     override fun layout(): Int = R.layout.item_msg_notice
 }

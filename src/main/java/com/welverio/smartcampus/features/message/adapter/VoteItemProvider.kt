@@ -3,6 +3,7 @@ package com.welverio.smartcampus.features.message.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.common.feature.vote.response.Vote
 
@@ -33,7 +34,7 @@ class VoteItemProvider : BaseItemProvider<Vote, BaseViewHolder>() {
     /**
      * viewType 36 pairs with its own item_msg_vote layout.
      */
-    override fun viewType(): Int = 36
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_VOTE
 
     override fun layout(): Int = R.layout.item_msg_vote
 }
