@@ -3,6 +3,7 @@ package com.welverio.smartcampus.base.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.common.base.adapter.ImageData
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.extensions.R
 import unnamed.loadImage
 
@@ -14,7 +15,7 @@ class DecorImageItemProvider : BaseItemProvider<ImageData, BaseViewHolder>() {
     }
 
     override fun viewType(): Int {
-        return 12;
+        return MultiItem.VIEW_TYPE_IMAGE;
     }
 
     override fun convert(helper: BaseViewHolder, data: ImageData, position: Int) {

@@ -2,6 +2,7 @@ package com.welverio.smartcampus.base.adapter
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.base.adapter.VideoData
 import com.welverio.smartcampus.extensions.R
 import unnamed.loadImage
@@ -13,7 +14,7 @@ class DecorVideoItemProvider : BaseItemProvider<VideoData, BaseViewHolder>() {
     }
 
     override fun viewType(): Int {
-        return 19;
+        return MultiItem.VIEW_TYPE_VIDEO;
     }
 
     /**

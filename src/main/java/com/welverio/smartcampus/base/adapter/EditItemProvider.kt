@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.common.base.adapter.EditData
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.extensions.R
 import unnamed.addTextChangeListener
@@ -19,7 +20,7 @@ class EditItemProvider : BaseItemProvider<EditData, BaseViewHolder>() {
     }
 
     override fun viewType(): Int {
-        return 21;
+        return MultiItem.VIEW_TYPE_EDIT;
     }
 
     /**

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.common.base.adapter.GridItemDecoration
 import com.welverio.smartcampus.common.base.adapter.MediaData
 import com.welverio.smartcampus.common.base.adapter.MediaItemData
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.utils.DeviceUtil
 import com.welverio.smartcampus.extensions.R
 import unnamed.loadImage
@@ -23,7 +24,7 @@ class MediaItemProvider(
 ) : BaseItemProvider<MediaData, BaseViewHolder>() {
 
     override fun viewType(): Int {
-        return 10;
+        return MultiItem.VIEW_TYPE_MEDIA;
     }
 
     override fun layout(): Int {

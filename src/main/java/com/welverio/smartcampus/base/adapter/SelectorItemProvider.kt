@@ -2,6 +2,7 @@ package com.welverio.smartcampus.base.adapter
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.base.adapter.SelectorData
 import com.welverio.smartcampus.extensions.R
 
@@ -12,7 +13,7 @@ class SelectorItemProvider : BaseItemProvider<SelectorData, BaseViewHolder>() {
     }
 
     override fun viewType(): Int {
-        return 22;
+        return MultiItem.VIEW_TYPE_SELECTOR;
     }
 
     /**

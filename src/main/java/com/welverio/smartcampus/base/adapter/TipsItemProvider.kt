@@ -2,6 +2,7 @@ package com.welverio.smartcampus.base.adapter
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.base.adapter.TipData
 import com.welverio.smartcampus.extensions.R
 
@@ -12,7 +13,7 @@ class TipsItemProvider : BaseItemProvider<TipData, BaseViewHolder>() {
     }
 
     override fun viewType(): Int {
-        return 25
+        return MultiItem.VIEW_TYPE_TIPS
     }
 
     /**

@@ -11,4 +11,4 @@ class ActionData(
     rect: Rect? = null,
     var extras: Any? = null
 ) :
-    MultiItem(18, 3, id, rect)
+    MultiItem(VIEW_TYPE_ACTION, 3, id, rect)

@@ -7,4 +7,4 @@ class CheckItem<T>(
     var data: T? = null,
     var checked: Boolean = false,
     parentId: Long = 0
-) : MultiItem(23, mParentId = parentId)
+) : MultiItem(VIEW_TYPE_CHECK, mParentId = parentId)

@@ -13,7 +13,7 @@ class CheckableData(
     id: Long = 0, rect: Rect? = null,
     spanSize: Int = 3
 ) :
-    MultiItem(23, spanSize, id, rect) {
+    MultiItem(VIEW_TYPE_CHECK, spanSize, id, rect) {
     /**
      * title and checked are plain constructor parameters, so they are redeclared here as
      * properties.

@@ -16,7 +16,7 @@ class EditData(
     val maxLength: Int = 0,
     spanSize: Int = 3,
     rect: Rect? = null,
-    type: Int = 21
+    type: Int = MultiItem.VIEW_TYPE_EDIT
 ) : MultiItem(
     mItemType = type,
     spanSize = spanSize,

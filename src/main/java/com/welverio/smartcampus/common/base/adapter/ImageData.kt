@@ -11,7 +11,7 @@ class ImageData(
     rect: Rect? = null,
     spanSize: Int = 1
 ) : MultiItem(
-    mItemType = 12,
+    mItemType = VIEW_TYPE_IMAGE,
     spanSize = spanSize,
     mId = id,
     marginRect = rect

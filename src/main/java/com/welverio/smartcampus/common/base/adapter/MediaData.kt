@@ -6,4 +6,4 @@ import kotlin.collections.mutableListOf
  * The default list holds one isAction entry, so a new MediaData is never empty.
  */
 class MediaData(val medias: MutableList<MediaItemData> = mutableListOf(MediaItemData(isAction = true)))
-    : MultiItem(10)
+    : MultiItem(VIEW_TYPE_MEDIA)
