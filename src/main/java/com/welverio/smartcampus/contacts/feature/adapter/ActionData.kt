@@ -11,4 +11,4 @@ class ActionData(
     var textColor: Int = 0,
     var background:Int = 0,
     rect: Rect? = null,
-    ): MultiItem(18, mId = id, marginRect = rect)
+    ): MultiItem(MultiItem.VIEW_TYPE_ACTION, mId = id, marginRect = rect)

@@ -8,4 +8,4 @@ class ClickableData(
     var title:String,
     var actionText:String,
     id:Long = 0,
-    val extra: String = String.empty()) : MultiItem(31, mId = id)
+    val extra: String = String.empty()) : MultiItem(MultiItem.VIEW_TYPE_CLICKABLE, mId = id)

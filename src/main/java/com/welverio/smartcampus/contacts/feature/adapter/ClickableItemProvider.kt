@@ -3,12 +3,13 @@ package com.welverio.smartcampus.contacts.feature.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 
 class ClickableItemProvider: BaseItemProvider<ClickableData, BaseViewHolder>() {
 
     override fun viewType(): Int {
         // This must equal the 31 that ClickableData passes to MultiItem.
-        return 31
+        return MultiItem.VIEW_TYPE_CLICKABLE
     }
 
     override fun layout(): Int {

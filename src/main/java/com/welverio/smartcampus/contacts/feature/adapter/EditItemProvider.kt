@@ -4,6 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import unnamed.addTextChangeListener
 import unnamed.setHint
 import unnamed.setMaxLength
@@ -30,7 +31,7 @@ class EditItemProvider : BaseItemProvider<EditableData, BaseViewHolder>() {
     /**
      * Matches the type 21 that EditableData passes to MultiItem.
      */
-    override fun viewType(): Int = 21
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_EDIT
 
     override fun layout(): Int = R.layout.item_edit_with_title
 }

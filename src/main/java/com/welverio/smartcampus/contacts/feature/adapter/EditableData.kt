@@ -19,4 +19,4 @@ class EditableData(
     val wordLimit: Int = 500
 
 
-) : MultiItem(21, mId = id, marginRect = rect)
+) : MultiItem(MultiItem.VIEW_TYPE_EDIT, mId = id, marginRect = rect)

@@ -3,6 +3,7 @@ package com.welverio.smartcampus.contacts.feature.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.base.adapter.SelectorData
 
 class SelectItemProvider : BaseItemProvider<SelectorData, BaseViewHolder>() {
@@ -16,7 +17,7 @@ class SelectItemProvider : BaseItemProvider<SelectorData, BaseViewHolder>() {
      * Type 22 routes SelectorData rows here; title fills the label and content the selected-value
      * text.
      */
-    override fun viewType(): Int = 22
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_SELECTOR
 
     override fun layout(): Int = R.layout.contacts_item_select
 }

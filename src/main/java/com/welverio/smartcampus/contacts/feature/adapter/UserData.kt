@@ -10,7 +10,7 @@ class UserData(
     val showAvatar: Boolean = true,
     rect: Rect? = null,
 
-    ) : MultiItem(28, marginRect = rect) {
+    ) : MultiItem(MultiItem.VIEW_TYPE_USER, marginRect = rect) {
 
     /**
      * Only sex == 1 is male; null, 0 and other values are not.

@@ -15,4 +15,4 @@ class UserDescData(
     rect: Rect? = null,
     userId: Long = 0
 
-) : MultiItem(32, mId = userId, marginRect = rect)
+) : MultiItem(MultiItem.VIEW_TYPE_USER_DESC, mId = userId, marginRect = rect)

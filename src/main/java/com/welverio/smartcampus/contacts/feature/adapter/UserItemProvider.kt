@@ -3,6 +3,7 @@ package com.welverio.smartcampus.contacts.feature.adapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.R
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import unnamed.loadShowImage
 
 class UserItemProvider : BaseItemProvider<UserData, BaseViewHolder>() {
@@ -17,7 +18,7 @@ class UserItemProvider : BaseItemProvider<UserData, BaseViewHolder>() {
             .setImageResource(R.id.sexIv, if (item.isMale) R.drawable.contacts_male else R.drawable.contacts_female)
     }
 
-    override fun viewType(): Int = 28
+    override fun viewType(): Int = MultiItem.VIEW_TYPE_USER
 
     override fun layout(): Int = R.layout.item_base_user
 }
