@@ -164,7 +164,7 @@ abstract class PublishFragment : BaseFragment() {
         val editableItemDataList = mAdapter.getEditableItemDataList()
         editableItemDataList.forEach {
             // An item with mId 1001 may be left blank.
-            if (it.content.isBlank() && it.mId != 1001L) {
+            if (it.content.isBlank() && it.mId != MultiItem.ID_ADD_ITEM) {
                 toastShort(it.errorTips)
                 return
             }

@@ -23,7 +23,7 @@ class DecorImageItemProvider : BaseItemProvider<ImageData, BaseViewHolder>() {
         // mId 1000 marks the add-picture slot: it shows the upload placeholder, hides the delete
         // badge and makes the image clickable. Any other item loads data.url and exposes delete
         // instead.
-        if (data.mId == 1000L) {
+        if (data.mId == MultiItem.ID_ADD_MEDIA) {
             helper.setImageResource(R.id.image, R.drawable.application_uploadpictures)
                 .setGone(R.id.decor_delete, false)
                 .addOnClickListener(R.id.image)

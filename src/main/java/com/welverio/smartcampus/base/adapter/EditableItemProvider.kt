@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.welverio.smartcampus.common.base.adapter.EditItemData
+import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.extensions.empty
 import com.welverio.smartcampus.extensions.R
 import unnamed.invisible
@@ -33,7 +34,7 @@ class EditableItemProvider : BaseItemProvider<EditItemData, BaseViewHolder>() {
         }
         // mId 1001 is the add row (plus icon and tip, no field), mId 0 is a removable option
         // (minus icon), and any other id is a fixed option with no action button.
-        if (data.mId == 1001L) {
+        if (data.mId == MultiItem.ID_ADD_ITEM) {
             mEditText.invisible();
             helper.setVisible(R.id.actionIv, true).setImageResource(
                 R.id.actionIv,

@@ -82,7 +82,7 @@ class PublishAdapter(
         // Renumber the hints of the vote items that follow the removed one
         for (i in position until mData.size) {
             (mData[i] as? EditItemData)?.apply {
-                if (mId != 1001L) {
+                if (mId != MultiItem.ID_ADD_ITEM) {
                     // Drops the hint's last character and appends the new position i, so an item
                     // that moves up to position 3 ends in "3". Items with id 1001 keep their hint.
                     hint = hint.removeRange(hint.length - 1, hint.length).toString() + i
@@ -96,7 +96,7 @@ class PublishAdapter(
         val editItemData = DataGenerator.generateVoteItem(++mVoteItemCount)
         // New vote items go just before the item with id 1001. Without that item, nothing is
         // inserted.
-        val index = mData.indexOfFirst { (it as? EditItemData)?.mId == 1001L }
+        val index = mData.indexOfFirst { (it as? EditItemData)?.mId == MultiItem.ID_ADD_ITEM }
         if (index != -1) {
             mData.add(index, editItemData)
             notifyItemInserted(index)
