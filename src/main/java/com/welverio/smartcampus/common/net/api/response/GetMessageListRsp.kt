@@ -77,7 +77,7 @@ data class GetMessageListRsp(
             // read, keeping later fields aligned.
             return GetMessageListRsp(
                 parcel.readString(),
-                parcel.readInt().takeIf { it != 0 }?.let { IcardRecord.CREATOR.createFromParcel(parcel) as IcardRecord },
+                parcel.readInt().takeIf { it != 0 }?.let { IcardRecord.CREATOR.createFromParcel(parcel) },
                 parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() },
                 parcel.readString(),
                 parcel.readInt(),

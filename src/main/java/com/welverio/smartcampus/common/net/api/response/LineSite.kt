@@ -51,7 +51,7 @@ data class LineSite(
                     siteName = parcel.readString(),
                     students = if (parcel.readInt() == 0) null else arrayListOf<StudentEntrance>().also {
                         (0 until parcel.readInt()).forEach { _ ->
-                            it += StudentEntrance.CREATOR.createFromParcel(parcel) as StudentEntrance
+                            it += StudentEntrance.CREATOR.createFromParcel(parcel)
                         }
                     },
                     expectArriveTime = parcel.readString()

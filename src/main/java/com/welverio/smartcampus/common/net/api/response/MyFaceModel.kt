@@ -15,14 +15,14 @@ data class MyFaceModel(
         if (parcel.readInt() != 0) {
             val size = parcel.readInt()
             ArrayList<FaceModel>(size).apply {
-                repeat(size) { add(FaceModel.CREATOR.createFromParcel(parcel) as FaceModel) }
+                repeat(size) { add(FaceModel.CREATOR.createFromParcel(parcel)) }
             }
         } else null,
-        if (parcel.readInt() != 0) FaceModel.CREATOR.createFromParcel(parcel) as FaceModel else null,
+        if (parcel.readInt() != 0) FaceModel.CREATOR.createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) {
             val size = parcel.readInt()
             ArrayList<FaceModel>(size).apply {
-                repeat(size) { add(FaceModel.CREATOR.createFromParcel(parcel) as FaceModel) }
+                repeat(size) { add(FaceModel.CREATOR.createFromParcel(parcel)) }
             }
         } else null
     ) {

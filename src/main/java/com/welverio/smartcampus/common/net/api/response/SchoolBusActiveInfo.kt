@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class SchoolBusActiveInfo(var userTotalNum: Int,var userUnNum: Int,var classInfolist: List<ClassActiveResponse>?): Parcelable{
     // A flag int marks whether the list is present, followed by its size and the items
     private constructor(source: Parcel) : this(source.readInt(), source.readInt(),
-            if (source.readInt()!=0) MutableList(source.readInt()) { ClassActiveResponse.CREATOR.createFromParcel(source) as ClassActiveResponse } else null)
+            if (source.readInt()!=0) MutableList(source.readInt()) { ClassActiveResponse.CREATOR.createFromParcel(source) } else null)
 
     override fun describeContents() = 0
 

@@ -73,7 +73,7 @@ data class StudentEntrance(
                 var count = parcel.readInt()
                 parentInfos = ArrayList(count)
                 while (count != 0) {
-                    parentInfos.add(ParentInfo.CREATOR.createFromParcel(parcel) as ParentInfo)
+                    parentInfos.add(ParentInfo.CREATOR.createFromParcel(parcel))
                     count--
                 }
             } else {
