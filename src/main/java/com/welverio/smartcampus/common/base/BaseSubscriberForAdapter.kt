@@ -259,7 +259,7 @@ class BaseSubscriberForAdapter<T>(
                             // tip view is added directly.
                             1 -> contentView.addView(mTipView)
                             else -> {
-                                val findTarget = findTarget(contentView as SwipeRefreshLayout)//寻找SwipeRefreshLayout里面的子对象
+                                val findTarget = findTarget(contentView)//寻找SwipeRefreshLayout里面的子对象
                                 when (findTarget) {
                                     is RecyclerView -> {
                                         val adapter = findTarget.adapter
