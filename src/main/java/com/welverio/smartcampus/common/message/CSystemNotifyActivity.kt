@@ -13,7 +13,6 @@ import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.data.SystemNotifyRequest
 import com.welverio.smartcampus.common.feature.LoginUser
 import com.welverio.smartcampus.extensions.rainbow.RainbowActivity
-import com.welverio.smartcampus.net.CResponse
 import com.welverio.smartcampus.net.NetworkResponse
 import com.welverio.smartcampus.viewmodel.ClassViewModel
 import com.zackratos.ultimatebarx.ultimatebarx.bean.BarBackground
@@ -107,7 +106,7 @@ class CSystemNotifyActivity : Hilt_CSystemNotifyActivity() {
             ) {
                 when (it) {
                     is NetworkResponse.Success -> {
-                        val msgs = (it.body as CResponse<SystemNotifyRequest.SystemNotifyInfo>).data
+                        val msgs = it.body.data
                         // A missing body or list leaves the items as they were; a load-more is
                         // marked failed so it can be retried.
                         if (msgs?.detailList == null) {
