@@ -66,7 +66,7 @@ class GroupViewModel(private val getGroupDetail: GetGroupDetail,
             handleMapList(parentList, it, 0L, page == 1) { data ->
                 // Only the first contact entry is expanded into parent items
                 if (data.isNotEmpty()) {
-                    DataEngine.mapParents(data[0]) as List<MultiItemEntity>
+                    DataEngine.mapParents(data[0])
                 } else {
                     emptyList()
                 }
