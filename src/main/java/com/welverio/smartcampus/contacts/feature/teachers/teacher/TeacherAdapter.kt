@@ -60,7 +60,7 @@ class TeacherAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(muta
                 helper.itemView.findViewById<View>(R.id.cb_select).performClick()
             }
         } else if (item is ActionData) {
-            helper.setText(R.id.tv_name, (item as ActionData).text)
+            helper.setText(R.id.tv_name, item.text)
         }
     }
 }
