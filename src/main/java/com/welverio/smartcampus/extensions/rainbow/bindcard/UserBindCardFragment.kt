@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welverio.smartcampus.common.base.adapter.EditData
-import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.base.old.BaseFragment
 import com.welverio.smartcampus.common.base.old.DetailResult
 import com.welverio.smartcampus.common.base.old.ListResult
@@ -141,7 +140,7 @@ class UserBindCardFragment : BaseFragment() {
             // Every bound card gets item type 11 before it goes into the adapter.
             mBindCardAdapter.setNewData(it.map {
                 it.mItemType = 11
-                it as MultiItem
+                it
             })
         }
 
