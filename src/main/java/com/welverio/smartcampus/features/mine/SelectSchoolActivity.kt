@@ -39,7 +39,7 @@ class SelectSchoolActivity : BaseActivity() {
         srl.isRefreshing = true
         userAdapter.startLoad()
         lv.setOnItemClickListener { _, _, position, _ ->
-            val item = userAdapter.getItem(position) as School
+            val item = userAdapter.getItem(position)
             // Tapping the school already in use does nothing; the confirm dialog appears only for
             // a different school.
             if (item.id != LoginUser.getSchoolId()) {
