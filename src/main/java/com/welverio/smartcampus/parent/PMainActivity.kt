@@ -229,7 +229,6 @@ class PMainActivity : Hilt_PMainActivity() {
         val view = tab.customView!!
         val tabTitleTv = view.findViewById<TextView>(R.id.tabTitleTv)
         val tabIconIv = view.findViewById<ImageView>(R.id.tabIconIv)
-        val tabNum: TextView = view.findViewById(R.id.tabNum)
 
         tabTitleTv.text = pagerAdapter?.getPageTitle(tab.position)
         tabTitleTv.setTextColor(resources.getColorStateList(R.color.selector_tab_color))
