@@ -136,7 +136,7 @@ class TClassFragment : CBaseClassFragment<ClassInfo>() {
                 AgentWebActivity.toPageForType(requireContext(), 4, todayTemp, null)
             }
             else -> {
-                (LiveDataBus.get<ClassInfo>("key_switch").value!! as ClassInfo).apply {
+                LiveDataBus.get<ClassInfo>("key_switch").value!!.apply {
                     // Requires "key_switch" to already hold a ClassInfo, otherwise the !! above
                     // throws.
                     val intent = Intent(requireContext(), data.clazz)
@@ -159,7 +159,7 @@ class TClassFragment : CBaseClassFragment<ClassInfo>() {
         // 更新底部
         requireView().findViewById<TextView>(R.id.totalNum).redNumber(total)
         // 更新首页数量
-        val value: ClassInfo = LiveDataBus.get<ClassInfo>("key_switch").value!! as ClassInfo
+        val value: ClassInfo = LiveDataBus.get<ClassInfo>("key_switch").value!!
         // Absence only has a flag, not a count, so it passes -1 when set and 0 to clear.
         pageList[INDEX_ABSENCE].unRead = (
             if (value.hasUnreadAbsence) -1 else 0
