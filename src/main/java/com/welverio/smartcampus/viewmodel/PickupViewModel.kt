@@ -252,13 +252,13 @@ open class PickupViewModel(private val pickupRepo: PickupRepo) : ViewModel(), Pi
 
     // The currently selected child or class is published on the "key_switch" bus entry
     fun getCurrentChild(): User? {
-        // The "as" cast throws ClassCastException while the bus holds a ClassInfo, and returns
+        // The typed read throws ClassCastException while the bus holds a ClassInfo, and returns
         // null when it holds nothing.
-        return LiveDataBus.get<User>("key_switch").value as User?
+        return LiveDataBus.get<User>("key_switch").value
     }
 
     fun getCurrentClass(): ClassInfo? {
-        // The "as" cast throws ClassCastException while the bus holds a User.
-        return LiveDataBus.get<ClassInfo>("key_switch").value as ClassInfo?
+        // The typed read throws ClassCastException while the bus holds a User.
+        return LiveDataBus.get<ClassInfo>("key_switch").value
     }
 }
