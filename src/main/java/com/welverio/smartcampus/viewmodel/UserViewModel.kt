@@ -63,7 +63,7 @@ open class UserViewModel(val userRepo: UserRepo) : ViewModel(), UserOp<Job> {
     /**
      * 获取当前选中的孩子
      */
-    val currentChild: User? get() = LiveDataBus.get<User>("key_switch").value as User?
+    val currentChild: User? get() = LiveDataBus.get<User>("key_switch").value
 
     /**
      * 获取当前用户所有孩子
