@@ -16,5 +16,5 @@ suspend fun <U> UserViewModel.getAssociatedUser(
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
     val response = userRepo.getAssociatedUser<U>(context, userId, showDialog)
-    responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
+    responseListener?.invoke(response)
 }

@@ -17,5 +17,5 @@ suspend fun <U> UserViewModel.getFamily(
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
     val response = userRepo.getFamily<U>(context, familyRequest, showDialog)
-    responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
+    responseListener?.invoke(response)
 }

@@ -17,5 +17,5 @@ suspend fun <U> UserViewModel.getFamilyNoShuttle(
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
     val response = userRepo.getFamilyNoShuttle<U>(context, familyRequest, showDialog)
-    responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
+    responseListener?.invoke(response)
 }

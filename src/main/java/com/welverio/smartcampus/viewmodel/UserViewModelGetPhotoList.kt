@@ -16,5 +16,5 @@ suspend fun <U> UserViewModel.getPhotoList(
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
     val response = userRepo.getPhotoList<U>(context, userId, showDialog)
-    responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
+    responseListener?.invoke(response)
 }

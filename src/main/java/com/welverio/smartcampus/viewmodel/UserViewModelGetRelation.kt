@@ -16,5 +16,5 @@ suspend fun <U> UserViewModel.getRelation(
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
     val response = userRepo.getRelation<U>(context, studentUid, showDialog)
-    responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
+    responseListener?.invoke(response)
 }

@@ -17,5 +17,5 @@ suspend fun <U> UserViewModel.getSchoolProductList(
     responseListener: ((NetworkResponse<CResponse<U>, CResponseErr>) -> Unit)?
 ) {
     val response = userRepo.getSchoolProductList<U>(context, schoolProduct, showDialog)
-    responseListener?.invoke(response as NetworkResponse<CResponse<U>, CResponseErr>)
+    responseListener?.invoke(response)
 }
