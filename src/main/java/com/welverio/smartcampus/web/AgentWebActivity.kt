@@ -357,7 +357,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
         }
 
         private fun getStudentJson(todayTeacher: Int): String? {
-            val user = LiveDataBus.get<User>("key_switch").value as User?
+            val user = LiveDataBus.get<User>("key_switch").value
             return LoginUser.userInfo?.let {
                 "token=${LoginUser.token}" +
                         "&schoolId=${it.schoolId}" +
@@ -373,7 +373,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
         /** 通过身份获取家长到幼儿园的在园考勤json  */
         private fun getParentAttend(userType: Int, tab: Int = 0): String? {
-            val user = LiveDataBus.get<User>("key_switch").value as User?
+            val user = LiveDataBus.get<User>("key_switch").value
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + user!!.schoolId
@@ -391,7 +391,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
         /** 通过身份获取老师到幼儿园的在园考勤json  */
         private fun getTeacherAttend(tab: Int = 0): String? {
-            val user = LiveDataBus.get<ClassInfo>("key_switch").value as ClassInfo?
+            val user = LiveDataBus.get<ClassInfo>("key_switch").value
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + LoginUser.getSchoolId()
@@ -405,7 +405,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
         /** 转化为URL格式 */
         private fun getParentAttendDetail(): String? {
-            val user = LiveDataBus.get<User>("key_switch").value as User?
+            val user = LiveDataBus.get<User>("key_switch").value
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + user!!.schoolId
@@ -432,7 +432,7 @@ class AgentWebActivity : BaseAgentWebActivity() {
 
         /** 通过身份获取人脸管理Url  */
         private fun getFaceManagerDetail(): String? {
-            val user = LiveDataBus.get<User>("key_switch").value as User?
+            val user = LiveDataBus.get<User>("key_switch").value
             return LoginUser.userInfo?.let {
                 ("token=" + LoginUser.token
                         + "&schoolId=" + user!!.schoolId
