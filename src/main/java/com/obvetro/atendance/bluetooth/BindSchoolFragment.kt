@@ -282,7 +282,6 @@ class BindSchoolFragment : BaseFragment() {
                                 Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show()
                             }
                             if (data == 49.toByte()) {
-                                val lastSelect = bindingSchoolAdapter?.selectPosition
                                 val v = LayoutInflater.from(context)
                                     .inflate(R.layout.mtoast, null)
                                 val toast = Toast(context)
