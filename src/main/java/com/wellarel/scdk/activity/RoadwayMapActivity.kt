@@ -343,7 +343,6 @@ class RoadwayMapActivity : BaseActivity() {
      *  @param trackPoints MutableList<TrackPoint>
      */
     private fun noCorrectLineToMap(trackPoints: List<TrackPoint>) {
-        val bp = BitmapDescriptorFactory.fromResource(R.mipmap.ic_map_alr)
         for (i in 0 until trackPoints.size) {
             val options = MarkerOptions()
             // Coordinates arrive as "lng,lat", so "113.3,23.1" becomes LatLng(23.1, 113.3). Points
