@@ -214,7 +214,6 @@ class SchoolBusDriveLineFragment : BaseFragment() {
         // The divider is added only while no adapter is set, so calling initLines again does not
         // stack decorations.
         if(view!!.findViewById<RecyclerView>(R.id.rv).adapter == null) {
-            var dv = LinearDividerItemDecoration.EMPTY_DIVIDER
             var decoration: LinearDividerItemDecoration = LinearDividerItemDecoration(context!!, LinearLayoutManager.HORIZONTAL)
 
             var dividerDimension = getResources().getDimensionPixelOffset(R.dimen.dp_20);
