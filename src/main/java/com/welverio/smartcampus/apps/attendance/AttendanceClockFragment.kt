@@ -370,7 +370,6 @@ class AttendanceClockFragment : BaseFragment() {
 
     //处理日历获取的当前月的数据，将每天的打卡记录按打卡节点分组
     internal fun handleMonthData(sourceList: ArrayList<GetCalenderCardRsp.DayCard>) {
-        val today2 : String = dateFormatter.format(LocalDate.now())
         for(item in sourceList) {
             val list = item?.list ?: continue
             list0.clear()
