@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.wellarel.code.model.model.ResultModel
 import com.welverio.smartcampus.R
 import com.welverio.smartcampus.common.net.api.response.GetCalenderCardRsp
-import com.google.gson.Gson
 import com.kizitonwose.calendarview.CalendarView
 import java.time.LocalDate
 import java.time.YearMonth
@@ -25,7 +24,6 @@ class ClockRecordHandler(
         // A null result or a missing dayList becomes an empty list, so the month is still cached
         // and shows the empty-state tip.
         val list = it?.data?.dayList ?: arrayListOf<GetCalenderCardRsp.DayCard>()
-        val gson = Gson().toJson(list)
         fragment.handleMonthData(list)
         fragment.monthsMap[yearMonth] = list
         // The lookup uses currentYearMonth, not yearMonth, so a response for a month no longer
