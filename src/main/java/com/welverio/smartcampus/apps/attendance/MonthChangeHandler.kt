@@ -12,7 +12,6 @@ class MonthChangeHandler(
 
 ) : Function1<YearMonth, Unit> {
     override fun invoke(it: YearMonth) {
-        val lastCalendar = fragment.currentYearMonth
         fragment.currentYearMonth = it
         val t = fragment.monthsMap[it]
         if (t != null) {
