@@ -131,12 +131,10 @@ class NewContactMessageActivity : BaseActivity() {
         }
         findViewById<EditText>(R.id.et_notify_msg).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val length = s?.length
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val curText = findViewById<EditText>(R.id.et_notify_msg).text.toString()
             }
         })
 
