@@ -24,10 +24,8 @@ class TempFaceSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_temp_face_setting)
         val relation = intent.getStringExtra("relation")
-        val date = intent.getStringExtra("date")
         val url= intent.getStringExtra("faceAccessUrl")
         val uid = intent.getIntExtra("uid",0)
-        val studentId = intent.getIntExtra("studentUid",0)
         Glide.with(this).load(url).into(temporary_image)
         edit.setText(relation)
 
