@@ -27,7 +27,6 @@ class TempNotifyAddFaceActivity : BaseActivity() {
         val csid = intent.getIntExtra("csid",0)
         val username = intent.getStringExtra("username")
         val relation = intent.getStringExtra("relation")
-        val studentUid  = intent.getIntExtra("studentUid",0)
         editMessage.setText(username+relation+"要将你添加为孩子的临时接送人，需要你录入人脸照片，方便接送孩子")
         temporary_phone?.run { this.addTextChangedListener(mTextWatcher) }
         temporary_pickdate.setOnClickListener(object :View.OnClickListener{
