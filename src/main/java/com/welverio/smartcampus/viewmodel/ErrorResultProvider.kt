@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Each call builds a new MutableLiveData with no value set yet.
  */
-object UserViewModelErrorResult2 : () -> MutableLiveData<Int> {
+object ErrorResultProvider : () -> MutableLiveData<Int> {
     override fun invoke(): MutableLiveData<Int> {
         return MutableLiveData()
     }

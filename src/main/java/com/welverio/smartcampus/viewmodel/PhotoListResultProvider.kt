@@ -3,9 +3,9 @@ package com.welverio.smartcampus.viewmodel
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Each call yields a separate MutableLiveData whose value stays null until set.
+ * Returns a new, empty MutableLiveData on every call, never a cached one.
  */
-object UserViewModelGetFamilyResult2 : () -> MutableLiveData<Boolean> {
+object PhotoListResultProvider : () -> MutableLiveData<Boolean> {
     override fun invoke(): MutableLiveData<Boolean> {
         return MutableLiveData()
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Every invoke returns a fresh MutableLiveData, so callers never share one instance.
  */
-object UserViewModelGetAssociatedUserResult2 : () -> MutableLiveData<Boolean> {
+object AssociatedUserResultProvider : () -> MutableLiveData<Boolean> {
     override fun invoke(): MutableLiveData<Boolean> {
         return MutableLiveData()
     }

@@ -3,9 +3,9 @@ package com.welverio.smartcampus.viewmodel
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Returns a new, empty MutableLiveData on every call, never a cached one.
+ * Each call yields a separate MutableLiveData whose value stays null until set.
  */
-object UserViewModelGetPhotoListResult2 : () -> MutableLiveData<Boolean> {
+object FamilyResultProvider : () -> MutableLiveData<Boolean> {
     override fun invoke(): MutableLiveData<Boolean> {
         return MutableLiveData()
     }
