@@ -1,1 +1,0 @@
-package com.welverio.smartcampus.contacts.feature.usecase
