@@ -8,8 +8,8 @@ import com.welverio.smartcampus.contacts.data.DataEngine
  * Stateless, so a single object serves every call.
  */
 internal object ClassDetailMapper : (ClassUserInfo) -> List<MultiItem> {
-    override fun invoke(p1: ClassUserInfo): List<MultiItem> {
-        return DataEngine.mapClassDetail(p1)
+    override fun invoke(data: ClassUserInfo): List<MultiItem> {
+        return DataEngine.mapClassDetail(data)
     }
 
 }

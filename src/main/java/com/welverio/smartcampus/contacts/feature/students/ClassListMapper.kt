@@ -7,7 +7,7 @@ import com.welverio.smartcampus.contacts.data.DataEngine
  * Stateless wrapper around DataEngine.mapClassList.
  */
 internal object ClassListMapper : (List<ClassInfo>) -> List<ClassInfo> {
-    override fun invoke(p1: List<ClassInfo>): List<ClassInfo> {
-        return DataEngine.mapClassList(p1)
+    override fun invoke(data: List<ClassInfo>): List<ClassInfo> {
+        return DataEngine.mapClassList(data)
     }
 }

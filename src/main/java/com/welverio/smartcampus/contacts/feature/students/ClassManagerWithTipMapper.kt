@@ -5,14 +5,14 @@ import com.welverio.smartcampus.common.base.adapter.TipData
 import com.welverio.smartcampus.common.feature.contacts.response.ClassManager
 
 internal object ClassManagerWithTipMapper : (List<ClassManager>) -> List<MultiItem> {
-    override fun invoke(p1: List<ClassManager>): List<MultiItem> {
+    override fun invoke(data: List<ClassManager>): List<MultiItem> {
 
         val result = mutableListOf<MultiItem>()
         // The header always comes first, even for an empty list. For example, 3 managers give
         // "班级管理员(3)" plus 3 rows, 4 items in total.
-        result.add(TipData("班级管理员(${p1.size})"))
+        result.add(TipData("班级管理员(${data.size})"))
         // Same mutation as ClassManagerListMapper. Keep the two item types in sync.
-        p1.forEach {
+        data.forEach {
             // item type of a class manager entry
             it.mItemType = 28
             it.mId = it.teacherId

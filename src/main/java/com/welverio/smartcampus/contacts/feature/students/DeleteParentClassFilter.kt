@@ -7,10 +7,10 @@ import com.welverio.smartcampus.common.base.old.ListResult
  * Drops the deleted parent from a class member list.
  */
 internal class DeleteParentClassFilter(val done: DeleteParentDone) : (ListResult<MultiItem>) -> Boolean {
-    override fun invoke(p1: ListResult<MultiItem>): Boolean {
+    override fun invoke(result: ListResult<MultiItem>): Boolean {
 
         // Returns whatever removeIf reports for the class member list.
-        return p1.removeIf(DeleteParentMemberMatcher(this))
+        return result.removeIf(DeleteParentMemberMatcher(this))
 
     }
 

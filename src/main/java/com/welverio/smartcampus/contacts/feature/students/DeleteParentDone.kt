@@ -1,7 +1,7 @@
 package com.welverio.smartcampus.contacts.feature.students
 
 internal class DeleteParentDone(val handler: DeleteParentHandler) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
 
         // The cached student detail is always updated, whatever the class id.
         with(handler.viewModel) { mStudentDetail.handleDetail(DeleteParentStudentRemover(this@DeleteParentDone)) }

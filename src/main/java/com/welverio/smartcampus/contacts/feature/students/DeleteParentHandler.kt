@@ -11,7 +11,7 @@ internal class DeleteParentHandler(
         val parentId: Long,
         val classId:Long
 ) : (Either<Failure, Boolean>) -> Unit {
-    override fun invoke(p1: Either<Failure, Boolean>) {
-        viewModel.handle(p1, DeleteParentDone(this))
+    override fun invoke(result: Either<Failure, Boolean>) {
+        viewModel.handle(result, DeleteParentDone(this))
     }
 }

@@ -4,11 +4,11 @@ import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.feature.contacts.response.IMParent
 
 internal class DeleteParentMemberMatcher(private val filter: DeleteParentClassFilter) : (MultiItem) -> Boolean {
-    override fun invoke(p1: MultiItem): Boolean {
+    override fun invoke(item: MultiItem): Boolean {
         // Items that are not IMParent, such as tips or other rows, never match. Only parent rows
         // are removed.
-        if (p1 is IMParent) {
-            if (p1.parentId == filter.done.handler.parentId) {
+        if (item is IMParent) {
+            if (item.parentId == filter.done.handler.parentId) {
                 return true
             }
         }

@@ -9,9 +9,9 @@ import com.welverio.smartcampus.common.feature.contacts.response.Student
  * Removes the deleted parent from the cached student detail.
  */
 internal class DeleteParentStudentRemover(val done: DeleteParentDone) : (DetailResult<Student>) -> Unit {
-    override fun invoke(p1: DetailResult<Student>) {
+    override fun invoke(result: DetailResult<Student>) {
         // If the detail or its parent list is null, nothing is removed.
-        p1.detail?.parentList?.apply {
+        result.detail?.parentList?.apply {
             (this as MutableList<IMParent>).remove(DeleteParentIdMatcher(this@DeleteParentStudentRemover))
         }
     }

@@ -4,9 +4,9 @@ import com.welverio.smartcampus.common.base.adapter.MultiItem
 import com.welverio.smartcampus.common.base.old.ListResult
 
 internal object EditClassDetailReset : (ListResult<MultiItem>) -> Boolean {
-    override fun invoke(p1: ListResult<MultiItem>): Boolean {
+    override fun invoke(result: ListResult<MultiItem>): Boolean {
         // Only the id is reset. The list items stay as they are. The filter always returns true.
-        p1.id = 0L
+        result.id = 0L
         return true
     }
 }

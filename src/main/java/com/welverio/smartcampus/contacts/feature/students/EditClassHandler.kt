@@ -7,9 +7,9 @@ import com.welverio.smartcampus.common.functional.Either
  * Result callback for a class edit.
  */
 internal class EditClassHandler(val viewModel: FamilyViewModel) : (Either<Failure, Boolean>) -> Unit {
-    override fun invoke(p1: Either<Failure, Boolean>) {
+    override fun invoke(result: Either<Failure, Boolean>) {
 
-        viewModel.handle(p1, EditClassDone(this))
+        viewModel.handle(result, EditClassDone(this))
     }
 
 }

@@ -6,13 +6,13 @@ import com.welverio.smartcampus.common.feature.contacts.response.UserDetail
 internal class EditParentDone(
         private val handler: EditParentHandler
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
         class ParentDetailUpdate : (DetailResult<UserDetail>) -> Unit {
-            override fun invoke(p1: DetailResult<UserDetail>) {
+            override fun invoke(result: DetailResult<UserDetail>) {
                 // The id is set even when detail is null. The phone changes only when detail is
                 // present.
-                p1.id = handler.parentId
-                p1.detail?.apply {
+                result.id = handler.parentId
+                result.detail?.apply {
                     // Only the phone is patched locally. Other fields keep their cached values.
                     phone = handler.phone
                 }

@@ -11,8 +11,8 @@ internal class EditParentHandler(
         val parentId: Long,
         val phone: String
 ) : (Either<Failure, Boolean>) -> Unit {
-    override fun invoke(p1: Either<Failure, Boolean>) {
+    override fun invoke(result: Either<Failure, Boolean>) {
 
-        viewModel.handle(p1, EditParentDone(this))
+        viewModel.handle(result, EditParentDone(this))
     }
 }

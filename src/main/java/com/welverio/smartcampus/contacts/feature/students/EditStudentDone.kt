@@ -3,7 +3,7 @@ package com.welverio.smartcampus.contacts.feature.students
 internal class EditStudentDone(
         private val handler: EditStudentHandler
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
         // Reloads the student detail instead of patching the cached copy.
         handler.viewModel.loadStudentDetail(handler.studentId)
     }

@@ -10,9 +10,9 @@ internal class EditStudentHandler(
         val viewModel: FamilyViewModel,
         val studentId: Long
 ) : (Either<Failure, Boolean>) -> Unit {
-    override fun invoke(p1: Either<Failure, Boolean>) {
+    override fun invoke(result: Either<Failure, Boolean>) {
 
-        viewModel.handle(p1, EditStudentDone(this))
+        viewModel.handle(result, EditStudentDone(this))
 
     }
 }

@@ -4,6 +4,6 @@ package com.welverio.smartcampus.contacts.feature.students
  * An object with no state. The result is ignored.
  */
 internal object InviteParentSmsDone : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
     }
 }
