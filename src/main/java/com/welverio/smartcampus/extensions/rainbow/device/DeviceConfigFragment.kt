@@ -110,7 +110,7 @@ class DeviceConfigFragment : BaseFragment() {
             if (detail.appVersion != "已是最新版本") {
                 requireView().findViewById<TextView>(R.id.updateAppTv).text = detail.appVersion
                 requireView().findViewById<TextView>(R.id.updateAppTv).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         val view = LayoutInflater.from(context).inflate(R.layout.layout_textview, null) as TextView
                         view.text = "是否确定更新版本,更新时门禁将停止工作几分钟"
                         DialogUtils.showDialog(context!!, "提示", view) {
@@ -152,30 +152,30 @@ class DeviceConfigFragment : BaseFragment() {
 
     private fun initView() {
         val listener = object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
             // Values are captured only when a drag ends, not on every progress change.
-            override fun onStopTrackingTouch(p0: SeekBar?) {
-                when (p0) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                when (seekBar) {
                     requireView().findViewById<SeekBar>(R.id.volumeSb) -> {
-                        setVolumeText(p0!!.progress)
+                        setVolumeText(seekBar!!.progress)
                     }
                     requireView().findViewById<SeekBar>(R.id.imageQualitySb) -> {
-                        setImageQualityText(p0!!.progress)
+                        setImageQualityText(seekBar!!.progress)
                     }
                     requireView().findViewById<SeekBar>(R.id.resumeTimeSb) -> {
-                        setResumeTimeText(p0!!.progress)
+                        setResumeTimeText(seekBar!!.progress)
                     }
                 }
             }
         }
         requireView().findViewById<Switch>(R.id.voiceSwitch).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                if (p1) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                if (isChecked) {
                     voiceEnabled = 1
                 } else {
                     voiceEnabled = 0
@@ -187,12 +187,12 @@ class DeviceConfigFragment : BaseFragment() {
         requireView().findViewById<SeekBar>(R.id.imageQualitySb).setOnSeekBarChangeListener(listener)
         requireView().findViewById<SeekBar>(R.id.resumeTimeSb).setOnSeekBarChangeListener(listener)
         requireView().findViewById<LinearLayout>(R.id.shutdownTimeLl).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 showPickTimeView(false)
             }
         })
         requireView().findViewById<LinearLayout>(R.id.bootTimeLl).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 showPickTimeView(true)
             }
         })
@@ -231,7 +231,7 @@ class DeviceConfigFragment : BaseFragment() {
         initView()
         hasOptionMenu(true)
         requireView().findViewById<TextView>(R.id.unbindTv).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val view = LayoutInflater.from(context).inflate(R.layout.layout_textview, null) as TextView
                 view.text = "是否将" + mDeviceName + "解绑"
                 DialogUtils.showDialog(requireContext(), "提示", view) {
