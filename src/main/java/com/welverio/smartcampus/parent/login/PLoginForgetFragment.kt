@@ -97,14 +97,14 @@ class PLoginForgetFragment : Hilt_PLoginForgetFragment() {
         }
         requireView().findViewById<TextView>(R.id.barContentTv).text = getString(R.string.login_forget_title)
         requireView().findViewById<EditText>(R.id.input_phone_number).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                viewModel.savePhoneNumber(p0?.toString() ?: return)
+            override fun afterTextChanged(s: Editable?) {
+                viewModel.savePhoneNumber(s?.toString() ?: return)
             }
 
         })
@@ -115,14 +115,14 @@ class PLoginForgetFragment : Hilt_PLoginForgetFragment() {
             requireView().findViewById<EditText>(R.id.input_phone_number).setText(it.getString("phone_number"))
         }
         requireView().findViewById<EditText>(R.id.input_code).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                viewModel.saveCode(p0?.toString() ?: return)
+            override fun afterTextChanged(s: Editable?) {
+                viewModel.saveCode(s?.toString() ?: return)
             }
         })
 
