@@ -73,7 +73,7 @@ class AttendanceClockActivity : BaseTabActivity() {
                 return tabFragmentBeans.size
             }
 
-            override fun isViewFromObject(p0: View, p1: Any): Boolean {
+            override fun isViewFromObject(view: View, obj: Any): Boolean {
                 return true
             }
         }
@@ -117,7 +117,7 @@ class AttendanceClockActivity : BaseTabActivity() {
                 }
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tabItem: TabLayout.Tab?) {
 
             }
         })
