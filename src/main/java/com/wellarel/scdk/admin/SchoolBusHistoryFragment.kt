@@ -99,7 +99,7 @@ class SchoolBusHistoryFragment : BaseFragment() {
                 }
 
                 helper.itemView?.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         val bundle = Bundle()
                         item?.apply {
                             // Without an id the bundle carries no task_id, but the detail screen

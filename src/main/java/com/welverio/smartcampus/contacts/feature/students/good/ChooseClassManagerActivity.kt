@@ -64,7 +64,7 @@ class ChooseClassManagerActivity : BaseActivity() {
             selectedList.addAll(it)
         }
         header.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val bundle = Bundle()
                 bundle.putParcelable("model", classInfo)
                 RouterHelper.startActivityForResult(
