@@ -18,7 +18,7 @@ object GsonUtil {
      */
     inline fun <reified T> getObjectAsync(crossinline jsonStringBlock:   () -> String, crossinline success: (T?) -> Unit) {
         object : AsyncTask<Void, Void, T?>() {
-            override fun doInBackground(vararg p0: Void?): T? {
+            override fun doInBackground(vararg params: Void?): T? {
                 return try {
                     gson.fromJson(jsonStringBlock(), T::class.java)
                 } catch (e: Exception) {
