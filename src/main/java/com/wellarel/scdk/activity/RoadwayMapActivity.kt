@@ -145,15 +145,15 @@ class RoadwayMapActivity : BaseActivity() {
      * failures are only logged.
      */
     private val mTraceListener = object : TraceListener {
-        override fun onRequestFailed(p0: Int, p1: String?) {
-            LogUtil.d(this@RoadwayMapActivity, p1)
+        override fun onRequestFailed(lineId: Int, message: String?) {
+            LogUtil.d(this@RoadwayMapActivity, message)
         }
 
-        override fun onFinished(p0: Int, locations: MutableList<LatLng>?, p2: Int, p3: Int) {
+        override fun onFinished(lineId: Int, locations: MutableList<LatLng>?, distance: Int, waitingTime: Int) {
             locations?.let { realTimeLineToMap(it) }
         }
 
-        override fun onTraceProcessing(p0: Int, p1: Int, p2: MutableList<LatLng>?) {
+        override fun onTraceProcessing(lineId: Int, index: Int, points: MutableList<LatLng>?) {
 
         }
     }
