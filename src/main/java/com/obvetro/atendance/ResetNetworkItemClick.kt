@@ -9,8 +9,8 @@ import com.wellarel.code.ui.IOSDialogBuilder
  * Only item position 0 opens the reset dialog; other positions do nothing.
  */
 class ResetNetworkItemClick(val activity: DeviceDetailActivity) : (View,Int) ->Unit {
-    override fun invoke(p1: View, p2: Int) {
-        if(p2 == 0){
+    override fun invoke(view: View, index: Int) {
+        if(index == 0){
             IOSDialogBuilder(activity)
                 .title("重置网络")
                     .message("设备当前已" + activity.findViewById<TextView>(R.id.tv_online_state).text + "，确认要修改设备网络？")
