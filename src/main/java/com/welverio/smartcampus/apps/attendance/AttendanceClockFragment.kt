@@ -378,10 +378,10 @@ class AttendanceClockFragment : BaseFragment() {
             list3.clear()
             list4.clear()
             //各打卡节点对应的打卡记录
-            var i0: GetCalenderCardRsp.DayCardItem? = null
-            var i1: GetCalenderCardRsp.DayCardItem? = null
-            var i2: GetCalenderCardRsp.DayCardItem? = null
-            var i3: GetCalenderCardRsp.DayCardItem? = null
+            var firstNodeItem: GetCalenderCardRsp.DayCardItem? = null
+            var thirdNodeItem: GetCalenderCardRsp.DayCardItem? = null
+            var secondNodeItem: GetCalenderCardRsp.DayCardItem? = null
+            var fourthNodeItem: GetCalenderCardRsp.DayCardItem? = null
 
             var isOverflow = false
 
@@ -403,23 +403,23 @@ class AttendanceClockFragment : BaseFragment() {
             }
             //第一次上班节点
             val firstGroupUpdater = {
-                i0 = list0.firstOrNull() ?: list1.firstOrNull()
-                i0?.let { handleMonthItemAction(it) }
+                firstNodeItem = list0.firstOrNull() ?: list1.firstOrNull()
+                firstNodeItem?.let { handleMonthItemAction(it) }
             }
             //第一次下班节点
             val secondGroupUpdater = {
-                i2 = list2.firstOrNull() ?: list1.lastOrNull()
-                i2?.let { handleMonthItemAction(it) }
+                secondNodeItem = list2.firstOrNull() ?: list1.lastOrNull()
+                secondNodeItem?.let { handleMonthItemAction(it) }
             }
             //第二次上班节点
             val thirdGroupUpdater = {
-                i1 = list2.lastOrNull() ?: list3.firstOrNull()
-                i1?.let { handleMonthItemAction(it) }
+                thirdNodeItem = list2.lastOrNull() ?: list3.firstOrNull()
+                thirdNodeItem?.let { handleMonthItemAction(it) }
             }
             //最后一次下班节点
             val fourthGroupUpdater = {
-                i3 = list4.firstOrNull() ?: list3.lastOrNull()
-                i3?.let { handleMonthItemAction(it) }
+                fourthNodeItem = list4.firstOrNull() ?: list3.lastOrNull()
+                fourthNodeItem?.let { handleMonthItemAction(it) }
             }
 
             val times = item.turns
@@ -457,7 +457,7 @@ class AttendanceClockFragment : BaseFragment() {
                 list.forEach {
                     // Node punches already got their state from the updaters. This pass sets the
                     // state on every other punch, matched by infoid.
-                    if (it.infoid != i0?.infoid && it.infoid != i3?.infoid) {
+                    if (it.infoid != firstNodeItem?.infoid && it.infoid != fourthNodeItem?.infoid) {
                         handleMonthItemAction(it)
                     }
                 }
@@ -500,7 +500,7 @@ class AttendanceClockFragment : BaseFragment() {
                     // The updaters must run in this order, because the later ones assume the
                     // earlier picks and the lists are already fixed.
                     firstGroupUpdater.invoke()
-                    if(i0!=null){
+                    if(firstNodeItem!=null){
                         isOverflow = true
                     }
                     secondGroupUpdater.invoke()
@@ -510,8 +510,8 @@ class AttendanceClockFragment : BaseFragment() {
 
                 //处理节点以外的打卡记录
                 list.forEach {
-                    if (it.infoid != i0?.infoid && it.infoid != i1?.infoid
-                        && it.infoid != i2?.infoid && it.infoid != i3?.infoid) {
+                    if (it.infoid != firstNodeItem?.infoid && it.infoid != thirdNodeItem?.infoid
+                        && it.infoid != secondNodeItem?.infoid && it.infoid != fourthNodeItem?.infoid) {
                         handleMonthItemAction(it)
                     }
                 }
