@@ -4,8 +4,8 @@ import com.welverio.smartcampus.common.net.api.response.LineSite
 
 class LineSitePositionComparator<T : LineSite> : Comparator<T> {
 
-    override fun compare(o: T, o1: T): Int {
+    override fun compare(o1: T, o2: T): Int {
         // Ascending by position; compareValues sorts a null position first.
-        return compareValues(o.position, o1.position)
+        return compareValues(o1.position, o2.position)
     }
 }
