@@ -252,13 +252,13 @@ class DeviceConfigFragment : BaseFragment() {
             // if it is missing nothing is hidden.
             var start = false
             for (index in 0 until requireView().findViewById<ConstraintLayout>(R.id.constraintLayout).childCount) {
-                val obj = requireView().findViewById<ConstraintLayout>(R.id.constraintLayout).getChildAt(index)
+                val child = requireView().findViewById<ConstraintLayout>(R.id.constraintLayout).getChildAt(index)
                 if (!start) {
-                    if (obj.id == R.id.schoolTv) {
+                    if (child.id == R.id.schoolTv) {
                         start = true
                     }
                 } else {
-                    obj.gone()
+                    child.gone()
                 }
             }
     }
