@@ -84,9 +84,9 @@ class TempNotifyAddFaceActivity : BaseActivity() {
                                 // string form, so "E: bad: x" shows " bad" with its leading space.
                                 // Text without a colon gets a generic failure toast.
                                 if(it.toString().contains(":")){
-                                    val obj: List<String> = it.toString().split(":")
-                                    if(obj.size>1){
-                                        ToastUtils.showToast(obj[1])
+                                    val parts: List<String> = it.toString().split(":")
+                                    if(parts.size>1){
+                                        ToastUtils.showToast(parts[1])
                                     }
                                 }else{
                                     ToastUtils.showToast("发送失败")
