@@ -101,11 +101,11 @@ abstract class BaseChooseContactActivity<T : ChooseContactItem> : BaseActivity()
         adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as ChooseContactItem
             if (isStudent()) {
-                val b = selectedItem[item.uid] != null
-                toggleSelect(item, !b)
+                val selected = selectedItem[item.uid] != null
+                toggleSelect(item, !selected)
             } else {
-                val b = selectedItem[item.id] != null
-                toggleSelect(item, !b)
+                val selected = selectedItem[item.id] != null
+                toggleSelect(item, !selected)
             }
 
 
