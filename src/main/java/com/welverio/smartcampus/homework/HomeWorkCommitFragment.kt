@@ -332,9 +332,9 @@ class HomeWorkCommitFragment : BaseChoosePhotoFragment() {
         if (!hasVideo) {
             // The drag guide is shown only on the first picture commit, and the stored flag stops
             // it after that.
-            val b = SPUtils.getBoolean("key_first_home_work_commit", true)
+            val isFirstCommit = SPUtils.getBoolean("key_first_home_work_commit", true)
 
-            if (b) {
+            if (isFirstCommit) {
                 guideHelper?.show(picPathList[0], rvHomeWorkList)
                 SPUtils.putBoolean("key_first_home_work_commit", false)
             }
