@@ -76,8 +76,8 @@ class BluetoothScanActivity : BaseBleActivity() {
         // If Bluetooth is on, reconnect at once. Otherwise open the system settings, and
         // onActivityResult retries on return.
         RestartBlueTooth?.setOnClickListener{
-                val b=BleManager.getInstance().isBlueEnable
-                if(b){
+                val blueEnabled=BleManager.getInstance().isBlueEnable
+                if(blueEnabled){
                     RestartBlueTooth?.visibility = View.GONE
                     bluetoothConnect()
                 }else {
@@ -143,8 +143,8 @@ class BluetoothScanActivity : BaseBleActivity() {
         // if Bluetooth is now enabled.
         if(requestCode == 2)
         {
-           var b=BleManager.getInstance().isBlueEnable
-            if(b){
+           var blueEnabled=BleManager.getInstance().isBlueEnable
+            if(blueEnabled){
                 RestartBlueTooth?.visibility = View.GONE
                 bluetoothConnect()
             }
