@@ -13,9 +13,9 @@ class MonthChangeHandler(
 ) : Function1<YearMonth, Unit> {
     override fun invoke(it: YearMonth) {
         fragment.currentYearMonth = it
-        val t = fragment.monthsMap[it]
-        if (t != null) {
-            fragment.currentDayList = t
+        val dayList = fragment.monthsMap[it]
+        if (dayList != null) {
+            fragment.currentDayList = dayList
             //刷新视图
             calendarView.post {
                 // Inside post, `it` is the new YearMonth. Each of its days, 1 to lengthOfMonth
