@@ -187,8 +187,8 @@ class ChooseSubjectActivity2 : BaseActivity() {
                         // With a name already typed, picking an icon saves the subject right away;
                         // otherwise the row is only redrawn and saving waits for a name.
                         if (subName.isNotEmpty())
-                            item?.let { it1 ->
-                                addOrModify(it1)
+                            item?.let { subject ->
+                                addOrModify(subject)
                             }
                         else
                             notifyDataSetChanged()

@@ -226,7 +226,7 @@ class ClassWorkDetailActivity : BaseActivity() {
         (event.any as? CommitTaskRsp)?.let {
             taskInfo?.handInParentCount = it.handInParentCount
             taskInfo?.parentHeadImgs = it.parentHeadImgs
-            taskInfo?.let { it1 -> initData(it1) }
+            taskInfo?.let { info -> initData(info) }
         }
     }
 }

@@ -22,8 +22,8 @@ class DynamicDetailFragment : CClassDynamicFragment() {
                 model.data = java.util.ArrayList()
                 model.responseMessage=it.responseMessage
                 model.responseCode=it.responseCode
-                it.data?.let {it1->
-                    (model.data!! as MutableList<DynamicRequest.Dynamic>).add(it1)
+                it.data?.let {dynamic->
+                    (model.data!! as MutableList<DynamicRequest.Dynamic>).add(dynamic)
                 }
                 return@flatMap Observable.just(model)
             }

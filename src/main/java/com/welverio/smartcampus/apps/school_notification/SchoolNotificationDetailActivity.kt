@@ -82,9 +82,9 @@ class SchoolNotificationDetailActivity : BaseActivity() {
                         vh.itemView.setOnClickListener {
                             // The preview gets only the image items (type 0), in list order. A
                             // null content becomes "" so the indices stay aligned.
-                            val imgs = noticeDetail?.publishContentVo.let { it1 ->
-                                if (noticeDetail != null && it1 != null) {
-                                    it1.filter { it.type == 0 }.map { vo -> vo.content ?: "" }
+                            val imgs = noticeDetail?.publishContentVo.let { contents ->
+                                if (noticeDetail != null && contents != null) {
+                                    contents.filter { it.type == 0 }.map { vo -> vo.content ?: "" }
                                 } else {
                                     listOf<String>()
                                 }

@@ -71,7 +71,7 @@ class FaceAttendanceActivity: BaseActivity(){
                         {
                             // A null data or list adds nothing. The list is never cleared, so a
                             // repeated call would append duplicates.
-                            it.data?.notifyMsgVoList?.let { it1 -> dataList.addAll(it1) }
+                            it.data?.notifyMsgVoList?.let { msgList -> dataList.addAll(msgList) }
 
                             faceAttendanceAdapter?.notifyDataSetChanged()
                         },

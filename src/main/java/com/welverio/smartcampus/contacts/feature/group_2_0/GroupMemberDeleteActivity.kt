@@ -162,7 +162,7 @@ class GroupMemberDeleteActivity : BaseActivity() {
                 // Removing from the top strip also refreshes the member list so its check mark
                 // clears, and hides the strip once nothing is left.
                 deleteBtn?.setOnClickListener {
-                    item?.let { it1 -> selectedList.remove(it1) }
+                    item?.let { member -> selectedList.remove(member) }
                     notifyDataSetChanged()
                     adapter.notifyDataSetChanged()
                     showTopRV(selectedList.isNotEmpty())

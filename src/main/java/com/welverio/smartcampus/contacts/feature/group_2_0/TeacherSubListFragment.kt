@@ -138,8 +138,8 @@ class TeacherSubListFragment : BaseFragment() {
         GroupMemberListActivity.setSelectedTeacherData = {
             selectedList.clear()
             for (user in it) {
-                user?.let { it1 ->
-                    selectedList.add(it1)
+                user?.let { teacher ->
+                    selectedList.add(teacher)
                 }
             }
             adapter.notifyDataSetChanged()

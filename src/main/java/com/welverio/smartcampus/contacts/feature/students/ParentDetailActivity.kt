@@ -86,11 +86,11 @@ class ParentDetailActivity : BaseActivity() {
                         1,
                         {
                             //userinfo
-                            it?.data?.let { it1 ->
-                                initData(it1)
+                            it?.data?.let { detail ->
+                                initData(detail)
                                 // The face lookup needs the uid, so it runs only after the detail
                                 // has arrived.
-                                getFace(it1.uid)
+                                getFace(detail.uid)
                             }
 
                         },

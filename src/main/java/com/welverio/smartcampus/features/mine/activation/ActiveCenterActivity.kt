@@ -110,7 +110,7 @@ class ActiveCenterActivity : BaseActivity() {
                             it.data?.teacherInfo?.status != 0) {
                             hasAuthorization = true
                         }
-                        it?.data?.let { it1 -> bindData(it1) }
+                        it?.data?.let { data -> bindData(data) }
                     },
                     {
                     },
