@@ -522,17 +522,17 @@ class AttendanceClockFragment : BaseFragment() {
 
     //比较时间：判断 baseTime 是否晚于 time，相同时返回 nodeTime
     internal fun compareTime(baseTime: String?, time: String?, nodeTime: Boolean):Boolean {
-        val list1 = baseTime?.split(":")
-        val list = time?.split(":")
-        require(!(list1 == null || list1.size != 2 || list == null || list.size != 2)) {
-            "Time format error, baseTime = $list1, time = $time"
+        val baseParts = baseTime?.split(":")
+        val timeParts = time?.split(":")
+        require(!(baseParts == null || baseParts.size != 2 || timeParts == null || timeParts.size != 2)) {
+            "Time format error, baseTime = $baseParts, time = $time"
         }
-        if(list1[0].compareTo(list[0])>0){
+        if(baseParts[0].compareTo(timeParts[0])>0){
             return true
-        }else if(list1[0] == list[0]){
-            if(list1[1].compareTo(list[1])>0){
+        }else if(baseParts[0] == timeParts[0]){
+            if(baseParts[1].compareTo(timeParts[1])>0){
                 return true
-            } else if(list1[1] == list[1]){
+            } else if(baseParts[1] == timeParts[1]){
                 return nodeTime // 相同的情況下，視為未到時間或者过了时间
             }
         }
