@@ -396,8 +396,8 @@ class ClassWorkListFragment : BaseFragment() {
         // When the soft keyboard hides, nested scrolling is turned back on and the reply panel is
         // closed. The setter needs API 21.
         object : SoftInputListener(view) {
-            override fun onSoftInputChanged(b: Boolean) {
-                if (!b) {
+            override fun onSoftInputChanged(isShow: Boolean) {
+                if (!isShow) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         lv.isNestedScrollingEnabled = true
                     }
