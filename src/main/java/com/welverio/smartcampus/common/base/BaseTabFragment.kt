@@ -176,8 +176,8 @@ abstract class BaseTabFragment : BaseFragment() {
          * Looks up by tab id rather than position and returns an empty string when no item
          * matches.
          */
-        fun getPreTitle(l: Long): String{
-            return mItems.firstOrNull{it.id == l}?.title ?: String.empty()
+        fun getPreTitle(id: Long): String{
+            return mItems.firstOrNull{it.id == id}?.title ?: String.empty()
         }
 
         fun setData(fragmentItems: List<PagerTabItem>){
