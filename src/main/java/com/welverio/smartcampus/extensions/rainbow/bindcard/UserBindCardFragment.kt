@@ -103,8 +103,8 @@ class UserBindCardFragment : BaseFragment() {
     }
 
 
-    private fun handleCardCountList(r: ListResult<GroupBindCardCountDetail>?) {
-        handleList(r)
+    private fun handleCardCountList(data: ListResult<GroupBindCardCountDetail>?) {
+        handleList(data)
     }
 
     private fun handleList(data: ListResult<GroupBindCardCountDetail>?):Boolean {
