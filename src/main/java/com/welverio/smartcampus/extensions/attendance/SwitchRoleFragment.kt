@@ -79,8 +79,8 @@ class SwitchRoleFragment : BaseListFragment<CheckItem<SimpleStudent>>() {
             }
         }.apply {
             setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                    val data: CheckItem<SimpleStudent> = adapter.getItem(i) as CheckItem<SimpleStudent>
+                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                    val data: CheckItem<SimpleStudent> = adapter.getItem(position) as CheckItem<SimpleStudent>
                     // The callback runs before going back, so the chosen student is delivered
                     // while this fragment is still attached; with no callback set, a tap only
                     // closes the screen.

@@ -134,8 +134,8 @@ class AppMessageFragment : BaseListFragment<MultiItem>(){
         val adapter = MessageAdapter()
         //注册点击事件
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
-                val item = adapter.getItem(i)
+            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                val item = adapter.getItem(position)
                 // Like and comment beans open the same dynamic list as a Dynamic. Item types not
                 // matched here ignore the click.
                 if(item is Dynamic || item is MessageViewModel.LikeDynamicBean || item is MessageViewModel.CommentDynamicBean){
