@@ -3,7 +3,7 @@ package com.welverio.smartcampus.apps.dynamic
 /**
  * Position callback that does nothing for any position.
  */
-internal object ClassDynamicListFragmentOnCreateLambda : (Int) -> Unit {
+internal object ClassDynamicListFragmentNoOpPositionCallback : (Int) -> Unit {
     override fun invoke(pos: Int) {
     }
 }
