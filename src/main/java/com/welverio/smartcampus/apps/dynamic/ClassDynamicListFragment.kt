@@ -120,7 +120,7 @@ open class ClassDynamicListFragment : BaseFragment() {
         activity?.apply {
             findViewById<View>(R.id.action_open_class_moments)?.apply {
                 // The listener is set again on every resume and replaces the previous one.
-                setOnClickListener(ClassDynamicListFragmentOnResumeClickListener(this@ClassDynamicListFragment))
+                setOnClickListener(ClassDynamicListFragmentPublishClickListener(this@ClassDynamicListFragment))
             }
         }
     }
