@@ -141,9 +141,7 @@ object DataMapper {
      * Always returns an empty list, whatever the input.
      */
     fun mapHomeworkData(list: MutableList<Homework>): MutableList<MultiItem> {
-        val data = mutableListOf<MultiItem>()
-
-        return data
+        return mutableListOf()
     }
     /**
      * 0 means not voted, 1 voted, 2 closed. Any other status gets the generic label.

@@ -238,8 +238,7 @@ class BaseSubscriberForAdapter<T>(
      */
     fun findListView(): ListView? {
         if (contentView is SwipeRefreshLayout) {
-            val findTarget = findTarget(contentView as SwipeRefreshLayout)//寻找SwipeRefreshLayout里面的子对象
-            return (findTarget as? ListView) ?: null
+            return findTarget(contentView as SwipeRefreshLayout) as? ListView//寻找SwipeRefreshLayout里面的子对象
         }
         return null
     }

@@ -167,8 +167,7 @@ abstract class BaseFaceEditActivity : BaseActivity() {
         val loginUserId = LoginUser.getUserId()
         // The front camera is used only when editing the logged-in user's own face; a null userId
         // never matches.
-        val useFont = userId != null && loginUserId == userId
-        return useFont
+        return userId != null && loginUserId == userId
     }
 
     /**

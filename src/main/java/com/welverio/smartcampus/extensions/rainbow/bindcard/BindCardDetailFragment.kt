@@ -141,8 +141,7 @@ class BindCardDetailFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_bind_card_detail, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_bind_card_detail, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

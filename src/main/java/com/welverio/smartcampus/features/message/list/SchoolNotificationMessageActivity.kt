@@ -88,8 +88,7 @@ class SchoolNotificationMessageActivity : BaseActivity() {
                     try {
                         var date = format.parse(time)
 
-                        var messageCreateTime = DateUtils.getMessageCreateTime(date.time)
-                        return messageCreateTime
+                        return DateUtils.getMessageCreateTime(date.time)
                     } catch (e: Exception) {
                         LogUtil.e("FaceModel", e.message)
                     }
