@@ -67,10 +67,14 @@ class TagLayout : ViewGroup {
             mViews.clear()
             for (i in 0..mAdapter!!.count - 1) {
                 val childView: View
-                // Positions that already have a child reuse it as it is, without calling getView.
-                // Only positions beyond childCount get a new view.
+                // Positions that already have a child pass it to getView for rebinding; a different
+                // view returned takes its place. Only positions beyond childCount get a new view.
                 if (i < childCount) {
-                    childView = getChildAt(i)
+                    childView = mAdapter!!.getView(i, getChildAt(i), this@TagLayout)
+                    if (childView !== getChildAt(i)) {
+                        removeViewAt(i)
+                        addView(childView, i)
+                    }
                 } else {
                     childView = mAdapter!!.getView(i, getChildAt(i), this@TagLayout)
                     addView(childView)
