@@ -167,10 +167,10 @@ class TagLayout : ViewGroup {
                     .obtainStyledAttributes(attrs, R.styleable.TagLayout)
             verticalSpace = array
                     .getDimensionPixelOffset(
-                            R.styleable.TagLayout_tl_vertical_divider_size, 0)
+                            R.styleable.TagLayout_tl_vertical_divider_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt())
             horizontailSpace = array
                     .getDimensionPixelOffset(
-                            R.styleable.TagLayout_tl_horizontal_divider_size, 0)
+                            R.styleable.TagLayout_tl_horizontal_divider_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt())
             singleSelectedMode = array.getBoolean(R.styleable.TagLayout_tl_single_selected_mode, false)
             itemMinWidth = array.getDimensionPixelOffset(R.styleable.TagLayout_tl_itemMinWidth, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, resources.displayMetrics).toInt())
             maxLine = array.getInt(R.styleable.TagLayout_tl_maxLine, LINE_NO_LIMIT)
@@ -209,8 +209,11 @@ class TagLayout : ViewGroup {
         }
 
         var tempHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
-        setVerticalDividerHeight(tempHeight)
-        setHorizontalDividerWidth(tempHeight)
+        // With attributes, 8dp is only the default of the divider sizes read above.
+        if (attrs == null) {
+            setVerticalDividerHeight(tempHeight)
+            setHorizontalDividerWidth(tempHeight)
+        }
         // Children declared in XML report clicks but do not take part in single selection or
         // selectedPosition.
         for (i in 0..childCount - 1) {
