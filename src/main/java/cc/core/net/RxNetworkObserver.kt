@@ -57,6 +57,8 @@ object RxNetworkObserver {
         // register creates a new one.
         subject.onComplete()
         context?.unregisterReceiver(receiver)
+        //注销掉 Context ，防止内存泄漏
+        context = null
     }
 
     /**
@@ -74,8 +76,6 @@ object RxNetworkObserver {
         // Replays the current type. It goes to all subscribers and still passes the one-second
         // debounce.
         subject.onNext(type)
-        //注销掉 Context ，防止内存泄漏
-        context = null
         return disposable
     }
 
