@@ -144,10 +144,10 @@ class PublishClassWorkActivity : BaseChoosePhotoActivity() {
                         selectedClassIds = classes.map {
                             it.cid.toString()
                         }.toTypedArray()
+                        tv_selected_class.text = classes.map {
+                            it.cname
+                        }.joinToString(",")
                     }
-                    tv_selected_class.text = classes!!.map {
-                        it.cname
-                    }.joinToString(",")
                 }
             }, Bundle().apply {
                 putBoolean("select_all", true)

@@ -66,11 +66,11 @@ class PublishDynamicActivity : BaseChoosePhotoActivity() {
                                 selectedClassIds = classInfoList.map { classInfo ->
                                     classInfo.cid.toString()
                                 }.toMutableList()
+                                val classNameList = classInfoList.map { classInfo ->
+                                    classInfo.cname
+                                }
+                                tv_selected_class.text = classNameList.joinToString(",")
                             }
-                            val classNameList = classInfoList.map { classInfo ->
-                                classInfo.cname
-                            }
-                            tv_selected_class.text = classNameList.joinToString(",")
                         }
                     },
                     Bundle().apply {
