@@ -273,7 +273,8 @@ open class MediaDisplayFragment : BaseFragment() {
                     ""
                 )
             ) { _, d ->
-                when (d) {
+                // Without the album item the menu holds only save, which is branch 1 below.
+                when (if (request != null || isMyPhoto) d else d + 1) {
                     0 -> {
                         (if (isMyPhoto) {
                             val request = myPhotoViewModel.curPhotoData.value
