@@ -63,9 +63,8 @@ open class CClassDynamicFragment : BaseFragment() {
         view as SwipeRefreshLayout
     }
 
-    val lv: RecyclerView by lazy {
-        view!!.findViewById<RecyclerView>(com.welverio.smartcampus.common.R.id.lv)
-    }
+    // Bound again in onViewCreated, so a recreated view gets its own list.
+    lateinit var lv: RecyclerView
 
     private var disposeable: Disposable? = null
 
@@ -118,6 +117,7 @@ open class CClassDynamicFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        lv = view.findViewById<RecyclerView>(com.welverio.smartcampus.common.R.id.lv)
         lv.apply {
             layoutManager = dynamicLayoutManager
             adapter = dynamicAdapter
@@ -218,8 +218,10 @@ open class CClassDynamicFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Banners are destroyed and the set emptied so a recreated view starts with none.
-        // CDynamicInfo.allData is cleared through the type, not through this instance.
+        // CDynamicInfo.allData is cleared through the type, not through this instance. The old
+        // list lets go of the layout manager so the recreated list can take it.
         super.onDestroyView()
+        lv.layoutManager = null
         currentPlaying = null
         bannerSet.forEach {
             it.destroy()
