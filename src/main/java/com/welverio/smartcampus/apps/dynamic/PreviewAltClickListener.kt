@@ -16,13 +16,13 @@ internal class PreviewAltClickListener(
 ) : View.OnClickListener {
     /**
      * Like PreviewClickListener, but with no result callback, so the inline player is not moved
-     * afterwards. Coverurl is passed as the fourth positional argument.
+     * afterwards. Coverurl is passed as coverImgUrl.
      */
     override fun onClick(v: View) {
         MediaPreviewActivity.goHere(adapter.fragment.getBaseActivity()!! as FragmentActivity,
             mutableListOf("${item.imgs}?seekPosition=${itemView.findViewById<ExoPlayerExt>(R.id.pv).player?.currentPosition
                 ?: 0}"),
-            0,AddUserPhotoRequest(item.dcontent, item.did.toString(), 2, item.coverurl)
+            0,AddUserPhotoRequest(item.dcontent, item.did.toString(), 2, coverImgUrl = item.coverurl)
         )
     }
 }
