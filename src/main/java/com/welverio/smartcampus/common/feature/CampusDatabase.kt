@@ -46,7 +46,10 @@ abstract class CampusDatabase : RoomDatabase() {
                 }
                 val MIGRATION_2_3 = object : Migration(2, 3) {
                     override fun migrate(database: SupportSQLiteDatabase) {
-                        database.execSQL("ALTER TABLE TeacherBean  ALTER COLUMN gradeId TEXT ")
+                        database.execSQL("CREATE TABLE IF NOT EXISTS `TeacherBean_new` (`gradeId` TEXT NOT NULL, `createTime` TEXT NOT NULL, `schoolName` TEXT NOT NULL, `schoolId` INTEGER NOT NULL, `id` INTEGER NOT NULL, `name` TEXT NOT NULL, `isAdmin` INTEGER NOT NULL, `userId` INTEGER NOT NULL, PRIMARY KEY(`userId`))")
+                        database.execSQL("INSERT INTO TeacherBean_new (gradeId, createTime, schoolName, schoolId, id, name, isAdmin, userId) SELECT gradeId, createTime, schoolName, schoolId, id, name, isAdmin, userId FROM TeacherBean")
+                        database.execSQL("DROP TABLE TeacherBean")
+                        database.execSQL("ALTER TABLE TeacherBean_new RENAME TO TeacherBean")
                     }
                 }
                 // Adds ruserId the same way, with 0 filled into existing rows.
