@@ -21,13 +21,13 @@ class MediaAdapter : RecyclerView.Adapter<Holder>() {
     val data: List<MediaItem> get() = mData
 
     /**
-     * When no item has type 0, items are appended only while fewer than 8 are held
-     * (IMAGE_ITEM_LIMIT - 1). Otherwise the list is replaced by the first type-0 item and the mode
+     * When no item has type 1 (video), items are appended only while fewer than 8 are held
+     * (IMAGE_ITEM_LIMIT - 1). Otherwise the list is replaced by the first type-1 item and the mode
      * switches to 1.
      */
     fun addData(mediaItems: List<MediaItem>) {
         if (mUiType == 1) {
-            val videoList = mediaItems.filter { it.type == 0 }
+            val videoList = mediaItems.filter { it.type == 1 }
             if (videoList.isEmpty()) {
                 mediaItems.forEach { if (mData.size < IMAGE_ITEM_LIMIT - 1) mData.add(it) }
                 mMediaType = 0
