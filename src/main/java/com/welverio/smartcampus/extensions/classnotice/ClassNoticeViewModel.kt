@@ -207,6 +207,7 @@ class ClassNoticeViewModel(
                     true
                 }
             }
+            publishStatus.value = PublishedStatus(visibleClasses, it)
         }
     }
 }
