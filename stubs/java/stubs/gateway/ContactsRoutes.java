@@ -376,7 +376,7 @@ public final class ContactsRoutes {
         return result;
     }
 
-    /** A department "name" under "parentGid" (the app sends "null" for the top level). */
+    /** A department "name" under "parentGid" (the app leaves it out for the top level). */
     private Object newDepartment(GatewayServer.Request request) {
         String name = request.bodyString("name");
         if (name == null || name.trim().isEmpty()) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "请输入部门名称");

@@ -271,11 +271,10 @@ class ContactsRepositoryImpl(
      * conversion below).
      */
     override fun addDepartment(departmentName: String, parentDepartmentId: Long): Either<Failure, Boolean> {
-        // A parentDepartmentId of 0 means "no parent", but toString() runs after that check. So 0
-        // is sent as the four-letter text "null", not as an absent value, while 12 is sent as
-        // "12". Code that reads this field sees a string in both cases.
+        // A parentDepartmentId of 0 means "no parent": the field is then null and left out of the
+        // request, while 12 is sent as the text "12".
         val request = api.addDepartment(AddDepartmentRequest(departmentName,
-            (if (parentDepartmentId == 0L) null else parentDepartmentId).toString()).jsonRequest())
+            (if (parentDepartmentId == 0L) null else parentDepartmentId)?.toString()).jsonRequest())
         return when (handler.connected) {
             true ->
                 try {

@@ -364,7 +364,7 @@ class DepartmentDetailActivity : BaseActivity() {
                     AddDepartmentActivity::class.java, { result, isOk ->
                 if (isOk) {
                     val departmentName = result.getStringExtra("key_new_department_name")
-                    GlobalApiHolder.newApi.addDepartment(AddDepartmentRequest(departmentName, schoolGradeVo?.gid.toString()))
+                    GlobalApiHolder.newApi.addDepartment(AddDepartmentRequest(departmentName, schoolGradeVo?.gid?.toString()))
                             .compose(applyLife())
                             .subscribe(SimpleSubscriber<ResultModel<Any>>(this@DepartmentDetailActivity, { result ->
                                 setResult(Activity.RESULT_OK)
