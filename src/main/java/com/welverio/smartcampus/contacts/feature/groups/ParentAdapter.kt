@@ -58,9 +58,6 @@ class ParentAdapter :
         item.also {
             if (it is ExpandableClass) {
                 val classChecked = it.checked
-                // The header's position is captured at bind time. The children shown right after
-                // it start at position + 1.
-                val position = helper.adapterPosition
                 helper.setText(R.id.classNameTv, it.className + "(" + it.studentCount + ")")
                     .setOnClickListener(R.id.parentSelectRb) { rb ->
                         val checkStatus = (rb as CheckBox).isChecked
@@ -87,9 +84,10 @@ class ParentAdapter :
                                 checkItem.checked = checkStatus
                             }
                             // Child rows exist only while the class is expanded. Collapsed
-                            // children are refreshed on their next bind.
+                            // children are refreshed on their next bind. The header's position is
+                            // read at click time; its children shown right after it start at + 1.
                             if (it.isExpanded) {
-                                notifyItemRangeChanged(position + 1, subCount)
+                                notifyItemRangeChanged(helper.adapterPosition + 1, subCount)
                             }
                         }
                     }
