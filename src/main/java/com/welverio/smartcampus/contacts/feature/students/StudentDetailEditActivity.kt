@@ -151,7 +151,7 @@ class StudentDetailEditActivity : BaseFaceEditActivity() {
                                             // deletion apart from an edit, since both return
                                             // RESULT_OK.
                                             setResult(Activity.RESULT_OK, data)
-                                            onBackPressed()
+                                            finish()
                                         } else {
                                             showToast(it.message)
                                         }
