@@ -377,7 +377,7 @@ class DepartmentDetailFragment : BaseListFragment<MultiItem>() {
             mAdapter.setEnableLoadMore(false)
         }
         // In edit mode the bottom bar stays hidden until the no-face teacher list request ends. It
-        // is shown on failure too, with teacherNoFaceList left as it was.
+        // is shown on failure or an answer without data too, with teacherNoFaceList left as it was.
         if (mEdit) {
             view.findViewById<LinearLayoutCompat>(R.id.bottomLl).gone()
             view.findViewById<View>(R.id.toolbarActionTv).visibility = View.GONE
@@ -388,8 +388,8 @@ class DepartmentDetailFragment : BaseListFragment<MultiItem>() {
                         it.data?.run {
                             teacherNoFaceList.clear()
                             teacherNoFaceList.addAll(this)
-                            initBottomBar()
                         }
+                        initBottomBar()
                     }, {
                         LogUtil.e(this, it.message)
                         initBottomBar()

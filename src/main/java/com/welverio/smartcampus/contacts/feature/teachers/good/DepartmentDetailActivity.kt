@@ -268,14 +268,14 @@ class DepartmentDetailActivity : BaseActivity() {
                 .subscribe(SimpleSubscriber<ResultModel<List<TeacherModel>>>(this, { result ->
                     val data = result.data
                     // When the response has no data, the list keeps its old contents and the bar
-                    // is not wired here.
+                    // is wired with them.
                     if (data != null) {
                         // Clear before adding so a repeated load does not duplicate entries. This
                         // list decides which settings options appear.
                         teacherNoFaceList.clear()
                         teacherNoFaceList.addAll(data)
-                        initBottomBar()
                     }
+                    initBottomBar()
                 }, { e ->
                     LogUtil.e(this, e.message)
                     // On failure the bar is still wired, using whatever the list already holds. On
