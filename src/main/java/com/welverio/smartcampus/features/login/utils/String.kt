@@ -2,7 +2,7 @@ package com.welverio.smartcampus.features.login.utils
 
 import java.util.regex.Pattern
 
-private const val PASSWORD_FORMAT = "(\\+\\d+)?1[3458]\\d{6}$"
+private const val PASSWORD_FORMAT = "^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{8,16}\$"
 
 fun String.checkPassword(): Boolean {
     return Pattern.matches(PASSWORD_FORMAT, this)
