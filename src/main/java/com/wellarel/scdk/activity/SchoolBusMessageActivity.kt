@@ -94,8 +94,8 @@ class SchoolBusMessageActivity : BaseActivity() {
             .getSchoolBusMessage()
             .compose(applyLife())
             .subscribe(SimpleSubscriber(this, {
-                // A null data list on success leaves the adapter untouched and starts no push; the
-                // error branch below still shows the records gathered so far.
+                // A null data list on success adds no message; the records gathered so far are
+                // still shown, as in the error branch below.
                 it.data?.run {
                     forEach {messageBean->
                         when (messageBean.msgType) {
@@ -110,13 +110,13 @@ class SchoolBusMessageActivity : BaseActivity() {
                             }
                         }
                     }
-                    schoolBusMessageAdapter.setNewData(dataList)
-                    if (hasMapData) {
-                        // openPush sends the taskIds collected in setRealtimeRecord; if hasMapData
-                        // is true but no record came back, that list is empty.
-                        openPush()
-                        setMessageNewData()
-                    }
+                }
+                schoolBusMessageAdapter.setNewData(dataList)
+                if (hasMapData) {
+                    // openPush sends the taskIds collected in setRealtimeRecord; if hasMapData
+                    // is true but no record came back, that list is empty.
+                    openPush()
+                    setMessageNewData()
                 }
             }, {
                 schoolBusMessageAdapter.setNewData(dataList)
