@@ -14,7 +14,8 @@ import com.welverio.smartcampus.common.R
  * 底部操作菜单
  *
  * Call builder() first; every setter returns this dialog so the calls chain up to show(). Tapping
- * a sheet item closes the sheet and reports the item's index; the cancel row only closes it.
+ * a sheet item closes the sheet and reports the item's position, counted from 1; the cancel row
+ * only closes it.
  */
 class ActionSheetDialog(private val context: Context) {
 
@@ -76,7 +77,7 @@ class ActionSheetDialog(private val context: Context) {
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 setOnClickListener {
                     dialog.dismiss()
-                    onClick(index)
+                    onClick(index + 1)
                 }
             }
             sheetItemsLl.addView(
