@@ -376,12 +376,13 @@ public final class ContactsRoutes {
         return result;
     }
 
-    /** A department "name" under "parentGid" (the app leaves it out for the top level). */
+    /** A department "name" under "parentGid", a number (left out, or 0 or less, for the top level). */
     private Object newDepartment(GatewayServer.Request request) {
         String name = request.bodyString("name");
         if (name == null || name.trim().isEmpty()) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "请输入部门名称");
         String parent = request.bodyString("parentGid");
-        long parentId = parent == null || !parent.matches("\\d+") ? 0 : department(Long.parseLong(parent)).id;
+        if (parent != null && !parent.matches("-?\\d+")) throw new GatewayServer.Refusal(GatewayServer.CODE_REFUSED, "上级部门参数错误");
+        long parentId = parent == null || Long.parseLong(parent) <= 0 ? 0 : department(Long.parseLong(parent)).id;
         addDepartment(request.account.teacherSchoolId, parentId, name.trim());
         return null;
     }
