@@ -141,6 +141,8 @@ public class HomeworkTest {
         Phone.waitUntil("the new subject saved",
                 () -> gateway.homework.subjectNames(GatewayServer.TEACHER_PHONE).contains(subject));
         Phone.tap(subjects.findViewById(R.id.btn_publish));
+        // The tap may come before the app has its own answer to the save, and then it submits again first.
+        Phone.waitUntil("the subject screen to close", subjects::isFinishing);
         returnTo(publish, subjects);
         assertEquals(subject, ((TextView) publish.findViewById(R.id.tv_choose_subject)).getText().toString());
 
