@@ -162,15 +162,16 @@ class TagLayout : ViewGroup {
     }
 
     private fun init(attrs: AttributeSet?) {
+        var tempHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
         if (attrs != null) {
             val array = context
                     .obtainStyledAttributes(attrs, R.styleable.TagLayout)
             verticalSpace = array
                     .getDimensionPixelOffset(
-                            R.styleable.TagLayout_tl_vertical_divider_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt())
+                            R.styleable.TagLayout_tl_vertical_divider_size, tempHeight)
             horizontailSpace = array
                     .getDimensionPixelOffset(
-                            R.styleable.TagLayout_tl_horizontal_divider_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt())
+                            R.styleable.TagLayout_tl_horizontal_divider_size, tempHeight)
             singleSelectedMode = array.getBoolean(R.styleable.TagLayout_tl_single_selected_mode, false)
             itemMinWidth = array.getDimensionPixelOffset(R.styleable.TagLayout_tl_itemMinWidth, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, resources.displayMetrics).toInt())
             maxLine = array.getInt(R.styleable.TagLayout_tl_maxLine, LINE_NO_LIMIT)
@@ -208,8 +209,7 @@ class TagLayout : ViewGroup {
             })
         }
 
-        var tempHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
-        // With attributes, 8dp is only the default of the divider sizes read above.
+        // With attributes, tempHeight (8dp) is only the default of the divider sizes read above.
         if (attrs == null) {
             setVerticalDividerHeight(tempHeight)
             setHorizontalDividerWidth(tempHeight)
