@@ -129,6 +129,12 @@ public class MomentsTest {
         assertEquals("春游照片", ShareAction.shared.get(0).media.getDescription());
         assertTrue(ShareAction.shared.get(0).media.toString().contains("#/shareDynamic?did="));
 
+        // Each reload writes the feed's shared list on a background thread until its next page is
+        // back, and a tap on a photo reads that list, so the tap waits for the feed's last answers.
+        BaseQuickAdapter<?, ?> feed = (BaseQuickAdapter<?, ?>) ((RecyclerView) main.findViewById(R.id.lv)).getAdapter();
+        GatewayServer gateway = Phone.gateway();
+        Phone.waitUntil("the feed's last answers",
+                () -> !feed.isLoading() && System.currentTimeMillis() - gateway.lastServed() > 1000);
         View banner = moment(main, "春游照片").findViewById(R.id.photo_banner);
         Phone.waitUntil("the photo", () -> tappable(banner) != null);
         Phone.tap(tappable(banner));
