@@ -1,11 +1,9 @@
 package com.welverio.smartcampus.features.login.utils
 
-import java.util.regex.Pattern
-
-private const val PASSWORD_FORMAT = "^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{8,16}\$"
+import com.welverio.smartcampus.common.extensions.isValidPassword
 
 fun String.checkPassword(): Boolean {
-    return Pattern.matches(PASSWORD_FORMAT, this)
+    return isValidPassword()
 }
 
 fun String.formatPhone(): String {
