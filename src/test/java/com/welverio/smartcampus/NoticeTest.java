@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -104,6 +105,19 @@ public class NoticeTest {
         settle();
     }
 
+    /** Picks a picture on the phone for the notice's text, through the picture button. */
+    private static void addPicture(Activity publish, String name) throws Exception {
+        Phone.tap(publish.findViewById(R.id.btn_add_img));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(publish.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void teacherPublishesANoticeWithTextAndAPictureToTheChosenClass() throws Exception {
@@ -135,18 +149,19 @@ public class NoticeTest {
         window.setPadding(0, 0, 0, 800);
         window.requestLayout();
         settle();
-        View addImage = publish.findViewById(R.id.btn_add_img);
-        assertEquals(View.VISIBLE, addImage.getVisibility());
-        Phone.tap(addImage);
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picture = new File(publish.getCacheDir(), "spring.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        settle();
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.btn_add_img).getVisibility());
+        addPicture(publish, "spring.png");
         assertEquals(3, editor.getChildCount());
+
+        // Text below the picture, a second picture; that text emptied and deleted takes the picture above it.
+        EditText below = (EditText) editor.getChildAt(2);
+        below.setText("见下图");
+        addPicture(publish, "autumn.png");
+        assertEquals(5, editor.getChildCount());
+        below.setText("");
+        below.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals(4, editor.getChildCount());
+        assertTrue(String.valueOf(editor.getChildAt(2).getTag(R.id.tag_img_path)).endsWith("autumn.png"));
 
         // The class it goes to: of the teacher's two, all picked at first, one is left out.
         window.setPadding(0, 0, 0, 0);

@@ -151,9 +151,9 @@ class NoticeEditLayout : LinearLayout {
         if (i == KeyEvent.KEYCODE_DEL) {
             if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                 val et = view as EditText
-                // The check on childCount > 1 makes sure a child exists at childCount - 2.
-                if (et.text.isEmpty() && childCount > 1) {
-                    val childAt = getChildAt(childCount - 2)
+                // The check on indexOfChild(et) > 0 makes sure a child exists just above the field.
+                if (et.text.isEmpty() && indexOfChild(et) > 0) {
+                    val childAt = getChildAt(indexOfChild(et) - 1)
                     if (childAt is EditText) {
                         removeView(view)
                         childAt.requestFocus()
