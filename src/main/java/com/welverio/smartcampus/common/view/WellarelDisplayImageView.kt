@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
@@ -49,7 +50,7 @@ class WellarelDisplayImageView : AppCompatImageView {
         callback: (() -> Unit)? = null
     ) {
         // submit().get() blocks, so loading runs off the main thread. A failure leaves bm null and
-        // the view unchanged.
+        // shows errorRes as a colour; callback runs on the main thread once either is shown.
         GlobalScope.launch {
             var bm: Bitmap? = null
             try {
@@ -64,6 +65,10 @@ class WellarelDisplayImageView : AppCompatImageView {
                     bmHeight = it.height
                     setImageBitmap(it)
                 }
+            }
+            withContext(Dispatchers.Main) {
+                if (bm == null) errorRes?.let { setImageDrawable(ColorDrawable(it)) }
+                callback?.invoke()
             }
         }
     }
