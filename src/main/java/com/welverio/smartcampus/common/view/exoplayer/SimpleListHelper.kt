@@ -132,9 +132,10 @@ class SimpleListHelper {
                         (rv.context as FragmentActivity).lifecycle
                             ?.removeObserver(this)
                     }
-                    // This clears every observer of the shared object, including those added for
-                    // other lists.
-                    SimpleListObservable.deleteObservers()
+                    // Only this list's players stop observing; other lists keep their observers.
+                    (0 until rv.childCount).forEach {
+                        (rv.getChildAt(it).findViewById<View>(R.id.pv) as? Player)?.release()
+                    }
                 }
 
             })
