@@ -38,7 +38,9 @@ class SelectDepartmentActivity : BaseActivity() {
         mViewModel = ViewModelProviders.of(this, ViewModelFactory.get(this)).get(TeachersViewModel::class.java)
         observe(mViewModel.getSelectedDepartmentLiveData(), ::handleDepartmentResult)
 
-        loadSubDepartmentFragment(-1, LoginUser.getSchool())
+        // After a recreation the restored levels are already there and only need the callback.
+        if (savedInstanceState == null) loadSubDepartmentFragment(-1, LoginUser.getSchool())
+        supportFragmentManager.fragments.forEach { (it as? SubDepartmentFragment)?.toSubCallback = toDeepCallback }
 
         initAdapter()
         confirmBtn.setOnClickListener { handleResult() }
