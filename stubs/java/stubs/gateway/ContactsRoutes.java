@@ -592,6 +592,14 @@ public final class ContactsRoutes {
         }
     }
 
+    /** Puts the teacher's face on file (null takes it off), as the face screens do; answers the face it replaces. */
+    public synchronized String recordFace(String teacherPhone, String faceKey) {
+        Campus.Account account = campus.accountsByPhone.get(teacherPhone);
+        String old = account.faceKey;
+        account.faceKey = faceKey;
+        return old;
+    }
+
     /** Takes the teacher off the managers of the class, as before a test made him one. */
     public void leaveClass(String teacherPhone, String className) {
         for (Campus.SchoolClass schoolClass : campus.classes.values()) {

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import stubs.gateway.ClassRoutes;
+import stubs.gateway.GatewayServer;
 
 /**
  * The teacher directory of the 学校 tab (departments, teachers, chatting with one,
@@ -115,6 +117,28 @@ public class TeachersTest {
             SchoolTabTest.settle();
             return !ClassTabTest.shows(edit, "外语组");
         });
+    }
+
+    @Test
+    public void theAdministratorCanRenameADepartmentWhenEveryTeacherHasAFace() throws Exception {
+        GatewayServer gateway = Phone.gateway();
+        String wang = gateway.contacts.recordFace(GatewayServer.TEACHER_PHONE, "face-wang");
+        String zhang = gateway.contacts.recordFace(ClassRoutes.OTHER_TEACHER_PHONE, "face-zhang");
+        try {
+            Activity directory = directory();
+            ClassTabTest.tapText(directory, "管理");
+            Activity edit = Phone.follow();
+            SchoolTabTest.waitShows(edit, "语文组");
+            ClassTabTest.tapText(edit, "语文组");
+            Activity chinese = Phone.follow();
+            SchoolTabTest.waitShows(chinese, "语文组管理");
+            SchoolTabTest.settle();
+            settings(chinese, "修改部门名称");
+            assertTrue(Phone.follow() instanceof AddDepartmentActivity);
+        } finally {
+            gateway.contacts.recordFace(GatewayServer.TEACHER_PHONE, wang);
+            gateway.contacts.recordFace(ClassRoutes.OTHER_TEACHER_PHONE, zhang);
+        }
     }
 
     @Test

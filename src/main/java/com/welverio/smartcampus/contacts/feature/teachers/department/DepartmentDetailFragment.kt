@@ -550,12 +550,13 @@ class DepartmentDetailFragment : BaseListFragment<MultiItem>() {
 
     internal var teacherNoFaceList = arrayListOf<TeacherModel>()
     /**
-     * The menu depends on teacherNoFaceList. If it is empty, only batch move is offered. On the
-     * first level, the face notice is added. Deeper levels also get rename and delete.
+     * The menu depends on teacherNoFaceList: the face notice is offered only while it is not
+     * empty. Deeper levels than the first also get rename and delete.
      */
     internal fun getBottomList(): Array<BottomMenuItem> {
         return if (teacherNoFaceList.isEmpty())
-            arrayOf<BottomMenuItem>(BottomMenuItem("批量移动教师"))
+            if (mIsFirst) arrayOf<BottomMenuItem>(BottomMenuItem("批量移动教师"))
+            else arrayOf<BottomMenuItem>(BottomMenuItem("批量移动教师"), BottomMenuItem("修改部门名称"), BottomMenuItem("删除部门"))
         else if (mIsFirst) {
             arrayOf<BottomMenuItem>(BottomMenuItem("批量移动教师"), BottomMenuItem("批量通知录脸"))
         }

@@ -442,12 +442,13 @@ class DepartmentDetailActivity : BaseActivity() {
     }
 
     /**
-     * With no un-faced teachers, only batch move is offered, even inside a department. At the top
-     * level (no department), rename and delete never appear.
+     * The face notice is offered only while some teachers have no face. At the top level (no
+     * department), rename and delete never appear.
      */
     internal fun getBottomList(): Array<BottomMenuItem> {
         if (teacherNoFaceList.isEmpty()) {
-            return arrayOf(BottomMenuItem("批量移动教师"))
+            return if (schoolGradeVo == null) arrayOf(BottomMenuItem("批量移动教师"))
+            else arrayOf(BottomMenuItem("批量移动教师"), BottomMenuItem("修改部门名称"), BottomMenuItem("删除部门"))
         } else if (schoolGradeVo == null) {
             return arrayOf(BottomMenuItem("批量移动教师"), BottomMenuItem("批量通知录脸"))
         } else {
