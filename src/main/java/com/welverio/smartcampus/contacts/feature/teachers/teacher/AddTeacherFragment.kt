@@ -171,8 +171,8 @@ class AddTeacherFragment : BaseFragment() {
         super.onSecondOptionsClicked()
 
         // Inside BaseActivity the request is posted here and the screen closes only on success.
-        // Otherwise saving goes through the view model, and the screen closes at once without
-        // waiting for a result.
+        // Otherwise saving goes through the view model, and once the rows pass the checks the
+        // screen closes at once without waiting for a result.
         if (activity is BaseActivity) {
             val items = mAdapter.getEditableItemList()
             val cids = ArrayList<Long>()
@@ -228,14 +228,13 @@ class AddTeacherFragment : BaseFragment() {
                         ToastUtils.showToast(it.message)
                     }))
         } else {
-            checkAndSubmit(this, mAdapter, mViewModel)
-            activity?.onBackPressed()
+            if (checkAndSubmit(this, mAdapter, mViewModel)) activity?.onBackPressed()
         }
     }
 
     companion object {
-        //修改或增加
-        fun checkAndSubmit(fragment: androidx.fragment.app.Fragment, userAdapter: UserAdapter, viewModel: TeachersViewModel, edit: Boolean = false, teacherId: Long = 0) {
+        //修改或增加; false when a required row is empty and nothing was sent
+        fun checkAndSubmit(fragment: androidx.fragment.app.Fragment, userAdapter: UserAdapter, viewModel: TeachersViewModel, edit: Boolean = false, teacherId: Long = 0): Boolean {
             val items = userAdapter.getEditableItemList()
             val cids = ArrayList<Long>()
             val dids = ArrayList<Long>()
@@ -247,13 +246,13 @@ class AddTeacherFragment : BaseFragment() {
                             fragment.toastShort(it.errorTips)
                             // This return exits checkAndSubmit, because forEach is inline. No
                             // request is sent.
-                            return
+                            return false
                         }
                     }
                     is SelectorData -> {
                         if (it.data == null) {
                             fragment.toastShort(it.errorTips)
-                            return
+                            return false
                         }
                     }
                     is SimpleTextData -> {
@@ -287,6 +286,7 @@ class AddTeacherFragment : BaseFragment() {
                         (items[1] as SelectorData).content
                 )
             }
+            return true
         }
     }
 }

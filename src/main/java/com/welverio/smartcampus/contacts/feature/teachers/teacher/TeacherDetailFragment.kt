@@ -214,8 +214,7 @@ class TeacherDetailFragment : BaseListFragment<MultiItem>() {
         if (mEdit) {
             val adapter = mAdapter as UserAdapter
             // Submits the edited rows for this user, then leaves the edit screen.
-            AddTeacherFragment.checkAndSubmit(this, adapter, mViewModel, true, mUserId)
-            activity?.onBackPressed()
+            if (AddTeacherFragment.checkAndSubmit(this, adapter, mViewModel, true, mUserId)) activity?.onBackPressed()
         } else {
             // Opens a new copy of this screen in edit mode for the same user and IM id.
             baseActivity.pushFragment(create(mUserId, mImId, true))
