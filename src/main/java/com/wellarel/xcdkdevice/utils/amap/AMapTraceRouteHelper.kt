@@ -95,10 +95,10 @@ class AMapTraceRouteHelper(context: Context) {
                     var duration: Long = 0
                     //路径规划
                     val driveRoute = try { mRouteSearch.calculateDriveRoute(query) } catch (e: Exception) { null }
-                    //累加各条线路的耗时
-                    driveRoute?.paths?.forEach {
-                        // Adds up every returned path, not just the best one. Paths of 600 s and
-                        // 900 s give 1500. A null route or no paths gives 0.
+                    //第一条线路的耗时
+                    driveRoute?.paths?.firstOrNull()?.let {
+                        // The paths are alternatives for the same trip, so only the first (the
+                        // one routePlan draws) counts. A null route or no paths gives 0.
                         duration += it.duration
                     }
                     return duration
