@@ -211,8 +211,9 @@ class VideoPreviewFragment : BaseFragment() {
         return "video${System.currentTimeMillis()}.mp4"
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    // Each new view makes its own player in onViewCreated, so the player goes with its view.
+    override fun onDestroyView() {
+        super.onDestroyView()
         mPlayer.release()
     }
 }
