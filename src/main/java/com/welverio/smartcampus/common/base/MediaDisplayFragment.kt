@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.FutureTarget
@@ -115,6 +116,7 @@ open class MediaDisplayFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         myPhotoViewModel.curFragment.postValue(this)
+        if (isVideo) requireActivity().onBackPressedDispatcher.addCallback(seekResult)
         view?.findViewById<ExoPlayerExtForNet>(R.id.pv)?.apply {
             registerLife()
             resume()
@@ -123,19 +125,27 @@ open class MediaDisplayFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
+        seekResult.remove()
         view?.findViewById<ExoPlayerExtForNet>(R.id.pv)?.apply {
             unregisterLife()
             pause()
         }
     }
 
-    override fun onDestroy() {
-        view?.findViewById<ExoPlayerExt>(R.id.pv)?.let {
-            val intent = Intent()
-            intent.putExtra("seek_position", it.player?.currentPosition ?: 0L)
-            activity?.setResult(Activity.RESULT_OK, intent)
+    /**
+     * The screen's result is taken when it finishes, so the seek position is set on the back press
+     * that leaves the shown video, while its view is still there.
+     */
+    private val seekResult = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            view?.findViewById<ExoPlayerExt>(R.id.pv)?.let {
+                val intent = Intent()
+                intent.putExtra("seek_position", it.player?.currentPosition ?: 0L)
+                activity?.setResult(Activity.RESULT_OK, intent)
+            }
+            remove()
+            activity?.onBackPressed()
         }
-        super.onDestroy()
     }
 
     private val permissionDialog: PermissionDialog by lazy {
@@ -201,9 +211,15 @@ open class MediaDisplayFragment : BaseFragment() {
                                             }
                                             // Returning true stops the download once the job is cancelled
                                             !isActive
-                                        }) { _, desFile ->
+                                        }) { isSuccess, desFile ->
                                         isDownloading = false
                                         activity?.runOnUiThread {
+                                            if (!isSuccess) {
+                                                desFile.delete()
+                                                pd.dismiss()
+                                                ToastUtils.showToast("保存失败")
+                                                return@runOnUiThread
+                                            }
                                             activity!!.scanPhoto(desFile)
                                             pd.dismiss()
                                             val layout = activity!!.layoutInflater.inflate(
@@ -244,7 +260,12 @@ open class MediaDisplayFragment : BaseFragment() {
                                     .asBitmap()
                                     .load(imgUrl)
                                     .submit()
-                                val bitmap = futureTarget.get()
+                                val bitmap = try {
+                                    futureTarget.get()
+                                } catch (e: Exception) {
+                                    activity?.runOnUiThread { ToastUtils.showToast("保存失败") }
+                                    return@launch
+                                }
                                 val file = saveImage(
                                     bitmap,
                                     GlobalConstants.APP_PHOTO_PATH,
@@ -395,9 +416,15 @@ open class MediaDisplayFragment : BaseFragment() {
                                             }
                                             // Returning true stops the download once the job is cancelled
                                             !isActive
-                                        }) { _, desFile ->
+                                        }) { isSuccess, desFile ->
                                         isDownloading = false
                                         activity?.runOnUiThread {
+                                            if (!isSuccess) {
+                                                desFile.delete()
+                                                pd.dismiss()
+                                                ToastUtils.showToast("保存失败")
+                                                return@runOnUiThread
+                                            }
                                             activity!!.scanPhoto(desFile)
                                             pd.dismiss()
                                             val layout = activity!!.layoutInflater.inflate(
@@ -438,7 +465,12 @@ open class MediaDisplayFragment : BaseFragment() {
                                     .asBitmap()
                                     .load(imgUrl)
                                     .submit()
-                                val bitmap = futureTarget.get()
+                                val bitmap = try {
+                                    futureTarget.get()
+                                } catch (e: Exception) {
+                                    activity?.runOnUiThread { ToastUtils.showToast("保存失败") }
+                                    return@launch
+                                }
                                 val file = saveImage(
                                     bitmap,
                                     GlobalConstants.APP_PHOTO_PATH,

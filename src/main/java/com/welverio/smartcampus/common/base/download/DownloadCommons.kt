@@ -1,6 +1,7 @@
 package com.welverio.smartcampus.common.base.download
 
 import java.io.File
+import java.io.IOException
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -55,6 +56,10 @@ fun downloadFile(
                 endBlock?.invoke(total > 0, file)
             }
         }
+    } catch (e: IOException) {
+        // A failed connection or read is reported as a failed download; the partial file goes.
+        file.delete()
+        endBlock?.invoke(false, file)
     } finally {
         connection.disconnect()
     }
