@@ -199,13 +199,15 @@ class PublishAdapter(
     fun addMediaItem(
         action: (MutableList<MediaItemData>, MediaItemProvider.MediaAdapter, Int) -> Unit
     ) {
-        // The media grid is a nested RecyclerView inside the MediaData row. That row must be
-        // bound, because a null view makes the cast below throw.
+        // The media grid is a nested RecyclerView inside the MediaData row. While that row is not
+        // bound, the list is changed through a detached adapter and the row shows it when bound.
         val index = mData.indexOfFirst { it is MediaData }
         if (index != -1) {
             val list = (mData[index] as MediaData).medias
-            val recyclerView = getViewByPosition(index, R.id.recyclerView) as RecyclerView
-            action(list, recyclerView.adapter as MediaItemProvider.MediaAdapter, index)
+            val recyclerView = getViewByPosition(index, R.id.recyclerView) as RecyclerView?
+            action(list, recyclerView?.adapter as? MediaItemProvider.MediaAdapter
+                ?: mediaItemProvider.MediaAdapter().apply { setNewData(list) }, index)
+            if (recyclerView == null) notifyItemChanged(index + headerLayoutCount)
         }
     }
 }
