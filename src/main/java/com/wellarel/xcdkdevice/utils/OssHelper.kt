@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import top.zibin.luban.Luban
+import java.util.UUID
 
 object OssHelper {
 
@@ -186,13 +187,13 @@ object OssHelper {
     }
 
     /**
-     * The key is the MD5 of the file name plus "0", keeping the extension: "a.jpg" becomes
-     * md5("a.jpg0") + ".jpg". The same file name always gives the same key. A name without a dot
-     * reuses the whole name as the extension.
+     * The key is the MD5 of the file name plus a random UUID, keeping the extension: "a.jpg"
+     * becomes md5("a.jpg<uuid>") + ".jpg". Each upload gets its own key, so files that share a
+     * name don't overwrite each other. A name without a dot reuses the whole name as the extension.
      */
     internal fun generateFileName(source: String): String {
         val dot = source.substringAfterLast(".")
-        val name = source + "0"
+        val name = source + UUID.randomUUID()
         return Md5Util.getStringMd5(name) + "." + dot
     }
 

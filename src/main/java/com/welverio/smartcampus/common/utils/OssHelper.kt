@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import top.zibin.luban.Luban
+import java.util.UUID
 
 object OssHelper {
     private const val endpoint = "https://oss-cn-hangzhou.aliyuncs.com"
@@ -173,10 +174,10 @@ object OssHelper {
     }
 
     internal fun generateFileName(source: String): String {
-        // Key is the MD5 of the file name plus "0", then the text after the last '.'. The same
-        // name always gives the same key, so a later upload overwrites it. A name with no '.',
-        // such as "abc", gives "<md5>.abc".
-        return Md5Util.getStringMd5(source + "0") + "." + source.substringAfterLast(".")
+        // Key is the MD5 of the file name plus a random UUID, then the text after the last '.'.
+        // Each upload gets its own key, so files that share a name don't overwrite each other. A
+        // name with no '.', such as "abc", gives "<md5>.abc".
+        return Md5Util.getStringMd5(source + UUID.randomUUID()) + "." + source.substringAfterLast(".")
     }
 
     internal fun generateUrl(key: String, bucket: String = BUCKET): String {
